@@ -1,0 +1,34 @@
+package cc.cybenia.edu.zksc.http;
+
+import cc.cybenia.edu.zksc.entity.HomeWorkDetail;
+import cc.cybenia.edu.zksc.entity.HomeWorks;
+import cc.cybenia.edu.zksc.entity.Result;
+import cc.cybenia.edu.zksc.entity.VoteRange;
+import cc.cybenia.edu.zksc.entity.VoteResult;
+
+import org.springframework.http.ResponseEntity;
+import org.springframework.util.LinkedMultiValueMap;
+
+/**
+ * Teacher activity endpoints. The int id of getVoteDetail, delVote and getVoteResult goes into the
+ * query string, and add posts its String pairs as a form.
+ */
+public interface VoteService
+{
+
+    public abstract String getHeader(String s);
+
+    public abstract void setHeader(String s, String s1);
+
+    public abstract ResponseEntity<HomeWorks> list(String s, String s1, String s2);
+
+    public abstract ResponseEntity<HomeWorkDetail> getVoteDetail(int i, String s, String s1);
+
+    public abstract ResponseEntity<Result> delVote(int i, String s, String s1);
+
+    public abstract ResponseEntity<VoteResult> getVoteResult(int i, String s, String s1);
+
+    public abstract ResponseEntity<VoteRange> getVoteRange(String s, String s1);
+
+    public abstract ResponseEntity<Result> add(LinkedMultiValueMap<String, String> linkedmultivaluemap);
+}

@@ -1,0 +1,5 @@
+package cc.cybenia.edu.zksc.utils;
+
+public interface OnSelectListener {
+    void onTextSelected(CharSequence content);
+}
