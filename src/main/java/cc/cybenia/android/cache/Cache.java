@@ -14,6 +14,10 @@ public class Cache {
     Context context;
     private static boolean isCacheString;//是否需要缓存字符串
 
+    public Cache(Context context) {
+        this.context = context;
+    }
+
     public interface Callback<T extends Serializable> {
         T getNetData(boolean getJson, String md5) throws Exception;
 

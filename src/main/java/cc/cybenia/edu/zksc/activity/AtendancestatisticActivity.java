@@ -86,7 +86,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
 
     @ViewById
     TextView tv_today, tv_yesterday, tv_nextday, tv_title_name, tv_seetodormitory, tv_seetoclass, tv_building
-            , tv_nametype, tv_festivals, tv_nodata_msg, tv_sleep_msg;
+            , tv_nametype, tv_festivals, tv_nodata_msg, tv_sleep_msg, tv_subject;
     private PullListHelper<ListCallInfoBean> listHelper;
     @ViewById
     RelativeLayout ll_type, re_title_top, re_dormitory, re_rule, rl_nodata, rl_sleep;

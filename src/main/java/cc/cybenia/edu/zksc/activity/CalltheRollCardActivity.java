@@ -187,7 +187,7 @@ public class CalltheRollCardActivity extends BaseActivity {
             RequestBody body = RequestBody.create(JSON, json);
             // The headers are read from prefs on every submit, with the same values afterView
             // gives the REST service.
-            Request request = new Request.Builder().addHeader("session", myPrefs.session().get()).addHeader("user", myPrefs.userid().get()).url("https://edu.school.example/zhjxgate/dormattence/zksc/front/dormattence/savePatrolDormStudents").post(body).build();
+            Request request = new Request.Builder().addHeader("session", myPrefs.session().get()).addHeader("user", myPrefs.userid().get()).url(MyApplication.APP_URL + "/zhjxgate/dormattence/zksc/front/dormattence/savePatrolDormStudents").post(body).build();
             Response response = okHttpClient.newCall(request).execute();
             String strjson = response.body().string();
             ResultSave result = gson.fromJson(strjson, ResultSave.class);

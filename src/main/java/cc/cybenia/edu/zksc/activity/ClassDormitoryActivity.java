@@ -91,7 +91,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
 
     private boolean isaddHeader = true;
     private PullListHelper<DormitoryListBean> listHelper;
-    private LinkedMultiValueMap params;
+    private LinkedMultiValueMap<String, String> params;
     private int pageName = 1;
     private int idTem = 0;
     private String temperType = null;

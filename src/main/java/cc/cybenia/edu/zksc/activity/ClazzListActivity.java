@@ -491,7 +491,7 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 	}
 
 	private void showAllData(boolean needLocal) {
-		List<Data> list = new ArrayList<Data>();
+		ArrayList<Data> list = new ArrayList<Data>();
 		if (needLocal) {
 			for (int i = 0; i < datas.length; i++) {
 				list.add(datas[i]);

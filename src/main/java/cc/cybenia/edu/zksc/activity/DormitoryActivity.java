@@ -123,7 +123,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     TextView tv_nodata_msg;
     private DormitoryListBean[] getStudentCheckTemperatureListBean;
     private PullListHelper<DormitoryListBean> listHelper;
-    private LinkedMultiValueMap params;
+    private LinkedMultiValueMap<String, String> params;
     private DormitoryListBean[] headerBean;
     private String listlastId = null;
 

@@ -95,6 +95,8 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
     TextView tv_nodata_msg;
     @ViewById
     TextView tv_sleep_msg;
+    @ViewById
+    TextView tv_class, tv_rule;
 
     @ViewById
     PullToRefreshListView listView;

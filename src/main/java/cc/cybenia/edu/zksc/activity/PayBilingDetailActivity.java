@@ -67,7 +67,7 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
     @ViewById
     PullToRefreshListView listView;
     @ViewById
-    TextView tv_success, tv_fail, tv_refund, tv_back_name, tv_sumnum, tv_choose_time, tv_choose_type, tv_arrears, tv_repayment, tv_sleep_msg;
+    TextView tv_success, tv_fail, tv_refund, tv_back_name, tv_sumnum, tv_choose_time, tv_choose_type, tv_arrears, tv_repayment, tv_sleep_msg, empty_list_view;
     @ViewById
     RelativeLayout re_loading, ll_nodata, ll_nonet;
     @Bean

@@ -87,6 +87,8 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
     ImageView iv_person;
     @ViewById(R.id.iv_siginstate)
     ImageView iv_siginstate;
+    @ViewById
+    ImageView iv_stau;
     @ViewById(R.id.listView)
     PullToRefreshListView listView;
     @ViewById

@@ -44,6 +44,10 @@ public final class PersonTemperatureActivity_ extends PersonTemperatureActivity 
     setContentView(R.layout.activity_person_temperature);
   }
 
+  public <T extends View> T internalFindViewById(int id) {
+    return (T)findViewById(id);
+  }
+
   /**
    * Each setContentView call runs onViewChanged again, re-attaching the back-button listener and
    * re-running afterView().

@@ -157,7 +157,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
      */
     void addPic() {
         try {
-            LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
             params.add("classId", classId);
             params.add("fileName", listToString(tvName));
             params.add("filePath", listToString(tvResult));
@@ -287,7 +287,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
             }
         }
         String str = StringUtils.join(listSearch.toArray(), ",");
-        LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
+        LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
         params.add("id", str);
         Result result = services.remove(params).getBody();
         setStatu(result.status, false);
@@ -792,7 +792,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
      */
     @Background
     void updateName(EditPicEvent event) {
-        LinkedMultiValueMap params = new LinkedMultiValueMap();
+        LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
         params.add("id", listHelper.getData().get(event.getParentPossion()).getPhoto().get(event.getPossionNow()).getId());
         params.add("name", event.getName());
         HomeWorksList homeWorksList = service.updateName(params).getBody();

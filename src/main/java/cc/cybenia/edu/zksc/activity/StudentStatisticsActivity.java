@@ -70,7 +70,7 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
     public static boolean audit;
 
     @ViewById
-    RelativeLayout re_title_top,re_today, re_yesterday, re_lastday, rl_nodata, re_loading, rl_sleep, re_class, re_festivals, re_subject;
+    RelativeLayout re_title_top,re_today, re_yesterday, re_lastday, rl_nodata, re_loading, rl_sleep, re_class, re_festivals, re_subject, ll_type;
     @ViewById
     TextView tv_today, tv_yesterday, tv_nextday, tv_nodata_msg, tv_title_name, tv_class, tv_festivals, tv_subject, tv_sleep_msg;
     @ViewById

@@ -271,7 +271,7 @@ public class StudentTreeListActivity extends BaseActivity {
     // 获取树结构
     void getData() {
         try {
-            MultiValueMap<String, Object> requestMap = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> requestMap = new LinkedMultiValueMap<>();
             ResponseEntity<ClassTreelistBean> responseEntity = service.getInstClass(requestMap);
             ClassTreelistBean body = responseEntity.getBody();
             data = body.getData();
@@ -283,7 +283,7 @@ public class StudentTreeListActivity extends BaseActivity {
     // 搜索
     void getDataSearch(String remark) {
         try {
-            MultiValueMap<String, Object> requestMap = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> requestMap = new LinkedMultiValueMap<>();
             requestMap.add("remark", remark);
             ResponseEntity<ClassTreelistBean> responseEntity = service.getInstClass(requestMap);
             ClassTreelistBean body = responseEntity.getBody();
@@ -295,7 +295,7 @@ public class StudentTreeListActivity extends BaseActivity {
     // 获取学生数据
     void getStudentData(String classId, int type) {
         try {
-            MultiValueMap<String, Object> requestMap = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> requestMap = new LinkedMultiValueMap<>();
             requestMap.add("classId", classId);
             // While a search is active, the class's students are filtered by the same remark as
             // the tree.

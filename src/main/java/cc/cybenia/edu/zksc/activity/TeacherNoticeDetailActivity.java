@@ -280,7 +280,7 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
     @Background
     void deleteNotice() {
         showProgress(true);
-        MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
+        LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
         params.add("id", String.valueOf(homeWorkDetail.data.id));
 
         myApp.initService(service);
@@ -323,7 +323,7 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
         service.setHeader("app-version", "1.0");
         try {
 
-            MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
             params.add("id", homeWorkDetail.data.id + "");
             params.add("version", "1");
 

@@ -113,6 +113,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
     private void intOnclick() {
         tv_spla.setOnClickListener(this);
         cardView.setOnClickListener(this);
+        re_abnormal.setOnClickListener(this);
+        re_normal.setOnClickListener(this);
+        re_no.setOnClickListener(this);
     }
 
     @Click

@@ -467,7 +467,7 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
      */
     @Background
     void checkAppUpdate() {
-        app.initService(updateAppService, 3000, "https://edu.example");
+        app.initService(updateAppService, 3000, loginUtil.getServicePath());
         try {
             // Any failure here, including a null body, drops into the catch and falls back to the
             // ad path, so the page never stalls.

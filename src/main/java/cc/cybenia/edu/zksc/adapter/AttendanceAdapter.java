@@ -77,7 +77,7 @@ public class AttendanceAdapter<T> extends RecyclerView.Adapter<AttendanceAdapter
         return getStudentClassList == null ? 0 : getStudentClassList.size();
     }
 
-    class MyHolder extends RecyclerView.ViewHolder {
+    static class MyHolder extends RecyclerView.ViewHolder {
         TextView mTextView;
         RelativeLayout ll_rrot;
 

@@ -522,7 +522,7 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
         service.setHeader("session", prefs.session().get());
         service.setHeader("app-version", "1.0");
         try {
-            final MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
+            final LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
             params.add("school", prefs.schoolid().get());
             params.add("id", String.valueOf(id));
             ResponseEntity<CommonResult> entity = service.deleteClassBehavior(params);

@@ -455,7 +455,7 @@ public class ClassBehaviorListActivity extends BaseActivity implements
         service.setHeader("app-version", "1.0");
 
         try {
-            MultiValueMap<String, String> params1 = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> params1 = new LinkedMultiValueMap<>();
             params1.add("school", prefs.schoolid().get());
             params1.add("id", String.valueOf(id));
             params1.add("classId", String.valueOf(classid));

@@ -161,7 +161,7 @@ public class GoodHabitSmallClassActivity extends BaseActivity implements PullLis
                 service.setHeader("user", app.getUserConfig().user);
                 service.setHeader("session", myPrefs.session().get());
             }
-            LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<String, Object>();
+            LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
             params.add("studentIds", studentIds);
             params.add("classifyId", String.valueOf(classifyId));
             params.add("id", String.valueOf(id));

@@ -1021,7 +1021,7 @@ public class IndividualStatisticsActivity extends BaseGridViewDetailActivity imp
 				service.setHeader("user", myApp.getUserConfig().user);
 				service.setHeader("session", prefs.session().get());
 			}
-			MultiValueMap map = new LinkedMultiValueMap();
+			LinkedMultiValueMap map = new LinkedMultiValueMap();
 			map.add("ids", habitId);
 			map.add("userId", myApp.getUserConfig().user);
 			map.add("schoolId", prefs.schoolid().get());

@@ -235,7 +235,7 @@ public class BaseGridViewDetailActivity extends BaseActivity implements AndroidU
 						iv_pic.setVisibility(View.GONE);
 						rl_voice.setVisibility(View.VISIBLE);
 						iv_voice.setImageResource(R.drawable.voice_start);
-						Map<String, Object> parameters = AndroidUtil.getParameters(mFile.url);
+						Map<String, String> parameters = AndroidUtil.getParameters(mFile.url);
 						String timeStr = (String) parameters.get("time");
 						tv_time.setText(timeStr + "''");
 	        			rl_voice.setOnClickListener(new OnClickListener() {
@@ -363,7 +363,7 @@ public class BaseGridViewDetailActivity extends BaseActivity implements AndroidU
 				rl_voice_content.setVisibility(View.VISIBLE);
 				rl_pic_content.setVisibility(View.GONE);
 				iv_voice.setImageResource(R.drawable.voice_start);
-				Map<String, Object> parameters = AndroidUtil.getParameters(mFile.url);
+				Map<String, String> parameters = AndroidUtil.getParameters(mFile.url);
 				String timeStr = (String) parameters.get("time");
 				tv_time.setText(timeStr + "''");
 				int width = AutoUtils.getPercentWidthSize(30);

@@ -36,6 +36,7 @@ import com.cybenia.sc.R;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -174,7 +175,7 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 	@Background
 	void addHomework() {
 		showProgress(true);
-		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("id", String.valueOf(homeWorkDetail.data.id));
 		myApp.initService(service);
 		service.setHeader("user", prefs.userid().get());
@@ -222,7 +223,7 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 	@Background
 	void deleteHomework() {
 		showProgress(true);
-		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("id", String.valueOf(homeWorkDetail.data.id));
 		myApp.initService(service);
 		service.setHeader("user", prefs.userid().get());
@@ -331,7 +332,7 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 		service.setHeader("session", prefs.session().get());
 		service.setHeader("app-version", "1.0");
 		try {
-			MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+			LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 			map.add("school", prefs.schoolid().get());
 			map.add("id", String.valueOf(workid));
 			// Publishes with notification turned off. Returns in the branches below still run the
@@ -411,6 +412,9 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 	 * when no names come back.
 	 */
 	private void setData() {
+		if (homeWorkDetail != null && homeWorkDetail.hcs != null) {
+			homeWorkClazzs.addAll(Arrays.asList(homeWorkDetail.hcs));
+		}
 		if (homeWorkDetail != null && homeWorkDetail.data != null
 				&& !TextUtils.isEmpty(homeWorkDetail.data.file_path)
 				&& !TextUtils.isEmpty(homeWorkDetail.data.file_path)) {

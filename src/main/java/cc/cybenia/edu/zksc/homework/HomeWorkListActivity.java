@@ -129,6 +129,9 @@ public class HomeWorkListActivity extends BaseActivity implements
 	@InstanceState
 	int stuCount;
 
+	@Extra
+	String classname;
+
 	/**
 	 * 当前日期
 	 */

@@ -547,7 +547,7 @@ public class MessengerListActivity extends BaseActivity implements PullListWithS
         service.setHeader("app-version", "1.0");
 
         try {
-            MultiValueMap<String, String> requestBody = new LinkedMultiValueMap<String, String>();
+            LinkedMultiValueMap<String, String> requestBody = new LinkedMultiValueMap<String, String>();
             requestBody.add("school", prefs.schoolid().get());
             requestBody.add("id", String.valueOf(id));
             requestBody.add("userId", prefs.userid().get());

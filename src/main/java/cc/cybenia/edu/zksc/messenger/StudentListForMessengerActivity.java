@@ -156,13 +156,13 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 			// For a lettername of "A" this reads "请未提交【A】的学生、家长抓紧时间提交。".
 			String content="请未提交【"+lettername+"】的学生、家长抓紧时间提交。";
 			
-			LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<String, Object>();
+			LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 			params.add("school", myPrefs.schoolid().get());
 			params.add("id", String.valueOf(workid));
 			params.add("clazzId", String.valueOf(classid));
 			params.add("userId", myPrefs.userid().get());
 			params.add("content", content);
-			ResponseEntity<Object> response = service.resendRemind(params);
+			ResponseEntity<ResultRemind> response = service.resendRemind(params);
 			ResultRemind result = (ResultRemind) response.getBody();
 			// Status 1 means sent. Otherwise the server's reason is shown if present, then a
 			// generic failure message.
@@ -457,7 +457,7 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 		service.setHeader("ResultMD5", resultMD5);
 		service.setHeader("app-version", "1.0");
 		// Integer.parseInt throws NumberFormatException when the stored school id is not numeric.
-		ResponseEntity<Object> response = service.getStudentForMessenger(workid, classid,Integer.parseInt(myPrefs.schoolid().get()));
+		ResponseEntity<String> response = service.getStudentForMessenger(workid, classid,Integer.parseInt(myPrefs.schoolid().get()));
 		studentsData = (String) response.getBody();
 	}
 	

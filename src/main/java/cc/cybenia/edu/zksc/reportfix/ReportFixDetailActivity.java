@@ -151,7 +151,7 @@ public class ReportFixDetailActivity
         service.setHeader("user", prefs.userid().get());
         service.setHeader("session", prefs.session().get());
         try {
-            MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+            LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
             map.add("school", prefs.schoolid().get());
             map.add("userId", prefs.userid().get());
             map.add("id", String.valueOf(this.id));

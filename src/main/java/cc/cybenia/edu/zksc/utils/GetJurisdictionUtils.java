@@ -71,7 +71,7 @@ public class GetJurisdictionUtils {
         @Override
         public void run() {
             super.run();
-            MultiValueMap<String, String> map = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<>();
             map.add("keys", parmar);
             myApp.initService(service);
             service.setHeader("user", userid);

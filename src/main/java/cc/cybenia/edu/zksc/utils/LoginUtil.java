@@ -262,7 +262,7 @@ public class LoginUtil {
 
     public String getServicePath(){
         String serverPath = myPrefs.serverPath().get();
-        return "https://service.example";
+        return serverPath;
     }
 
     public class UnSafeHostnameVerifier implements HostnameVerifier {

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.cybenia.edu.zksc.adapter.GradeAdapter;
+import cc.cybenia.edu.zksc.adapter.StudentGradeAdapter;
 import cc.cybenia.edu.zksc.entity.GetStudentGradeData;
 
 import com.cybenia.sc.R;
@@ -16,7 +16,7 @@ import com.cybenia.sc.R;
 import java.util.List;
 
 public class GradePopupWindow extends ZPopupWindow implements PopupWindow.OnDismissListener {
-    private final GradeAdapter adapter;
+    private final StudentGradeAdapter adapter;
     private OnItemClickListener listener;
     /**
      * Must stay without an initializer, so a value stored by generateCustomView during
@@ -32,11 +32,11 @@ public class GradePopupWindow extends ZPopupWindow implements PopupWindow.OnDism
         super(context);
         // Relies on view having been set by generateCustomView before super(context) returns.
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_class);
-        this.adapter = new GradeAdapter(context, list);
+        this.adapter = new StudentGradeAdapter(context, list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Clicks go to the constructor's onItemClickListener, not to the field set by
         // setOnItemClickListener.
-        adapter.setOnItemClickListener(new GradeAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new StudentGradeAdapter.OnItemClickListener() {
             @Override
             public void onClick(int p) {
                 onItemClickListener.onClick(p);

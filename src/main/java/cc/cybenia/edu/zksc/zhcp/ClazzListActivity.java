@@ -32,7 +32,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
-import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.Receiver;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.springframework.http.ResponseEntity;
@@ -89,10 +89,10 @@ public class ClazzListActivity extends AutoLayoutActivity implements ICache {
     }
 
     // 按返回的班级位置进入学生列表
-    @OnActivityResult(1)
+    @Receiver(actions = "cc.cybenia.edu.zksc.ClazzHierarchyActivity.clickItem")
     void itemClick(Intent intent) {
-        // This handles request code 1. A null intent means the result came back without data, and
-        // then nothing opens. Missing position extras default to -1.
+        // The class rows of ClazzHierarchyExpandableAdapter broadcast their positions. A null intent
+        // opens nothing. Missing position extras default to -1.
         if (intent != null) {
             int parentPosition = intent.getIntExtra("parentPosition", -1);
             int childPosition = intent.getIntExtra("childPosition", -1);

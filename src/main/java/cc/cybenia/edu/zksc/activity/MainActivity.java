@@ -1,0 +1,413 @@
+package cc.cybenia.edu.zksc.activity;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cc.cybenia.android.view.Draglayout;
+import cc.cybenia.edu.zksc.common.Constant;
+import cc.cybenia.edu.zksc.common.HttpConstant;
+import cc.cybenia.edu.zksc.common.MyApplication;
+import cc.cybenia.edu.zksc.common.MyPrefs_;
+import cc.cybenia.edu.zksc.common.WebUrl;
+import cc.cybenia.edu.zksc.entity.Clazz;
+import cc.cybenia.edu.zksc.entity.NoPayBean;
+import cc.cybenia.edu.zksc.fragment.ChatStudentFragment_;
+import cc.cybenia.edu.zksc.fragment.HomePageFragment_;
+import cc.cybenia.edu.zksc.fragment.SessionFragment_;
+import cc.cybenia.edu.zksc.http.StudentService;
+import cc.cybenia.edu.zksc.utils.JsonUtils;
+import cc.cybenia.edu.zksc.view.ArrearsPop;
+import cc.cybenia.edu.zksc.view.CircleImageView;
+
+import com.cybenia.sc.R;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.res.ColorRes;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.Receiver;
+import org.androidannotations.annotations.SystemService;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.sharedpreferences.Pref;
+import org.androidannotations.rest.spring.annotations.RestService;
+import org.springframework.util.LinkedMultiValueMap;
+
+/**
+ * 主界面: the home page, the chats, the contacts, the notices and the student chats as bottom tabs,
+ * and the side menu with the teacher's name, settings and logout.
+ */
+@EActivity(R.layout.activity_main)
+public class MainActivity extends WebViewBaseActivity {
+    /** 1 while a main screen is open, so the welcome and login screens start no second one. */
+    public static int mainIsLoad = 0;
+
+    @Pref
+    MyPrefs_ prefs;
+    @App
+    MyApplication myApp;
+    @RestService
+    StudentService studentService;
+    @SystemService
+    NotificationManager nm;
+    @ColorRes
+    int main_bottom_black;
+    @ColorRes
+    int mainbule;
+    @Extra
+    String selectbutton;
+    @Extra
+    boolean newInLast;
+
+    @ViewById
+    CircleImageView menu;
+    @ViewById
+    CircleImageView image_icon;
+    @ViewById
+    TextView main_bottom_homepage, main_bottom_chat, main_bottom_contact, unreadStudent, main_bottom_notify,
+            unread, tv_newfriend, unread_notify, tv_username, main_bottom_chatStudent;
+    @ViewById
+    ImageView chat_pic, contact_pic, notify_pic, homepage_pic, chatStudent_pic;
+    @ViewById
+    LinearLayout showFragment, showWebPage, main_layout_bottom;
+    @ViewById
+    FrameLayout fl_main_black;
+    @ViewById
+    RelativeLayout main_layout_top, rl_pic_name, rl_bottom_out, rl_progress, chatStudent;
+    @ViewById
+    Draglayout draglayout;
+    @ViewById
+    View view_right_top, view_left_top, view_gray;
+
+    private List<Clazz> clazzs;
+    private Fragment shown;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainIsLoad = 1;
+        HttpConstant.IsOpenApp = true;
+        Constant.session = prefs.session().get();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainIsLoad = 0;
+        HttpConstant.IsOpenApp = false;
+    }
+
+    @AfterViews
+    void afterviews() {
+        initWebView(newInLast);
+        setUserName(prefs.userName().get(), myApp.getConfig().portrait().get());
+        View first = findViewById("chat".equals(selectbutton) ? R.id.chat : R.id.homepage);
+        changewebview(first);
+        getPrefer();
+        getUserInfo();
+        getNopay();
+        getImisOpen();
+        addpushToken();
+    }
+
+    /** The root view, for pop-ups shown over the whole screen. */
+    public View getMain() {
+        return root;
+    }
+
+    /** The teacher's classes, once loaded; null before. */
+    public List<Clazz> getClazzs() {
+        return clazzs;
+    }
+
+    /** Shows the tab whose view was tapped. */
+    void changewebview(View view) {
+        if (view == null) {
+            return;
+        }
+        int id = view.getId();
+        main_bottom_homepage.setTextColor(id == R.id.homepage ? mainbule : main_bottom_black);
+        main_bottom_chat.setTextColor(id == R.id.chat ? mainbule : main_bottom_black);
+        main_bottom_contact.setTextColor(id == R.id.contact ? mainbule : main_bottom_black);
+        main_bottom_notify.setTextColor(id == R.id.notify ? mainbule : main_bottom_black);
+        main_bottom_chatStudent.setTextColor(id == R.id.chatStudent ? mainbule : main_bottom_black);
+        if (id == R.id.notify) {
+            showFragment.setVisibility(View.GONE);
+            showWebPage.setVisibility(View.VISIBLE);
+            setViewTitle("通知");
+            loadUrl(WebUrl.NOTIFYS);
+            return;
+        }
+        showWebPage.setVisibility(View.GONE);
+        showFragment.setVisibility(View.VISIBLE);
+        Fragment fragment;
+        if (id == R.id.chat) {
+            setViewTitle("消息");
+            fragment = SessionFragment_.builder().build();
+        } else if (id == R.id.contact) {
+            setViewTitle("通讯录");
+            fragment = cc.cybenia.edu.zksc.fragment.ContactFragment_.builder().build();
+        } else if (id == R.id.chatStudent) {
+            setViewTitle("家长");
+            fragment = ChatStudentFragment_.builder().build();
+        } else {
+            setViewTitle("首页");
+            fragment = HomePageFragment_.builder().build();
+        }
+        shown = fragment;
+        getSupportFragmentManager().beginTransaction().replace(R.id.showFragment, fragment).commitAllowingStateLoss();
+    }
+
+    @Click
+    void menu() {
+        draglayout.open();
+        view_gray.setVisibility(View.VISIBLE);
+    }
+
+    @Click
+    void view_gray() {
+        draglayout.close();
+        view_gray.setVisibility(View.GONE);
+    }
+
+    @Click
+    void rl_myinfo() {
+        openUrl(WebUrl.PERSONDETAIL);
+    }
+
+    @Click
+    void rl_setting() {
+        startActivity(new Intent(this, SettingActivity_.class));
+    }
+
+    @Click
+    void rl_safety() {
+        startActivity(new Intent(this, AboutSoftActivity_.class));
+    }
+
+    /** Empties the picture cache. */
+    @Click
+    void rl_huancun() {
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        util.toast("缓存已清除", -1);
+    }
+
+    /** Logs out: the session and the remembered password go, the login screen opens. */
+    @Click
+    void rl_sign_out() {
+        delDeviceToken();
+        Constant.session = "";
+        if (myApp.getSender() != null) {
+            myApp.getSender().logout();
+        }
+        myApp.logout();
+        prefs.edit().session().put("").userid().put("").apply();
+        myApp.getConfig().password().remove();
+        myApp.getConfig().edit().isRememberPsw().put("false").apply();
+        LoginActivity_.intent(this).start();
+        finish();
+    }
+
+    @Click
+    void intoIdCheck() {
+        IndentificationActivity_.intent(this).start();
+    }
+
+    @Click
+    void rl_report() {
+        openUrl(WebUrl.STUDENT_REPORT);
+    }
+
+    void updateProtrail() {
+        setUserName(prefs.userName().get(), myApp.getConfig().portrait().get());
+    }
+
+    @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.TotalUnread")
+    void onTotalUnread(Intent intent) {
+        setSessionUnread(intent.getIntExtra("count", 0));
+    }
+
+    @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.TotalUnread_session")
+    void onTotalUnread_s(Intent intent) {
+        int count = intent.getIntExtra("count", 0);
+        unreadStudent.setText(String.valueOf(count));
+        unreadStudent.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.Logout")
+    void onUserLogout() {
+        rl_sign_out();
+    }
+
+    @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.LoginSuccess")
+    void onLoginSuccess() {
+        updateProtrail();
+    }
+
+    @Receiver(actions = "cc.cybenia.edu.zksc.receiverFriendApply")
+    void alertNewFriend() {
+        tv_newfriend.setVisibility(View.VISIBLE);
+    }
+
+    /** A new notice: the red point on the notice tab shows how many are unread. */
+    @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.RedPoint")
+    void receiveNotify() {
+        SharedPreferences config = getSharedPreferences("cc.cybenia.edu.zksc.common.MyApplication__AppConfig", Context.MODE_PRIVATE);
+        int count = myApp.getUserConfig() == null ? 0 : config.getInt(myApp.getUserConfig().user + "notifyCount", 0);
+        unread_notify.setText(String.valueOf(count));
+        unread_notify.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Receiver(actions = "com.cybenia.sc.closeMain")
+    void closeMain() {
+        finish();
+    }
+
+    @UiThread
+    void splishList() {
+        if (shown != null && shown.isAdded()) {
+            changewebview(findViewById(R.id.homepage));
+        }
+    }
+
+    @UiThread
+    void setUserName(String disPlayName, String photoUrl) {
+        tv_username.setText(disPlayName);
+        if (!TextUtils.isEmpty(photoUrl)) {
+            ImageLoader.getInstance().displayImage(photoUrl, image_icon);
+            ImageLoader.getInstance().displayImage(photoUrl, menu);
+        }
+    }
+
+    @UiThread
+    void setVisitchatStudent() {
+        chatStudent.setVisibility(View.VISIBLE);
+    }
+
+    /** Unpaid bills of the teacher's students. */
+    @UiThread
+    void PopMoney(NoPayBean parse) {
+        new ArrearsPop(this, parse.getData().getList()).showAtLocation(root, Gravity.CENTER, 0, 0);
+    }
+
+    /** A card number read by NFC goes to the page shown. */
+    @UiThread
+    public void setCode(String num) {
+        setStudentNumber(num);
+    }
+
+    @UiThread
+    void toScan(String password) {
+        startActivityForResult(new Intent(this, cc.cybenia.edu.zksc.scan.ScanCodeActivity_.class), 100);
+    }
+
+    /** The teacher's motto, kept where the side menu reads it. */
+    @UiThread
+    void updatePrefer(String mark) {
+        getSharedPreferences("cc.cybenia.edu.zksc.MainActivity_prefer", Context.MODE_PRIVATE).edit().putString("prefer", mark).apply();
+    }
+
+    @UiThread
+    void setSessionUnread(int unreadnum) {
+        unread.setText(String.valueOf(unreadnum));
+        unread.setVisibility(unreadnum > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Whether the school has student chats on; the tab shows only then. */
+    @Background
+    void getImisOpen() {
+        myApp.initService(studentService);
+        try {
+            if (studentService.getImOpen().getBody().isOpen()) {
+                setVisitchatStudent();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The teacher's classes, for the screens that work on one class. */
+    @Background
+    void getUserInfo() {
+        myApp.initService(studentService);
+        try {
+            String json = studentService.getTeacherClassList(Integer.parseInt(prefs.userid().get()), Integer.parseInt(prefs.schoolid().get())).getBody();
+            List<Clazz> list = JsonUtils.fromJson(json, new TypeToken<List<Clazz>>() {
+            });
+            clazzs = list == null ? new ArrayList<Clazz>() : list;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Background
+    void getNopay() {
+        myApp.initService(studentService);
+        try {
+            NoPayBean bean = studentService.getNopayMoney().getBody();
+            if (bean != null && bean.getStatus() == 1 && bean.getData() != null && bean.getData().getList() != null
+                    && !bean.getData().getList().isEmpty()) {
+                PopMoney(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Push is an outside service that is not rebuilt here: there is no device token to register. */
+    @Background
+    void addpushToken() {
+    }
+
+    @Background
+    void judeAddNoticeButton() {
+    }
+
+    @Background
+    void getStudentInfo(String studentCardId) {
+        setCode(studentCardId);
+    }
+
+    @Background
+    void delDeviceToken() {
+        myApp.initService(studentService);
+        try {
+            LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
+            map.add("userId", prefs.userid().get());
+            studentService.delDeviceToken(map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The motto stays as the side menu last stored it; no server path serves it. */
+    @Background
+    void getPrefer() {
+    }
+
+    @Background
+    void setConfig() {
+        myApp.getConfig().edit().userName().put(prefs.userName().get()).apply();
+    }
+}

@@ -1,0 +1,351 @@
+package cc.cybenia.edu.zksc.messenger;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+
+import cc.cybenia.android.util.AndroidUtil_;
+import cc.cybenia.edu.zksc.common.MyApplication_;
+import cc.cybenia.edu.zksc.common.MyPrefs_;
+import cc.cybenia.edu.zksc.http.MessengerService_;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cybenia.sc.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class StudentListForMessengerReadActivity_ extends StudentListForMessengerReadActivity implements BeanHolder, HasViews, OnViewChangedListener {
+
+    public final static String CLASSID_EXTRA = "classid";
+    public final static String CLASSNAME_EXTRA = "classname";
+    public final static String WORKNAME_EXTRA = "workname";
+    public final static String WORKID_EXTRA = "workid";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_student_list);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        myPrefs = new MyPrefs_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        myApplication = MyApplication_.getInstance();
+        myApp = MyApplication_.getInstance();
+        androidUtils = AndroidUtil_.getInstance_(this);
+        util = AndroidUtil_.getInstance_(this);
+        injectExtras_();
+        service = new MessengerService_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
+    }
+
+    public static IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new IntentBuilder_(fragment);
+    }
+
+    public static IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new IntentBuilder_(supportFragment);
+    }
+    public <T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    public <T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        pullListView = ((PullToRefreshListView) hasViews.internalFindViewById(R.id.pullListView));
+        tv_title_name = ((TextView) hasViews.internalFindViewById(R.id.tv_title_name));
+        tv_sleep_msg = ((TextView) hasViews.internalFindViewById(R.id.tv_sleep_msg));
+        rl_sleep = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_sleep));
+        rl_nodata = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_nodata));
+        View view_iv_back = hasViews.internalFindViewById(R.id.iv_back);
+        if (view_iv_back!= null) {
+            view_iv_back.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    StudentListForMessengerReadActivity_.this.iv_back();
+                }
+            });
+        }
+        afterView();
+    }
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(CLASSID_EXTRA)) {
+                classid = extras_.getInt(CLASSID_EXTRA);
+            }
+            if (extras_.containsKey(CLASSNAME_EXTRA)) {
+                classname = extras_.getString(CLASSNAME_EXTRA);
+            }
+            if (extras_.containsKey(WORKNAME_EXTRA)) {
+                workname = extras_.getString(WORKNAME_EXTRA);
+            }
+            if (extras_.containsKey(WORKID_EXTRA)) {
+                workid = extras_.getInt(WORKID_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    public void setNFC() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StudentListForMessengerReadActivity_.super.setNFC();
+            }
+        }, 0);
+    }
+
+    @Override
+    void refreshUi(final int readCount, final int unreadCount) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StudentListForMessengerReadActivity_.super.refreshUi(readCount, unreadCount);
+            }
+        }, 0);
+    }
+
+    @Override
+    public void runInUIThread(final Runnable runnable) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StudentListForMessengerReadActivity_.super.runInUIThread(runnable);
+            }
+        }, 0);
+    }
+
+    @Override
+    void showNetBreakView() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StudentListForMessengerReadActivity_.super.showNetBreakView();
+            }
+        }, 0);
+    }
+
+    @Override
+    void setSleepView(final boolean isShow) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StudentListForMessengerReadActivity_.super.setSleepView(isShow);
+            }
+        }, 0);
+    }
+
+    @Override
+    protected void initFileDirs() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            public void execute() {
+                try {
+                    StudentListForMessengerReadActivity_.super.initFileDirs();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void initNFC() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            public void execute() {
+                try {
+                    StudentListForMessengerReadActivity_.super.initNFC();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void runInBackgroundThread(final Runnable runnable) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            public void execute() {
+                try {
+                    StudentListForMessengerReadActivity_.super.runInBackgroundThread(runnable);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    public static class IntentBuilder_ extends ActivityIntentBuilder<StudentListForMessengerReadActivity_.IntentBuilder_> {
+
+        private Fragment fragment_;
+        private androidx.fragment.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, StudentListForMessengerReadActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), StudentListForMessengerReadActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+            super(fragment.getActivity(), StudentListForMessengerReadActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+        public StudentListForMessengerReadActivity_.IntentBuilder_ classid(int classid) {
+            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("classid", classid));
+        }
+
+        public StudentListForMessengerReadActivity_.IntentBuilder_ classname(String classname) {
+            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("classname", classname));
+        }
+
+        public StudentListForMessengerReadActivity_.IntentBuilder_ workname(String workname) {
+            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("workname", workname));
+        }
+
+        public StudentListForMessengerReadActivity_.IntentBuilder_ workid(int workid) {
+            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("workid", workid));
+        }
+
+    }
+
+    public static final class Holder_
+        extends StudentListForMessengerReadActivity.Holder
+        implements HasViews, OnViewChangedListener
+    {
+
+        private boolean alreadyInflated_ = false;
+        private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+        public Holder_(Context context) {
+            super(context);
+            init_();
+        }
+        public static StudentListForMessengerReadActivity.Holder build(Context context) {
+            StudentListForMessengerReadActivity_.Holder_ instance = new StudentListForMessengerReadActivity_.Holder_(context);
+            instance.onFinishInflate();
+            return instance;
+        }
+
+        @Override
+        public void onFinishInflate() {
+            if (!alreadyInflated_) {
+                alreadyInflated_ = true;
+                inflate(getContext(), R.layout.item_student_for_messenger_group, this);
+                onViewChangedNotifier_.notifyViewChanged(this);
+            }
+            super.onFinishInflate();
+        }
+
+        private void init_() {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+            myPrefs = new MyPrefs_(getContext());
+            OnViewChangedNotifier.registerOnViewChangedListener(this);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+
+        public <T extends View> T internalFindViewById(int id) {
+            return (T) findViewById(id);
+        }
+
+        public void onViewChanged(HasViews hasViews) {
+            ll_name_code = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_name_code));
+            tv_name = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
+            tv_code = ((TextView) hasViews.internalFindViewById(R.id.tv_code));
+            tv_classname = ((TextView) hasViews.internalFindViewById(R.id.tv_classname));
+            tv_time = ((TextView) hasViews.internalFindViewById(R.id.tv_time));
+            portrait = ((ImageView) hasViews.internalFindViewById(R.id.portrait));
+            rl_equipment = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_equipment));
+            iv_mobile = ((ImageView) hasViews.internalFindViewById(R.id.iv_mobile));
+            iv_mobile_model = ((TextView) hasViews.internalFindViewById(R.id.iv_mobile_model));
+        }
+
+    }
+
+}

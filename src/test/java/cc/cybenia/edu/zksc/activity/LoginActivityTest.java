@@ -1,0 +1,56 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import cc.cybenia.edu.zksc.SchoolAppBase;
+
+import com.cybenia.sc.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 2: logging in against the school server. */
+public class LoginActivityTest extends SchoolAppBase {
+
+    private LoginActivity_ loginScreen(String account, String password) {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginName)).setText(account);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_select)).setChecked(true);
+        return login;
+    }
+
+    @Test
+    public void aTeacherReachesTheHomePage() {
+        login("wanglaoshi", "abc12345");
+        assertEquals("1001", prefs().userid().get());
+        assertEquals(server.url(), prefs().APP_ROOT_URL().get());
+        assertFalse(prefs().session().get().isEmpty());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersReason() {
+        LoginActivity_ login = loginScreen("wanglaoshi", "wrong");
+        click(login, R.id.loginButton);
+        waitFor("the reason", () -> "用户名或密码错误".equals(lastToast()));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyFieldAsksForBoth() {
+        click(loginScreen("wanglaoshi", " "), R.id.loginButton);
+        assertEquals("请输入用户名和密码", lastToast());
+    }
+
+    @Test
+    public void aRememberedLoginLogsInByItself() {
+        login("wanglaoshi", "abc12345");
+        MainActivity.mainIsLoad = 0;
+        waitForNext(Robolectric.buildActivity(LoginActivity_.class).setup().get(), MainActivity_.class);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Android-PickerView library (com.bigkoo.pickerview), which no Maven registry
+ * serves: only the members the app calls, written from those calls.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

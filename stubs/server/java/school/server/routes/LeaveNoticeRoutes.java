@@ -1,0 +1,1085 @@
+package school.server.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import school.server.Req;
+import school.server.School;
+import school.server.SchoolServer;
+
+/**
+ * The school-server paths that the app's LeaveNotice screens call: leave requests, teacher notices,
+ * class notices, weekend stays, rewards and violations, bills, repairs and the syllabus. Every answer
+ * is read from or written to the school data: the keys of leave-notice.json, the teachers, and the
+ * students, classes and dorms of students.json (stuStudents, stuClazzes, stuDorms).
+ */
+public final class LeaveNoticeRoutes {
+    private LeaveNoticeRoutes() {
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) {
+                o.add((String) kv[i], (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty((String) kv[i], (Boolean) v);
+            } else {
+                o.addProperty((String) kv[i], v == null ? null : String.valueOf(v));
+            }
+        }
+        return o;
+    }
+
+    static JsonObject ok() {
+        return obj("status", 1, "result", 1);
+    }
+
+    static JsonObject fail(String reason) {
+        return obj("status", 0, "result", 0, "reason", reason);
+    }
+
+    static JsonArray arr(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : list) {
+            a.add(o);
+        }
+        return a;
+    }
+
+    static List<JsonObject> all(School school, String key) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : school.list(key)) {
+            l.add(e.getAsJsonObject());
+        }
+        return l;
+    }
+
+    static String userId(Req req) {
+        String u = req.header("user");
+        return u == null ? "" : u;
+    }
+
+    static String teacherName(School school, String id) {
+        JsonObject t = school.first("teachers", "id", id);
+        String n = t == null ? null : School.str(t, "name");
+        return n == null ? "教师" + id : n;
+    }
+
+    static JsonObject student(School school, String id) {
+        return school.first("stuStudents", "id", id);
+    }
+
+    static String studentName(JsonObject s) {
+        String n = School.str(s, "name");
+        return n != null ? n : School.str(s, "studentName");
+    }
+
+    static String clazzId(JsonObject s) {
+        String c = School.str(s, "clazzId");
+        return c != null ? c : School.str(s, "classId");
+    }
+
+    static String clazzName(School school, String clazzId) {
+        JsonObject c = school.first("stuClazzes", "id", clazzId);
+        String n = c == null ? null : School.str(c, "name");
+        return n == null ? "" : n;
+    }
+
+    static String dormId(JsonObject s) {
+        String d = School.str(s, "dormId");
+        return d != null ? d : School.str(s, "dormid");
+    }
+
+    static String dormName(School school, JsonObject s) {
+        String n = School.str(s, "dormName");
+        if (n != null) {
+            return n;
+        }
+        JsonObject d = school.first("stuDorms", "id", dormId(s));
+        return d == null ? null : School.str(d, "name");
+    }
+
+    public static void register(SchoolServer s) {
+        leave(s);
+        teacherNotice(s);
+        classNotice(s);
+        stay(s);
+        reward(s);
+        bills(s);
+        repair(s);
+        syllabus(s);
+        dicts(s);
+    }
+
+    // ---------------------------------------------------------------- dictionaries, date, classes
+
+    static void dicts(SchoolServer s) {
+        School school = s.school;
+        s.route("/zksc/front/userdict/list.htm", req -> {
+            synchronized (school) {
+                JsonElement l = school.object("lnUserDicts").get(req.param("type", ""));
+                return l == null ? new JsonArray() : l;
+            }
+        });
+        s.route("/zksc/front/syllabus/getCurrentDate.htm", req -> {
+            synchronized (school) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                return obj("current", today(), "num", c.get(java.util.Calendar.WEEK_OF_YEAR));
+            }
+        });
+        s.route("/zksc/front/clazz/list.htm", req -> {
+            synchronized (school) {
+                JsonArray a = new JsonArray();
+                for (JsonElement id : school.list("stuTeacherClazzes")) {
+                    JsonObject c = school.first("stuClazzes", "id", id.getAsString());
+                    if (c != null) {
+                        a.add(obj("id", School.num(c, "id", 0), "name", School.str(c, "name"), "isClass", true));
+                    }
+                }
+                return a;
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- leave requests
+
+    static boolean isAuditor(School school, String user) {
+        for (JsonElement e : school.list("lnLeaveAuditors")) {
+            if (e.getAsString().equals(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The partake (student) of a leave, in the shape of the app's Student entity. */
+    static JsonObject partake(School school, JsonObject st, String pictureUrl) {
+        String cid = clazzId(st);
+        return obj("studentId", School.num(st, "id", 0), "id", School.num(st, "id", 0), "student", studentName(st),
+                "cls", clazzName(school, cid), "clsId", Integer.valueOf(cid == null ? "0" : cid), "dormid", dormId(st),
+                "dormname", dormName(school, st), "dormName", dormName(school, st), "bed", School.str(st, "bed"),
+                "pictureUrl", pictureUrl);
+    }
+
+    static JsonObject record(School school, JsonObject leave, String user, String typevalue, String type, String statusvalue, String description) {
+        JsonArray records = leave.getAsJsonArray("records");
+        return obj("time", now(), "creator", teacherName(school, user), "typevalue", typevalue, "type", type,
+                "statusvalue", statusvalue, "status", statusvalue, "description", description,
+                "isleave", School.str(leave, "isleave"), "notifyparent", School.str(leave, "notifyparent"),
+                "notifydorm", School.str(leave, "notifydorm"), "hisid", School.str(leave, "id"),
+                "recordid", String.valueOf(records.size() + 1));
+    }
+
+    /** The entry of a user dictionary (lnUserDicts[type]) with this id, or null. */
+    static JsonObject dictItem(School school, String type, String id) {
+        JsonElement l = school.object("lnUserDicts").get(type);
+        if (l != null) {
+            for (JsonElement e : l.getAsJsonArray()) {
+                if (String.valueOf(id).equals(School.str(e.getAsJsonObject(), "id"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object saveLeave(School school, Req req, JsonObject leave) {
+        String students = req.param("student", "");
+        if (students.isEmpty()) {
+            return fail("请选择学生");
+        }
+        JsonArray times = new JsonArray();
+        for (int i = 0; req.param("times[" + i + "].startTime") != null; i++) {
+            times.add(obj("startTime", req.param("times[" + i + "].startTime").replaceAll(":00$", ""),
+                    "endTime", req.param("times[" + i + "].endTime").replaceAll(":00$", "")));
+        }
+        if (times.size() == 0) {
+            return fail("请选择请假时间");
+        }
+        // pictureUrl: "studentId;url#url,studentId;empty"
+        JsonObject pics = new JsonObject();
+        for (String one : req.param("pictureUrl", "").split(",")) {
+            String[] p = one.split(";");
+            if (p.length == 2) {
+                pics.addProperty(p[0], p[1]);
+            }
+        }
+        JsonArray partakes = new JsonArray();
+        for (String id : students.split(",")) {
+            JsonObject st = student(school, id.trim());
+            if (st != null) {
+                partakes.add(partake(school, st, pics.has(id.trim()) ? pics.get(id.trim()).getAsString() : null));
+            }
+        }
+        if (partakes.size() == 0) {
+            return fail("学生不存在");
+        }
+        JsonObject type = dictItem(school, "action.askforleave", req.param("actionType.id"));
+        if (type == null) {
+            return fail("请选择请假类型");
+        }
+        leave.add("type", type);
+        leave.add("times", times);
+        leave.add("partakes", partakes);
+        leave.addProperty("actTime", times.get(0).getAsJsonObject().get("startTime").getAsString());
+        leave.addProperty("confirmTime", times.get(times.size() - 1).getAsJsonObject().get("endTime").getAsString());
+        for (String k : new String[]{"description", "isleave", "notifyparent", "timeType", "endTimeType", "actionFile", "actionFileType"}) {
+            leave.addProperty(k, req.param(k));
+        }
+        leave.addProperty("notifydorm", req.param("isnotifydormadm"));
+        leave.addProperty("status", "UNAUDIT");
+        return null;
+    }
+
+    /** The buttons the user may press on a leave: its creator cancels or changes, an auditor passes or rejects. */
+    static JsonArray buttons(School school, JsonObject leave, String user) {
+        JsonArray b = new JsonArray();
+        if (!"UNAUDIT".equals(School.str(leave, "status"))) {
+            return b;
+        }
+        if (user.equals(School.str(leave, "creatorId"))) {
+            b.add(obj("text", "APPLY_CANCEL", "but_type", "CANCEL", "desc", false));
+            b.add(obj("text", "UNAUDIT", "but_type", "EDIT", "desc", false));
+        }
+        if (isAuditor(school, user)) {
+            b.add(obj("text", "AUDIT_PASSED", "but_type", "AUDIT", "desc", false));
+            b.add(obj("text", "AUDIT_CANCEL", "but_type", "AUDIT", "desc", true));
+        }
+        return b;
+    }
+
+    static void leave(SchoolServer s) {
+        School school = s.school;
+        s.route("/zksc/front/askforleave/list.htm", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                String type = req.param("type");
+                String id = req.param("id");
+                String dormId = req.param("dormId");
+                int lastId = req.intParam("lastId", 0);
+                List<JsonObject> leaves = all(school, "lnLeaves");
+                JsonArray data = new JsonArray();
+                for (int i = leaves.size() - 1; i >= 0 && data.size() < 10; i--) {
+                    JsonObject l = leaves.get(i);
+                    if (lastId > 0 && School.num(l, "id", 0) >= lastId) {
+                        continue;
+                    }
+                    if (!matches(school, l, type, id, dormId)) {
+                        continue;
+                    }
+                    data.add(obj("id", School.num(l, "id", 0), "createTime", School.str(l, "createTime"),
+                            "creator", School.str(l, "creator"), "type", l.get("type"), "actTime", School.str(l, "actTime"),
+                            "confirmTime", School.str(l, "confirmTime"), "status", School.str(l, "status"),
+                            "description", School.str(l, "description"), "partakes", l.get("partakes"),
+                            "adminable", user.equals(School.str(l, "creatorId")) || isAuditor(school, user)));
+                }
+                return obj("audit", isAuditor(school, user), "data", data);
+            }
+        });
+        s.route("/zksc/front/askforleave/view.htm", req -> {
+            synchronized (school) {
+                JsonObject l = school.first("lnLeaves", "id", req.param("id"));
+                if (l == null) {
+                    return fail("请假不存在");
+                }
+                JsonObject d = l.deepCopy();
+                d.add("buttons", buttons(school, l, userId(req)));
+                d.addProperty("role", "1");
+                d.addProperty("act_version", "2");
+                return d;
+            }
+        });
+        s.route("/zksc/front/askforleave/add.htm", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                JsonObject leave = obj("creatorId", user, "creator", teacherName(school, user), "createTime", now(), "casflag", "0");
+                leave.add("records", new JsonArray());
+                Object err = saveLeave(school, req, leave);
+                if (err != null) {
+                    return err;
+                }
+                school.add("lnLeaves", leave);
+                leave.getAsJsonArray("records").add(record(school, leave, user, "CREATE", "提交", "UNAUDIT", School.str(leave, "description")));
+                return ok();
+            }
+        });
+        s.route("/zksc/front/askforleave/edit.htm", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                JsonObject leave = school.first("lnLeaves", "id", req.param("actionid"));
+                if (leave == null || !user.equals(School.str(leave, "creatorId"))) {
+                    return fail("不能变更该请假");
+                }
+                Object err = saveLeave(school, req, leave);
+                if (err != null) {
+                    return err;
+                }
+                leave.getAsJsonArray("records").add(record(school, leave, user, "EDIT", "变更", "UNAUDIT", School.str(leave, "description")));
+                return ok();
+            }
+        });
+        s.route("/zksc/front/askforleave/cancel.htm", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                JsonObject leave = school.first("lnLeaves", "id", req.param("actionid"));
+                if (leave == null || !user.equals(School.str(leave, "creatorId"))) {
+                    return fail("不能撤销该请假");
+                }
+                leave.addProperty("status", "APPLY_CANCEL");
+                leave.getAsJsonArray("records").add(record(school, leave, user, "CANCEL", "撤销", "APPLY_CANCEL", null));
+                return ok();
+            }
+        });
+        s.route("/zksc/front/askforleave/record.htm", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                JsonObject leave = school.first("lnLeaves", "id", req.param("action.id"));
+                String status = req.param("status", "");
+                if (leave == null || !isAuditor(school, user)) {
+                    return fail("没有审核权限");
+                }
+                if (!"UNAUDIT".equals(School.str(leave, "status"))) {
+                    return fail("该请假已处理");
+                }
+                if (!status.equals("AUDIT_PASSED") && !status.equals("AUDIT_CANCEL") && !status.equals("CONFIRM")) {
+                    return fail("审核状态错误");
+                }
+                if (status.equals("AUDIT_CANCEL") && req.param("description", "").trim().isEmpty()) {
+                    return fail("请填写拒绝原因");
+                }
+                leave.addProperty("status", status);
+                leave.getAsJsonArray("records").add(record(school, leave, user, req.param("type", "AUDIT"), "审核", status, req.param("description")));
+                return ok();
+            }
+        });
+        s.route("/zksc/front/askforleave/gethisaction.htm", req -> {
+            synchronized (school) {
+                JsonObject leave = school.first("lnLeaves", "id", req.param("hisid"));
+                if (leave == null) {
+                    return fail("记录不存在");
+                }
+                JsonObject d = obj("type", leave.get("type"), "description", School.str(leave, "description"),
+                        "times", leave.get("times"), "partakes", leave.get("partakes"), "label", "1".equals(School.str(leave, "isleave")) ? "离校" : null);
+                d.add("apts", effects(leave));
+                return d;
+            }
+        });
+        s.route("/zksc/front/askforleave/effectArea.htm", req -> {
+            synchronized (school) {
+                JsonObject leave = school.first("lnLeaves", "id", req.param("actionid"));
+                return leave == null ? new JsonArray() : effects(leave);
+            }
+        });
+        s.route("/zkscapp/educationalmanage/zksc/front/dorm/find/select", req -> {
+            synchronized (school) {
+                JsonArray data = new JsonArray();
+                for (JsonObject d : all(school, "stuDorms")) {
+                    data.add(obj("id", School.num(d, "id", 0), "name", School.str(d, "name")));
+                }
+                return obj("status", 1, "data", data);
+            }
+        });
+    }
+
+    static boolean matches(School school, JsonObject leave, String type, String id, String dormId) {
+        boolean byClass = id == null;
+        boolean byDorm = dormId == null;
+        for (JsonElement e : leave.getAsJsonArray("partakes")) {
+            JsonObject p = e.getAsJsonObject();
+            String cls = School.str(p, "clsId");
+            JsonObject c = school.first("stuClazzes", "id", cls);
+            if (id != null && ("1".equals(type) ? id.equals(cls) : c != null && id.equals(School.str(c, "gradeId")))) {
+                byClass = true;
+            }
+            if (dormId != null && dormId.equals(School.str(p, "dormid"))) {
+                byDorm = true;
+            }
+        }
+        return byClass && byDorm;
+    }
+
+    /** The attendance a leave touches: one line per student and time span. */
+    static JsonArray effects(JsonObject leave) {
+        JsonArray a = new JsonArray();
+        if (!"UNAUDIT".equals(School.str(leave, "status")) && !"AUDIT_PASSED".equals(School.str(leave, "status"))) {
+            return a;
+        }
+        for (JsonElement p : leave.getAsJsonArray("partakes")) {
+            for (JsonElement t : leave.getAsJsonArray("times")) {
+                a.add(obj("effect", School.str(p.getAsJsonObject(), "student") + " " + School.str(t.getAsJsonObject(), "startTime")
+                        + "-" + School.str(t.getAsJsonObject(), "endTime")));
+            }
+        }
+        return a;
+    }
+
+    // ---------------------------------------------------------------- teacher notices and notices
+
+    static JsonObject noticeItem(JsonObject n) {
+        return obj("id", School.num(n, "id", 0), "title", School.str(n, "title"), "content", School.str(n, "content"),
+                "createUserName", School.str(n, "createUserName"), "releaseTime", School.str(n, "releaseTime"),
+                "flag", School.num(n, "flag", 0), "readCount", n.getAsJsonArray("readIds").size(),
+                "total", n.getAsJsonArray("teacherIds").size());
+    }
+
+    static boolean contains(JsonArray a, String v) {
+        for (JsonElement e : a) {
+            if (e.getAsString().equals(v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void teacherNotice(SchoolServer s) {
+        School school = s.school;
+        s.route("/zhjxgate/teachernotice/teacher/getRolePermission", req -> {
+            synchronized (school) {
+                boolean admin = contains(school.list("lnNoticeAdmins"), userId(req));
+                return obj("status", 1, "data", obj("admin", admin ? "1" : "0", "isShow", "1", "homework_sms", "1"));
+            }
+        });
+        // type 0: notices sent to me; type 1: notices I manage (status 1 released, 0 scheduled)
+        s.route("/zhjxgate/teachernotice/teacher/getRecordList", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                String type = req.param("type", "0");
+                String status = req.param("status");
+                String keyword = req.param("content");
+                int page = req.intParam("currentPage", 1);
+                int size = req.intParam("pageSize", 10);
+                List<JsonObject> found = new ArrayList<>();
+                List<JsonObject> notices = all(school, "lnTeacherNotices");
+                for (int i = notices.size() - 1; i >= 0; i--) {
+                    JsonObject n = notices.get(i);
+                    boolean mine = "1".equals(type) ? user.equals(School.str(n, "createUserId"))
+                            : contains(n.getAsJsonArray("teacherIds"), user) && School.num(n, "flag", 0) == 1;
+                    if (!mine || (status != null && "1".equals(type) && !status.equals(School.str(n, "flag")))) {
+                        continue;
+                    }
+                    if (keyword != null && !(School.str(n, "title") + School.str(n, "content")).contains(keyword)) {
+                        continue;
+                    }
+                    found.add(noticeItem(n));
+                }
+                List<JsonObject> pageList = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
+                return obj("status", 1, "data", obj("pages", String.valueOf((found.size() + size - 1) / size),
+                        "amount", String.valueOf(found.size()), "teachernoticeList", arr(pageList)));
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/getRecordDetail", req -> {
+            synchronized (school) {
+                JsonObject n = school.first("lnTeacherNotices", "id", req.param("id"));
+                if (n == null) {
+                    return fail("通知不存在");
+                }
+                String user = userId(req);
+                if (!contains(n.getAsJsonArray("readIds"), user) && contains(n.getAsJsonArray("teacherIds"), user)) {
+                    n.getAsJsonArray("readIds").add(user);
+                }
+                JsonObject data = noticeItem(n);
+                data.addProperty("picurl", School.str(n, "picurl"));
+                data.addProperty("createUserId", School.num(n, "createUserId", 0));
+                data.addProperty("readCount", n.getAsJsonArray("readIds").size());
+                return obj("status", 1, "data", data, "homework", obj("flag", School.num(n, "flag", 0), "title", School.str(n, "title")));
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> saveTeacherNotice(school, req, true));
+        s.route("/zhjxgate/teachernotice/teacher/saveOrUpdate", req -> saveTeacherNotice(school, req, false));
+        s.route("/zhjxgate/teachernotice/teacher/releaseNoitceById", req -> {
+            synchronized (school) {
+                JsonObject n = school.first("lnTeacherNotices", "id", req.param("id"));
+                if (n == null || !userId(req).equals(School.str(n, "createUserId"))) {
+                    return fail("通知不存在");
+                }
+                n.addProperty("flag", 1);
+                n.addProperty("releaseTime", now());
+                return ok();
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/deleteNotice", req -> {
+            synchronized (school) {
+                JsonObject n = school.first("lnTeacherNotices", "id", req.param("id"));
+                if (n == null || !userId(req).equals(School.str(n, "createUserId"))) {
+                    return fail("只能删除自己发布的通知");
+                }
+                school.remove("lnTeacherNotices", "id", req.param("id"));
+                return ok();
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/getTeacherList", req -> {
+            synchronized (school) {
+                JsonArray list = new JsonArray();
+                for (JsonObject t : all(school, "teachers")) {
+                    list.add(obj("id", School.num(t, "id", 0), "name", School.str(t, "name"), "phone", School.str(t, "phone"), "portrait", School.str(t, "portrait")));
+                }
+                return obj("status", 1, "data", obj("teacherList", list));
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/getOrgTeacherList", req -> {
+            synchronized (school) {
+                JsonArray list = new JsonArray();
+                for (JsonObject t : all(school, "teachers")) {
+                    list.add(obj("id", "t" + School.str(t, "id"), "pId", "org", "name", School.str(t, "name"), "itemId", School.str(t, "id"),
+                            "portrait", School.str(t, "portrait"), "phone", School.str(t, "phone")));
+                }
+                list.add(obj("id", "org", "pId", "0", "name", "全体教师"));
+                return obj("status", 1, "data", obj("orgList", list));
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/getReleaseScopeDetail", req -> {
+            synchronized (school) {
+                JsonObject n = school.first("lnTeacherNotices", "id", req.param("id"));
+                JsonArray teachers = new JsonArray();
+                if (n != null) {
+                    for (JsonElement e : n.getAsJsonArray("teacherIds")) {
+                        String id = e.getAsString();
+                        boolean read = contains(n.getAsJsonArray("readIds"), id);
+                        teachers.add(obj("id", Integer.valueOf(id), "name", teacherName(school, id), "used", read ? 1 : 0, "push", read ? "已读" : "未读"));
+                    }
+                }
+                return obj("status", 1, "data", obj("pages", 1, "amount", teachers.size(), "teacherList", teachers));
+            }
+        });
+        s.route("/zksc/front/notice/getNoticeTypes", req -> {
+            synchronized (school) {
+                return obj("status", 1, "data", school.list("lnNoticeTypes"));
+            }
+        });
+        s.route("/zksc/front/notice/createnotice", req -> saveNotice(school, req, null));
+        s.route("/zksc/front/notice/modifynoticebyid", req -> saveNotice(school, req, req.param("id")));
+        s.route("/zksc/front/notice/content.htm", req -> {
+            synchronized (school) {
+                JsonObject n = school.first("lnNotices", "id", req.param("noticeId"));
+                return n == null ? fail("公告不存在") : n;
+            }
+        });
+    }
+
+    static Object saveTeacherNotice(School school, Req req, boolean release) {
+        synchronized (school) {
+            String title = req.param("title", "").trim();
+            String ids = req.param("teacherIds", "");
+            if (title.isEmpty() || req.param("content", "").trim().isEmpty()) {
+                return fail("标题和内容不能为空");
+            }
+            if (ids.isEmpty()) {
+                return fail("请选择接收人");
+            }
+            String user = userId(req);
+            JsonObject n = req.param("id") == null ? null : school.first("lnTeacherNotices", "id", req.param("id"));
+            if (n == null) {
+                n = obj("createUserId", user, "createUserName", teacherName(school, user));
+                n.add("readIds", new JsonArray());
+                school.add("lnTeacherNotices", n);
+            }
+            JsonArray teachers = new JsonArray();
+            for (String id : ids.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    teachers.add(id.trim());
+                }
+            }
+            n.add("teacherIds", teachers);
+            n.addProperty("title", title);
+            n.addProperty("content", req.param("content"));
+            n.addProperty("picurl", req.param("picurl"));
+            boolean timed = "1".equals(req.param("openTiming")) && !release;
+            n.addProperty("flag", timed ? 0 : 1);
+            n.addProperty("releaseTime", timed ? req.param("time") : now());
+            return obj("status", 1, "result", 1, "id", School.num(n, "id", 0));
+        }
+    }
+
+    static Object saveNotice(School school, Req req, String id) {
+        synchronized (school) {
+            String title = req.param("title", "").trim();
+            if (title.isEmpty() || req.param("content", "").trim().isEmpty()) {
+                return fail("标题和内容不能为空");
+            }
+            JsonObject n = id == null ? null : school.first("lnNotices", "id", id);
+            if (id != null && n == null) {
+                return fail("公告不存在");
+            }
+            if (n == null) {
+                n = obj("createUserId", userId(req), "createTime", now());
+                school.add("lnNotices", n);
+            }
+            n.addProperty("title", title);
+            n.addProperty("content", req.param("content"));
+            n.addProperty("noticetype", req.param("noticetype"));
+            n.addProperty("filePath", req.param("filepath"));
+            n.addProperty("fileName", req.param("filename"));
+            return ok();
+        }
+    }
+
+    // ---------------------------------------------------------------- class notices and class style
+
+    static void classNotice(SchoolServer s) {
+        School school = s.school;
+        for (String kind : new String[]{"classnotice", "classstyle"}) {
+            String key = "classnotice".equals(kind) ? "lnClassNotices" : "lnClassStyles";
+            s.route("/zhjxgate/classcardmanage/teacherapp/" + kind + "/list", req -> {
+                synchronized (school) {
+                    String cls = req.param("classId");
+                    String keyword = req.param("keyword");
+                    int lastId = req.intParam("lastId", 0);
+                    JsonArray data = new JsonArray();
+                    List<JsonObject> items = all(school, key);
+                    for (int i = items.size() - 1; i >= 0 && data.size() < 10; i--) {
+                        JsonObject n = items.get(i);
+                        if ((cls != null && !cls.equals(School.str(n, "classId"))) || (lastId > 0 && School.num(n, "id", 0) >= lastId)
+                                || (keyword != null && !String.valueOf(School.str(n, "title")).contains(keyword))) {
+                            continue;
+                        }
+                        data.add(n);
+                    }
+                    return obj("status", 1, "data", data);
+                }
+            });
+            s.route("/zhjxgate/classcardmanage/teacherapp/" + kind + "/remove", req -> {
+                synchronized (school) {
+                    JsonObject n = school.first(key, "id", req.param("id"));
+                    if (n == null || !userId(req).equals(School.str(n, "createUserId"))) {
+                        return fail("只能删除自己发布的内容");
+                    }
+                    school.remove(key, "id", req.param("id"));
+                    return ok();
+                }
+            });
+        }
+    }
+
+    // ---------------------------------------------------------------- weekend stays
+
+    static JsonObject stayStudent(School school, JsonObject st) {
+        String cid = clazzId(st);
+        return obj("id", School.num(st, "id", 0), "name", studentName(st), "portrait", School.str(st, "portrait"),
+                "clazz", obj("id", cid, "name", clazzName(school, cid)), "dorm", obj("id", dormId(st), "name", dormName(school, st)),
+                "assistant", School.str(st, "assistant"));
+    }
+
+    static void stay(SchoolServer s) {
+        School school = s.school;
+        s.route("/zksc/front/student/savestayovernight.htm", req -> saveStays(school, req, "lnStays", null));
+        s.route("/zksc/front/studentUrgentStayNight/apply.htm", req -> saveStays(school, req, "lnUrgentStays", "0"));
+        s.route("/zksc/front/student/querystayover.htm", req -> {
+            synchronized (school) {
+                String date = req.param("staydate", today());
+                JsonArray stus = new JsonArray();
+                for (JsonObject st : school.where("lnStays", "staydate", date)) {
+                    JsonObject stu = student(school, School.str(st, "stuid"));
+                    if (stu != null) {
+                        JsonObject one = stayStudent(school, stu);
+                        one.addProperty("stayId", School.num(st, "id", 0));
+                        stus.add(one);
+                    }
+                }
+                return obj("count", String.valueOf(stus.size()), "stus", stus, "students", stus, "stayDate", date, "time", date);
+            }
+        });
+        s.route("/zksc/front/student/removestayover.htm", req -> {
+            synchronized (school) {
+                int n = 0;
+                String date = req.param("staydate");
+                for (String id : req.param("ids", req.param("stuid", "")).split(",")) {
+                    for (JsonObject st : school.where("lnStays", "stuid", id.trim())) {
+                        if (date == null || date.equals(School.str(st, "staydate"))) {
+                            school.list("lnStays").remove(st);
+                            n++;
+                        }
+                    }
+                }
+                return n == 0 ? fail("没有可删除的学生") : ok();
+            }
+        });
+        s.route("/zksc/front/student/querystaybystu.htm", req -> {
+            synchronized (school) {
+                JsonArray dates = new JsonArray();
+                for (JsonObject st : school.where("lnStays", "stuid", req.param("stuid"))) {
+                    dates.add(School.str(st, "staydate"));
+                }
+                return dates;
+            }
+        });
+        s.route("/zksc/front/studentUrgentStayNight/applyList.htm", req -> {
+            synchronized (school) {
+                JsonArray stus = new JsonArray();
+                JsonArray dates = new JsonArray();
+                for (JsonObject st : school.where("lnUrgentStays", "checkId", req.param("checkId"))) {
+                    JsonObject stu = student(school, School.str(st, "stuid"));
+                    if (stu != null && "0".equals(School.str(st, "status"))) {
+                        stus.add(stayStudent(school, stu));
+                        if (!contains(dates, School.str(st, "staydate"))) {
+                            dates.add(School.str(st, "staydate"));
+                        }
+                    }
+                }
+                return obj("type", "1", "dates", dates, "data", obj("count", String.valueOf(stus.size()), "stus", stus));
+            }
+        });
+        s.route("/zksc/front/studentUrgentStayNight/refuseList.htm", req -> {
+            synchronized (school) {
+                JsonArray stus = new JsonArray();
+                for (JsonObject st : school.where("lnUrgentStays", "checkId", req.param("checkId"))) {
+                    JsonObject stu = student(school, School.str(st, "stuid"));
+                    if (stu != null && "2".equals(School.str(st, "status"))) {
+                        stus.add(stayStudent(school, stu));
+                    }
+                }
+                return obj("type", "1", "stus", stus);
+            }
+        });
+        s.route("/zksc/front/studentUrgentStayNight/doCheck.htm", req -> {
+            synchronized (school) {
+                String status = req.param("status");
+                List<JsonObject> items = school.where("lnUrgentStays", "checkId", req.param("checkId"));
+                if (items.isEmpty() || !("1".equals(status) || "2".equals(status))) {
+                    return fail("申请不存在");
+                }
+                for (JsonObject st : items) {
+                    st.addProperty("status", status);
+                    if ("1".equals(status)) {
+                        school.add("lnStays", obj("stuid", School.str(st, "stuid"), "staydate", School.str(st, "staydate")));
+                    }
+                }
+                return ok();
+            }
+        });
+        s.route("/zhjxgate/action/zksc/front/notStaying/savenotstayovernight", req -> {
+            synchronized (school) {
+                String date = req.param("staydate", today());
+                int n = 0;
+                for (String id : req.param("classid", "").split(",")) {
+                    if (!id.trim().isEmpty() && school.where("lnNotStays", "classid", id.trim()).stream().noneMatch(o -> date.equals(School.str(o, "staydate")))) {
+                        school.add("lnNotStays", obj("classid", id.trim(), "staydate", date, "type", req.param("type")));
+                        n++;
+                    }
+                }
+                return n == 0 ? fail("请选择班级") : ok();
+            }
+        });
+        s.route("/zhjxgate/action/zksc/front/notStaying/getNotStayinList", req -> {
+            synchronized (school) {
+                String date = req.param("stayDate", today());
+                JsonArray stus = new JsonArray();
+                for (JsonObject ns : school.where("lnNotStays", "staydate", date)) {
+                    for (JsonObject st : all(school, "stuStudents")) {
+                        if (School.str(ns, "classid").equals(clazzId(st))) {
+                            stus.add(stayStudent(school, st));
+                        }
+                    }
+                }
+                return obj("count", String.valueOf(stus.size()), "stus", stus, "students", stus, "stayDate", date);
+            }
+        });
+        s.route("/zhjxgate/action/zksc/front/notStaying/delete", req -> {
+            synchronized (school) {
+                int n = 0;
+                for (String id : req.param("classid", "").split(",")) {
+                    for (JsonObject ns : school.where("lnNotStays", "classid", id.trim())) {
+                        if (School.str(ns, "staydate").equals(req.param("staydate", School.str(ns, "staydate")))) {
+                            school.list("lnNotStays").remove(ns);
+                            n++;
+                        }
+                    }
+                }
+                return n == 0 ? fail("没有可删除的记录") : ok();
+            }
+        });
+    }
+
+    static Object saveStays(School school, Req req, String key, String status) {
+        synchronized (school) {
+            String ids = req.param("stuid", "");
+            String dates = req.param("staydate", "");
+            if (ids.isEmpty() || dates.isEmpty()) {
+                return fail("请选择学生和日期");
+            }
+            int checkId = school.list(key).size() + 1;
+            for (String id : ids.split(",")) {
+                for (String d : dates.split(",")) {
+                    if (id.trim().isEmpty() || d.trim().isEmpty() || student(school, id.trim()) == null) {
+                        continue;
+                    }
+                    JsonObject st = obj("stuid", id.trim(), "staydate", d.trim());
+                    if (status != null) {
+                        st.addProperty("status", status);
+                        st.addProperty("checkId", checkId);
+                    }
+                    school.add(key, st);
+                }
+            }
+            return ok();
+        }
+    }
+
+    // ---------------------------------------------------------------- rewards and violations
+
+    static void reward(SchoolServer s) {
+        School school = s.school;
+        s.route("/zksc/front/reward/add.htm", req -> saveReward(school, req, "lnRewards"));
+        s.route("/zksc/front/outofline/add.htm", req -> saveReward(school, req, "lnViolations"));
+        s.route("/zksc/front/outofline/levelTypes.htm", req -> {
+            synchronized (school) {
+                JsonObject d = obj("id", 0, "value", "违纪");
+                d.add("childForms", school.list("lnViolationTypes"));
+                return d;
+            }
+        });
+        s.route("/zksc/front/reward/list.htm", req -> {
+            synchronized (school) {
+                String keyword = req.param("keyword");
+                int lastId = req.intParam("lastId", 0);
+                JsonArray data = new JsonArray();
+                List<JsonObject> rewards = all(school, "lnRewards");
+                for (int i = rewards.size() - 1; i >= 0 && data.size() < 10; i--) {
+                    JsonObject r = rewards.get(i);
+                    if ((lastId > 0 && School.num(r, "id", 0) >= lastId) || (keyword != null && !keyword.isEmpty() && !r.toString().contains(keyword))) {
+                        continue;
+                    }
+                    data.add(r);
+                }
+                return obj("result", 1, "data", data);
+            }
+        });
+    }
+
+    static Object saveReward(School school, Req req, String key) {
+        synchronized (school) {
+            String students = req.param("student", "");
+            if (students.isEmpty()) {
+                return fail("请选择学生");
+            }
+            JsonArray partakes = new JsonArray();
+            for (String id : students.split(",")) {
+                JsonObject st = student(school, id.trim());
+                if (st != null) {
+                    partakes.add(partake(school, st, null));
+                }
+            }
+            String user = userId(req);
+            JsonObject r = obj("actTime", req.param("actionTime", today()), "createTime", now(), "description", req.param("description"),
+                    "status", "CONFIRM", "adminable", true, "type", obj("id", req.intParam("actionType.id", 0), "value", req.param("key", "")));
+            r.add("partakes", partakes);
+            r.add("creator", obj("id", user, "name", teacherName(school, user)));
+            school.add(key, r);
+            return ok();
+        }
+    }
+
+    // ---------------------------------------------------------------- bills
+
+    static void bills(SchoolServer s) {
+        School school = s.school;
+        s.route("/zhjxgate/schoolpay/teacher/getRecordList", req -> {
+            synchronized (school) {
+                String status = req.param("status");
+                String month = req.param("month");
+                int lastId = req.intParam("lastId", 0);
+                JsonArray data = new JsonArray();
+                int ok = 0;
+                int failed = 0;
+                for (JsonObject b : all(school, "lnBills")) {
+                    if (School.num(b, "payStatus", 0) == 1) {
+                        ok++;
+                    } else {
+                        failed++;
+                    }
+                    if ((status != null && !status.isEmpty() && !status.equals(School.str(b, "payStatus")))
+                            || (month != null && !month.isEmpty() && !String.valueOf(School.str(b, "faceTime")).startsWith(month))
+                            || (lastId > 0 && School.num(b, "id", 0) <= lastId)) {
+                        continue;
+                    }
+                    data.add(b);
+                }
+                return obj("status", 1, "count", String.valueOf(data.size()), "successCount", ok, "failCount", failed, "data", data);
+            }
+        });
+        s.route("/zhjxgate/schoolpay/teacher/getDetail", req -> {
+            synchronized (school) {
+                JsonObject b = school.first("lnBills", "id", req.param("id"));
+                return b == null ? fail("账单不存在") : obj("status", 1, "data", b);
+            }
+        });
+        s.route("/zhjxgate/schoolpay/teacher/updatePayStatus", req -> {
+            synchronized (school) {
+                JsonObject b = school.first("lnBills", "id", req.param("id"));
+                if (b == null) {
+                    return fail("账单不存在");
+                }
+                if (School.num(b, "payStatus", 0) == 1) {
+                    return fail("该账单已缴费");
+                }
+                b.addProperty("payStatus", 1);
+                b.addProperty("payTime", now());
+                return ok();
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- repairs
+
+    static JsonObject repairItem(School school, JsonObject r) {
+        JsonObject o = r.deepCopy();
+        o.addProperty("statusName", statusName(School.str(r, "status")));
+        return o;
+    }
+
+    static String statusName(String status) {
+        switch (String.valueOf(status)) {
+            case "UNPROCESS":
+                return "待确认";
+            case "INREPAIR":
+                return "维修中";
+            case "UNCONFIRM":
+                return "待验收";
+            default:
+                return "完成";
+        }
+    }
+
+    static void repair(SchoolServer s) {
+        School school = s.school;
+        s.route("/zkscapp/repair/add", req -> {
+            synchronized (school) {
+                String content = req.param("content", "").trim();
+                if (content.isEmpty()) {
+                    return fail("报修内容不能为空");
+                }
+                JsonObject type = dictItem(school, "action.repair", req.param("type.id"));
+                if (type == null) {
+                    return fail("请选择报修类型");
+                }
+                String user = userId(req);
+                JsonObject r = obj("content", content, "status", "UNPROCESS", "createTime", now(), "lastopTime", now(),
+                        "filePath", req.param("filepath"), "fileName", req.param("filename"), "school", req.intParam("school", 0));
+                r.add("type", type);
+                r.add("teacher", obj("id", user, "name", teacherName(school, user)));
+                r.add("repairRecord", new JsonArray());
+                school.add("lnRepairs", r);
+                return ok();
+            }
+        });
+        s.route("/zkscapp/repair/list", req -> {
+            synchronized (school) {
+                String status = req.param("status");
+                int page = req.intParam("currentPage", 1);
+                List<JsonObject> found = new ArrayList<>();
+                List<JsonObject> repairs = all(school, "lnRepairs");
+                for (int i = repairs.size() - 1; i >= 0; i--) {
+                    if (status == null || status.isEmpty() || status.equals(School.str(repairs.get(i), "status"))) {
+                        found.add(repairItem(school, repairs.get(i)));
+                    }
+                }
+                List<JsonObject> pageList = found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
+                return obj("result", 1, "currentPage", page, "amount", found.size(), "pages", (found.size() + 9) / 10, "data", arr(pageList));
+            }
+        });
+        s.route("/zkscapp/repair/view", req -> {
+            synchronized (school) {
+                JsonObject r = school.first("lnRepairs", "id", req.param("id"));
+                if (r == null) {
+                    return fail("报修不存在");
+                }
+                JsonObject o = repairItem(school, r);
+                JsonArray buttons = new JsonArray();
+                if (!"END".equals(School.str(r, "status"))) {
+                    String next = nextRepairStatus(School.str(r, "status"));
+                    buttons.add(obj("key", next, "value", statusName(next)));
+                }
+                o.add("buttons", buttons);
+                return o;
+            }
+        });
+        s.route("/zkscapp/repair/record", req -> {
+            synchronized (school) {
+                JsonObject r = school.first("lnRepairs", "id", req.param("id", req.param("repairId")));
+                if (r == null) {
+                    return fail("报修不存在");
+                }
+                String status = req.param("status", nextRepairStatus(School.str(r, "status")));
+                r.addProperty("status", status);
+                r.addProperty("lastopTime", now());
+                r.getAsJsonArray("repairRecord").add(obj("status", status, "statusName", statusName(status), "description",
+                        req.param("description"), "createTime", now()));
+                return ok();
+            }
+        });
+    }
+
+    static String nextRepairStatus(String status) {
+        switch (String.valueOf(status)) {
+            case "UNPROCESS":
+                return "INREPAIR";
+            case "INREPAIR":
+                return "UNCONFIRM";
+            default:
+                return "END";
+        }
+    }
+
+    // ---------------------------------------------------------------- syllabus and exams
+
+    static void syllabus(SchoolServer s) {
+        School school = s.school;
+        s.route("/zksc/front/syllabus/getDaySchedule2.htm", req -> {
+            synchronized (school) {
+                String date = req.param("date", today());
+                String cls = req.param("classId");
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+                int weekday = (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+                String user = userId(req);
+                JsonArray list = new JsonArray();
+                for (JsonObject slot : all(school, "lnCourseSlots")) {
+                    JsonArray courses = new JsonArray();
+                    for (JsonObject cs : all(school, "lnCourseSchedules")) {
+                        boolean who = cls != null ? cls.equals(School.str(cs, "classId")) : user.equals(School.str(cs, "teacherId"));
+                        if (who && School.num(cs, "weekday", 0) == weekday && School.str(slot, "node").equals(School.str(cs, "node"))) {
+                            courses.add(obj("type", "1", "courseName", School.str(cs, "courseName"), "teacherName", teacherName(school, School.str(cs, "teacherId")),
+                                    "classroomNumber", School.str(cs, "classroom"), "currentTime", School.str(slot, "start") + "-" + School.str(slot, "end")));
+                        }
+                    }
+                    for (JsonObject ev : school.where("lnEvents", "date", date)) {
+                        if ((cls != null || user.equals(School.str(ev, "teacherId"))) && School.str(slot, "node").equals(School.str(ev, "node"))) {
+                            courses.add(obj("type", "2", "name", School.str(ev, "name"), "startTime", School.str(slot, "start"), "endTime", School.str(slot, "end")));
+                        }
+                    }
+                    JsonObject one = obj("courseNode", "node_" + School.str(slot, "node"), "courseStartTime", School.str(slot, "start"),
+                            "courseEndTime", School.str(slot, "end"), "courseDate", date, "weekday", String.valueOf(weekday),
+                            "courseStatus", date.compareTo(today()) < 0 ? "PAST" : date.equals(today()) ? "NOW" : "FUTURE");
+                    if (courses.size() > 0) {
+                        one.add("courseList", courses);
+                    }
+                    list.add(one);
+                }
+                return obj("status", 1, "data", obj("courseScheduleList", list));
+            }
+        });
+        s.route("/zksc/front/home/getExamplanList", req -> {
+            synchronized (school) {
+                JsonObject plan = school.first("lnExamPlans", "id", req.param("planId"));
+                return plan == null ? obj("status", 0, "reason", "考试安排不存在") : obj("status", 1, "data", plan.get("days"));
+            }
+        });
+    }
+}

@@ -1,0 +1,252 @@
+package school.server.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+
+import school.server.Reply;
+import school.server.Req;
+import school.server.School;
+import school.server.SchoolServer;
+
+/**
+ * The paths of the start: sign-in (first login, the older relogin path, password change), the update
+ * and advert checks, the teacher's functions and home page, feedback, settings flags, and the plain
+ * web pages (agreement, privacy, the school's pages) that the app shows in a WebView.
+ * A login hands out a session; later calls name the teacher by the "user" and "session" headers.
+ */
+public final class StartRoutes {
+    private StartRoutes() {
+    }
+
+    public static void register(SchoolServer s) {
+        School d = s.school;
+        s.route("/sso/app/user/login", r -> login(s, r, true));
+        s.route("/login/user/login.htm", r -> login(s, r, false));
+        s.route("/sso/forgetPwd/phone/changePassword", r -> changePassword(d, r));
+        s.route("/zksc/web/logintest.htm", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", teacher(d, r) == null ? 1 : 0);
+            return o;
+        });
+        s.route("/admin/web/app/check.htm", r -> {
+            JsonObject school = d.object("school");
+            JsonObject o = new JsonObject();
+            boolean newer = compareVersions(School.str(school, "appVersion"), r.param("version", "0")) > 0;
+            o.addProperty("update", newer);
+            o.addProperty("force", newer && school.get("forceUpdate").getAsBoolean());
+            o.addProperty("path", newer ? School.str(school, "apkPath") : "");
+            o.addProperty("desc", School.str(school, "updateDesc"));
+            o.addProperty("memo", School.str(school, "updateDesc"));
+            return o;
+        });
+        s.route("/advertising/findAdvertising", r -> {
+            JsonObject o = new JsonObject();
+            JsonElement ad = d.root.get("advert");
+            o.addProperty("status", 1);
+            o.addProperty("isDisplayAds", ad != null);
+            o.add("data", ad);
+            return o;
+        });
+        s.route("/zksc/front/perm/getPermissionNew", r -> {
+            JsonObject o = new JsonObject();
+            if (teacher(d, r) == null) {
+                o.addProperty("status", 1);
+                o.addProperty("reason", "请重新登录");
+                return o;
+            }
+            JsonObject hint = new JsonObject();
+            hint.addProperty("upgradeHint", School.str(d.object("school"), "upgradeHint"));
+            JsonArray hints = new JsonArray();
+            hints.add(hint);
+            o.addProperty("status", 0);
+            o.add("functions", d.list("functions"));
+            o.add("otherFunction", d.list("otherFunctions"));
+            o.add("hint", hints);
+            return o;
+        });
+        s.route("/zksc/front/perm/getPermission", r -> d.list("functions"));
+        s.route("/zksc/front/teacher/saveOrUpdateFunctionSort", r -> {
+            // The teacher's often used functions, in the order given; every other function is "other".
+            String ids = r.param("functionids", "#####");
+            java.util.List<String> chosen = "#####".equals(ids) ? java.util.Collections.<String>emptyList()
+                    : java.util.Arrays.asList(ids.split(","));
+            synchronized (d) {
+                JsonArray sorted = new JsonArray();
+                for (String id : chosen) {
+                    JsonObject f = d.first("functions", "id", id);
+                    if (f != null) {
+                        f.addProperty("oftenFunction", 1);
+                        sorted.add(f);
+                    }
+                }
+                for (JsonElement e : d.list("functions")) {
+                    if (!chosen.contains(School.str(e.getAsJsonObject(), "id"))) {
+                        e.getAsJsonObject().addProperty("oftenFunction", 0);
+                        sorted.add(e);
+                    }
+                }
+                d.root.add("functions", sorted);
+            }
+            return status(1, "保存成功");
+        });
+        s.route("/zksc/front/home/latestPendingMatter.htm", r -> {
+            JsonObject o = new JsonObject();
+            o.add("schedule", new JsonArray());
+            o.add("examplan", new JsonArray());
+            o.add("actions", new JsonArray());
+            o.add("schoolIsLock", new JsonArray());
+            return o;
+        });
+        s.route("/zhjxgate/umpush/push/delDeviceToken", r -> status(0, ""));
+        s.route("/feedback/app/add", r -> {
+            if (r.param("description", "").trim().isEmpty()) {
+                return status(1, "请输入反馈内容");
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("creator", r.param("creator"));
+            f.addProperty("description", r.param("description"));
+            f.addProperty("pic", r.param("pic", ""));
+            f.addProperty("phone", r.param("phone", ""));
+            f.addProperty("msgType", r.param("msgType", "1"));
+            f.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            d.add("feedbacks", f);
+            JsonObject o = status(0, "提交成功");
+            o.addProperty("id", School.num(f, "id", 0));
+            return o;
+        });
+        s.route("/feedback/app/userList", r -> {
+            JsonObject o = new JsonObject();
+            JsonArray rows = new JsonArray();
+            for (JsonObject f : d.where("feedbacks", "creator", r.param("creator"))) {
+                rows.add(f);
+            }
+            o.addProperty("total", rows.size());
+            o.add("rows", rows);
+            return o;
+        });
+        s.route("/feedback/app/remove", r -> status(d.remove("feedbacks", "id", r.param("id")) > 0 ? 0 : 1, ""));
+        s.route("/im/user/setflag.htm", r -> {
+            JsonObject t = teacher(d, r);
+            if (t == null) {
+                return status(1, "请重新登录");
+            }
+            t.addProperty(r.param("name", "flag"), r.intParam("value", 0));
+            return status(0, "");
+        });
+        s.route("/sso/app/agreement/user.html", r -> page(d, "/sso/app/agreement/user.html"));
+        s.route("/sso/app/agreement/privacy.html", r -> page(d, "/sso/app/agreement/privacy.html"));
+        s.route("/sso/view/phone/findPwd.html", r -> page(d, "/sso/view/phone/findPwd.html"));
+    }
+
+    /** The teacher a request comes from: the "user" header and a session that login handed to that user. */
+    public static JsonObject teacher(School d, Req r) {
+        String user = r.header("user");
+        String session = r.header("session");
+        if (user == null || session == null) {
+            return null;
+        }
+        JsonObject t = d.first("teachers", "id", user);
+        return t != null && session.equals(School.str(t, "session")) ? t : null;
+    }
+
+    private static Object login(SchoolServer s, Req r, boolean first) {
+        School d = s.school;
+        String loginId = r.param("loginId", "");
+        JsonObject t = d.first("teachers", "loginId", loginId);
+        if (t == null) {
+            t = d.first("teachers", "phone", loginId);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", s.url());
+        o.addProperty("socket", "127.0.0.1:" + s.port());
+        if (t == null || !r.param("password", "").equals(School.str(t, "password"))) {
+            o.addProperty("result", 1);
+            o.addProperty("loginErrorStatus", 0);
+            o.addProperty("reason", "用户名或密码错误");
+            return o;
+        }
+        int status = School.num(t, "status", 0);
+        if (status != 0) {
+            o.addProperty("result", 1);
+            o.addProperty("loginErrorStatus", status);
+            o.addProperty("reason", status == 4 ? "该账号已被禁用，请联系学校管理员" : "请修改密码后再登录");
+            if (status == 1) {
+                String change = UUID.randomUUID().toString();
+                t.addProperty("uuidChange", change);
+                o.addProperty("uuidChange", change);
+            }
+            return o;
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        t.addProperty("session", session);
+        t.addProperty("device", r.param("device", ""));
+        o.addProperty("result", 0);
+        o.addProperty("session", session);
+        o.addProperty("userid", School.num(t, "id", 0));
+        o.addProperty("username", School.str(t, "name"));
+        o.addProperty("code", School.str(t, "schoolId"));
+        o.addProperty("roles", School.num(t, "roles", 0));
+        o.addProperty("sys", r.param("sys", "zksc"));
+        o.addProperty("logo", School.str(t, "logo"));
+        o.addProperty("portrait", School.str(t, "portrait"));
+        o.addProperty("loginObjId", School.str(t, "id"));
+        o.addProperty("reLogin", false);
+        return o;
+    }
+
+    /** A password change after login asked for one: the uuidChange it handed out names the teacher. */
+    private static Object changePassword(School d, Req r) {
+        JsonObject t = d.first("teachers", "uuidChange", r.param("uuidChange"));
+        JsonObject o = new JsonObject();
+        String pwd = r.param("pwd", "");
+        if (t == null) {
+            o.addProperty("status", 0);
+            o.addProperty("reason", "修改密码的请求已失效，请重新登录");
+        } else if (!pwd.equals(r.param("pwdSure"))) {
+            o.addProperty("status", 0);
+            o.addProperty("reason", "两次密码不一致！");
+        } else {
+            t.addProperty("password", pwd);
+            t.addProperty("status", 0);
+            t.remove("uuidChange");
+            o.addProperty("status", 1);
+            o.addProperty("reason", "修改成功");
+        }
+        return o;
+    }
+
+    static JsonObject status(int status, String reason) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("result", status);
+        o.addProperty("reason", reason);
+        return o;
+    }
+
+    /** A plain page whose title (and first line) comes from the "pages" of the seed data. */
+    private static Reply page(School d, String path) {
+        String title = School.str(d.object("pages"), path);
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
+                + "<body><h1>" + title + "</h1></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Compares dotted versions part by part: positive when a is newer than b. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+            if (p != q) {
+                return p - q;
+            }
+        }
+        return 0;
+    }
+}

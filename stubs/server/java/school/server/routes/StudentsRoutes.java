@@ -1,0 +1,755 @@
+package school.server.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import school.server.Req;
+import school.server.School;
+import school.server.SchoolServer;
+
+/**
+ * The school-server paths that the app's Students screens call: grades, classes, dorms and their
+ * students, identification look-ups, student cards, roll calls, the school calendar, class albums,
+ * exam scores and scan logins, over the "stu*" lists of data/students.json.
+ */
+public final class StudentsRoutes {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    private StudentsRoutes() {
+    }
+
+    public static void register(SchoolServer s) {
+        School d = s.school;
+
+        // ---- classes, dorms and their students ----
+        s.route("/zksc/front/clazz/listByApp.htm", r -> team(d, r.param("keyword", "")));
+        s.route("/zksc/front/student/querynopage.htm", r -> {
+            synchronized (d) {
+                return sorted(students(d, "clazzId", r.param("clazz"), r.param("keyword", "")), r.param("sorttype", "1"));
+            }
+        });
+        s.route("/zksc/front/student/querybydorm.htm", r -> {
+            synchronized (d) {
+                return sorted(students(d, "dormId", r.param("dormid"), r.param("keyword", "")), r.param("sorttype", "1"));
+            }
+        });
+        s.route("/zksc/front/student/query.htm", r -> query(d, r.param("keyword", ""), r.param("querytype", "1")));
+        s.route("/zksc/front/student/queryformenu.htm", r -> {
+            synchronized (d) {
+                return grades(d, "clazzs", true);
+            }
+        });
+        s.route("/zkscapp/score/listInstTree", r -> wrapped(d, "list", "classList"));
+        s.route("/zkscapp/letter/getClassTree", r -> wrapped(d, "data", "children"));
+        s.route("/zksc/front/perm/hasPermission.htm", r -> {
+            JsonObject o = new JsonObject();
+            for (String key : r.param("keys", "").split(",")) {
+                o.addProperty(key, hasPermission(d, key));
+            }
+            return o;
+        });
+        s.route("/zksc/front/outofline/checkRole.htm", r -> {
+            JsonObject o = ok();
+            // "1": the teacher heads classes and dorms; "0": neither.
+            o.addProperty("flag", d.list("stuTeacherClazzes").size() + d.list("stuTeacherDorms").size() > 0 ? "1" : "0");
+            return o;
+        });
+
+        // ---- grade/class/student tree for picking students ----
+        s.route("/zkscapp/letter/getInstClass", r -> {
+            String remark = r.param("remark", "");
+            JsonArray data = new JsonArray();
+            synchronized (d) {
+                for (JsonElement ge : grades(d, "clazzs", true)) {
+                    JsonObject g = ge.getAsJsonObject();
+                    JsonArray children = new JsonArray();
+                    for (JsonElement ce : g.getAsJsonArray("clazzs")) {
+                        JsonObject c = ce.getAsJsonObject();
+                        int count = students(d, "clazzId", School.str(c, "id"), remark).size();
+                        if (remark.isEmpty() || count > 0) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("id", School.str(c, "id"));
+                            o.add("name", c.get("name"));
+                            o.addProperty("instTreeType", "CLASS");
+                            o.addProperty("ischeck", true);
+                            o.addProperty("studentCount", count);
+                            children.add(o);
+                        }
+                    }
+                    if (children.size() > 0) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("id", "g" + School.str(g, "id"));
+                        o.add("name", g.get("name"));
+                        o.addProperty("instTreeType", "GRADE");
+                        o.addProperty("ischeck", true);
+                        o.add("children", children);
+                        data.add(o);
+                    }
+                }
+            }
+            JsonObject o = ok();
+            o.add("data", data);
+            return o;
+        });
+        s.route("/zkscapp/letter/getStudentList", r -> {
+            JsonObject o = ok();
+            synchronized (d) {
+                o.add("data", sorted(students(d, "clazzId", r.param("classId", ""), r.param("remark", "")), "1"));
+            }
+            return o;
+        });
+
+        // ---- files ----
+        s.route("/zksc/front/upload/upload.htm", r -> {
+            List<Req.Upload> files = r.files.get("file");
+            if (files == null || files.isEmpty()) {
+                return fail("没有上传文件");
+            }
+            Req.Upload f = files.get(0);
+            JsonObject up = new JsonObject();
+            up.addProperty("name", f.fileName);
+            up.addProperty("size", f.bytes.length);
+            up.addProperty("key", r.param("key", ""));
+            synchronized (d) {
+                d.add("uploads", up);
+            }
+            up.addProperty("url", "/upload/" + School.str(up, "id") + "/" + f.fileName);
+            JsonObject o = ok();
+            o.add("name", up.get("name"));
+            o.add("url", up.get("url"));
+            o.addProperty("size", String.valueOf(f.bytes.length));
+            return o;
+        });
+        s.route("/zksc/front/examine/image", r -> {
+            // Only images that were uploaded here pass the check.
+            synchronized (d) {
+                return d.first("uploads", "url", r.param("imageUrl")) == null ? fail("违规图片") : ok();
+            }
+        });
+
+        // ---- roll call of a class ----
+        s.route("/zksc/front/attence/attenceRules.htm", r -> d.list("stuAttenceRules"));
+        s.route("/zksc/front/student/queryZBByClass.htm", r -> {
+            synchronized (d) {
+                JsonArray out = students(d, "clazzId", r.param("clazz"), r.param("keyword", ""));
+                for (JsonElement e : out) {
+                    JsonObject st = e.getAsJsonObject();
+                    JsonObject call = lastCall(d, School.num(st, "id", 0), r.param("clazz"));
+                    st.addProperty("typestatus", call == null ? -1 : School.num(call, "typestatus", -1));
+                    st.addProperty("isCanCall", 1);
+                }
+                return sorted(out, "1");
+            }
+        });
+        s.route("/zksc/front/student/addCall.htm", r -> {
+            String[] ids = r.param("student", "").split(",");
+            String[] states = r.param("typestatus", "").split(",");
+            if (r.param("clazz") == null || ids[0].isEmpty() || states.length < ids.length) {
+                return fail("点名信息不完整");
+            }
+            synchronized (d) {
+                for (int i = 0; i < ids.length; i++) {
+                    JsonObject call = new JsonObject();
+                    call.addProperty("clazzId", r.param("clazz"));
+                    call.addProperty("studentId", ids[i].trim());
+                    call.addProperty("typestatus", states[i].trim());
+                    call.addProperty("ruleIds", r.param("ruleIds", ""));
+                    call.addProperty("time", LocalDateTime.now().format(TIME));
+                    d.add("stuCalls", call);
+                }
+            }
+            return ok();
+        });
+
+        // ---- student card ----
+        s.route("/zksc/front/student/identity", r -> {
+            JsonObject o = new JsonObject();
+            synchronized (d) {
+                JsonObject st = byCard(d, r.param("card", ""));
+                if (st == null) {
+                    o.addProperty("status", 0);
+                    o.addProperty("reason", "未找到该学生");
+                } else {
+                    o.addProperty("status", 1);
+                    o.add("data", student(d, st));
+                }
+            }
+            return o;
+        });
+        s.route("/zksc/front/askforleave/detail.htm", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            synchronized (d) {
+                List<JsonObject> leaves = new ArrayList<>();
+                for (JsonObject l : d.where("stuLeaves", "studentId", r.param("studentId"))) {
+                    if (!l.get("out").getAsBoolean()) {
+                        leaves.add(l);
+                    }
+                }
+                if (!leaves.isEmpty()) {
+                    JsonObject l = leaves.get(leaves.size() - 1);
+                    JsonObject detail = new JsonObject();
+                    detail.addProperty("id", School.num(l, "id", 0));
+                    detail.addProperty("type", School.str(l, "typeName"));
+                    detail.addProperty("description", School.str(l, "description"));
+                    detail.addProperty("from", School.str(l, "from"));
+                    detail.addProperty("to", School.str(l, "to"));
+                    detail.addProperty("index", 0);
+                    o.add("detail", detail);
+                }
+            }
+            return o;
+        });
+        s.route("/zksc/front/askforleave/out.htm", r -> {
+            synchronized (d) {
+                JsonObject l = d.first("stuLeaves", "id", r.param("id"));
+                if (l == null || !String.valueOf(School.str(l, "studentId")).equals(r.param("studentId"))) {
+                    return fail("请假记录不存在");
+                }
+                l.addProperty("out", true);
+                l.addProperty("outTime", LocalDateTime.now().format(TIME));
+            }
+            return ok();
+        });
+        s.route("/zksc/front/notStaying/studentOut", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            synchronized (d) {
+                JsonObject n = d.first("stuNotStays", "studentId", r.param("studentId"));
+                if (n != null) {
+                    JsonObject data = n.deepCopy();
+                    data.remove("outTimes");
+                    o.add("data", data);
+                }
+            }
+            return o;
+        });
+        s.route("/zksc/front/notStaying/out", r -> {
+            synchronized (d) {
+                JsonObject n = d.first("stuNotStays", "partakeId", r.param("partakeId"));
+                if (n == null) {
+                    return fail("没有走读记录");
+                }
+                if (!n.get("canOut").getAsBoolean()) {
+                    return fail("今天已出校");
+                }
+                n.addProperty("canOut", false);
+                n.getAsJsonArray("outTimes").add(LocalDateTime.now().format(TIME));
+            }
+            return ok();
+        });
+
+        // ---- school calendar ----
+        s.route("/zksc/front/calendar/listDate.htm", r -> {
+            JsonArray old = new JsonArray();
+            JsonArray now = new JsonArray();
+            String today = LocalDate.now().toString();
+            synchronized (d) {
+                for (JsonElement e : d.list("stuCalendar")) {
+                    String day = School.str(e.getAsJsonObject(), "calendarDate");
+                    JsonArray to = day.compareTo(today) < 0 ? old : now;
+                    if (!to.contains(new JsonPrimitive(day))) {
+                        to.add(day);
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("oldDays", old);
+            o.add("nowDays", now);
+            return o;
+        });
+        s.route("/zksc/front/calendar/view.htm", r -> {
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonObject c : d.where("stuCalendar", "calendarDate", r.param("calendarDate"))) {
+                    out.add(c);
+                }
+                return out;
+            }
+        });
+
+        // ---- class albums ----
+        s.route("/zhjxgate/classcardmanage/teacherapp/classalbum/list", r -> {
+            JsonObject o = ok();
+            JsonArray data = new JsonArray();
+            synchronized (d) {
+                for (JsonObject a : d.where("stuAlbums", "classId", r.param("classId"))) {
+                    if (a.getAsJsonArray("photos").size() == 0) {
+                        continue;
+                    }
+                    JsonObject album = new JsonObject();
+                    album.addProperty("id", School.num(a, "id", 0));
+                    album.addProperty("name", School.str(a, "name"));
+                    album.addProperty("publish_time", School.str(a, "publish_time"));
+                    album.add("photo", a.getAsJsonArray("photos").deepCopy());
+                    data.add(album);
+                }
+            }
+            o.add("data", data);
+            return o;
+        });
+        s.route("/zhjxgate/classcardmanage/teacherapp/classalbum/loadAlbumSize", r -> {
+            JsonObject size = new JsonObject();
+            size.addProperty("size", albumSize(d, r.param("classId")));
+            JsonObject o = ok();
+            o.add("data", size);
+            return o;
+        });
+        s.route("/zhjxgate/classcardmanage/teacherapp/classalbum/checkTotalSize", r -> {
+            long limit = d.root.get("stuAlbumLimit").getAsLong();
+            if (albumSize(d, r.param("classId")) + Long.parseLong(r.param("fileSize", "0")) > limit) {
+                return fail("相册空间不足");
+            }
+            return ok();
+        });
+        s.route("/zhjxgate/classcardmanage/teacherapp/classalbum/add", r -> {
+            String[] names = r.param("fileName", "").split(",");
+            String[] paths = r.param("filePath", "").split(",");
+            String[] sizes = r.param("fileSize", "").split(",");
+            if (r.param("classId") == null || paths[0].isEmpty() || names.length != paths.length) {
+                return fail("没有要上传的图片");
+            }
+            synchronized (d) {
+                String today = LocalDate.now().toString();
+                JsonObject album = null;
+                for (JsonObject a : d.where("stuAlbums", "classId", r.param("classId"))) {
+                    if (today.equals(School.str(a, "publish_time"))) {
+                        album = a;
+                    }
+                }
+                if (album == null) {
+                    album = new JsonObject();
+                    album.addProperty("classId", Integer.parseInt(r.param("classId")));
+                    album.addProperty("name", today);
+                    album.addProperty("publish_time", today);
+                    album.add("photos", new JsonArray());
+                    d.add("stuAlbums", album);
+                }
+                for (int i = 0; i < paths.length; i++) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("id", nextPhotoId(d));
+                    p.addProperty("file_name", names[i]);
+                    p.addProperty("file_path", paths[i]);
+                    p.addProperty("file_size", i < sizes.length && !sizes[i].isEmpty() ? Long.parseLong(sizes[i].trim()) : 0);
+                    album.getAsJsonArray("photos").add(p);
+                }
+            }
+            return ok();
+        });
+        s.route("/zhjxgate/classcardmanage/teacherapp/classalbum/remove", r -> {
+            List<String> ids = List.of(r.param("id", "").split(","));
+            int removed = 0;
+            synchronized (d) {
+                for (JsonElement a : d.list("stuAlbums")) {
+                    JsonArray photos = a.getAsJsonObject().getAsJsonArray("photos");
+                    for (int i = photos.size() - 1; i >= 0; i--) {
+                        if (ids.contains(School.str(photos.get(i).getAsJsonObject(), "id"))) {
+                            photos.remove(i);
+                            removed++;
+                        }
+                    }
+                }
+            }
+            return removed == 0 ? fail("图片不存在") : ok();
+        });
+        s.route("/zhjxgate/classcardmanage/teacherapp/classalbum/updateName", r -> {
+            synchronized (d) {
+                for (JsonElement a : d.list("stuAlbums")) {
+                    for (JsonElement p : a.getAsJsonObject().getAsJsonArray("photos")) {
+                        if (String.valueOf(r.param("id")).equals(School.str(p.getAsJsonObject(), "id"))) {
+                            p.getAsJsonObject().addProperty("file_name", r.param("name", ""));
+                            return ok();
+                        }
+                    }
+                }
+            }
+            return fail("图片不存在");
+        });
+
+        // ---- exam scores ----
+        s.route("/zhjxgate/score/mode/get", r -> {
+            JsonObject v = new JsonObject();
+            JsonElement mode = d.object("stuScoreModes").get(r.param("schoolId", ""));
+            v.addProperty("value1", mode == null ? "0" : mode.getAsString());
+            JsonObject o = ok();
+            o.add("data", v);
+            return o.toString();
+        });
+        s.route("/zhjxgate/score/findStudentScore", r -> score(d, r, false));
+        s.route("/zhjxgate/score/findStudentScoreOfGroup", r -> score(d, r, true));
+
+        // ---- scan login ----
+        s.route("/zksc/front/scanlogin/appScanEnd.htm", r -> scanned(d, r, "web"));
+        s.route("/zkscapp/classcard/zhbpappscan/appScanEnd", r -> scanned(d, r, "board"));
+        s.route("/zksc/front/scanlogin/login.htm", r -> scanState(d, r, "web", "login"));
+        s.route("/zkscapp/classcard/zhbpappscan/login", r -> scanState(d, r, "board", "login"));
+        s.route("/zksc/front/scanlogin/cancel.htm", r -> scanState(d, r, "web", "cancel"));
+        s.route("/zkscapp/classcard/zhbpappscan/cancel", r -> scanState(d, r, "board", "cancel"));
+        s.route("/zkscapp/classcard/zhbpappscan/appScanOffline", r -> {
+            synchronized (d) {
+                if (d.first("stuBoardCodes", "deviceName", r.param("deviceName")) == null) {
+                    return fail("班牌不存在");
+                }
+                JsonObject login = new JsonObject();
+                login.addProperty("uuid", r.param("authCode", ""));
+                login.addProperty("kind", "offline");
+                login.addProperty("userId", r.param("userId", ""));
+                login.addProperty("deviceName", r.param("deviceName"));
+                login.addProperty("state", "login");
+                d.add("stuScanLogins", login);
+            }
+            return ok();
+        });
+        s.route("/zksc/front/scanlogin/queryZBByClass.htm", r -> {
+            JsonObject o = new JsonObject();
+            synchronized (d) {
+                JsonObject c = d.first("stuClazzes", "id", r.param("classId"));
+                JsonObject q = d.first("stuQrClasses", "classId", r.param("classId"));
+                if (c == null) {
+                    o.addProperty("status", 0);
+                    o.addProperty("reason", "班级不存在");
+                } else {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("className", School.str(c, "name"));
+                    data.addProperty("isCanCall", q == null ? 0 : School.num(q, "canCall", 0));
+                    o.addProperty("status", 1);
+                    o.add("data", data);
+                }
+            }
+            return o;
+        });
+    }
+
+    // ---- answers ----
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("result", 1);
+        return o;
+    }
+
+    private static JsonObject fail(String reason) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("result", 0);
+        o.addProperty("reason", reason);
+        return o;
+    }
+
+    // ---- students ----
+
+    /** A student as the app's Student entity reads it. */
+    private static JsonObject student(School d, JsonObject st) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"id", "name", "code", "seatNumber", "sex", "portrait", "assistant", "outofLineScore", "bed"}) {
+            if (st.has(k)) {
+                o.add(k, st.get(k));
+            }
+        }
+        JsonObject c = d.first("stuClazzes", "id", School.str(st, "clazzId"));
+        o.addProperty("clazzId", School.str(st, "clazzId"));
+        if (c != null) {
+            o.addProperty("clazzName", School.str(c, "name"));
+            o.addProperty("className", School.str(c, "name"));
+            JsonObject clazz = new JsonObject();
+            clazz.addProperty("id", School.str(c, "id"));
+            clazz.addProperty("name", School.str(c, "name"));
+            o.add("clazz", clazz);
+        }
+        JsonObject dorm = d.first("stuDorms", "id", School.str(st, "dormId"));
+        if (dorm != null) {
+            o.addProperty("dormitoryId", School.str(dorm, "id"));
+            o.addProperty("dormid", School.str(dorm, "id"));
+            o.addProperty("dormName", School.str(dorm, "name"));
+            o.addProperty("dormname", School.str(dorm, "name"));
+            JsonObject dm = new JsonObject();
+            dm.addProperty("id", School.num(dorm, "id", 0));
+            dm.addProperty("name", School.str(dorm, "name"));
+            dm.addProperty("bed", School.str(st, "bed"));
+            o.add("dorm", dm);
+        } else {
+            o.addProperty("dormitoryId", "");
+        }
+        JsonObject perm = new JsonObject();
+        boolean mine = d.list("stuTeacherClazzes").contains(st.get("clazzId"));
+        perm.addProperty("identity", mine && hasPermission(d, "identity"));
+        perm.addProperty("askForLeaveOut", mine && hasPermission(d, "askForLeaveOut"));
+        perm.addProperty("outOfLine", mine && hasPermission(d, "outOfLine"));
+        o.add("permission", perm);
+        return o;
+    }
+
+    private static boolean hasPermission(School d, String key) {
+        return d.list("stuPermissions").contains(new JsonPrimitive(key));
+    }
+
+    private static boolean matches(JsonObject st, String keyword) {
+        String k = keyword.trim().toLowerCase();
+        return k.isEmpty() || School.str(st, "name").toLowerCase().contains(k)
+                || School.str(st, "code").toLowerCase().equals(k.replace(" ", "").replace("-", ""));
+    }
+
+    /** The students whose field equals value (all when value is null) and who match keyword. */
+    private static JsonArray students(School d, String field, String value, String keyword) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : d.list("stuStudents")) {
+            JsonObject st = e.getAsJsonObject();
+            if ((value == null || value.equals(School.str(st, field))) && matches(st, keyword)) {
+                out.add(student(d, st));
+            }
+        }
+        return out;
+    }
+
+    /** sorttype 1: by seat number; 2: by name; anything else: as stored. */
+    private static JsonArray sorted(JsonArray students, String sorttype) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : students) {
+            list.add(e.getAsJsonObject());
+        }
+        if ("1".equals(sorttype)) {
+            list.sort(Comparator.comparingInt(o -> School.num(o, "seatNumber", Integer.MAX_VALUE)));
+        } else if ("2".equals(sorttype)) {
+            java.text.Collator c = java.text.Collator.getInstance(java.util.Locale.CHINA);
+            list.sort((a, b) -> c.compare(School.str(a, "name"), School.str(b, "name")));
+        }
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    private static JsonObject byCard(School d, String card) {
+        String c = card.trim();
+        for (JsonElement e : d.list("stuStudents")) {
+            JsonObject st = e.getAsJsonObject();
+            String code = School.str(st, "code");
+            if (code.equalsIgnoreCase(c) || String.valueOf(Long.parseLong(code, 16)).equals(c)) {
+                return st;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject lastCall(School d, int studentId, String clazz) {
+        JsonObject last = null;
+        for (JsonObject c : d.where("stuCalls", "studentId", studentId)) {
+            if (String.valueOf(clazz).equals(School.str(c, "clazzId"))) {
+                last = c;
+            }
+        }
+        return last;
+    }
+
+    /** querytype 1: students; 2: the teacher's classes; 3: the teacher's dorms, by name. */
+    private static JsonArray query(School d, String keyword, String querytype) {
+        synchronized (d) {
+            if ("2".equals(querytype) || "3".equals(querytype)) {
+                boolean classes = "2".equals(querytype);
+                JsonArray out = new JsonArray();
+                for (JsonElement e : d.list(classes ? "stuClazzes" : "stuDorms")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (d.list(classes ? "stuTeacherClazzes" : "stuTeacherDorms").contains(c.get("id"))
+                            && School.str(c, "name").contains(keyword.trim())) {
+                        JsonObject o = new JsonObject();
+                        o.add("id", c.get("id"));
+                        o.add("name", c.get("name"));
+                        o.addProperty("total", students(d, classes ? "clazzId" : "dormId", School.str(c, "id"), "").size());
+                        out.add(o);
+                    }
+                }
+                return out;
+            }
+            return students(d, null, null, keyword);
+        }
+    }
+
+    // ---- classes, grades and dorms ----
+
+    private static JsonObject team(School d, String keyword) {
+        JsonObject o = new JsonObject();
+        synchronized (d) {
+            JsonArray classes = new JsonArray();
+            for (JsonElement e : d.list("stuClazzes")) {
+                JsonObject c = e.getAsJsonObject();
+                if (d.list("stuTeacherClazzes").contains(c.get("id")) && School.str(c, "name").contains(keyword)) {
+                    JsonObject g = group(d, c, "clazzId");
+                    JsonObject m = new JsonObject();
+                    m.addProperty("name", School.str(c, "masterName"));
+                    m.addProperty("phone", School.str(c, "masterPhone"));
+                    m.addProperty("cornet", School.str(c, "masterCornet"));
+                    g.add("master", m);
+                    classes.add(g);
+                }
+            }
+            JsonArray dorms = new JsonArray();
+            for (JsonElement e : d.list("stuDorms")) {
+                JsonObject c = e.getAsJsonObject();
+                if (d.list("stuTeacherDorms").contains(c.get("id")) && School.str(c, "name").contains(keyword)) {
+                    dorms.add(group(d, c, "dormId"));
+                }
+            }
+            o.add("classes", classes);
+            o.add("dorms", dorms);
+        }
+        return o;
+    }
+
+    private static JsonObject group(School d, JsonObject c, String field) {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", School.str(c, "id"));
+        g.addProperty("name", School.str(c, "name"));
+        g.addProperty("total", String.valueOf(students(d, field, School.str(c, "id"), "").size()));
+        return g;
+    }
+
+    /** The grades of the teacher's classes, each with its classes under classKey. */
+    private static JsonArray grades(School d, String classKey, boolean onlyMine) {
+        JsonArray out = new JsonArray();
+        for (JsonElement ge : d.list("stuGrades")) {
+            JsonObject g = ge.getAsJsonObject();
+            JsonArray clazzs = new JsonArray();
+            for (JsonObject c : d.where("stuClazzes", "gradeId", School.str(g, "id"))) {
+                if (onlyMine && !d.list("stuTeacherClazzes").contains(c.get("id"))) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.add("id", c.get("id"));
+                o.add("clazzId", c.get("id"));
+                o.add("classId", c.get("id"));
+                o.add("name", c.get("name"));
+                o.add("clazzName", c.get("name"));
+                o.add("className", c.get("name"));
+                o.addProperty("studentCount", students(d, "clazzId", School.str(c, "id"), "").size());
+                clazzs.add(o);
+            }
+            if (clazzs.size() > 0) {
+                JsonObject o = new JsonObject();
+                o.add("id", g.get("id"));
+                o.add("name", g.get("name"));
+                o.add(classKey, clazzs);
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject wrapped(School d, String listKey, String classKey) {
+        JsonObject o = ok();
+        synchronized (d) {
+            o.add(listKey, grades(d, classKey, true));
+        }
+        return o;
+    }
+
+    // ---- albums ----
+
+    private static long albumSize(School d, String classId) {
+        long size = 0;
+        synchronized (d) {
+            for (JsonObject a : d.where("stuAlbums", "classId", classId)) {
+                for (JsonElement p : a.getAsJsonArray("photos")) {
+                    size += p.getAsJsonObject().get("file_size").getAsLong();
+                }
+            }
+        }
+        return size;
+    }
+
+    private static int nextPhotoId(School d) {
+        int max = 0;
+        for (JsonElement a : d.list("stuAlbums")) {
+            for (JsonElement p : a.getAsJsonObject().getAsJsonArray("photos")) {
+                max = Math.max(max, School.num(p.getAsJsonObject(), "id", 0));
+            }
+        }
+        return max + 1;
+    }
+
+    // ---- scores ----
+
+    /** The student's result of one exam; the group view reads the level ("level*") figures. */
+    private static String score(School d, Req r, boolean group) {
+        synchronized (d) {
+            for (JsonElement e : d.list("stuScores")) {
+                JsonObject sc = e.getAsJsonObject();
+                if (String.valueOf(r.param("studentId")).equals(School.str(sc, "studentId"))
+                        && String.valueOf(r.param("examId")).equals(School.str(sc, "examId"))) {
+                    JsonObject data = sc.deepCopy();
+                    if (group) {
+                        for (String k : new String[]{"total", "classRanking", "gradeRanking", "classAverage", "classHighestScore", "percentOverAll", "percentOverClass"}) {
+                            String level = "level" + Character.toUpperCase(k.charAt(0)) + k.substring(1);
+                            if (data.has(level)) {
+                                data.add(k, data.get(level));
+                            }
+                        }
+                    }
+                    data.addProperty("examName", examName(sc, School.num(sc, "examId", 0)));
+                    JsonObject o = ok();
+                    o.add("data", data);
+                    return o.toString();
+                }
+            }
+        }
+        JsonObject o = fail("暂无成绩");
+        o.add("data", new JsonObject());
+        return o.toString();
+    }
+
+    private static String examName(JsonObject sc, int examId) {
+        for (JsonElement g : sc.getAsJsonArray("rankingGraphs")) {
+            if (School.num(g.getAsJsonObject(), "examId", -1) == examId) {
+                return School.str(g.getAsJsonObject(), "examName");
+            }
+        }
+        return "";
+    }
+
+    // ---- scan login ----
+
+    /** A code scanned by the app: the login waits for the teacher's confirmation. */
+    private static JsonObject scanned(School d, Req r, String kind) {
+        String uuid = r.param("uuid", "");
+        if (uuid.isEmpty()) {
+            return fail("二维码无效");
+        }
+        synchronized (d) {
+            JsonObject login = d.first("stuScanLogins", "uuid", uuid);
+            if (login != null && "login".equals(School.str(login, "state"))) {
+                return fail("二维码已失效");
+            }
+            if (login == null) {
+                login = new JsonObject();
+                login.addProperty("uuid", uuid);
+                d.add("stuScanLogins", login);
+            }
+            login.addProperty("kind", kind);
+            login.addProperty("userId", r.param("userId", ""));
+            login.addProperty("deviceName", r.param("deviceName", ""));
+            login.addProperty("state", "scanned");
+        }
+        return ok();
+    }
+
+    /** The teacher confirms (login) or cancels a scanned code of that kind. */
+    private static JsonObject scanState(School d, Req r, String kind, String state) {
+        synchronized (d) {
+            JsonObject login = d.first("stuScanLogins", "uuid", r.param("uuid", ""));
+            if (login == null || !kind.equals(School.str(login, "kind")) || !"scanned".equals(School.str(login, "state"))) {
+                return fail("二维码已失效，请重新扫描");
+            }
+            login.addProperty("state", state);
+            login.addProperty("time", LocalDateTime.now().format(TIME));
+        }
+        return ok();
+    }
+}
