@@ -41,6 +41,7 @@ public final class SchoolServer {
     /** Every request seen, as "METHOD path", in order. */
     public final List<String> seen = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final List<Runnable> stops = new CopyOnWriteArrayList<>();
     private final HttpServer http;
 
     private SchoolServer(int port, File data) throws IOException {
@@ -78,8 +79,16 @@ public final class SchoolServer {
         return http.getAddress().getPort();
     }
 
+    /** Runs when the server stops, e.g. to close a part's own socket server. */
+    public void onStop(Runnable r) {
+        stops.add(r);
+    }
+
     public void stop() {
         http.stop(0);
+        for (Runnable r : stops) {
+            r.run();
+        }
     }
 
     /** Serves path (exact, without the query) with h; a path ending in "*" serves every path under it. */

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
@@ -179,7 +180,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
         rl_nodata.setVisibility(View.VISIBLE);
 
     }
-    @UiThread void init() {
+    @AfterViews @UiThread void init() {
         // 0 means the extra was absent; it then defaults to 1, a same-day end.
         StrDayType = getIntent().getIntExtra("StrDayType", 0);
         if (StrDayType == 0) {

@@ -98,6 +98,7 @@ public final class SampleTimesSquareActivity_
         rl_nodata = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_nodata));
         rl_progress = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_progress));
         rl_sleep = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_sleep));
+        init();
     }
 
     @Override

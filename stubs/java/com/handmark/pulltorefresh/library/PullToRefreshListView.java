@@ -72,8 +72,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     /** The listener is called alongside the list's own scroll handling (last item visible). */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        mOnScrollListener = listener;
+        // Set after the list's own listener, so (as in the library) the new one is not called at once.
         listenToScroll();
+        mOnScrollListener = listener;
     }
 
     /** Called once each time the list is scrolled to show its last item. */
@@ -82,7 +83,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         listenToScroll();
     }
 
+    private boolean mListening;
+
     private void listenToScroll() {
+        if (mListening) {
+            return;
+        }
+        mListening = true;
         getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -8,7 +8,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import school.server.Req;
 import school.server.School;
@@ -120,11 +123,10 @@ public final class AttendanceRoutes {
         s.route("/zksc/front/statisticsapp/getClassView", r -> {
             int full = 0, part = 0, empty = 0;
             for (JsonElement c : d.list("atClazzes")) {
-                int[] n = signinCounts(d, School.str(c.getAsJsonObject(), "id"), r.param("ruledayId"), today());
-                int signed = n[1] + n[2];
-                if (signed == n[0]) {
+                String state = classState(signinCounts(d, School.str(c.getAsJsonObject(), "id"), r.param("ruledayId"), today()));
+                if ("0".equals(state)) {
                     full++;
-                } else if (signed == 0) {
+                } else if ("2".equals(state)) {
                     empty++;
                 } else {
                     part++;
@@ -161,8 +163,7 @@ public final class AttendanceRoutes {
                     continue;
                 }
                 int[] n = signinCounts(d, classId, r.param("ruledayId"), today());
-                int signed = n[1] + n[2];
-                String state = signed == n[0] ? "0" : signed == 0 ? "2" : "1";
+                String state = classState(n);
                 if (r.param("status") != null && !r.param("status").equals(state)) {
                     continue;
                 }
@@ -299,7 +300,7 @@ public final class AttendanceRoutes {
         s.route("/zhjxgate/temperature/teacherApp/getCheckTemperatureType", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("nowTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            data.addProperty("weekDay", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
+            data.addProperty("weekDay", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date()));
             data.add("temperatureTypeList", d.list("atTemperatureChecks"));
             return ok(data);
         });
@@ -633,6 +634,14 @@ public final class AttendanceRoutes {
         return n;
     }
 
+    /**
+     * "0" when every student not on leave signed in (or came late), "2" when none did, else "1".
+     */
+    private static String classState(int[] n) {
+        int signed = n[1] + n[2];
+        return signed == n[0] - n[4] - n[5] ? "0" : signed == 0 ? "2" : "1";
+    }
+
     private static JsonObject classCounts(School d, String classId, String ruledayId, String date) {
         int[] n = signinCounts(d, classId, ruledayId, date);
         JsonObject clazz = d.first("atClazzes", "id", classId);
@@ -710,9 +719,9 @@ public final class AttendanceRoutes {
             o.addProperty("portrait", School.str(st, "portrait"));
             o.addProperty("status", leave ? 4 : status);
             o.addProperty("require", true);
-            o.addProperty("action_status", leave ? 1 : 0);
             if (leave) {
                 JsonObject action = new JsonObject();
+                action.addProperty("action_status", 1);
                 for (JsonObject l : d.where("atLeaves", "studentId", School.str(st, "id"))) {
                     action.addProperty("rulename", School.str(l, "type"));
                     action.addProperty("startTime", School.str(l, "startDate"));
@@ -768,8 +777,9 @@ public final class AttendanceRoutes {
     /**
      * The roll call of a class's lesson on a date as {teacherName, students: [{name, rule}]} (rule
      * null for present), or null. A roll call kept under "atCallRecords" for the lesson comes first;
-     * else the class roll calls that the roll-call screen saved that day ("stuCalls", the latest
-     * state of each student: typestatus 1 with the rule of ruleIds, 0 present).
+     * else, when the roll-call screen saved calls for the class that day ("stuCalls"), every student
+     * of the class ("stuStudents") with the latest state: typestatus 1 with the rule of ruleIds,
+     * otherwise present.
      */
     private static JsonObject callRecord(School d, String classId, String courseNode, String date) {
         synchronized (d) {
@@ -790,7 +800,7 @@ public final class AttendanceRoutes {
                     return out;
                 }
             }
-            java.util.Map<String, JsonObject> last = new java.util.LinkedHashMap<>();
+            Map<String, JsonObject> last = new HashMap<>();
             for (JsonObject c : d.where("stuCalls", "clazzId", classId)) {
                 if (String.valueOf(School.str(c, "time")).startsWith(date)) {
                     last.put(School.str(c, "studentId"), c);
@@ -800,10 +810,11 @@ public final class AttendanceRoutes {
                 return null;
             }
             out.addProperty("teacherName", "");
-            for (JsonObject c : last.values()) {
-                JsonObject rule = "1".equals(School.str(c, "typestatus")) ? d.first("stuAttenceRules", "id", School.str(c, "ruleIds")) : null;
+            for (JsonObject st : d.where("stuStudents", "clazzId", classId)) {
+                JsonObject c = last.get(School.str(st, "id"));
+                JsonObject rule = c != null && "1".equals(School.str(c, "typestatus")) ? d.first("stuAttenceRules", "id", School.str(c, "ruleIds")) : null;
                 JsonObject o = new JsonObject();
-                o.addProperty("name", School.str(d.first("stuStudents", "id", School.str(c, "studentId")), "name"));
+                o.addProperty("name", School.str(st, "name"));
                 o.addProperty("rule", rule == null ? null : School.str(rule, "name"));
                 students.add(o);
             }

@@ -24,6 +24,8 @@ import school.server.SchoolServer;
  */
 public final class EvaluationRoutes {
     private static final int PAGE = 20;
+    /** The course id of an exam's total score. */
+    private static final int TOTAL = -1111;
 
     private EvaluationRoutes() {
     }
@@ -44,9 +46,11 @@ public final class EvaluationRoutes {
             return o;
         });
         s.route("/zkscapp/education/listLabelRange", r -> {
-            JsonObject o = result();
+            // result 1 asks for labels on the add screens of the types the school lists in evLabelTypes.
+            boolean labels = d.list("evLabelTypes").contains(new com.google.gson.JsonPrimitive(r.param("type", "")));
+            JsonObject o = new JsonObject();
+            o.addProperty("result", labels ? 1 : 0);
             o.addProperty("status", 1);
-            o.addProperty("isShow", 0);
             return o;
         });
 
@@ -369,7 +373,7 @@ public final class EvaluationRoutes {
             }
             List<JsonObject> before = previous == null ? new ArrayList<>() : ranked(d, School.num(previous, "id", 0), r.param("clazzId"), course);
             String range = r.param("findRange");
-            double percent = r.param("findPercent") == null ? 1 : Double.parseDouble(r.param("findPercent"));
+            double percent = r.param("findPercent", "").isEmpty() ? 1 : Double.parseDouble(r.param("findPercent"));
             String last = r.param("lastId");
             boolean started = last == null || last.isEmpty() || last.equals("null");
             JsonArray list = new JsonArray();
@@ -437,12 +441,21 @@ public final class EvaluationRoutes {
             return o;
         });
         s.route("/zkscapp/score/listSelfDefinedCourse", r -> {
-            JsonArray list = new JsonArray();
+            // The total (course id -1111) comes first, with the teacher's bands or default ones.
+            JsonObject total = null;
+            List<JsonObject> own = new ArrayList<>();
             for (JsonObject c : d.where("evSelfCourses", "examId", r.param("examId"))) {
                 if (r.param("clazzId", "").equals(School.str(c, "clazzId"))) {
-                    list.add(c);
+                    if (School.num(c, "courseId", 0) == TOTAL) {
+                        total = c;
+                    } else {
+                        own.add(c);
+                    }
                 }
             }
+            JsonArray list = new JsonArray();
+            list.add(total != null ? total : defaultTotal(d, r.intParam("examId", 0), r.intParam("clazzId", 0)));
+            own.forEach(list::add);
             JsonObject o = result();
             o.add("userSelfCourseList", list);
             return o;
@@ -460,6 +473,9 @@ public final class EvaluationRoutes {
         });
         s.route("/zkscapp/score/updateUserSelfCourse", r -> {
             JsonObject c = d.first("evSelfCourses", "id", r.param("id"));
+            if (c == null && r.intParam("courseId", 0) == TOTAL) {
+                c = d.add("evSelfCourses", new JsonObject());
+            }
             if (c == null) {
                 return refused("result", "分数段不存在");
             }
@@ -686,6 +702,7 @@ public final class EvaluationRoutes {
         o.addProperty("clazzName", School.str(c, "name"));
         o.addProperty("className", School.str(c, "name"));
         o.addProperty("studentCount", students);
+        o.addProperty("amount", students);
         o.addProperty("total", students);
         return o;
     }
@@ -721,7 +738,6 @@ public final class EvaluationRoutes {
         o.addProperty("stuCode", School.str(st, "code"));
         o.addProperty("assistant", School.str(st, "code"));
         o.addProperty("clazzName", c == null ? "" : School.str(c, "name"));
-        o.addProperty("clazz", c == null ? "" : School.str(c, "name"));
         return o;
     }
 
@@ -971,6 +987,25 @@ public final class EvaluationRoutes {
             }
         }
         return out;
+    }
+
+    /** The total's default bands: below 60 %, 60-70 %, 70-85 % and from 85 % of the full marks. */
+    private static JsonObject defaultTotal(School d, int exam, int clazzId) {
+        int max = 0;
+        for (JsonObject c : d.where("evExamCourses", "examId", exam)) {
+            max += School.num(c, "courseMaxScore", 100);
+        }
+        int[] from = {0, max * 60 / 100, max * 70 / 100, max * 85 / 100};
+        JsonObject o = new JsonObject();
+        o.addProperty("id", 0);
+        o.addProperty("examId", exam);
+        o.addProperty("clazzId", clazzId);
+        o.addProperty("courseId", TOTAL);
+        o.addProperty("courseName", "总分");
+        o.addProperty("indexValue", 0);
+        o.addProperty("x", from[0] + "," + from[1] + "," + from[2] + "," + from[3]);
+        o.addProperty("y", (from[1] - 1) + "," + (from[2] - 1) + "," + (from[3] - 1) + "," + max);
+        return o;
     }
 
     private static void selfCourse(JsonObject c, Req r) {

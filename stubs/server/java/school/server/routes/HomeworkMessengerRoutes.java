@@ -428,26 +428,11 @@ public final class HomeworkMessengerRoutes {
             o.add("classIds", course == null ? new JsonArray() : course.get("classIds"));
             return o;
         });
-        s.route("/zkscapp/education/teacherClassList", r -> {
-            JsonArray classIds = new JsonArray();
-            for (JsonElement e : d.list("hmClazzes")) {
-                classIds.add(School.num(e.getAsJsonObject(), "id", 0));
-            }
-            JsonObject o = ok();
-            o.add("classIds", classIds);
-            return o;
-        });
         s.route("/zhjxgate/homework/teacher/getHomeworkSms", r -> {
             JsonObject data = new JsonObject();
             data.addProperty("homework_sms", School.str(d.object("hmSettings"), "homework_sms"));
             JsonObject o = ok();
             o.add("data", data);
-            return o;
-        });
-        s.route("/zkscapp/education/listLabelRange", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("status", 1);
-            o.addProperty("result", School.num(d.object("hmSettings"), "labelRange", 0));
             return o;
         });
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import school.server.Handler;
 import school.server.Req;
 import school.server.School;
 import school.server.SchoolServer;
@@ -83,6 +84,17 @@ public final class LeaveNoticeRoutes {
         return n == null ? "教师" + id : n;
     }
 
+    /** The school's teachers (parents, role 4, left out). */
+    static List<JsonObject> teachers(School school) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject t : all(school, "teachers")) {
+            if (School.num(t, "roles", 2) != 4) {
+                l.add(t);
+            }
+        }
+        return l;
+    }
+
     static JsonObject student(School school, String id) {
         return school.first("stuStudents", "id", id);
     }
@@ -137,6 +149,15 @@ public final class LeaveNoticeRoutes {
             synchronized (school) {
                 JsonElement l = school.object("lnUserDicts").get(req.param("type", ""));
                 return l == null ? new JsonArray() : l;
+            }
+        });
+        s.route("/zksc/front/userdict/saveComplaint", req -> {
+            synchronized (school) {
+                if (req.param("value", "").trim().isEmpty()) {
+                    return fail("请输入举报信息");
+                }
+                school.add("lnComplaints", obj("dictId", req.param("id"), "value", req.param("value"), "user", userId(req), "time", now()));
+                return ok();
             }
         });
         s.route("/zksc/front/syllabus/getCurrentDate.htm", req -> {
@@ -388,6 +409,36 @@ public final class LeaveNoticeRoutes {
                 return leave == null ? new JsonArray() : effects(leave);
             }
         });
+        // the students' other leaves that overlap the asked times
+        s.route("/zksc/front/askforleave/beforeeffectArea.htm", req -> {
+            synchronized (school) {
+                JsonArray a = new JsonArray();
+                List<String> ids = java.util.Arrays.asList(req.param("student", "").split(","));
+                for (JsonObject l : all(school, "lnLeaves")) {
+                    String st = School.str(l, "status");
+                    if (!"UNAUDIT".equals(st) && !"AUDIT_PASSED".equals(st)) {
+                        continue;
+                    }
+                    for (JsonElement p : l.getAsJsonArray("partakes")) {
+                        if (!ids.contains(School.str(p.getAsJsonObject(), "studentId"))) {
+                            continue;
+                        }
+                        for (JsonElement t : l.getAsJsonArray("times")) {
+                            String from = School.str(t.getAsJsonObject(), "startTime");
+                            String to = School.str(t.getAsJsonObject(), "endTime");
+                            for (int i = 0; req.param("times[" + i + "].startTime") != null; i++) {
+                                String askFrom = req.param("times[" + i + "].startTime").replaceAll(":00$", "");
+                                String askTo = req.param("times[" + i + "].endTime").replaceAll(":00$", "");
+                                if (askFrom.compareTo(to) < 0 && from.compareTo(askTo) < 0) {
+                                    a.add(obj("effect", School.str(p.getAsJsonObject(), "student") + " 已请假 " + from + "-" + to));
+                                }
+                            }
+                        }
+                    }
+                }
+                return a;
+            }
+        });
         s.route("/zkscapp/educationalmanage/zksc/front/dorm/find/select", req -> {
             synchronized (school) {
                 JsonArray data = new JsonArray();
@@ -433,10 +484,11 @@ public final class LeaveNoticeRoutes {
 
     // ---------------------------------------------------------------- teacher notices and notices
 
-    static JsonObject noticeItem(JsonObject n) {
+    /** A notice as the lists show it: flag 1 once the user has read it (always 1 in the sender's own list). */
+    static JsonObject noticeItem(JsonObject n, boolean read) {
         return obj("id", School.num(n, "id", 0), "title", School.str(n, "title"), "content", School.str(n, "content"),
                 "createUserName", School.str(n, "createUserName"), "releaseTime", School.str(n, "releaseTime"),
-                "flag", School.num(n, "flag", 0), "readCount", n.getAsJsonArray("readIds").size(),
+                "createTime", School.str(n, "createTime"), "flag", read ? 1 : 0, "readCount", n.getAsJsonArray("readIds").size(),
                 "total", n.getAsJsonArray("teacherIds").size());
     }
 
@@ -471,14 +523,14 @@ public final class LeaveNoticeRoutes {
                 for (int i = notices.size() - 1; i >= 0; i--) {
                     JsonObject n = notices.get(i);
                     boolean mine = "1".equals(type) ? user.equals(School.str(n, "createUserId"))
-                            : contains(n.getAsJsonArray("teacherIds"), user) && School.num(n, "flag", 0) == 1;
-                    if (!mine || (status != null && "1".equals(type) && !status.equals(School.str(n, "flag")))) {
+                            : contains(n.getAsJsonArray("teacherIds"), user) && School.num(n, "released", 0) == 1;
+                    if (!mine || (status != null && "1".equals(type) && !status.equals(School.str(n, "released")))) {
                         continue;
                     }
                     if (keyword != null && !(School.str(n, "title") + School.str(n, "content")).contains(keyword)) {
                         continue;
                     }
-                    found.add(noticeItem(n));
+                    found.add(noticeItem(n, "1".equals(type) || contains(n.getAsJsonArray("readIds"), user)));
                 }
                 List<JsonObject> pageList = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
                 return obj("status", 1, "data", obj("pages", String.valueOf((found.size() + size - 1) / size),
@@ -495,22 +547,41 @@ public final class LeaveNoticeRoutes {
                 if (!contains(n.getAsJsonArray("readIds"), user) && contains(n.getAsJsonArray("teacherIds"), user)) {
                     n.getAsJsonArray("readIds").add(user);
                 }
-                JsonObject data = noticeItem(n);
+                JsonObject data = noticeItem(n, true);
                 data.addProperty("picurl", School.str(n, "picurl"));
                 data.addProperty("createUserId", School.num(n, "createUserId", 0));
-                data.addProperty("readCount", n.getAsJsonArray("readIds").size());
-                return obj("status", 1, "data", data, "homework", obj("flag", School.num(n, "flag", 0), "title", School.str(n, "title")));
+                data.addProperty("smsAlerts", School.str(n, "smsAlerts"));
+                data.addProperty("time", School.str(n, "time"));
+                data.addProperty("teacherIds", School.str(n, "teacherIdsJson"));
+                data.addProperty("menus", n.getAsJsonArray("teacherIds").size());
+                JsonObject answer = obj("status", 1, "data", data);
+                if (user.equals(School.str(n, "createUserId"))) {
+                    answer.add("homework", obj("flag", School.num(n, "released", 0), "title", School.str(n, "title")));
+                }
+                return answer;
             }
         });
-        s.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> saveTeacherNotice(school, req, true));
-        s.route("/zhjxgate/teachernotice/teacher/saveOrUpdate", req -> saveTeacherNotice(school, req, false));
+        s.route("/zhjxgate/teachernotice/teacher/getNoReadCount", req -> {
+            synchronized (school) {
+                String user = userId(req);
+                int n = 0;
+                for (JsonObject t : all(school, "lnTeacherNotices")) {
+                    if (School.num(t, "released", 0) == 1 && contains(t.getAsJsonArray("teacherIds"), user) && !contains(t.getAsJsonArray("readIds"), user)) {
+                        n++;
+                    }
+                }
+                return obj("status", 1, "data", obj("noReadCount", n));
+            }
+        });
+        s.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> saveTeacherNotice(school, req));
+        s.route("/zhjxgate/teachernotice/teacher/saveOrUpdate", req -> saveTeacherNotice(school, req));
         s.route("/zhjxgate/teachernotice/teacher/releaseNoitceById", req -> {
             synchronized (school) {
                 JsonObject n = school.first("lnTeacherNotices", "id", req.param("id"));
                 if (n == null || !userId(req).equals(School.str(n, "createUserId"))) {
                     return fail("通知不存在");
                 }
-                n.addProperty("flag", 1);
+                n.addProperty("released", 1);
                 n.addProperty("releaseTime", now());
                 return ok();
             }
@@ -528,21 +599,25 @@ public final class LeaveNoticeRoutes {
         s.route("/zhjxgate/teachernotice/teacher/getTeacherList", req -> {
             synchronized (school) {
                 JsonArray list = new JsonArray();
-                for (JsonObject t : all(school, "teachers")) {
+                for (JsonObject t : teachers(school)) {
                     list.add(obj("id", School.num(t, "id", 0), "name", School.str(t, "name"), "phone", School.str(t, "phone"), "portrait", School.str(t, "portrait")));
                 }
                 return obj("status", 1, "data", obj("teacherList", list));
             }
         });
+        // the school's organisation: one group holding every teacher
         s.route("/zhjxgate/teachernotice/teacher/getOrgTeacherList", req -> {
             synchronized (school) {
-                JsonArray list = new JsonArray();
-                for (JsonObject t : all(school, "teachers")) {
-                    list.add(obj("id", "t" + School.str(t, "id"), "pId", "org", "name", School.str(t, "name"), "itemId", School.str(t, "id"),
-                            "portrait", School.str(t, "portrait"), "phone", School.str(t, "phone")));
+                JsonArray children = new JsonArray();
+                for (JsonObject t : teachers(school)) {
+                    children.add(obj("id", "t" + School.str(t, "id"), "teacherId", School.str(t, "id"), "teacherName", School.str(t, "name"),
+                            "phone", School.str(t, "phone"), "portrait", School.str(t, "portrait")));
                 }
-                list.add(obj("id", "org", "pId", "0", "name", "全体教师"));
-                return obj("status", 1, "data", obj("orgList", list));
+                JsonObject org = obj("id", "org1", "name", "全体教师");
+                org.add("children", children);
+                JsonArray list = new JsonArray();
+                list.add(org);
+                return obj("status", 1, "data", obj("orgLinkList", list));
             }
         });
         s.route("/zhjxgate/teachernotice/teacher/getReleaseScopeDetail", req -> {
@@ -553,7 +628,9 @@ public final class LeaveNoticeRoutes {
                     for (JsonElement e : n.getAsJsonArray("teacherIds")) {
                         String id = e.getAsString();
                         boolean read = contains(n.getAsJsonArray("readIds"), id);
-                        teachers.add(obj("id", Integer.valueOf(id), "name", teacherName(school, id), "used", read ? 1 : 0, "push", read ? "已读" : "未读"));
+                        JsonObject t = school.first("teachers", "id", id);
+                        teachers.add(obj("id", Integer.valueOf(id), "name", teacherName(school, id), "phone", School.str(t, "phone"),
+                                "portrait", School.str(t, "portrait"), "used", read ? 1 : 0, "push", read ? "已读" : "未读"));
                     }
                 }
                 return obj("status", 1, "data", obj("pages", 1, "amount", teachers.size(), "teacherList", teachers));
@@ -574,7 +651,8 @@ public final class LeaveNoticeRoutes {
         });
     }
 
-    static Object saveTeacherNotice(School school, Req req, boolean release) {
+    /** Saves a teacher notice; with openTiming 1 it is released at its time, otherwise now. */
+    static Object saveTeacherNotice(School school, Req req) {
         synchronized (school) {
             String title = req.param("title", "").trim();
             String ids = req.param("teacherIds", "");
@@ -591,18 +669,24 @@ public final class LeaveNoticeRoutes {
                 n.add("readIds", new JsonArray());
                 school.add("lnTeacherNotices", n);
             }
+            // teacherIds: [{"type":"1" teacher | "2" organisation member,"id":teacher id,"orgId":...}]
             JsonArray teachers = new JsonArray();
-            for (String id : ids.split(",")) {
-                if (!id.trim().isEmpty()) {
-                    teachers.add(id.trim());
+            for (JsonElement e : com.google.gson.JsonParser.parseString(ids).getAsJsonArray()) {
+                String id = School.str(e.getAsJsonObject(), "id");
+                if (id != null && !contains(teachers, id)) {
+                    teachers.add(id);
                 }
             }
             n.add("teacherIds", teachers);
+            n.addProperty("teacherIdsJson", ids);
             n.addProperty("title", title);
             n.addProperty("content", req.param("content"));
             n.addProperty("picurl", req.param("picurl"));
-            boolean timed = "1".equals(req.param("openTiming")) && !release;
-            n.addProperty("flag", timed ? 0 : 1);
+            n.addProperty("smsAlerts", req.param("smsAlerts"));
+            boolean timed = "1".equals(req.param("openTiming"));
+            n.addProperty("released", timed ? 0 : 1);
+            n.addProperty("time", req.param("time"));
+            n.addProperty("createTime", now());
             n.addProperty("releaseTime", timed ? req.param("time") : now());
             return obj("status", 1, "result", 1, "id", School.num(n, "id", 0));
         }
@@ -634,38 +718,49 @@ public final class LeaveNoticeRoutes {
     // ---------------------------------------------------------------- class notices and class style
 
     static void classNotice(SchoolServer s) {
-        School school = s.school;
-        for (String kind : new String[]{"classnotice", "classstyle"}) {
-            String key = "classnotice".equals(kind) ? "lnClassNotices" : "lnClassStyles";
-            s.route("/zhjxgate/classcardmanage/teacherapp/" + kind + "/list", req -> {
-                synchronized (school) {
-                    String cls = req.param("classId");
-                    String keyword = req.param("keyword");
-                    int lastId = req.intParam("lastId", 0);
-                    JsonArray data = new JsonArray();
-                    List<JsonObject> items = all(school, key);
-                    for (int i = items.size() - 1; i >= 0 && data.size() < 10; i--) {
-                        JsonObject n = items.get(i);
-                        if ((cls != null && !cls.equals(School.str(n, "classId"))) || (lastId > 0 && School.num(n, "id", 0) >= lastId)
-                                || (keyword != null && !String.valueOf(School.str(n, "title")).contains(keyword))) {
-                            continue;
-                        }
-                        data.add(n);
+        s.route("/zhjxgate/classcardmanage/teacherapp/classnotice/list", classList(s.school, "lnClassNotices"));
+        s.route("/zhjxgate/classcardmanage/teacherapp/classnotice/remove", classRemove(s.school, "lnClassNotices"));
+        s.route("/zhjxgate/classcardmanage/teacherapp/classstyle/list", classList(s.school, "lnClassStyles"));
+        s.route("/zhjxgate/classcardmanage/teacherapp/classstyle/remove", classRemove(s.school, "lnClassStyles"));
+    }
+
+    /** One kind of class-card content, 10 a page after lastId, by class and keyword. */
+    static Handler classList(School school, String key) {
+        return req -> {
+            synchronized (school) {
+                // classId 0: every class the teacher teaches
+                String cls = req.param("classId");
+                JsonArray mine = school.list("stuTeacherClazzes");
+                String keyword = req.param("keyword");
+                int lastId = req.intParam("lastId", 0);
+                JsonArray data = new JsonArray();
+                List<JsonObject> items = all(school, key);
+                for (int i = items.size() - 1; i >= 0 && data.size() < 10; i--) {
+                    JsonObject n = items.get(i);
+                    boolean inClass = "0".equals(cls) ? contains(mine, School.str(n, "classId")) : cls == null || cls.equals(School.str(n, "classId"));
+                    if (!inClass || (lastId > 0 && School.num(n, "id", 0) >= lastId)
+                            || (keyword != null && !String.valueOf(School.str(n, "title")).contains(keyword))) {
+                        continue;
                     }
-                    return obj("status", 1, "data", data);
+                    data.add(n);
                 }
-            });
-            s.route("/zhjxgate/classcardmanage/teacherapp/" + kind + "/remove", req -> {
-                synchronized (school) {
-                    JsonObject n = school.first(key, "id", req.param("id"));
-                    if (n == null || !userId(req).equals(School.str(n, "createUserId"))) {
-                        return fail("只能删除自己发布的内容");
-                    }
-                    school.remove(key, "id", req.param("id"));
-                    return ok();
+                return obj("status", 1, "data", data);
+            }
+        };
+    }
+
+    /** Removes one item of class-card content; only its author may. */
+    static Handler classRemove(School school, String key) {
+        return req -> {
+            synchronized (school) {
+                JsonObject n = school.first(key, "id", req.param("id"));
+                if (n == null || !userId(req).equals(School.str(n, "createUserId"))) {
+                    return fail("只能删除自己发布的内容");
                 }
-            });
-        }
+                school.remove(key, "id", req.param("id"));
+                return ok();
+            }
+        };
     }
 
     // ---------------------------------------------------------------- weekend stays
@@ -734,6 +829,15 @@ public final class LeaveNoticeRoutes {
                     }
                 }
                 return obj("type", "1", "dates", dates, "data", obj("count", String.valueOf(stus.size()), "stus", stus));
+            }
+        });
+        s.route("/zksc/front/studentUrgentStayNight/checkStatus.htm", req -> {
+            synchronized (school) {
+                List<JsonObject> items = school.where("lnUrgentStays", "checkId", req.param("checkId"));
+                if (items.isEmpty()) {
+                    return fail("申请不存在");
+                }
+                return "0".equals(School.str(items.get(0), "status")) ? ok() : fail("该申请已处理");
             }
         });
         s.route("/zksc/front/studentUrgentStayNight/refuseList.htm", req -> {
@@ -890,28 +994,65 @@ public final class LeaveNoticeRoutes {
 
     static void bills(SchoolServer s) {
         School school = s.school;
+        // payStatus: 0 paid, 1 failed, 2 refunded, 3 owed; sums over the month asked (yyyy-MM)
         s.route("/zhjxgate/schoolpay/teacher/getRecordList", req -> {
             synchronized (school) {
                 String status = req.param("status");
                 String month = req.param("month");
                 int lastId = req.intParam("lastId", 0);
+                double[] sums = new double[4];
                 JsonArray data = new JsonArray();
-                int ok = 0;
-                int failed = 0;
                 for (JsonObject b : all(school, "lnBills")) {
-                    if (School.num(b, "payStatus", 0) == 1) {
-                        ok++;
-                    } else {
-                        failed++;
-                    }
-                    if ((status != null && !status.isEmpty() && !status.equals(School.str(b, "payStatus")))
-                            || (month != null && !month.isEmpty() && !String.valueOf(School.str(b, "faceTime")).startsWith(month))
-                            || (lastId > 0 && School.num(b, "id", 0) <= lastId)) {
+                    if (month != null && !month.isEmpty() && !String.valueOf(School.str(b, "faceTime")).startsWith(month)) {
                         continue;
                     }
-                    data.add(b);
+                    int st = School.num(b, "payStatus", 0);
+                    sums[st] += Double.parseDouble(School.str(b, "payMoney"));
+                    if ((status == null || status.isEmpty() || status.equals(String.valueOf(st))) && School.num(b, "id", 0) > lastId && data.size() < 10) {
+                        data.add(b);
+                    }
                 }
-                return obj("status", 1, "count", String.valueOf(data.size()), "successCount", ok, "failCount", failed, "data", data);
+                return obj("status", 1, "count", String.valueOf(data.size()), "successMoney", String.format("%.2f", sums[0]),
+                        "failedMoney", String.format("%.2f", sums[1]), "backMoney", String.format("%.2f", sums[2]),
+                        "oweMoney", String.format("%.2f", sums[3]), "data", data);
+            }
+        });
+        // the months that have owed bills, for the arrears window of the home screen
+        s.route("/zhjxgate/schoolpay/teacher/getNopayMoney", req -> {
+            synchronized (school) {
+                JsonArray list = new JsonArray();
+                List<String> months = new ArrayList<>();
+                for (JsonObject b : all(school, "lnBills")) {
+                    String month = String.valueOf(School.str(b, "faceTime")).substring(0, 7);
+                    if (School.num(b, "payStatus", 0) == 3 && !months.contains(month)) {
+                        months.add(month);
+                        list.add(obj("id", month, "name", month.replace("-", "年") + "月"));
+                    }
+                }
+                return obj("status", 1, "data", obj("list", list));
+            }
+        });
+        s.route("/zhjxgate/schoolpay/teacher/getAmount", req -> {
+            synchronized (school) {
+                double todayMoney = 0;
+                double monthMoney = 0;
+                int nopay = 0;
+                for (JsonObject b : all(school, "lnBills")) {
+                    String paid = School.str(b, "payTime");
+                    if (School.num(b, "payStatus", 0) == 3) {
+                        nopay++;
+                    } else if (School.num(b, "payStatus", 0) == 0 && paid != null) {
+                        double money = Double.parseDouble(School.str(b, "payMoney"));
+                        monthMoney += paid.startsWith(today().substring(0, 7)) ? money : 0;
+                        todayMoney += paid.startsWith(today()) ? money : 0;
+                    }
+                }
+                return obj("status", 1, "data", obj("todayMoney", String.format("%.2f", todayMoney), "monthMoney", String.format("%.2f", monthMoney), "nopayCount", nopay));
+            }
+        });
+        s.route("/zhjxgate/schoolpay/teacher/getIsShow", req -> {
+            synchronized (school) {
+                return obj("status", 1, "data", obj("isShow", school.list("lnBills").size() > 0 ? 1 : 0));
             }
         });
         s.route("/zhjxgate/schoolpay/teacher/getDetail", req -> {
@@ -926,10 +1067,10 @@ public final class LeaveNoticeRoutes {
                 if (b == null) {
                     return fail("账单不存在");
                 }
-                if (School.num(b, "payStatus", 0) == 1) {
-                    return fail("该账单已缴费");
+                if (School.num(b, "payStatus", 0) != 3) {
+                    return fail("该账单不是待付账单");
                 }
-                b.addProperty("payStatus", 1);
+                b.addProperty("payStatus", 0);
                 b.addProperty("payTime", now());
                 return ok();
             }

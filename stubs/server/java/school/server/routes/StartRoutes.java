@@ -39,7 +39,7 @@ public final class StartRoutes {
             boolean newer = compareVersions(School.str(school, "appVersion"), r.param("version", "0")) > 0;
             o.addProperty("update", newer);
             o.addProperty("force", newer && school.get("forceUpdate").getAsBoolean());
-            o.addProperty("path", newer ? School.str(school, "apkPath") : "");
+            o.addProperty("path", newer ? s.url() + School.str(school, "apkPath") : "");
             o.addProperty("desc", School.str(school, "updateDesc"));
             o.addProperty("memo", School.str(school, "updateDesc"));
             return o;
@@ -99,7 +99,12 @@ public final class StartRoutes {
             o.add("schedule", new JsonArray());
             o.add("examplan", new JsonArray());
             o.add("actions", new JsonArray());
-            o.add("schoolIsLock", new JsonArray());
+            JsonObject lock = new JsonObject();
+            lock.addProperty("isLock", School.str(d.object("school"), "isLock"));
+            lock.addProperty("reason", School.str(d.object("school"), "lockReason"));
+            JsonArray locks = new JsonArray();
+            locks.add(lock);
+            o.add("schoolIsLock", locks);
             return o;
         });
         s.route("/zhjxgate/umpush/push/delDeviceToken", r -> status(0, ""));
@@ -116,7 +121,7 @@ public final class StartRoutes {
             f.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             d.add("feedbacks", f);
             JsonObject o = status(0, "提交成功");
-            o.addProperty("id", School.num(f, "id", 0));
+            o.addProperty("data", School.str(f, "id"));
             return o;
         });
         s.route("/feedback/app/userList", r -> {
@@ -125,8 +130,7 @@ public final class StartRoutes {
             for (JsonObject f : d.where("feedbacks", "creator", r.param("creator"))) {
                 rows.add(f);
             }
-            o.addProperty("total", rows.size());
-            o.add("rows", rows);
+            o.add("data", rows);
             return o;
         });
         s.route("/feedback/app/remove", r -> status(d.remove("feedbacks", "id", r.param("id")) > 0 ? 0 : 1, ""));
@@ -163,7 +167,7 @@ public final class StartRoutes {
         }
         JsonObject o = new JsonObject();
         o.addProperty("url", s.url());
-        o.addProperty("socket", "127.0.0.1:" + s.port());
+        o.addProperty("socket", School.str(d.object("im"), "address"));
         if (t == null || !r.param("password", "").equals(School.str(t, "password"))) {
             o.addProperty("result", 1);
             o.addProperty("loginErrorStatus", 0);

@@ -185,24 +185,32 @@ public final class StudentsRoutes {
             }
             return o;
         });
+        // A student's approved leave (the leave requests of data/leave-notice.json) and letting them out.
         s.route("/zksc/front/askforleave/detail.htm", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("result", 1);
             synchronized (d) {
-                List<JsonObject> leaves = new ArrayList<>();
-                for (JsonObject l : d.where("stuLeaves", "studentId", r.param("studentId"))) {
-                    if (!l.get("out").getAsBoolean()) {
-                        leaves.add(l);
+                JsonObject leave = null;
+                for (JsonElement e : d.list("lnLeaves")) {
+                    if ("AUDIT_PASSED".equals(School.str(e.getAsJsonObject(), "status"))
+                            && partake(e.getAsJsonObject(), r.param("studentId")) != null
+                            && !partake(e.getAsJsonObject(), r.param("studentId")).has("outTime")) {
+                        leave = e.getAsJsonObject();
                     }
                 }
-                if (!leaves.isEmpty()) {
-                    JsonObject l = leaves.get(leaves.size() - 1);
+                if (leave != null) {
+                    List<String> from = new ArrayList<>();
+                    List<String> to = new ArrayList<>();
+                    for (JsonElement t : leave.getAsJsonArray("times")) {
+                        from.add(School.str(t.getAsJsonObject(), "startTime"));
+                        to.add(School.str(t.getAsJsonObject(), "endTime"));
+                    }
                     JsonObject detail = new JsonObject();
-                    detail.addProperty("id", School.num(l, "id", 0));
-                    detail.addProperty("type", School.str(l, "typeName"));
-                    detail.addProperty("description", School.str(l, "description"));
-                    detail.addProperty("from", School.str(l, "from"));
-                    detail.addProperty("to", School.str(l, "to"));
+                    detail.addProperty("id", School.num(leave, "id", 0));
+                    detail.addProperty("type", School.str(leave.getAsJsonObject("type"), "value"));
+                    detail.addProperty("description", School.str(leave, "description"));
+                    detail.addProperty("from", String.join(",", from));
+                    detail.addProperty("to", String.join(",", to));
                     detail.addProperty("index", 0);
                     o.add("detail", detail);
                 }
@@ -211,12 +219,15 @@ public final class StudentsRoutes {
         });
         s.route("/zksc/front/askforleave/out.htm", r -> {
             synchronized (d) {
-                JsonObject l = d.first("stuLeaves", "id", r.param("id"));
-                if (l == null || !String.valueOf(School.str(l, "studentId")).equals(r.param("studentId"))) {
+                JsonObject leave = d.first("lnLeaves", "id", r.param("id"));
+                JsonObject p = leave == null ? null : partake(leave, r.param("studentId"));
+                if (p == null || !"AUDIT_PASSED".equals(School.str(leave, "status"))) {
                     return fail("请假记录不存在");
                 }
-                l.addProperty("out", true);
-                l.addProperty("outTime", LocalDateTime.now().format(TIME));
+                if (p.has("outTime")) {
+                    return fail("该学生已出校");
+                }
+                p.addProperty("outTime", LocalDateTime.now().format(TIME));
             }
             return ok();
         });
@@ -485,8 +496,20 @@ public final class StudentsRoutes {
         perm.addProperty("identity", mine && hasPermission(d, "identity"));
         perm.addProperty("askForLeaveOut", mine && hasPermission(d, "askForLeaveOut"));
         perm.addProperty("outOfLine", mine && hasPermission(d, "outOfLine"));
+        perm.addProperty("rewards", mine && hasPermission(d, "rewards"));
+        perm.addProperty("askForLeave", mine && hasPermission(d, "askForLeave"));
         o.add("permission", perm);
         return o;
+    }
+
+    /** The student's entry in a leave request, or null. */
+    private static JsonObject partake(JsonObject leave, String studentId) {
+        for (JsonElement p : leave.getAsJsonArray("partakes")) {
+            if (String.valueOf(studentId).equals(School.str(p.getAsJsonObject(), "studentId"))) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static boolean hasPermission(School d, String key) {

@@ -12,4 +12,8 @@ public abstract class PullListClass<T> implements PullList<T>, PullListHelper.Se
     public java.util.ArrayList<T> setNet(java.util.ArrayList<T> net) {
         return net;
     }
+
+    /** Told when the list starts (true) and ends (false) a read; nothing to do by default. */
+    public void isShowProgress(boolean isShow) {
+    }
 }

@@ -129,13 +129,13 @@ public class PullListHelper<T> {
         });
         if (callback instanceof AdapterView.OnItemClickListener) {
             final AdapterView.OnItemClickListener click = (AdapterView.OnItemClickListener) callback;
-            // Positions are handed on as row indexes of getData(); header and footer rows are skipped.
+            // Positions are handed on as the list gives them: a screen that adds its own header row
+            // counts it itself; footer rows are skipped.
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int index = position - listView.getHeaderViewsCount();
-                    if (index >= 0 && index < adapter.getCount())
-                        click.onItemClick(parent, view, index, id);
+                    if (position < listView.getHeaderViewsCount() + adapter.getCount())
+                        click.onItemClick(parent, view, position, id);
                 }
             });
         }
@@ -227,7 +227,14 @@ public class PullListHelper<T> {
             }
 
             @Override
-            public void showProgress(boolean isShow) {
+            public void showProgress(final boolean isShow) {
+                if (callback instanceof PullListClass)
+                    callback.runInUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((PullListClass<T>) callback).isShowProgress(isShow);
+                        }
+                    });
             }
 
             @Override

@@ -216,6 +216,14 @@ public class AndroidUtil {
         return days;
     }
 
+    /** The MIME type of a file by its extension, or any type when it is not known. */
+    public String getMIMEType(java.io.File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String type = dot < 0 ? null : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+        return type == null ? "*/*" : type;
+    }
+
     /** The query parameters of url, undecoded; empty for null or a url without a query. */
     public static HashMap<String, String> getParameters(String url) {
         HashMap<String, String> map = new HashMap<String, String>();

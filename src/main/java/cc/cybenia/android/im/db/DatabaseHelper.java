@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cc.cybenia.android.im.UserInfo;
 import cc.cybenia.android.im.service.Notify;
+import cc.cybenia.im.client.command.SynItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -199,6 +200,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         where += " and type = 0 and text like ?";
         args.add("%" + text + "%");
         return queryMsg(where, args.toArray(new String[args.size()]), "time asc", null);
+    }
+
+    /** The messages of the conversation with info from msg (a search hit) on, oldest first. */
+    public synchronized List<Msg> listMsg(String user, UserInfo info, Msg msg) {
+        List<String> args = new ArrayList<String>();
+        String where = conversation(user, info, args) + " and (time > ? or (time = ? and id >= ?))";
+        args.add(String.valueOf(msg.time));
+        args.add(String.valueOf(msg.time));
+        args.add(String.valueOf(msg.id));
+        return queryMsg(where, args.toArray(new String[args.size()]), "time asc, id asc", null);
     }
 
     private static String conversation(String user, UserInfo info, List<String> args) {
@@ -459,5 +470,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         v.put("phone", phone);
         return getWritableDatabase().update("contact", v, "kind = ? and id = ? and groupid = ?",
                 new String[]{String.valueOf(kind), id, groupId});
+    }
+
+    // ---------------------------------------------------------------- contact sync (IMService)
+
+    public int updateFrineds(SynItem f, int type, String groupId) {
+        return updateContact(KIND_FRIEND, f.getId(), groupId, f.getName(), f.getPortrait(), f.getPhone());
+    }
+
+    public void insertFriends(SynItem f, int type, String lastSyn, String groupId) {
+        storeContact(KIND_FRIEND, f.getId(), groupId, f.getName(), f.getPortrait(), f.getPhone(), lastSyn);
+    }
+
+    public int updateGroup(SynItem g, int type, String groupId) {
+        return updateContact(KIND_GROUP, g.getId(), groupId, g.getName(), g.getPortrait(), g.getPhone());
+    }
+
+    public void insertGroup(SynItem g, int type, String lastSyn, String groupId) {
+        storeContact(KIND_GROUP, g.getId(), groupId, g.getName(), g.getPortrait(), g.getPhone(), lastSyn);
+    }
+
+    public int updateGroupMember(SynItem m, int type, String groupId) {
+        return updateContact(KIND_MEMBER, m.getId(), groupId, m.getName(), m.getPortrait(), m.getPhone());
+    }
+
+    public void insertGroupMember(SynItem m, int type, String groupId) {
+        storeContact(KIND_MEMBER, m.getId(), groupId, m.getName(), m.getPortrait(), m.getPhone(), null);
     }
 }

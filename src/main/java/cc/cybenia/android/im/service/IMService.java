@@ -5,8 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -84,6 +86,10 @@ public class IMService extends Service {
     public void onCreate() {
         super.onCreate();
         app = (IMApplication) getApplication();
+        util = app.getUtil();
+        cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        us = new UserService_(this);
 
         if ("cc.cybenia.edu.zhjx".equals(app.getPackageName())) {
             notificationIcon = R.drawable.ic_icon;
@@ -116,11 +122,36 @@ public class IMService extends Service {
             this.notification = notification;
             startForeground(1, notification);
         }
+        // The screens ask for a network check and for contact syncs by broadcast.
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("cc.cybenia.im.android.BroadcastConstant.NetworkManual");
+        filter.addAction("cc.cybenia.edu.zksc.refriend");
+        filter.addAction("cc.cybenia.edu.zksc.groups");
+        filter.addAction("cc.cybenia.edu.zksc.membersIm");
+        registerReceiver(receiver, filter);
+        onNetworkStatusChange();
     }
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("cc.cybenia.edu.zksc.refriend".equals(action)) {
+                sendreFriend();
+            } else if ("cc.cybenia.edu.zksc.groups".equals(action)) {
+                sendGroupRes();
+            } else if ("cc.cybenia.edu.zksc.membersIm".equals(action)) {
+                sendGroupMem(intent);
+            } else {
+                onNetworkStatusChange();
+            }
+        }
+    };
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // Cancelled timers cannot be rescheduled, and they are not recreated here.
         if (timer != null) timer.cancel();
         if (msgTimer != null) msgTimer.cancel();
@@ -266,6 +297,9 @@ public class IMService extends Service {
             mc.setText(msg.text);
             mc.setTime(msg.time);
             mc.setType(msg.type);
+            // The server's MessageReturn may be read before this thread marks the message sent;
+            // it waits on the same lock, so it is the one that stays.
+            synchronized (this) {
             if (client.send(mc)) {
                 // Flag 2 marks the message as sent as soon as it is written. A later MessageReturn
                 // overwrites it with the server's status.
@@ -281,6 +315,7 @@ public class IMService extends Service {
                     failed.putExtra("msg.send", mc.getMsgid());
                     sendBroadcast(failed);
                 }
+            }
             }
         } else {
             app.getDbHelper().updateMsg(msg.msgid, System.currentTimeMillis(), 3);
@@ -1085,7 +1120,9 @@ public class IMService extends Service {
                     flag = 3;
                     break;
             }
-            afterMsgSend(r.getMsgid(), begin, r.getTime(), flag, 1);
+            synchronized (IMService.this) {
+                afterMsgSend(r.getMsgid(), begin, r.getTime(), flag, 1);
+            }
         }
 
         @Override

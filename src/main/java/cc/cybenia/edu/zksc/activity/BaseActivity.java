@@ -29,9 +29,9 @@ import org.androidannotations.annotations.UiThread;
 @EActivity
 public class BaseActivity extends AutoLayoutActivity {
     @App
-    MyApplication myApplication;
+    public MyApplication myApplication;
     @Bean
-    AndroidUtil androidUtils;
+    public AndroidUtil androidUtils;
     public NfcAdapter nfcAdapter;
     public PendingIntent mPendingIntent;
     public IntentFilter[] mFilters;

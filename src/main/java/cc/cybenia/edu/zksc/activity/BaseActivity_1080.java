@@ -10,7 +10,7 @@ import org.androidannotations.annotations.EActivity;
 @EActivity
 public class BaseActivity_1080 extends cc.cybenia.android.common.BaseActivity_1080 {
     @App
-    MyApplication myApplication;
+    public MyApplication myApplication;
 
     @Background
     protected void initFileDirs() {

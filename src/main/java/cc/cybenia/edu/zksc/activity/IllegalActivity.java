@@ -1010,7 +1010,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
      * Same request as submitIllegal, without a score.
      */
     void submitReward() {
-        MultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
         params.add("actionType.id", typeId + "");
         params.add("actionTime", tv_time.getText().toString());
         if (priorityType == 1) {
@@ -1077,7 +1077,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
      * "dorm", all as comma lists from getStudentId.
      */
     void submitIllegal() {
-        MultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<>();
         params.add("actionType.id", typeId + "");
         params.add("actionTime", tv_time.getText().toString());
         if (priorityType == 1) {

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.nfc.NfcAdapter;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -122,6 +123,13 @@ public class MainActivity extends WebViewBaseActivity {
         initWebView(newInLast);
         setUserName(prefs.userName().get(), myApp.getConfig().portrait().get());
         View first = findViewById("chat".equals(selectbutton) ? R.id.chat : R.id.homepage);
+        // A parent's chat opened from a notice (the welcome screen's "t" extra) shows the parents' tab.
+        SharedPreferences pending = getSharedPreferences("SPSingleton", Context.MODE_PRIVATE);
+        if (pending.getInt("intenStudentChat", 0) == 1) {
+            pending.edit().remove("intenStudentChat").apply();
+            chatStudent.setVisibility(View.VISIBLE);
+            first = chatStudent;
+        }
         changewebview(first);
         getPrefer();
         getUserInfo();
@@ -384,9 +392,23 @@ public class MainActivity extends WebViewBaseActivity {
     void judeAddNoticeButton() {
     }
 
+    /** A student's card held to the phone (NFC) opens that student's card. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+        if (id != null && id.length > 0) {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : id) {
+                hex.append(Character.forDigit((b >>> 4) & 0x0F, 16)).append(Character.forDigit(b & 0x0F, 16));
+            }
+            getStudentInfo(String.valueOf(Long.parseLong(hex.toString(), 16)));
+        }
+    }
+
     @Background
     void getStudentInfo(String studentCardId) {
-        setCode(studentCardId);
+        startActivity(new Intent(this, cc.cybenia.edu.zksc.studentcard.StudentCardActivity_.class).putExtra("studentCardId", studentCardId));
     }
 
     @Background

@@ -455,6 +455,7 @@ public class SelectStudentActivity extends BaseActivity {
 	public static final String FLAG_DORM = "0";// 代表住校生
 	public static final String FLAG_CLASS = "1";
 
+	@Click
 	@Background
 	void save() {
 

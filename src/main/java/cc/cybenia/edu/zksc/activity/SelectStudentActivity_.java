@@ -108,6 +108,18 @@ public final class SelectStudentActivity_
         rl_progress_tm = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_progress_tm));
         background = ((RelativeLayout) hasViews.internalFindViewById(R.id.background));
         {
+            View view = hasViews.internalFindViewById(R.id.save);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        SelectStudentActivity_.this.save();
+                    }
+                });
+            }
+        }
+        {
             View view = hasViews.internalFindViewById(R.id.cancel);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class ExaminationAdapter extends BaseSectionQuickAdapter<ExaminationRcBea
             helper.setText(R.id.tv_isstart, "进行中");
             helper.setBackgroundRes(R.id.tv_isstart, R.drawable.sp_32c27c);
 
-        } else if (infoBean.status == 0) {
+        } else if (infoBean.status == 2) {
             helper.setText(R.id.tv_isstart, "待开始");
             helper.setBackgroundRes(R.id.tv_isstart, R.drawable.sp_f77d24);
         }

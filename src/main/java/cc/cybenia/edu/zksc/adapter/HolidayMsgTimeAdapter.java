@@ -21,8 +21,6 @@ public class HolidayMsgTimeAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<Holiday> times;
     private ArrayList<String> timeTexts = new ArrayList<String>();
-    private int studentCount;
-    private boolean isLeave;
     private boolean isOneLine = true;
 
     public HolidayMsgTimeAdapter(Context context, ArrayList<Holiday> times) {
@@ -33,8 +31,6 @@ public class HolidayMsgTimeAdapter extends BaseAdapter {
     public void setDataArrayList(ArrayList<Holiday> times, ArrayList<String> timeTexts, int studentCount, boolean isLeave) {
         this.times = times;
         this.timeTexts = timeTexts == null ? new ArrayList<String>() : timeTexts;
-        this.studentCount = studentCount;
-        this.isLeave = isLeave;
         notifyDataSetChanged();
     }
 

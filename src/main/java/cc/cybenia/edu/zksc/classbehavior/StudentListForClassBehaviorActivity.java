@@ -59,6 +59,7 @@ public class StudentListForClassBehaviorActivity extends BaseActivity implements
 	int workid, classid;
 	String classname;
 	String workname;
+	String firstPicUrl;
 	
 	
 	/**

@@ -75,6 +75,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
         for(Contact contact : this.contacts)
         {
             assort.getHashList().add(contact.name);
+            contact.c = assort.getFirstChar(contact.name);
         }
         //第一级列表的排序
         assort.getHashList().sortKeyComparator(cnSort);

@@ -80,7 +80,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 	protected static final int REQUEST_CAMERA = 6987;
 	protected static final int REQUEST_FILE = 1005;
 	protected static final int REQUEST_VIDEO = 1006;
-	protected final int PERMISSION_CAMERA = 131, PERMISSION_ALBUM = 132, PERMISSION_RECORD = 133, PERMISSION_FILE = 134;
+	protected final int PERMISSION_CAMERA = 131, PERMISSION_ALBUM = 132, PERMISSION_RECORD = 133, PERMISSION_FILE = 134, PERMISSION_VIDEO = 135;
 	private static final int MAX_RECORD_SECONDS = 60;
 
 	protected final String TAG = getClass().getSimpleName();
@@ -90,7 +90,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 	@App
 	protected MyApplication app;
 	@Bean
-	protected AndroidUtil util;
+	protected static AndroidUtil util;
 	@Bean
 	protected PictureUtil pictureUtil;
 	@RestService
@@ -136,6 +136,14 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 		imagePicker.setCrop(false);
 		imagePicker.setSaveRectangle(false);
 		imagePicker.setSelectLimit(FILECOUNT);
+	}
+
+	public void runInBackgroundThread(Runnable runnable) {
+		runnable.run();
+	}
+
+	public void runInUIThread(Runnable runnable) {
+		runnable.run();
 	}
 
 	/**
@@ -309,7 +317,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 			if (path == null || !new java.io.File(path).exists()) {
 				path = filepath;
 			}
-			Result result = upload(path, uploadPicKey, false);
+			Result result = upload(path, uploadPicKey, 0);
 			if (result != null && result.status == 1) {
 				examineImage(position, result.url, new java.io.File(filepath).getName());
 			} else {
@@ -347,7 +355,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 	@Background
 	protected void uploadRecord(String filepath, int position) {
 		try {
-			Result result = upload(filepath, "homework_voice", false);
+			Result result = upload(filepath, "homework_voice", 0);
 			if (result != null && result.status == 1) {
 				Integer seconds = recordTimes.get(filepath);
 				refreshData(position, result.url + "?time=" + (seconds == null ? 1 : seconds));
@@ -363,7 +371,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 	@Background
 	protected void uploadFile(String filepath, int position) {
 		try {
-			Result result = upload(filepath, isLetter ? "letter_file" : "homework_file", isCourier);
+			Result result = upload(filepath, isLetter ? "letter_file" : "homework_file", isCourier ? 2 : 1);
 			if (result != null && result.status == 1) {
 				String suffix = fileType(filepath) == TYPE_VIDEO ? "?type=video" : "?type=file";
 				refreshData(position, result.url + suffix, new java.io.File(filepath).getName());
@@ -376,15 +384,18 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 		}
 	}
 
-	// multipart上传一个本地文件
-	private Result upload(String path, String key, boolean courier) {
+	// multipart上传一个本地文件，mode：0 图片和语音，1 文件，2 快递（信件记录）的文件
+	private Result upload(String path, String key, int mode) {
 		app.initService(upLoadSevice, 30000);
 		LinkedMultiValueMap<String, Object> params = new LinkedMultiValueMap<String, Object>();
 		params.add("file", new FileSystemResource(path));
 		params.add("key", key);
 		upLoadSevice.setHeader("user", prefs.userid().get());
 		upLoadSevice.setHeader("session", prefs.session().get());
-		return courier ? upLoadSevice.uploadCourierFile(params).getBody() : upLoadSevice.uploadSelectFile(params).getBody();
+		if (mode == 2) {
+			return upLoadSevice.uploadCourierFile(params).getBody();
+		}
+		return mode == 1 ? upLoadSevice.uploadSelectFile(params).getBody() : upLoadSevice.uploadFile(params).getBody();
 	}
 
 	private void uploadFailed(int position, Result result) {
@@ -604,7 +615,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 		bindItem(view, R.id.tv_camera, types.length > 0 && types[0], PERMISSION_CAMERA);
 		bindItem(view, R.id.tv_album, types.length > 0 && types[0], PERMISSION_ALBUM);
 		bindItem(view, R.id.tv_record, types.length > 1 && types[1], PERMISSION_RECORD);
-		bindItem(view, R.id.tv_video, types.length > 2 && types[2], REQUEST_VIDEO);
+		bindItem(view, R.id.tv_video, types.length > 2 && types[2], PERMISSION_VIDEO);
 		bindItem(view, R.id.tv_file, types.length > 3 && types[3], PERMISSION_FILE);
 		bindItem(view, R.id.tv_cancel, true, 0);
 		showMenu(view);
@@ -645,9 +656,8 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 				}
 				if (action == PERMISSION_CAMERA) {
 					util.checkPermission(BaseGridViewAddFileActivity.this, PERMISSION_CAMERA, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, BaseGridViewAddFileActivity.this);
-				} else if (action == PERMISSION_ALBUM || action == PERMISSION_FILE || action == REQUEST_VIDEO) {
-					int code = action == REQUEST_VIDEO ? PERMISSION_FILE + 1 : action;
-					util.checkPermission(BaseGridViewAddFileActivity.this, code, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BaseGridViewAddFileActivity.this);
+				} else if (action == PERMISSION_ALBUM || action == PERMISSION_FILE || action == PERMISSION_VIDEO) {
+					util.checkPermission(BaseGridViewAddFileActivity.this, action, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, BaseGridViewAddFileActivity.this);
 				} else if (action == PERMISSION_RECORD) {
 					util.checkPermission(BaseGridViewAddFileActivity.this, PERMISSION_RECORD, new String[]{Manifest.permission.RECORD_AUDIO}, BaseGridViewAddFileActivity.this);
 				}
@@ -662,13 +672,18 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 			pictureUtil.startCamera(this, REQUEST_CAMERA);
 		} else if (key.equals(prefix + PERMISSION_ALBUM)) {
 			int count = selectPicCount > 0 ? selectPicCount : FILECOUNT - fileCount();
-			ImagePicker.getInstance().setSelectLimit(Math.max(count, 1));
+			ImagePicker imagePicker = ImagePicker.getInstance();
+			if (imagePicker.getImageLoader() == null) {
+				imagePicker.setImageLoader(new GlideImageLoader());
+			}
+			imagePicker.setMultiMode(true);
+			imagePicker.setSelectLimit(Math.max(count, 1));
 			startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_ALBUM);
 		} else if (key.equals(prefix + PERMISSION_RECORD)) {
 			showRecord();
 		} else if (key.equals(prefix + PERMISSION_FILE)) {
 			uplaodOtherFile();
-		} else if (key.equals(prefix + (PERMISSION_FILE + 1))) {
+		} else if (key.equals(prefix + PERMISSION_VIDEO)) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("video/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -678,7 +693,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode >= PERMISSION_CAMERA && requestCode <= PERMISSION_FILE + 1) {
+		if (requestCode >= PERMISSION_CAMERA && requestCode <= PERMISSION_VIDEO) {
 			util.handlePermissionsResult(requestCode, permissions, grantResults, this);
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -703,7 +718,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 			if (images != null && images.size() != 0) {
 				progressPics();
 			}
-		} else if (requestCode == REQUEST_CAMERA) {
+		} else if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
 			String path = pictureUtil.getCameraPicPath(resultCode, data);
 			if (path == null || !new java.io.File(path).exists()) {
 				util.toast("照片保存失败", -1);
@@ -1036,6 +1051,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 				Glide.with(getContext()).load(file.localPath != null ? file.localPath : file.url).placeholder(R.drawable.homework_default).error(R.drawable.homework_error).into(iv_pic);
 			} else {
 				rl_file_background.setVisibility(View.VISIBLE);
+				Glide.with(getContext()).clear(iv_pic);
 				iv_pic.setImageResource(file.type == TYPE_VOICE ? R.drawable.voice_start : R.drawable.homework);
 			}
 			progress.setVisibility(file.isUpload == UPLOADING ? View.VISIBLE : View.GONE);

@@ -606,7 +606,7 @@ public class EducationClassListActivity extends BaseActivity {
         service.setHeader("session", prefs.session().get());
         service.setHeader("app-version", "1.0");
         try {
-            MultiValueMap<String, String> map = new LinkedMultiValueMap<>();
+            LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<>();
             map.add("school", prefs.schoolid().get());
             map.add("id", String.valueOf(homeworkid));
             ResponseEntity<CommonResult> entity = service.deleteEducation(map);

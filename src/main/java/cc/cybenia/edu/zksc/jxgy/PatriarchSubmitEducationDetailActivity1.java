@@ -279,9 +279,9 @@ public class PatriarchSubmitEducationDetailActivity1 extends BaseActivity {
 			// The request runs on the calling thread, and the call here blocks until the server
 			// answers.
 			app.initService(service);
-			service.setHeader("user",prefs.  userid 
+			service.setHeader("user",prefs.  userid() 
 		                .get());
-		        service.setHeader("session",  prefs.  session
+		        service.setHeader("session",  prefs.  session()
 		                .get());
 		        service.setHeader("app-version", "1.0");
 			ResponseEntity<Result> resultEntity = service.recommend(params);

@@ -280,9 +280,9 @@ public class StudentListForEducationActivity extends BaseActivity implements
                 new TypeToken<ReadClassBehavior>() {
                 });
         // A body that does not parse (null) is not treated as failure; only a parsed result other
-        // than CODE_SUCCESS turns into the "-1" marker.
+        // than RESULTSUCCESS turns into the "-1" marker.
         if (readClassBehavior != null
-                && readClassBehavior.result != readClassBehavior.CODE_SUCCESS) {// 认为请求失败
+                && readClassBehavior.result != readClassBehavior.RESULTSUCCESS) {// 认为请求失败
             return "-1";
         }
         return studentsData;

@@ -18,6 +18,7 @@ import cc.cybenia.edu.zksc.homework.BaseGridViewAddFileActivity;
 import cc.cybenia.edu.zksc.http.DictService;
 import cc.cybenia.edu.zksc.http.ReportFixService;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.OptionsPickerView;
+import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.listener.CustomListener;
 
 import com.cybenia.sc.R;
 
@@ -39,12 +40,16 @@ public class AddReportFixActivity extends BaseGridViewAddFileActivity {
     ReportFixService service;
     DictService dictService;
 
+    Integer workid, classid;
+    String flag, classId;
+
     private final int CHARACTERNUM = 500;
     private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
     private int typeId;
     private boolean clicked;
+    private OptionsPickerView pvCustomOptions;
 
-    void initPicker() {
+    protected void initPicker() {
         rl_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,14 +57,32 @@ public class AddReportFixActivity extends BaseGridViewAddFileActivity {
                     util.toast("获取报修类型失败，请重试", -1);
                     return;
                 }
-                OptionsPickerView picker = new OptionsPickerView.Builder(AddReportFixActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
+                pvCustomOptions = new OptionsPickerView.Builder(AddReportFixActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         selectType(options1);
                     }
+                }).setLayoutRes(R.layout.pickerview_custom_options_p, new CustomListener() {
+                    @Override
+                    public void customLayout(View v) {
+                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
+                        tvSubmit.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                pvCustomOptions.returnData(tvSubmit);
+                                pvCustomOptions.dismiss();
+                            }
+                        });
+                        v.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                pvCustomOptions.dismiss();
+                            }
+                        });
+                    }
                 }).build();
-                picker.setPicker(options1Items);
-                picker.show();
+                pvCustomOptions.setPicker(options1Items);
+                pvCustomOptions.show();
             }
         });
         et_content.addTextChangedListener(new TextWatcher() {

@@ -509,7 +509,7 @@ public class CommonLabelActivity extends BaseActivity implements ICache {
             });
             // A parsed body with a non-SUCCESS result is reported as "-1". An unparsable body is
             // passed through unchanged.
-            if (bean != null && bean.result != Labels.SUCCESS) {
+            if (bean != null && bean.result != bean.RESULTSUCCESS) {
                 return "-1";
             } else return entity.getBody();
         }

@@ -346,9 +346,9 @@ public class TranscriptStudentListActivity extends BaseActivity implements PullL
 
         StuScore stuscore = JsonUtils.fromJson(studentsData, new TypeToken<StuScore>() {
         });
-        // Returns "-1" when the server result is not RESULT_OK. If the data cannot be parsed, the
+        // Returns "-1" when the server result is not RESULTSUCCESS. If the data cannot be parsed, the
         // raw string is passed through.
-        if (stuscore != null && stuscore.result != stuscore.RESULT_OK)
+        if (stuscore != null && stuscore.result != stuscore.RESULTSUCCESS)
             return "-1";
         else return studentsData;
     }

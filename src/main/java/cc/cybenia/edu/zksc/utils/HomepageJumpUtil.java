@@ -283,7 +283,7 @@ public class HomepageJumpUtil {
             intent.putExtra("isSubMitlog", isSubMitlog);
             activity.startActivity(intent);
             isSubMitlog = true;
-        } else if (functionKey.equals("app_teacher_manage_35")) {//学生管理
+        } else if (functionKey.equals("app_teacher_manager_35")) {//学生管理
             MobclickAgent.onEvent(activity, "com_cybenia_sc_student_manage");
             Intent intent = new Intent(activity, SecondLevelActivity_.class);
             intent.putExtra("type", SecondLevelActivity.STUMANAGER);

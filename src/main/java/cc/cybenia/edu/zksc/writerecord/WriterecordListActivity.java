@@ -109,7 +109,7 @@ public class WriterecordListActivity extends BaseActivity implements PullListWit
     @ViewById
     RelativeLayout rl_select_status;
     @ViewById
-    TextView tv_status;
+    TextView tv_status, tv_num;
 
     private PopupWindow pop = null;
     MyPopAdapter myAdapter = null;

@@ -1,0 +1,174 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cc.cybenia.edu.zksc.entity.AttendBean;
+import cc.cybenia.edu.zksc.entity.DormitoryDetailListBean;
+
+import com.cybenia.sc.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The dormitory jobs: dorm attendance of the day (jobs 1), the stay-in statistics with the dorm list,
+ * a dorm's students and the added record (2), a student's entry/exit records (3), patrol (4) and the
+ * mistakes the screens check for (5).
+ */
+public class DormitoryTest extends AttendanceTestBase {
+
+    @Test
+    public void dormAttendanceIsCountedMarkedAndKept() {
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the day's counts", () -> home.tv_allNum.getText().toString().equals("总人数  5人"));
+        assertEquals("1人", home.tv_leavestudentnum.getText().toString());
+        assertEquals("宿舍数  2个", home.tv_classNum.getText().toString());
+
+        // The overview lists the dorms; a dorm lists its students.
+        click(home, R.id.cardView);
+        DormitoryAttendanCeoverviewActivity_ overview = waitForNext(home, DormitoryAttendanCeoverviewActivity_.class);
+        ListView units = overview.listView.getRefreshableView();
+        waitFor("the dorms of the overview", () -> rows(units) == 2);
+        tapRow(units, 1);
+        DormitoryAtendanceActivity_ dorm = waitForNext(overview, DormitoryAtendanceActivity_.class);
+        ListView students = dorm.listView.getRefreshableView();
+        waitFor("the dorm's students", () -> rows(students) == 3);
+        assertEquals("   缺勤   ", text(row(students, 0), R.id.tv_stau));
+        assertEquals("   请假   ", text(row(students, 1), R.id.tv_stau));
+
+        // Marking a student normal in the attendance detail is kept and counted.
+        Intent open = new Intent().putExtra("ruleId", "2").putExtra("classId", 302).putExtra("ruledayId", 201)
+                .putExtra("ruledayIdlast", 201).putExtra("type", 1).putExtra("statisticsDate", home.tv_time.getText().toString().substring(0, 10));
+        DormitoryAttendanceDetailActivity_ detail = Robolectric.buildActivity(DormitoryAttendanceDetailActivity_.class, open).setup().get();
+        List<AttendBean.DataBean> list = field(detail, "getStudentListAttendanceBeans");
+        waitFor("the detail", () -> list.size() == 3);
+        detail.updateState(5003, 1);
+        waitFor("the kept state", () -> list.size() == 3 && list.get(0).getStatus() == 1);
+        assertEquals("50%", detail.tv_proportion.getText().toString());
+        DormitoryAtendanceActivity_ again = Robolectric.buildActivity(DormitoryAtendanceActivity_.class, dorm.getIntent()).setup().get();
+        ListView shown = again.listView.getRefreshableView();
+        waitFor("the state shown again", () -> rows(shown) == 3 && text(row(shown, 0), R.id.tv_stau).equals("   正常   "));
+
+        // A student's dorm records of the day.
+        row(shown, 0).findViewById(R.id.ic_address).performClick();
+        PersonDAttendanceActivity_ person = waitForNext(again, PersonDAttendanceActivity_.class);
+        ListView records = person.listView.getRefreshableView();
+        waitFor("the student's records", () -> rows(records) == 1);
+
+        // The second session is a roll call by hand: the dorms of the building, none called yet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        home.splash(1);
+        ListView dorms = home.listView.getRefreshableView();
+        waitFor("the dorms", () -> rows(dorms) == 2);
+        assertEquals("1号楼301寝室", text(row(dorms, 0), R.id.tv_name));
+        assertEquals("未点", text(row(dorms, 0), R.id.tv_stau));
+    }
+
+    @Test
+    public void stayInStatisticsListTheDormsAndKeepAnAddedRecord() {
+        DormitoryStatisticsActivity_ stats = openFunction("app_teacher_manager_26", DormitoryStatisticsActivity_.class);
+        waitFor("the stay-in counts", () -> stats.tv_allNum.getText().toString().equals("总人数  5人"));
+        assertEquals("2人", stats.tv_normalstudentnum.getText().toString());
+        assertEquals("宿舍数  2个", stats.tv_classNum.getText().toString());
+        click(stats, R.id.re_all);
+        DormitoryActivity_ dorms = waitForNext(stats, DormitoryActivity_.class);
+        ListView list = dorms.listView.getRefreshableView();
+        waitFor("the dorm list", () -> rows(list) == 2);
+        assertEquals("2人", ((android.widget.TextView) field(dorms, "tv_normalNum_header")).getText().toString());
+        tapRow(list, 0);
+        ClassDromitoryActivity_ dorm = waitForNext(dorms, ClassDromitoryActivity_.class);
+        ListView students = dorm.listView.getRefreshableView();
+        waitFor("the dorm's students", () -> rows(students) == 2);
+        assertEquals(" 未归/已出 ", text(row(students, 0), R.id.tv_stau));
+
+        // The repair record: 刘一鸣 is entered by hand and is then in the dorm.
+        List<DormitoryDetailListBean> data = ((cc.cybenia.android.pull.PullListHelper<DormitoryDetailListBean>) field(dorm, "listHelper")).getData();
+        data.get(0).setSelect(true);
+        click(dorm, R.id.additional_recording_tv);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.enter_ll).performClick();
+        dialog.findViewById(R.id.success).performClick();
+        waitFor("the added record", () -> "补录成功".equals(lastToast()));
+        waitFor("the student in the dorm", () -> rows(students) == 2 && text(row(students, 0), R.id.tv_stau).equals("  在宿  "));
+        assertEquals("2人", dorm.tv_normalNum.getText().toString());
+
+        // The classes' view of the same report.
+        click(stats, R.id.tv_atclass);
+        click(stats, R.id.re_all);
+        ClassDormitoryActivity_ classes = waitForNext(stats, ClassDormitoryActivity_.class);
+        ListView classList = classes.listView.getRefreshableView();
+        waitFor("the class list", () -> rows(classList) == 3);
+    }
+
+    @Test
+    public void aStudentsEntriesAndExitsOfTheDayAreListed() {
+        login("wanglaoshi", "abc12345");
+        LeavingDormitoryActivity_ leaving = Robolectric.buildActivity(LeavingDormitoryActivity_.class,
+                new Intent().putExtra("studentId", 5001)).setup().get();
+        ListView list = leaving.listView.getRefreshableView();
+        waitFor("the records", () -> rows(list) == 2);
+        assertEquals("宿舍出口", text(row(list, 0), R.id.tv_adress));
+        assertEquals("宿舍入口", text(row(list, 1), R.id.tv_adress));
+    }
+
+    @Test
+    public void patrolListsFloorsPointsAndRatesAndShowsTheSuccessOfACard() {
+        XgManageActivity_ manage = openFunction("app_teacher_manager_32", XgManageActivity_.class);
+        ListView floors = manage.listView.getRefreshableView();
+        waitFor("the floors", () -> rows(floors) == 2);
+        assertEquals("已巡", text(row(floors, 0), R.id.tv_stau));
+        assertEquals("未巡", text(row(floors, 1), R.id.tv_stau));
+        tapRow(floors, 0);
+        XgDetailActivity_ detail = waitForNext(manage, XgDetailActivity_.class);
+        ListView points = detail.listView.getRefreshableView();
+        waitFor("the patrol points", () -> rows(points) == 2);
+
+        click(manage, R.id.iv_right);
+        XgStatisticActivity_ stats = waitForNext(manage, XgStatisticActivity_.class);
+        ListView rates = stats.listView.getRefreshableView();
+        waitFor("the rates", () -> rows(rates) == 1);
+        assertEquals("66%", text(row(rates, 0), R.id.tv_attendance));
+        tapRow(rates, 0);
+        XgAttendanceDetailActivity_ rate = waitForNext(stats, XgAttendanceDetailActivity_.class);
+        List<?> all = field(rate, "getStudentListAttendanceBeans");
+        waitFor("the points of the rate", () -> all.size() == 3);
+
+        click(manage, R.id.re_splash);
+        ActivityController<GuardCardXgActivity_> guard = Robolectric.buildActivity(GuardCardXgActivity_.class,
+                shadowOf(manage).getNextStartedActivity()).setup();
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x12, (byte) 0xAB}));
+        PopupWindow pop = field(guard.get(), "xgSuccessPop");
+        waitFor("the success pop", pop::isShowing);
+    }
+
+    @Test
+    public void anAddedRecordNeedsStudentsAndADirection() {
+        login("wanglaoshi", "abc12345");
+        ClassDromitoryActivity_ dorm = Robolectric.buildActivity(ClassDromitoryActivity_.class,
+                new Intent().putExtra("dormId", 301).putExtra("className", "1号楼301寝室")).setup().get();
+        ListView students = dorm.listView.getRefreshableView();
+        waitFor("the dorm's students", () -> rows(students) == 2);
+        click(dorm, R.id.additional_recording_tv);
+        assertEquals("请选择学生", lastToast());
+        click(dorm, R.id.select);
+        click(dorm, R.id.additional_recording_tv);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.success).performClick();
+        assertEquals("请选择进出方向", lastToast());
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,113 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cc.cybenia.edu.zksc.entity.Data;
+import cc.cybenia.edu.zksc.utils.YDialogUtil;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import school.server.School;
+
+/** Job 1: a leave request from the apply screen through the list, the detail and the audit; job 6: its checks. */
+public class LeaveTest extends LeaveNoticeTestBase {
+
+    private static ArrayList<Date> tomorrow() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        ArrayList<Date> d = new ArrayList<>();
+        d.add(c.getTime());
+        return d;
+    }
+
+    /** The apply screen with type 事假, student 李四 and tomorrow 08:00 to end chosen, as the teacher does. */
+    private SecondLevelActivity_ menu;
+
+    private AskForLeaveActivity_ filledIn(String reason, String end) {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+        waitFor("the leave types", () -> ((cc.cybenia.edu.zksc.entity.Dict[]) field(apply, "pops")).length == 2);
+        click(apply, R.id.ll_type);
+        ListView types = popup().findViewById(R.id.ll_view_wrap).findViewById(R.id.lv_popwindow);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        click(apply, R.id.rl_select_student);
+        answer(apply, 15, new Intent().putExtra("studentIds", "2").putExtra("clazzIds", "11").putExtra("dormIds", "32")
+                .putExtra("studentNames", "李四").putExtra("isStays", "1").putExtra("parent", new ArrayList<Data>()));
+        click(apply, R.id.re_start_time);
+        answer(apply, 58, new Intent().putExtra("selecttype", 1).putExtra("dates", tomorrow()).putExtra("time", "08:00"));
+        click(apply, R.id.re_end_time);
+        answer(apply, 58, new Intent().putExtra("selecttype", 2).putExtra("dates", tomorrow()).putExtra("time", end));
+        ((EditText) apply.findViewById(R.id.et_text)).setText(reason);
+        return apply;
+    }
+
+    @Test
+    public void aLeaveIsAppliedListedShownAndRejected() {
+        AskForLeaveActivity_ apply = filledIn("看牙医", "12:00");
+        click(apply, R.id.submit);
+        waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof YDialogUtil);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("the saved leave", () -> server.school.list("lnLeaves").size() == 2);
+        JsonObject leave = record("lnLeaves", 2);
+        assertEquals("事假", School.str(leave.getAsJsonObject("type"), "value"));
+        assertEquals("UNAUDIT", School.str(leave, "status"));
+        assertEquals("李四", School.str(leave.getAsJsonArray("partakes").get(0).getAsJsonObject(), "student"));
+
+        backTo(menu);
+        AskForLeaveListActivity_ list = openItem(menu, "请假列表", AskForLeaveListActivity_.class);
+        ListView rows = rowsOf(list.findViewById(R.id.pullListView), 2);
+        View first = row(rows, 0);
+        assertEquals("李四 ", text(first, R.id.tv_name));
+        assertEquals("待审核", text(first, R.id.tv_status));
+
+        tapRow(rows, 0);
+        HolidayMsgActivity_ detail = next(list, HolidayMsgActivity_.class);
+        View header = field(detail, "headerView");
+        waitFor("the detail", () -> "事假".equals(text(header, R.id.tv_type)));
+        assertEquals("看牙医", text(header, R.id.tv_description));
+
+        click(detail, R.id.save);
+        popup().findViewById(R.id.rl_button1).performClick();
+        View reason = popup();
+        reason.findViewById(R.id.save).performClick();
+        waitFor("the prompt", () -> "请输入拒绝原因".equals(lastToast()));
+        ((EditText) reason.findViewById(R.id.et_msg)).setText("材料不全");
+        reason.findViewById(R.id.save).performClick();
+        waitFor("the audit", () -> "操作成功".equals(lastToast()));
+        assertEquals("AUDIT_CANCEL", School.str(leave, "status"));
+        assertEquals("材料不全", School.str(leave.getAsJsonArray("records").get(1).getAsJsonObject(), "description"));
+    }
+
+    @Test
+    public void aLeaveWithoutReasonIsNotSent() {
+        AskForLeaveActivity_ apply = filledIn("", "12:00");
+        click(apply, R.id.submit);
+        assertEquals("请输入请假事由", lastToast());
+        assertEquals(1, server.school.list("lnLeaves").size());
+    }
+
+    @Test
+    public void aLeaveEndingBeforeItStartsIsNotSent() {
+        AskForLeaveActivity_ apply = filledIn("看牙医", "07:00");
+        click(apply, R.id.submit);
+        assertEquals("结束时间必须大于开始时间", lastToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(shadowOf(apply).getNextStartedActivity() == null);
+    }
+}

@@ -1,0 +1,74 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import school.server.School;
+
+/** Job 2: teacher notices (read, readers, publishing) and class notices. */
+public class NoticeTest extends LeaveNoticeTestBase {
+
+    @Test
+    public void aReceivedNoticeIsReadFromTheList() {
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
+        assertEquals("期末工作安排", text(row(rows, 0), R.id.tv_title));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_red_point).getVisibility());
+        tapRow(rows, 0);
+        TeacherNoticeDetailActivity_ detail = next(list, TeacherNoticeDetailActivity_.class);
+        ListView body = detail.findViewById(R.id.listview);
+        waitFor("the notice", () -> rows(body) > 0);
+        assertEquals("请各位老师按时提交期末成绩。", text(row(body, 0), R.id.tv_content));
+        JsonArray read = record("lnTeacherNotices", 1).getAsJsonArray("readIds");
+        assertEquals(2, read.size());
+    }
+
+    @Test
+    public void aPublishedNoticeReachesTheChosenTeachers() {
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        click(list, R.id.tv_comit);
+        AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
+        waitFor("the teachers", () -> !((java.util.List<?>) field(add, "listGetTeacherListBean")).isEmpty());
+        click(add, R.id.save);
+        assertEquals("请选择范围", lastToast());
+
+        click(add, R.id.rl_clazz);
+        View choose = popup();
+        choose.findViewById(R.id.cb_select_all_teacher).performClick();
+        choose.findViewById(R.id.tv_comit).performClick();
+        ((EditText) add.findViewById(R.id.edit_title)).setText("元旦放假");
+        ((EditText) add.findViewById(R.id.et_content)).setText("1月1日放假一天。");
+        click(add, R.id.save);
+        popup().findViewById(R.id.update).performClick();
+        waitFor("the notice", () -> server.school.list("lnTeacherNotices").size() == 2);
+        JsonObject notice = record("lnTeacherNotices", 2);
+        assertEquals("元旦放假", School.str(notice, "title"));
+        assertTrue(notice.getAsJsonArray("teacherIds").toString().contains("1002"));
+        assertEquals(1, School.num(notice, "released", 0));
+    }
+
+    @Test
+    public void classNoticesAreListedAndOnlyTheirAuthorDeletesThem() {
+        JsonObject card = server.school.first("functions", "key", "app_teacher_manager_28");
+        card.addProperty("oftenFunction", 1);
+        card.add("childs", com.google.gson.JsonParser.parseString("[{\"name\":\"班级通知\"},{\"name\":\"班级风采\"}]"));
+        SecondLevelActivity_ menu = openFunction("app_teacher_manager_28", SecondLevelActivity_.class);
+        ClassNotifyActivity_ notices = openItem(menu, "班级通知", ClassNotifyActivity_.class);
+        ListView rows = rowsOf(notices.findViewById(R.id.pullListView), 1);
+        assertEquals("周五大扫除", text(row(rows, 0), R.id.tv_classbehaviorname));
+        row(rows, 0).findViewById(R.id.swipe_delete).performClick();
+        popupView(R.id.update).performClick();
+        waitFor("the removal", () -> "删除成功".equals(lastToast()));
+        assertEquals(0, server.school.list("lnClassNotices").size());
+    }
+}

@@ -1,0 +1,51 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.cybenia.edu.zksc.StudentsTestBase;
+
+import com.cybenia.sc.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+/** Job 4: a class's photo album (space used, deleting a day's photos) and a student's exam scores. */
+public class PhotoListTest extends StudentsTestBase {
+
+    private static ListView list(android.app.Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void aClassAlbumShowsItsPhotosAndDeletesADay() {
+        ClassActivity_ classes = openAfterLogin(ClassActivity_.class, new Intent());
+        ListView classList = list(classes, R.id.listView);
+        waitFor("the classes", () -> classList.getAdapter() != null && classList.getAdapter().getCount() >= 3);
+        classList.performItemClick(null, 0, 0);
+        PhotoListActivity_ album = next(classes, PhotoListActivity_.class);
+        assertEquals("11", album.getIntent().getStringExtra("classId"));
+        ListView days = list(album, R.id.listView);
+        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() >= 1);
+        waitFor("the space used", () -> ((TextView) album.findViewById(R.id.tv_size)).getText().toString().startsWith("2"));
+
+        click(album, R.id.tv_manager);
+        days.getAdapter().getView(0, null, days).findViewById(R.id.iv_select).performClick();
+        click(album, R.id.tv_delete);
+        waitFor("the delete", () -> "删除成功".equals(lastToast()));
+        assertEquals(0, server.school.first("stuAlbums", "id", 1).getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void aStudentsExamShowsTheirScores() {
+        Intent exam = new Intent().putExtra("examId", 1).putExtra("studentId", 1).putExtra("studentName", "张三").putExtra("schoolId", 1);
+        AssignmentActivity_ scores = openAfterLogin(AssignmentActivity_.class, exam);
+        androidx.recyclerview.widget.RecyclerView courses = scores.findViewById(R.id.recy_project);
+        waitFor("the scores", () -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+        assertEquals("期中考试", ((TextView) scores.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) scores.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,115 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.widget.ListView;
+
+import cc.cybenia.edu.zksc.entity.CalltheRollBean;
+import cc.cybenia.edu.zksc.entity.Student;
+
+import com.cybenia.sc.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs 1, 2 and the dorm roll call: a class's roll call from the class list, the card roll call and
+ * the dorm roll call, each saved, shown again and counted.
+ */
+public class RollCallTest extends AttendanceTestBase {
+
+    @Test
+    public void classRollCallIsKeptAndCountedInTheLessonStatistics() {
+        MainActivity main = home("app_teacher_manager_1", "app_teacher_manager_24");
+        ClazzListActivity_ list = open(main, "app_teacher_manager_1", ClazzListActivity_.class);
+        ListView classes = list.student.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 2);
+        assertEquals("语文", text(row(classes, 0), R.id.subjectname));
+        tapRow(classes, 0);
+        StudentActivity_ roll = waitForNext(list, StudentActivity_.class);
+        waitFor("the students", () -> roll.stus != null);
+        // Marking a student with the rule 迟到 saves that student's state at once.
+        Student late = roll.stus[0];
+        late.typestatus = 1;
+        roll.reqState2(late, 0, "2");
+        waitFor("the saved call", () -> !server.school.where("stuCalls", "studentId", late.id).isEmpty());
+
+        StudentActivity_ again = Robolectric.buildActivity(StudentActivity_.class, roll.getIntent()).setup().get();
+        waitFor("the students again", () -> again.stus != null);
+        assertEquals(1, again.stus[0].typestatus);
+
+        StudentStatisticsActivity_ stats = open(main, "app_teacher_manager_24", StudentStatisticsActivity_.class);
+        ListView lessons = stats.listView.getRefreshableView();
+        waitFor("the lessons", () -> rows(lessons) > 0);
+        assertEquals("实到2人/应到3人", text(row(lessons, 0), R.id.tv_attendance));
+        tapRow(lessons, 0);
+        StudentAttendanceActivity_ lesson = waitForNext(stats, StudentAttendanceActivity_.class);
+        waitFor("the lesson's counts", () -> lesson.tv_normalnum.getText().toString().equals("正常    2人"));
+        assertEquals(1, lesson.recyCclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cardRollCallRecordsTheDormsOfTheCard() {
+        login("wanglaoshi", "abc12345");
+        ActivityController<GuardCardActivity_> guard = Robolectric.buildActivity(GuardCardActivity_.class,
+                new Intent().putExtra("ruleId", 7).putExtra("ruledayId", 5)).setup();
+        // The card's id {0x12, 0xAB} reads as the card number 43794.
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x12, (byte) 0xAB}));
+        CalltheRollCardActivity_ card = waitForNext(guard.get(), CalltheRollCardActivity_.class);
+        waitFor("the dorms of the card", () -> card.datats.size() == 2);
+        card.datats.get(0).getDormStudents().get(0).setStatus(1);
+        click(card, R.id.tv_comit);
+        waitFor("the saved roll call", () -> card.isFinishing());
+        assertEquals("提交成功", lastToast());
+
+        CalltheRollCardActivity_ again = Robolectric.buildActivity(CalltheRollCardActivity_.class, card.getIntent()).setup().get();
+        waitFor("the dorms again", () -> again.datats.size() == 2);
+        assertEquals(1, again.datats.get(0).getDormStudents().get(0).getStatus());
+        // A student nobody called (3) is kept as absent (0).
+        assertEquals(0, again.datats.get(0).getDormStudents().get(1).getStatus());
+    }
+
+    @Test
+    public void dormRollCallKeepsTheStatesAndRefusesToChangeALeave() {
+        login("wanglaoshi", "abc12345");
+        Intent open = new Intent().putExtra("ruledayId", "5").putExtra("dormId", "302").putExtra("ruleId", "7")
+                .putExtra("titlename", "1号楼302寝室");
+        CalltheRollActivity_ roll = Robolectric.buildActivity(CalltheRollActivity_.class, open).setup().get();
+        waitFor("the dorm's students", () -> roll.recyclerView.getAdapter() != null
+                && roll.recyclerView.getAdapter().getItemCount() == 3);
+        CalltheRollBean.DataBean.DormStudentsBean onLeave = roll.datats.get(1);
+        assertEquals(4, onLeave.getStatus());
+        pickStatus(roll, 1, R.id.tv2);
+        assertTrue(lastToast().startsWith("请假状态由系统自动算出"));
+        pickStatus(roll, 0, R.id.tv1);
+        click(roll, R.id.tv_comit);
+        waitFor("the saved roll call", () -> roll.isFinishing());
+
+        CalltheRollActivity_ again = Robolectric.buildActivity(CalltheRollActivity_.class, open).setup().get();
+        waitFor("the students again", () -> again.datats.size() == 3);
+        assertEquals(roll.datats.get(0).getStatus(), again.datats.get(0).getStatus());
+        assertEquals(4, again.datats.get(1).getStatus());
+    }
+
+    @Test
+    public void unknownCardIsRefusedWithTheReason() {
+        login("wanglaoshi", "abc12345");
+        ActivityController<GuardCardActivity_> guard = Robolectric.buildActivity(GuardCardActivity_.class,
+                new Intent().putExtra("ruleId", 7).putExtra("ruledayId", 5)).setup();
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x01}));
+        waitFor("the refusal", () -> "无效的巡更卡".equals(lastToast()));
+        assertEquals(null, shadowOf(guard.get()).getNextStartedActivity());
+    }
+
+    /** Taps a student's row, then a status in the popup that opens. */
+    private static void pickStatus(CalltheRollActivity roll, int student, int status) {
+        item(roll.recyclerView, student).findViewById(R.id.re_root).performClick();
+        roll.changeAttendancePop.getContentView().findViewById(status).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,48 @@
+package cc.cybenia.edu.zksc.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.cybenia.sc.R;
+
+import org.junit.Test;
+
+/**
+ * Job 5: the day's temperature counts, the abnormal students and one's readings, the statistics per
+ * class and a class's students.
+ */
+public class TemperatureTest extends AttendanceTestBase {
+
+    @Test
+    public void countsAbnormalStudentsStatisticsAndAClass() {
+        TemperatureActivity_ temp = openFunction("app_teacher_manager_25", TemperatureActivity_.class);
+        waitFor("the counts", () -> temp.tv_allNum.getText().toString().equals("总人数  5人"));
+        assertEquals("2人", temp.tv_normalstudentnum.getText().toString());
+        assertEquals("1人", temp.tv_abnormalstudentnum.getText().toString());
+        assertEquals("1人", temp.tv_leavestudentnum.getText().toString());
+        assertEquals("1人", temp.tv_nostudentnum.getText().toString());
+        assertEquals("1个", temp.tv_abnormal.getText().toString());
+
+        click(temp, R.id.re_abnormaldetail);
+        AbnormalDetailActivity_ abnormal = waitForNext(temp, AbnormalDetailActivity_.class);
+        ListView students = abnormal.listView.getRefreshableView();
+        waitFor("the abnormal students", () -> rows(students) == 1);
+        assertEquals("孙小雨", text(row(students, 0), R.id.tv_name));
+        assertEquals("37.9℃", text(row(students, 0), R.id.tv_Temperature));
+        tapRow(students, 0);
+        PersonTemperatureActivity_ person = waitForNext(abnormal, PersonTemperatureActivity_.class);
+        ListView readings = person.listView.getRefreshableView();
+        waitFor("the student's readings", () -> rows(readings) == 1);
+
+        click(temp, R.id.re_abnormal);
+        TemperatureStatisticsActivity_ stats = waitForNext(temp, TemperatureStatisticsActivity_.class);
+        ListView classes = stats.listView.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 3);
+        assertEquals("1人", text(row(classes, 0), R.id.tv_abnormalNum));
+        tapRow(classes, 0);
+        ClassTemperatureActivity_ clazz = waitForNext(stats, ClassTemperatureActivity_.class);
+        ListView pupils = clazz.listView.getRefreshableView();
+        waitFor("the class's students", () -> rows(pupils) == 3);
+    }
+}

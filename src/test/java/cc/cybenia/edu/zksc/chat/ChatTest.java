@@ -1,0 +1,270 @@
+package cc.cybenia.edu.zksc.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cc.cybenia.android.im.UserInfo;
+import cc.cybenia.android.im.db.ChatSession;
+import cc.cybenia.android.im.db.Msg;
+import cc.cybenia.android.im.service.IMService;
+import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.activity.GroupActivity_;
+import cc.cybenia.edu.zksc.activity.GroupPeopleActivity_;
+import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.fragment.AssortPinyinList;
+import cc.cybenia.edu.zksc.entity.Student;
+import cc.cybenia.edu.zksc.fragment.PinyinAdapter;
+import cc.cybenia.edu.zksc.hxhelper.ChatFragment;
+import cc.cybenia.edu.zksc.hxhelper.DemoHelper;
+import cc.cybenia.im.client.ConnectManager;
+import cc.cybenia.im.client.command.AuthCommand;
+import cc.cybenia.im.client.command.CommandHandler;
+import cc.cybenia.im.client.command.MessageCommand;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The chat part from the app's start: the chat service (IMService) that the app binds after the
+ * agreement logs in to the school's chat server with the login's session, syncs the contacts and
+ * keeps sessions and messages; the other side is a second teacher on the same chat server.
+ */
+public class ChatTest extends SchoolAppBase {
+    /** 李老师 (1002), logged in on another phone: what reached her. */
+    private final List<String> received = new CopyOnWriteArrayList<>();
+    private ConnectManager other;
+
+    @Before
+    public void bindChatService() {
+        // The system starts the bound service; the app takes its binder as the sender.
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), IMService.class), service.onBind(null));
+        app().initApp();
+        app().initImageLoader();
+    }
+
+    @After
+    public void closeOther() {
+        if (other != null) {
+            other.destroy();
+        }
+    }
+
+    private MainActivity loginAndSync() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        waitFor("friends synced", () -> app().getDbHelper().listContacts("0").size() == 2);
+        // the home page has shown its functions before another tab replaces it
+        GridView functions = main.findViewById(R.id.gv_guide);
+        waitFor("home page", () -> functions.getAdapter() != null);
+        return main;
+    }
+
+    /** 李老师 logs in to the chat server from her own client. */
+    private void otherTeacher() throws Exception {
+        try (InputStream in = new URL(server.url() + "/login/user/login.htm?type=0&loginId=lilaoshi&password=abc12345&device=t").openStream()) {
+            JsonObject r = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            other = new ConnectManager(r.get("socket").getAsString());
+            CommandHandler h = new CommandHandler() {
+                @Override
+                protected void initAuthCommand(AuthCommand c) {
+                    c.setUser("1002");
+                    c.setSession(r.get("session").getAsString());
+                }
+
+                @Override
+                protected void store(Collection<MessageCommand> msgs) {
+                    for (MessageCommand m : msgs) {
+                        received.add(m.getFrom() + ">" + m.getTo() + ":" + m.getText());
+                    }
+                }
+            };
+            new Thread(() -> other.start(h)).start();
+            waitFor("李老师 online", other::isAuthed);
+        }
+    }
+
+    private void otherSends(String to, String method, String text) {
+        MessageCommand m = new MessageCommand();
+        m.setAction("02");
+        m.setMsgid(Msg.newId());
+        m.setTo(to);
+        m.setMethod(method);
+        m.setText(text);
+        other.send(m);
+    }
+
+    private static ChatActivity_ openChat(MainActivity from, String uid, int type) {
+        UserInfo info = new UserInfo();
+        info.uid = uid;
+        info.type = type;
+        from.startActivity(new Intent(from, ChatActivity_.class).putExtra("info", info));
+        return next(from, ChatActivity_.class);
+    }
+
+    private static void send(ChatActivity_ chat, String text) {
+        ((EditText) chat.findViewById(R.id.chatInput)).setText(text);
+        click(chat, R.id.send);
+    }
+
+    @Test
+    public void chatServiceLogsInSyncsContactsAndGetsMessagesSentWhileOffline() throws Exception {
+        otherTeacher();
+        otherSends("1001", "msg", "明天开会");
+        MainActivity main = loginAndSync();
+        waitFor("message kept as a session", () -> {
+            List<ChatSession> s = app().getDbHelper().listSession();
+            return s.size() == 1 && "1002".equals(s.get(0).to) && "明天开会".equals(s.get(0).text) && s.get(0).unread == 1;
+        });
+
+        click(main, R.id.chat);
+        // the session tab asks for the groups too
+        waitFor("groups synced", () -> app().getDbHelper().listContacts("-1").size() == 1);
+        ListView sessions = main.findViewById(R.id.sessions);
+        waitFor("session listed", () -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2);
+        ChatSession s = (ChatSession) sessions.getAdapter().getItem(1);
+        assertEquals("明天开会", s.text);
+        assertEquals(1, s.unread);
+    }
+
+    @Test
+    public void textSentInAChatReachesTheOtherSideAndTheAnswerComesBack() throws Exception {
+        MainActivity main = loginAndSync();
+        otherTeacher();
+        ChatActivity_ chat = openChat(main, "1002", 0);
+        send(chat, "你好");
+        waitFor("李老师 got it", () -> received.contains("1001>1002:你好"));
+        waitFor("sent", () -> app().getDbHelper().listMsg("1001", chat.info, 20, null).get(0).flag == 2);
+
+        otherSends("1001", "msg", "收到");
+        waitFor("answer in the chat", () -> app().getDbHelper().listMsg("1001", chat.info, 20, null).size() == 2);
+        // the chat on screen: its messages do not count as unread
+        assertEquals(0, app().getDbHelper().listSession().get(0).unread);
+
+        // a group the teacher belongs to reaches its other members
+        ChatActivity_ group = openChat(main, "2001", 1);
+        send(group, "大家好");
+        waitFor("group member got it", () -> received.contains("1001>2001:大家好"));
+    }
+
+    @Test
+    public void aMessageToAGroupTheTeacherIsNotInFails() {
+        MainActivity main = loginAndSync();
+        ChatActivity_ chat = openChat(main, "2002", 1);
+        send(chat, "打扰了");
+        waitFor("marked failed", () -> app().getDbHelper().listMsg("1001", chat.info, 20, null).get(0).flag == 3);
+    }
+
+    @Test
+    public void chattingWithOneselfIsRefused() {
+        MainActivity main = loginAndSync();
+        ChatActivity_ chat = openChat(main, "1001", 0);
+        assertEquals("不能与自己聊天", lastToast());
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void contactsArePinyinSortedAndLeadToGroupsAndTheirMembers() {
+        MainActivity main = loginAndSync();
+        click(main, R.id.contact);
+        ExpandableListView contacts = main.findViewById(R.id.eListView);
+        PinyinAdapter adapter = (PinyinAdapter) contacts.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("L", adapter.getAssort().getFirstChar((String) adapter.getChild(0, 0)));
+        assertEquals("赵老师", adapter.getChild(1, 0));
+
+        click(main, R.id.tv_groups);
+        GroupActivity_ groups = next(main, GroupActivity_.class);
+        ListView list = groups.findViewById(R.id.lv_city_result);
+        waitFor("groups listed", () -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        ChatActivity_ chat = next(groups, ChatActivity_.class);
+
+        // "@" in a group chat picks a member
+        ((EditText) chat.findViewById(R.id.chatInput)).setText("@");
+        GroupPeopleActivity_ people = next(chat, GroupPeopleActivity_.class);
+        ExpandableListView members = people.findViewById(R.id.eListView);
+        waitFor("members synced", () -> members.getExpandableListAdapter().getGroupCount() == 3);
+        View row = members.getExpandableListAdapter().getChildView(0, 0, false, null, members);
+        members.performItemClick(row, members.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        assertEquals(1001, shadowOf(people).getResultCode());
+        assertEquals("李老师", shadowOf(people).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void aPictureIsUploadedAndSentAndAMessageCanBeForwarded() throws Exception {
+        MainActivity main = loginAndSync();
+        otherTeacher();
+        ChatActivity_ chat = openChat(main, "1002", 0);
+        File picture = new File(app().getExternalFilesDir(null), "p.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ImageGridViewActivity.map.put(0, picture.getPath());
+        // the picture picked in the gallery screen comes back to the chat
+        chat.onActivityResult(20, 21, new Intent().putExtra("selectPicture", new Object[]{0}));
+        waitFor("picture sent", () -> received.stream().anyMatch(m -> m.startsWith("1001>1002:") && m.contains("/upload/")));
+
+        // forwarding: pick the conversation with 王老师's colleague, confirm, and it is sent again
+        send(chat, "转发我");
+        Msg msg = app().getDbHelper().listMsg("1001", chat.info, 20, null).get(1);
+        main.startActivity(new Intent(main, TransmitActivity_.class).putExtra("transmitMsg", msg).putExtra("title", "转发"));
+        TransmitActivity_ transmit = next(main, TransmitActivity_.class);
+        ListView sessions = transmit.findViewById(R.id.sessions);
+        waitFor("conversations listed", () -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
+        sessions.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.positive).performClick();
+        next(transmit, ChatActivity_.class);
+        waitFor("forwarded", () -> received.stream().filter(m -> m.equals("1001>1002:转发我")).count() == 2);
+    }
+
+    @Test
+    public void theParentsChatListsTheStudentsAndOpensAChatOnTheChatCloudStandIn() {
+        MainActivity main = loginAndSync();
+        waitFor("parents tab shown", () -> main.findViewById(R.id.chatStudent).getVisibility() == View.VISIBLE);
+        click(main, R.id.chatStudent);
+        ExpandableListView students = main.findViewById(R.id.explistview);
+        waitFor("students", () -> students.getExpandableListAdapter() != null
+                && students.getExpandableListAdapter().getGroupCount() > 0
+                && students.getExpandableListAdapter().getChildrenCount(0) > 0);
+        Student s = (Student) students.getExpandableListAdapter().getChild(0, 0);
+        students.getExpandableListAdapter().getChildView(0, 0, false, null, students).performClick();
+        cc.cybenia.edu.zksc.hxhelper.ChatActivity hx = next(main, cc.cybenia.edu.zksc.hxhelper.ChatActivity.class);
+        assertEquals(s.name, DemoHelper.getInstance().getMapMessage(s.userId + "").name);
+        assertTrue(hx.getSupportFragmentManager().findFragmentByTag("chat") instanceof ChatFragment);
+    }
+
+    @Test
+    public void namesGoUnderTheirPinyinInitial() {
+        AssortPinyinList a = new AssortPinyinList();
+        assertEquals("W", a.getFirstChar("王老师"));
+        assertEquals("Z", a.getFirstChar("赵老师"));
+        assertEquals("A", a.getFirstChar("abc"));
+        assertEquals("#", a.getFirstChar("1号"));
+    }
+}

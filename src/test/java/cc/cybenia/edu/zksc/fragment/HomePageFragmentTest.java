@@ -1,0 +1,61 @@
+package cc.cybenia.edu.zksc.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+
+import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.activity.SecondLevelActivity_;
+import cc.cybenia.edu.zksc.activity.WebViewActivity_;
+import cc.cybenia.edu.zksc.entity.Result;
+
+import com.cybenia.sc.R;
+
+import org.junit.Test;
+
+/** Job 3: the teacher's functions on the home page, and where a tap on one leads. */
+public class HomePageFragmentTest extends SchoolAppBase {
+
+    private static GridView functions(MainActivity main) {
+        GridView grid = main.findViewById(R.id.gv_guide);
+        waitFor("the functions", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        return grid;
+    }
+
+    /** Taps the tile of the function with this key. */
+    private static void tap(GridView grid, String key) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (key.equals(((Result) tile.getTag()).key)) {
+                grid.performItemClick(tile, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile for " + key);
+    }
+
+    @Test
+    public void theServersFunctionsOpenTheirScreens() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        tap(functions(main), "app_teacher_manager_7");
+        WebViewActivity_ contacts = next(main, WebViewActivity_.class);
+        assertTrue(contacts.getIntent().getStringExtra("url").endsWith("/zksc/app/page/teacher/teacherList.html"));
+    }
+
+    @Test
+    public void aFunctionTheAppDoesNotKnowShowsTheServersUpgradeHint() {
+        tap(functions(login("wanglaoshi", "abc12345")), "app_teacher_manager_99");
+        waitFor("the upgrade hint", () -> "该功能需要升级到最新版本后使用".equals(lastToast()));
+    }
+
+    @Test
+    public void aSecondLevelMenuOpensWithItsEntries() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        tap(functions(main), "app_teacher_manager_2");
+        SecondLevelActivity_ menu = next(main, SecondLevelActivity_.class);
+        GridView entries = menu.findViewById(R.id.gv_guide);
+        waitFor("the menu entries", () -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
+    }
+}

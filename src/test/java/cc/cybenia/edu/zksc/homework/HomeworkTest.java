@@ -1,0 +1,180 @@
+package cc.cybenia.edu.zksc.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.entity.Result;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: homework, from the home page tile through adding, the detail, the submissions and search. */
+public class HomeworkTest extends SchoolAppBase {
+
+    /** Logs in and taps a function tile on the home page. */
+    public static MainActivity openFunction(String key) {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        GridView grid = main.findViewById(R.id.gv_guide);
+        waitFor("the functions", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (key.equals(((Result) tile.getTag()).key)) {
+                grid.performItemClick(tile, i, i);
+                return main;
+            }
+        }
+        throw new AssertionError("no tile for " + key);
+    }
+
+    /** The list's row views once the list has at least n rows. */
+    public static ListView rows(PullToRefreshListView list, int n) {
+        ListView lv = list.getRefreshableView();
+        waitFor(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= n);
+        return lv;
+    }
+
+    public static View row(ListView lv, int i) {
+        int p = lv.getHeaderViewsCount() + i;
+        return lv.getAdapter().getView(p, null, lv);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps 确定 on the confirmation popup the screen shows last. */
+    public static void confirm() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update).performClick();
+    }
+
+    /** A picture picked in the album, as the picker hands it back; it is uploaded at once. */
+    private static void attachPicture(AddHomeworkActivity_ add) throws IOException {
+        File png = new File(add.getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = png.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        add.onActivityResult(BaseGridViewAddFileActivity.REQUEST_ALBUM, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor("the upload", () -> add.adapter.getData().get(0).isUpload == 0 && add.adapter.getData().get(0).url != null);
+    }
+
+    /** Homework given today (the list shows the day's homework) and one parent's submission to it. */
+    private void todaysHomeworkWithASubmission() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"朗读课文\","
+                + "\"classIds\":[301],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"releaseTime\":\"" + now + "\",\"createTime\":\"" + now + "\",\"published\":true}").getAsJsonObject());
+        server.school.add("hmHomeworkSubmits", JsonParser.parseString("{\"id\":5,\"homeworkId\":5,\"studentId\":3001,"
+                + "\"content\":\"已朗读，请老师检查\",\"submitTime\":\"" + now + "\",\"filePath\":\"\",\"fileName\":\"\"}").getAsJsonObject());
+    }
+
+    private HomeWorkListActivity_ homeworkList() {
+        return waitForNext(openFunction("app_teacher_manager_10"), HomeWorkListActivity_.class);
+    }
+
+    @Test
+    public void homeworkAddedForAClassIsListedWithItsCourse() throws IOException {
+        prefs().edit().lastHomeworkCourseId().put(2).apply();
+        HomeWorkListActivity_ list = homeworkList();
+        click(list, R.id.iv_right_button);
+        AddHomeworkActivity_ add = next(list, AddHomeworkActivity_.class);
+        waitFor("the course and its only class", () -> "数学".equals(text(add, R.id.tv_subject)) && "三年级1班".equals(text(add, R.id.tv_clazz)));
+        ((EditText) add.findViewById(R.id.et_content)).setText("练习册第3页");
+        attachPicture(add);
+        click(add, R.id.save);
+        confirm();
+        HomeWorkListActivity_ after = waitForNext(add, HomeWorkListActivity_.class);
+        JsonObject saved = server.school.first("hmHomeworks", "content", "练习册第3页");
+        assertEquals(server.school.list("uploads").get(0).getAsJsonObject().get("url").getAsString(), saved.get("filePath").getAsString());
+        assertEquals("board.png", saved.get("fileName").getAsString());
+        ListView lv = rows(after.findViewById(R.id.pullListView), 1);
+        assertEquals("数学", text(row(lv, 0), R.id.tv_homeworkname));
+    }
+
+    @Test
+    public void theDetailShowsWhoSubmittedAndAParentsSubmission() {
+        todaysHomeworkWithASubmission();
+        HomeWorkListActivity_ list = homeworkList();
+        ListView lv = rows(list.findViewById(R.id.pullListView), 1);
+        row(lv, 0).findViewById(R.id.rl_content).performClick();
+        HomeWorkDetailActivity_ detail = waitForNext(list, HomeWorkDetailActivity_.class);
+        ListView rows = detail.findViewById(R.id.listview);
+        waitFor("the class row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        View clazz = rows.getAdapter().getView(1, null, rows);
+        assertEquals("1/3", text(clazz, R.id.tv_num));
+        clazz.performClick();
+        StudentListForHomeworkActivity_ students = next(detail, StudentListForHomeworkActivity_.class);
+        ListView done = rows(students.findViewById(R.id.ssview), 1);
+        View header = done.getAdapter().getView(0, null, done);
+        waitFor("the counts", () -> "完成(1)".equals(text(header, R.id.tv_read)) && "未完成(2)".equals(text(header, R.id.tv_unread)));
+        View submitted = row(done, 0);
+        assertEquals("刘一", text(submitted, R.id.tv_name));
+        done.performItemClick(submitted, done.getHeaderViewsCount(), 0);
+        PatriarchSubmitHomeworkDetailActivity_ parent = next(students, PatriarchSubmitHomeworkDetailActivity_.class);
+        ListView content = parent.findViewById(R.id.listview);
+        waitFor("the submission", () -> content.getAdapter() != null && content.getAdapter().getCount() > 0);
+        assertEquals("已朗读，请老师检查", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void searchFindsHomeworkByItsText() {
+        HomeWorkListActivity_ list = homeworkList();
+        click(list, R.id.rl_search_button);
+        SearchHomeWorkActivity_ search = next(list, SearchHomeWorkActivity_.class);
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("静夜思");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = rows(search.findViewById(R.id.pullListView), 1);
+        assertTrue(text(row(found, 0), R.id.tv_homeworkname).contains("静夜思"));
+        assertTrue(text(row(found, 0), R.id.tv_readnum).startsWith("完成1/"));
+    }
+
+    @Test
+    public void homeworkWithoutACourseIsRefused() {
+        HomeWorkListActivity_ list = homeworkList();
+        click(list, R.id.iv_right_button);
+        AddHomeworkActivity_ add = next(list, AddHomeworkActivity_.class);
+        ((EditText) add.findViewById(R.id.et_content)).setText("没有科目");
+        click(add, R.id.save);
+        assertEquals("科目不能为空", lastToast());
+        assertEquals(1, server.school.list("hmHomeworks").size());
+    }
+}

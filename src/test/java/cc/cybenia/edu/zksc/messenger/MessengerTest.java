@@ -1,0 +1,153 @@
+package cc.cybenia.edu.zksc.messenger;
+
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.confirm;
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.openFunction;
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.row;
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.rows;
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.entity.Clazz;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Test;
+
+/** Job 2 and 3: the messenger (信使), from the home page tile to the parents' replies and votes. */
+public class MessengerTest extends SchoolAppBase {
+
+    private MessengerClassListActivity_ messengers() {
+        return waitForNext(openFunction("app_teacher_manager_21"), MessengerClassListActivity_.class);
+    }
+
+    private AddMessengerActivity_ newMessenger(MessengerClassListActivity_ list) {
+        click(list, R.id.iv_right_button);
+        AddMessengerActivity_ add = next(list, AddMessengerActivity_.class);
+        waitFor("the form", () -> "发布".equals(text(add, R.id.tv_title_name)));
+        return add;
+    }
+
+    /** Picks class 三年级1班 in the class picker the form opens. */
+    private static void chooseClass(AddMessengerActivity_ add) {
+        click(add, R.id.rl_clazz);
+        Clazz c = new Clazz();
+        c.id = 301;
+        c.name = "三年级1班";
+        ArrayList<Clazz> classes = new ArrayList<>();
+        classes.add(c);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 106, new Intent().putExtra("classes", classes));
+    }
+
+    /** A letter this teacher published earlier this month, and a parent's reply with a vote. */
+    private void publishedLetterWithAReply() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        server.school.add("hmLetters", JsonParser.parseString("{\"id\":7,\"title\":\"秋游通知\",\"content\":\"周五秋游\",\"createUserId\":1001,"
+                + "\"rangeType\":0,\"classIds\":[301],\"studentIds\":[],\"electronSubmit\":1,\"paperSubmit\":-1,\"voteName\":\"参加,不参加\","
+                + "\"smsRemind\":\"0\",\"filePath\":\"\",\"fileName\":\"\",\"publishTime\":\"\",\"publish_time\":\"" + now + "\"}").getAsJsonObject());
+        server.school.add("hmLetterReplies", JsonParser.parseString("{\"id\":9,\"letterId\":7,\"studentId\":3002,\"content\":\"我们参加\","
+                + "\"voteStatus\":\"1\",\"replyTime\":\"" + now + "\",\"phoneModel\":\"Pixel\",\"mobilePlatform\":\"1\",\"signature\":\"\","
+                + "\"filePath\":\"\",\"fileName\":\"\"}").getAsJsonObject());
+    }
+
+    /** Opens the class list of the first published letter, then its detail for that class. */
+    private MessengerDetailActivity_ detailOfFirstLetter(MessengerClassListActivity_ list) {
+        ListView published = rows(list.findViewById(R.id.pullListView_publish), 1);
+        row(published, 0).performClick();
+        MessengerListActivity_ classes = next(list, MessengerListActivity_.class);
+        ListView lv = rows(classes.findViewById(R.id.pullListView), 1);
+        row(lv, 0).findViewById(R.id.rl_content).performClick();
+        return waitForNext(classes, MessengerDetailActivity_.class);
+    }
+
+    @Test
+    public void aMessengerWithAVoteIsPublishedToAClass() {
+        MessengerClassListActivity_ list = messengers();
+        AddMessengerActivity_ add = newMessenger(list);
+        chooseClass(add);
+        ((EditText) add.findViewById(R.id.et_theme)).setText("运动会");
+        ((EditText) add.findViewById(R.id.et_content)).setText("下周运动会，请投票");
+        click(add, R.id.mrb1);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.rl_vote).getVisibility());
+        ((EditText) add.findViewById(R.id.et_vote1)).setText("参加");
+        ((EditText) add.findViewById(R.id.et_vote2)).setText("不参加");
+        click(add, R.id.publish_tv);
+        confirm();
+        waitFor("the publish", () -> "发布成功".equals(lastToast()));
+        JsonObject saved = server.school.first("hmLetters", "title", "运动会");
+        assertEquals("参加,不参加", saved.get("voteName").getAsString());
+        assertEquals(1, saved.get("electronSubmit").getAsInt());
+        ListView published = rows(list.findViewById(R.id.pullListView_publish), 1);
+        assertEquals("运动会", text(row(published, 0), R.id.tv_classname));
+    }
+
+    @Test
+    public void theDetailCountsVotesAndRepliesAndShowsAParentsReply() {
+        publishedLetterWithAReply();
+        MessengerDetailActivity_ detail = detailOfFirstLetter(messengers());
+        ListView lv = detail.findViewById(R.id.listview);
+        waitFor("header, votes and class rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        View votes = lv.getAdapter().getView(1, null, lv);
+        assertEquals("1人", text(votes, R.id.tv_num0));
+        assertEquals("0人", text(votes, R.id.tv_num1));
+        votes.findViewById(R.id.fl_vote0).performClick();
+        MessengerVoteResultActivity_ voters = next(detail, MessengerVoteResultActivity_.class);
+        waitFor("the voters", () -> "共有1人选择".equals(text(voters, R.id.tv_num)));
+
+        View clazz = lv.getAdapter().getView(2, null, lv);
+        assertEquals("1/3", text(clazz, R.id.tv_num));
+        clazz.performClick();
+        StudentListForMessengerActivity_ students = next(detail, StudentListForMessengerActivity_.class);
+        ListView replied = rows(students.findViewById(R.id.pullListView), 1);
+        waitFor("the counts", () -> text(students, R.id.tv_unread).contains("2"));
+        View reply = row(replied, 0);
+        assertEquals("陈二", text(reply, R.id.tv_name));
+        replied.performItemClick(reply, replied.getHeaderViewsCount(), 0);
+        PatriarchSubmitMessengerDetailActivity_ parent = next(students, PatriarchSubmitMessengerDetailActivity_.class);
+        ListView content = parent.findViewById(R.id.listview);
+        waitFor("the reply", () -> content.getAdapter() != null && content.getAdapter().getCount() == 2);
+        assertEquals("我们参加", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void searchFindsALetterByItsTitle() {
+        publishedLetterWithAReply();
+        MessengerClassListActivity_ list = messengers();
+        row(rows(list.findViewById(R.id.pullListView_publish), 1), 0).performClick();
+        MessengerListActivity_ classes = next(list, MessengerListActivity_.class);
+        click(classes, R.id.rl_search_button);
+        SearchMessengerActivity_ search = next(classes, SearchMessengerActivity_.class);
+        EditText key = search.findViewById(R.id.et_search);
+        key.setText("秋游");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = rows(search.findViewById(R.id.pullListView), 1);
+        assertTrue(text(row(found, 0), R.id.tv_classbehaviorname).contains("秋游"));
+    }
+
+    @Test
+    public void aMessengerWithoutClassOrContentIsRefused() {
+        AddMessengerActivity_ add = newMessenger(messengers());
+        ((EditText) add.findViewById(R.id.et_content)).setText("没有班级");
+        click(add, R.id.publish_tv);
+        assertEquals("班级不能为空", lastToast());
+        chooseClass(add);
+        ((EditText) add.findViewById(R.id.et_content)).setText(" ");
+        click(add, R.id.publish_tv);
+        assertEquals("请输入内容", lastToast());
+        assertEquals(1, server.school.list("hmLetters").size());
+    }
+}

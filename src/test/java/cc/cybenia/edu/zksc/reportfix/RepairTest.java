@@ -1,0 +1,52 @@
+package cc.cybenia.edu.zksc.reportfix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cc.cybenia.edu.zksc.activity.LeaveNoticeTestBase;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import school.server.School;
+
+/** Job 4: a repair is reported from the repair list and shown by its detail. */
+public class RepairTest extends LeaveNoticeTestBase {
+
+    @Test
+    public void aReportedRepairIsKeptAndShown() {
+        ReportFixListActivity_ list = openFunction("app_teacher_manager_17", ReportFixListActivity_.class);
+        click(list, R.id.rl_right);
+        AddReportFixActivity_ add = next(list, AddReportFixActivity_.class);
+        waitFor("the repair types", () -> ((List<?>) field(add, "options1Items")).size() == 2);
+        click(add, R.id.save);
+        assertEquals("请选择报修类型", lastToast());
+        click(add, R.id.rl_type);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("水电", text(add, R.id.tv_type));
+        ((EditText) add.findViewById(R.id.et_content)).setText("水管漏水");
+        click(add, R.id.save);
+        waitFor("the report", () -> server.school.list("lnRepairs").size() == 2);
+        JsonObject repair = record("lnRepairs", 2);
+        assertEquals("水管漏水", School.str(repair, "content"));
+        assertEquals("UNPROCESS", School.str(repair, "status"));
+        waitFor("the way back", () -> add.isFinishing());
+        assertEquals(ReportFixListActivity.RESULTCODE_MANAGE, shadowOf(add).getResultCode());
+
+        // a repair message opens the detail with the repair's id
+        ReportFixDetailActivity_ detail = Robolectric.buildActivity(ReportFixDetailActivity_.class,
+                new Intent(app(), ReportFixDetailActivity_.class).putExtra("id", 2)).setup().get();
+        android.view.View header = field(detail, "headerView");
+        waitFor("the detail", () -> "水管漏水".equals(text(header, R.id.tv_content)));
+        assertEquals("待确认", text(header, R.id.tv_status));
+    }
+}

@@ -1,0 +1,70 @@
+package cc.cybenia.edu.zksc.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cc.cybenia.edu.zksc.StudentsTestBase;
+import cc.cybenia.edu.zksc.activity.StudentActivity_;
+
+import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+
+/** Job 3: the scanner (its camera stood in by handing it the decoded text) and the scan login. */
+public class ScanTest extends StudentsTestBase {
+
+    private ScanCodeActivity_ scanned(String text) {
+        ScanCodeActivity_ scanner = openAfterLogin(ScanCodeActivity_.class, new Intent().putExtra("type", "both"));
+        scanner.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
+        return scanner;
+    }
+
+    private JsonObject login(String uuid) {
+        return server.school.first("stuScanLogins", "uuid", uuid);
+    }
+
+    @Test
+    public void aTeacherLoginCodeIsConfirmedOnTheResultScreen() {
+        ScanCodeActivity_ scanner = scanned("http://qrcode.example/app/login?type=1&uuid=pc-42");
+        ScanResultActivity_ confirm = waitForNext(scanner, ScanResultActivity_.class);
+        assertEquals("scanned", login("pc-42").get("state").getAsString());
+        click(confirm, R.id.tv_accept);
+        waitFor("the login", () -> confirm.isFinishing());
+        assertEquals("login", login("pc-42").get("state").getAsString());
+        assertEquals("web", login("pc-42").get("kind").getAsString());
+    }
+
+    @Test
+    public void cancellingTheLoginTellsTheServerAndScansAgain() {
+        ScanResultActivity_ confirm = waitForNext(scanned("http://qrcode.example/app/login?type=2&uuid=board-7"), ScanResultActivity_.class);
+        click(confirm, R.id.tv_cancel);
+        waitFor("the cancel", () -> "cancel".equals(login("board-7").get("state").getAsString()));
+        assertEquals("board", login("board-7").get("kind").getAsString());
+    }
+
+    @Test
+    public void aClassCodeOpensTheRollCallOfThatClass() {
+        ScanCodeActivity_ scanner = scanned("http://qrcode.example/app/class?qrcode=1&clazz=11&uuid=c11&courseType=1&course=2");
+        StudentActivity_ roll = waitForNext(scanner, StudentActivity_.class);
+        assertEquals("一年级(1)班", roll.getIntent().getStringExtra("clazzName"));
+        ListView students = ((PullToRefreshListView) roll.findViewById(R.id.listview)).getRefreshableView();
+        waitFor("the class's students", () -> students.getAdapter() != null && students.getAdapter().getCount() >= 3);
+    }
+
+    @Test
+    public void anUnknownCodeShowsTheErrorAndScansAgain() {
+        ScanCodeActivity_ scanner = scanned("not a code!");
+        waitFor("the scan error", () -> "扫描失败，请重试".equals(lastToast()));
+        Intent again = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ScanCodeActivity_.class.getName(), again.getComponent().getClassName());
+        assertTrue(scanner.isFinishing());
+    }
+}

@@ -1,0 +1,100 @@
+package cc.cybenia.edu.zksc.transcript;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+
+import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
+import cc.cybenia.edu.zksc.entity.Course;
+import cc.cybenia.edu.zksc.entity.Score;
+
+import com.cybenia.sc.R;
+import com.squareup.timessquare.DictPickerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Job 5 and its checks: a class's exams, the ranked students and one student's exam, and score
+ * bands set for a course, counted in the class statistics.
+ */
+public class TranscriptTest extends AttendanceTestBase {
+
+    /** The transcript of class 一年级1班, opened as the class picker opens it. */
+    private TranscriptActivity_ openTranscript() {
+        login("wanglaoshi", "abc12345");
+        TranscriptActivity_ transcript = Robolectric.buildActivity(TranscriptActivity_.class,
+                new Intent().putExtra("classid", 101).putExtra("classname", "一年级1班")).setup().get();
+        waitFor("the exams", () -> rows(transcript.pullListView.getRefreshableView()) == 2);
+        return transcript;
+    }
+
+    @Test
+    public void examListsItsStudentsByTotalAndOpensAStudentsScores() {
+        TranscriptActivity_ transcript = openTranscript();
+        ListView exams = transcript.pullListView.getRefreshableView();
+        // The newest exam comes first; the mid-term is the second row.
+        assertEquals("第一学期期中考试", text(row(exams, 1), R.id.tv_name));
+        row(exams, 1).findViewById(R.id.tv_students).performClick();
+        TranscriptStudentListActivity_ students = waitForNext(transcript, TranscriptStudentListActivity_.class);
+        ListView list = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(list) == 3);
+        assertEquals("张小明", text(row(list, 0), R.id.tv_name));
+        assertEquals("王小刚", text(row(list, 2), R.id.tv_name));
+        row(list, 0).performClick();
+        ExamDetailActivity_ detail = waitForNext(students, ExamDetailActivity_.class);
+        waitFor("the courses of the exam", () -> rows(detail.listView.getRefreshableView()) == 2);
+    }
+
+    @Test
+    public void scoreBandsOfACourseAreCountedInTheClassStatistics() {
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
+        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
+        // Totals 180, 156 and 124 of 200 in the default bands 0-119, 120-139, 140-169, 170-200.
+        waitFor("the bands of the total", () -> bands(stats, "0,1,1,1"));
+
+        GridView subjects = stats.gv_subject;
+        subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.rl_add).performClick();
+        SetScoreActivity_ set = waitForNext(stats, SetScoreActivity_.class);
+        click(set, R.id.save);
+        assertEquals("请选择科目", lastToast());
+        waitFor("the subjects of the exam", () -> field(set, "subjects") != null);
+        click(set, R.id.tv_select_subject);
+        PopupWindow pop = field(set, "popupWindow");
+        DictPickerView picker = pop.getContentView().findViewById(R.id.pv_subject);
+        NumberPicker wheel = (NumberPicker) picker.getChildAt(0);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
+        pop.getContentView().findViewById(R.id.save).performClick();
+        int[] ids = {R.id.et_score11, R.id.et_score12, R.id.et_score21, R.id.et_score22,
+                R.id.et_score31, R.id.et_score32, R.id.et_score41, R.id.et_score42};
+        String[] bands = {"0", "59", "60", "79", "80", "89", "90", "100"};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) set.findViewById(ids[i])).setText(bands[i]);
+        }
+        click(set, R.id.save);
+        waitFor("the added course", set::isFinishing);
+        assertEquals("添加成功", lastToast());
+        shadowOf(stats).receiveResult(set.getIntent(), shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+
+        // 数学 88, 81 and 66: none below 60, one in 60-79, two in 80-89.
+        waitFor("the bands of 数学", () -> ((List<Course>) field(stats, "courses")).size() == 3 && bands(stats, "0,1,2,0"));
+    }
+
+    /** Whether the statistics show these student counts per band. */
+    private static boolean bands(ClassStatisticsActivity_ stats, String counts) {
+        StringBuilder shown = new StringBuilder();
+        for (Score band : (List<Score>) field(stats, "scores")) {
+            shown.append(shown.length() == 0 ? "" : ",").append(band.num);
+        }
+        return shown.toString().equals(counts);
+    }
+}

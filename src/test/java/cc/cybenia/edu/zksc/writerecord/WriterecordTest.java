@@ -1,0 +1,61 @@
+package cc.cybenia.edu.zksc.writerecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+
+import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
+import cc.cybenia.edu.zksc.activity.WebViewActivity_;
+
+import com.cybenia.sc.R;
+
+import org.junit.Test;
+
+/**
+ * Job 4: the write records of the teacher's students, by class and by student, the search, and
+ * the students chosen for a new record.
+ */
+public class WriterecordTest extends AttendanceTestBase {
+
+    @Test
+    public void recordsAreListedByClassAndStudentAndFound() {
+        WriterecordClassListActivity_ home = openFunction("app_teacher_manager_22", WriterecordClassListActivity_.class);
+        waitFor("the records", () -> rows(home.pullListView_unpublish.getRefreshableView()) == 2);
+        click(home, R.id.tv_publish);
+        ListView classes = home.pullListView_publish.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 3);
+        assertEquals("学生：3人", text(row(classes, 0), R.id.tv_num));
+        row(classes, 0).performClick();
+        StudentListForWriterecordActivity_ students = waitForNext(home, StudentListForWriterecordActivity_.class);
+        ListView studentList = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(studentList) == 3);
+        row(studentList, 0).performClick();
+        WriterecordListActivity_ records = waitForNext(students, WriterecordListActivity_.class);
+        waitFor("the student's record", () -> rows(records.pullListView.getRefreshableView()) == 1);
+
+        click(students, R.id.rl_search_button);
+        SearchStudentForWriterecordActivity_ search = waitForNext(students, SearchStudentForWriterecordActivity_.class);
+        search.et_search.setText("小红");
+        search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the found student", () -> rows(search.pullListView.getRefreshableView()) == 1);
+    }
+
+    @Test
+    public void chosenStudentsAreHandedToTheNewRecord() {
+        WriterecordClassListActivity_ home = openFunction("app_teacher_manager_22", WriterecordClassListActivity_.class);
+        click(home, R.id.iv_right_button);
+        SelectClazzListActivity_ classes = waitForNext(home, SelectClazzListActivity_.class);
+        ListView classList = classes.listView.getRefreshableView();
+        waitFor("the classes", () -> rows(classList) == 3);
+        tapRow(classList, 1);
+        SelectStudentListActivity_ students = waitForNext(classes, SelectStudentListActivity_.class);
+        waitFor("the students of 一年级2班", () -> rows(students.pullListView.getRefreshableView()) == 1);
+        click(students, R.id.select);
+        click(students, R.id.tv_add);
+        String url = shadowOf(students).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.endsWith("/zhcp/app/record/recordAdd.html?schoolId=1&studId=1004"));
+    }
+}
