@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
@@ -121,11 +122,17 @@ public class SampleTimesSquareActivity extends BaseActivity {
     private LinearLayout ll_schoolcalendar_title;
     int StrDayType; //1当天结束，2次日结束
     private Date dateNorSelect;// 普通请假界面选择的时间
+    @ViewById
     TextView tv_title_name;
+    @ViewById
     TextView tv_back_name;
+    @ViewById
     ImageView iv_back;
+    @ViewById
     ImageView iv_right_button;
+    @ViewById
     TextView cancel;
+    @ViewById
     TextView save;
     TextView tv_perDay_hint;
     private boolean singleCanCancel = false;
@@ -134,6 +141,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
     @ViewById(R.id.tv_sleep_msg)
     TextView tv_sleep_msg;
 
+    @App
     MyApplication app;
     @Bean
     FunctionsServices functionsServices;

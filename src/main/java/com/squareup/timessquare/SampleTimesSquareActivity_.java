@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public final class SampleTimesSquareActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         myApplication = MyApplication_.getInstance();
         androidUtils = AndroidUtil_.getInstance_(this);
+        app = MyApplication_.getInstance();
         functionsServices = new FunctionsServices_(this);
         prefs = new MyPrefs_(this);
         util = AndroidUtil_.getInstance_(this);
@@ -94,6 +96,12 @@ public final class SampleTimesSquareActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
+        tv_title_name = ((TextView) hasViews.internalFindViewById(R.id.tv_title_name));
+        tv_back_name = ((TextView) hasViews.internalFindViewById(R.id.tv_back_name));
+        iv_back = ((ImageView) hasViews.internalFindViewById(R.id.iv_back));
+        iv_right_button = ((ImageView) hasViews.internalFindViewById(R.id.iv_right_button));
+        cancel = ((TextView) hasViews.internalFindViewById(R.id.cancel));
+        save = ((TextView) hasViews.internalFindViewById(R.id.save));
         tv_sleep_msg = ((TextView) hasViews.internalFindViewById(R.id.tv_sleep_msg));
         rl_nodata = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_nodata));
         rl_progress = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_progress));

@@ -60,8 +60,6 @@ public class SchoolCalendarTest extends StudentsTestBase {
         HomepageJumpUtil_.getInstance_(main).setToNext(calendarFunction, main, null, null);
         SampleTimesSquareActivity_ screen = waitForNext(main, SampleTimesSquareActivity_.class);
         CalendarPickerView calendar = screen.findViewById(R.id.calendar_view);
-        for (int k = 0; k < 50; k++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (InterruptedException e) { } }
-        System.out.println("DBG sleep=" + screen.findViewById(R.id.rl_sleep).getVisibility() + " seen=" + server.seen + " count=" + calendar.getAdapter().getCount());
         waitFor("the server's days", () -> screen.findViewById(R.id.rl_sleep).getVisibility() != View.VISIBLE
                 && server.seen.contains("GET /zksc/front/calendar/listDate.htm") && calendar.getAdapter().getCount() > 0);
         cell(calendar, tomorrow).performClick();

@@ -421,6 +421,26 @@ public final class EvaluationRoutes {
                     scores.add(sc);
                 }
                 x.add("scores", scores);
+                // The student's place in the class in each exam of the class, oldest first.
+                JsonArray graph = new JsonArray();
+                List<JsonObject> exams = new ArrayList<>();
+                for (JsonElement other : d.list("evExams")) {
+                    exams.add(other.getAsJsonObject());
+                }
+                exams.sort(Comparator.comparing(o -> School.str(o, "testTime")));
+                for (JsonObject other : exams) {
+                    List<JsonObject> rank = ranked(d, School.num(other, "id", 0), st == null ? null : School.str(st, "clazzId"), null);
+                    for (int i = 0; i < rank.size(); i++) {
+                        if (School.num(rank.get(i), "id", -1) == student) {
+                            JsonObject point = new JsonObject();
+                            point.addProperty("examName", School.str(other, "name"));
+                            point.addProperty("examId", School.num(other, "id", 0));
+                            point.addProperty("ranking", i + 1);
+                            graph.add(point);
+                        }
+                    }
+                }
+                x.add("rankingGraphs", graph);
                 list.add(x);
             }
             JsonObject o = result();
@@ -579,7 +599,7 @@ public final class EvaluationRoutes {
         s.route("/zkscapp/zhcp-core/app/teacher/getPendingStatus", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : d.list("evWriterecordStatus")) {
-                if ("true".equals(r.param("includeAll")) || !"-1".equals(School.str(e.getAsJsonObject(), "value"))) {
+                if ("true".equals(r.param("includeAll")) || !"-1".equals(School.str(e.getAsJsonObject(), "status"))) {
                     out.add(e);
                 }
             }
@@ -587,13 +607,13 @@ public final class EvaluationRoutes {
         });
         s.route("/zkscapp/zhcp-core/app/teacher/teacherRealRecordPage", r -> {
             int last = r.intParam("lastId", Integer.MAX_VALUE);
-            String status = r.param("status");
+            String status = r.param("status", "null");
             JsonArray out = new JsonArray();
             for (JsonObject w : sortedById(d.list("evWriterecords"), true)) {
                 JsonObject st = d.first("evStudents", "id", School.str(w, "studentId"));
                 if (School.num(w, "id", 0) < last && out.size() < PAGE
-                        && (status == null || status.isEmpty() || status.equals("null") || status.equals(School.str(w, "status")))
-                        && (r.param("studentId") == null || r.param("studentId").equals("null") || r.param("studentId").equals(School.str(w, "studentId")))
+                        && (status.equals("null") || status.equals(School.str(w, "status")))
+                        && (r.param("studentId", "null").equals("null") || r.param("studentId").equals(School.str(w, "studentId")))
                         && (st == null || matches(st, r.param("keyword", "")))) {
                     JsonObject o = copy(w);
                     o.addProperty("studentName", st == null ? "" : School.str(st, "name"));

@@ -776,19 +776,26 @@ public final class LeaveNoticeRoutes {
         School school = s.school;
         s.route("/zksc/front/student/savestayovernight.htm", req -> saveStays(school, req, "lnStays", null));
         s.route("/zksc/front/studentUrgentStayNight/apply.htm", req -> saveStays(school, req, "lnUrgentStays", "0"));
+        // the stays of a day, by class (type 1) or dorm (type 0), optionally only of the ids asked; 10 after lastId
         s.route("/zksc/front/student/querystayover.htm", req -> {
             synchronized (school) {
                 String date = req.param("staydate", today());
+                String type = req.param("type", "1");
+                List<String> ids = req.param("ids") == null ? null : java.util.Arrays.asList(req.param("ids").split(","));
+                int lastId = req.intParam("lastId", 0);
                 JsonArray stus = new JsonArray();
+                JsonArray stuids = new JsonArray();
                 for (JsonObject st : school.where("lnStays", "staydate", date)) {
                     JsonObject stu = student(school, School.str(st, "stuid"));
-                    if (stu != null) {
-                        JsonObject one = stayStudent(school, stu);
-                        one.addProperty("stayId", School.num(st, "id", 0));
-                        stus.add(one);
+                    if (stu == null || (ids != null && !ids.contains("1".equals(type) ? clazzId(stu) : dormId(stu)))) {
+                        continue;
+                    }
+                    stuids.add(School.num(stu, "id", 0));
+                    if (School.num(stu, "id", 0) > lastId && stus.size() < 10) {
+                        stus.add(stayStudent(school, stu));
                     }
                 }
-                return obj("count", String.valueOf(stus.size()), "stus", stus, "students", stus, "stayDate", date, "time", date);
+                return obj("count", String.valueOf(stuids.size()), "stus", stus, "stuids", stuids, "returntype", type, "isShow", 1, "stayDate", date);
             }
         });
         s.route("/zksc/front/student/removestayover.htm", req -> {
@@ -881,18 +888,24 @@ public final class LeaveNoticeRoutes {
                 return n == 0 ? fail("请选择班级") : ok();
             }
         });
+        // the students of the classes marked as not staying that day, listed by class and by dorm
         s.route("/zhjxgate/action/zksc/front/notStaying/getNotStayinList", req -> {
             synchronized (school) {
                 String date = req.param("stayDate", today());
-                JsonArray stus = new JsonArray();
+                List<JsonObject> byClass = new ArrayList<>();
                 for (JsonObject ns : school.where("lnNotStays", "staydate", date)) {
                     for (JsonObject st : all(school, "stuStudents")) {
                         if (School.str(ns, "classid").equals(clazzId(st))) {
-                            stus.add(stayStudent(school, st));
+                            byClass.add(stayStudent(school, st));
                         }
                     }
                 }
-                return obj("count", String.valueOf(stus.size()), "stus", stus, "students", stus, "stayDate", date);
+                List<JsonObject> byDorm = new ArrayList<>(byClass);
+                byDorm.sort((x, y) -> String.valueOf(School.str(x.getAsJsonObject("dorm"), "id")).compareTo(String.valueOf(School.str(y.getAsJsonObject("dorm"), "id"))));
+                JsonObject data = obj("isShow", 1);
+                data.add("class_list", arr(byClass));
+                data.add("dorm_list", arr(byDorm));
+                return obj("count", String.valueOf(byClass.size()), "isShow", 1, "stayDate", date, "data", data);
             }
         });
         s.route("/zhjxgate/action/zksc/front/notStaying/delete", req -> {

@@ -64,7 +64,16 @@ public final class StartRoutes {
             JsonArray hints = new JsonArray();
             hints.add(hint);
             o.addProperty("status", 0);
-            o.add("functions", d.list("functions"));
+            // a function's page (url) is on this server
+            JsonArray functions = new JsonArray();
+            for (JsonElement e : d.list("functions")) {
+                JsonObject f = e.getAsJsonObject().deepCopy();
+                if (School.str(f, "url") != null && School.str(f, "url").startsWith("/")) {
+                    f.addProperty("url", s.url() + School.str(f, "url"));
+                }
+                functions.add(f);
+            }
+            o.add("functions", functions);
             o.add("otherFunction", d.list("otherFunctions"));
             o.add("hint", hints);
             return o;
@@ -142,9 +151,10 @@ public final class StartRoutes {
             t.addProperty(r.param("name", "flag"), r.intParam("value", 0));
             return status(0, "");
         });
-        s.route("/sso/app/agreement/user.html", r -> page(d, "/sso/app/agreement/user.html"));
-        s.route("/sso/app/agreement/privacy.html", r -> page(d, "/sso/app/agreement/privacy.html"));
-        s.route("/sso/view/phone/findPwd.html", r -> page(d, "/sso/view/phone/findPwd.html"));
+        // the school's web pages that the app shows in a WebView
+        for (String pages : new String[]{"/sso/*", "/zksc/app/page/*", "/zhjx/app/page/*", "/cpapp/*"}) {
+            s.route(pages, r -> page(d, r.path));
+        }
     }
 
     /** The teacher a request comes from: the "user" header and a session that login handed to that user. */
@@ -232,9 +242,15 @@ public final class StartRoutes {
         return o;
     }
 
-    /** A plain page whose title (and first line) comes from the "pages" of the seed data. */
-    private static Reply page(School d, String path) {
+    /** A plain page whose title (and first line) comes from the "pages" of the seed data, else its file name. */
+    private static Object page(School d, String path) {
+        if (!path.endsWith(".html")) {
+            return Reply.status(404, "no page " + path);
+        }
         String title = School.str(d.object("pages"), path);
+        if (title == null) {
+            title = path.substring(path.lastIndexOf('/') + 1, path.length() - ".html".length());
+        }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
                 + "<body><h1>" + title + "</h1></body></html>";
         return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

@@ -54,6 +54,8 @@ public abstract class SchoolAppBase {
         HttpConstant.IsOpenApp = false;
         server = SchoolServer.start(0);
         prefs().edit().serverPath().put(server.url()).fristlogin().put(true).apply();
+        // what the app starts once the agreement is accepted (the test's application was created before)
+        app().initImageLoader();
     }
 
     @After

@@ -102,6 +102,7 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private static String index_s;
 	
+	@Bean
 	AndroidUtil util;
 
 	@Extra String webjump;

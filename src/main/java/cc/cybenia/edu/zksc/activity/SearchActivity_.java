@@ -63,6 +63,7 @@ public final class SearchActivity_
         androidUtils = AndroidUtil_.getInstance_(this);
         app = MyApplication_.getInstance();
         myPrefs = new MyPrefs_(this);
+        util = AndroidUtil_.getInstance_(this);
         friendsService = new FriendsService_(this);
         injectExtras_();
     }

@@ -1,12 +1,11 @@
 package cc.cybenia.edu.zksc.entity;
 
+import java.io.Serializable;
+
 /**
  * des:考试安排
  */
-public class Examplan {
-    /**
-     * Not Serializable, unlike the beans beside it, so Java serialization of it fails.
-     */
+public class Examplan implements Serializable {
     public int id;
     public int subjectId;
     public String subjectName;

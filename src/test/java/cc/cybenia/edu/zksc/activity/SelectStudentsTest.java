@@ -55,6 +55,17 @@ public class SelectStudentsTest extends StudentsTestBase {
     }
 
     @Test
+    public void theChatSearchFindsTeachers() {
+        SearchActivity_ screen = openAfterLogin(SearchActivity_.class, new Intent());
+        EditText search = screen.findViewById(R.id.search);
+        search.setText("李");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = screen.findViewById(R.id.listview);
+        // the contacts' header, 李老师 and the "more contacts" row
+        waitFor("the found teacher", () -> found.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void theTreePicksAStudentOfAClass() {
         StudentTreeListActivity_ screen = openAfterLogin(StudentTreeListActivity_.class, new Intent());
         RecyclerView tree = screen.findViewById(R.id.recyclerView);

@@ -32,6 +32,8 @@ import org.junit.Test;
 public class MessengerTest extends SchoolAppBase {
 
     private MessengerClassListActivity_ messengers() {
+        // The teacher keeps the messenger among the home page's often used functions.
+        server.school.first("functions", "key", "app_teacher_manager_21").addProperty("oftenFunction", 1);
         return waitForNext(openFunction("app_teacher_manager_21"), MessengerClassListActivity_.class);
     }
 
@@ -121,6 +123,34 @@ public class MessengerTest extends SchoolAppBase {
         ListView content = parent.findViewById(R.id.listview);
         waitFor("the reply", () -> content.getAdapter() != null && content.getAdapter().getCount() == 2);
         assertEquals("我们参加", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void aTimedLetterIsPublishedFromItsDetailAndListsWhoReadIt() {
+        server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"家长会\",\"content\":\"周六家长会\",\"createUserId\":1001,"
+                + "\"rangeType\":0,\"classIds\":[301],\"studentIds\":[],\"electronSubmit\":-1,\"paperSubmit\":-1,\"voteName\":\"\",\"smsRemind\":\"0\","
+                + "\"filePath\":\"\",\"fileName\":\"\",\"publishTime\":\"2099-01-01 08:00\",\"publish_time\":\"2099-01-01 08:00\"}").getAsJsonObject());
+        server.school.add("hmLetterReads", JsonParser.parseString("{\"letterId\":8,\"studentId\":3003,\"readTime\":\"2026-01-01 08:00\"}").getAsJsonObject());
+        MessengerClassListActivity_ list = messengers();
+        click(list, R.id.tv_unpublish);
+        ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
+        assertEquals("定时发布时间：2099-01-01 08:00", text(row(timed, 0), R.id.tv_time));
+        row(timed, 0).findViewById(R.id.rl_content).performClick();
+        MessengerDetailActivity_ unpublished = next(list, MessengerDetailActivity_.class);
+        waitFor("the publish bar", () -> unpublished.findViewById(R.id.rl_publish).getVisibility() == View.VISIBLE);
+        click(unpublished, R.id.tv_publish);
+        waitFor("the publish", () -> "发布成功".equals(lastToast()));
+        assertEquals("", server.school.first("hmLetters", "id", 8).get("publishTime").getAsString());
+
+        MessengerDetailActivity_ detail = detailOfFirstLetter(list);
+        ListView lv = detail.findViewById(R.id.listview);
+        waitFor("header and class rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        View clazz = lv.getAdapter().getView(1, null, lv);
+        assertEquals("1/3", text(clazz, R.id.tv_num));
+        clazz.performClick();
+        StudentListForMessengerReadActivity_ readers = next(detail, StudentListForMessengerReadActivity_.class);
+        rows(readers.findViewById(R.id.pullListView), 1);
+        waitFor("the counts", () -> "已读(1)".equals(text(readers, R.id.tv_read)) && "未读(2)".equals(text(readers, R.id.tv_unread)));
     }
 
     @Test

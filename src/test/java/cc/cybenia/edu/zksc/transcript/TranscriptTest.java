@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import cc.cybenia.edu.zksc.entity.Score;
 import com.cybenia.sc.R;
 import com.squareup.timessquare.DictPickerView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,8 +69,10 @@ public class TranscriptTest extends AttendanceTestBase {
         SetScoreActivity_ set = waitForNext(stats, SetScoreActivity_.class);
         click(set, R.id.save);
         assertEquals("请选择科目", lastToast());
-        waitFor("the subjects of the exam", () -> field(set, "subjects") != null);
+        waitFor("the subjects of the exam", () -> field(set, "subjects") != null && ((List<?>) field(set, "subjects")).size() == 2);
         click(set, R.id.tv_select_subject);
+        // The subject picker opens 300 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         PopupWindow pop = field(set, "popupWindow");
         DictPickerView picker = pop.getContentView().findViewById(R.id.pv_subject);
         NumberPicker wheel = (NumberPicker) picker.getChildAt(0);

@@ -32,7 +32,7 @@ public class WriterecordTest extends AttendanceTestBase {
         StudentListForWriterecordActivity_ students = waitForNext(home, StudentListForWriterecordActivity_.class);
         ListView studentList = students.pullListView.getRefreshableView();
         waitFor("the students", () -> rows(studentList) == 3);
-        row(studentList, 0).performClick();
+        row(studentList, 0).findViewById(R.id.rl_content).performClick();
         WriterecordListActivity_ records = waitForNext(students, WriterecordListActivity_.class);
         waitFor("the student's record", () -> rows(records.pullListView.getRefreshableView()) == 1);
 

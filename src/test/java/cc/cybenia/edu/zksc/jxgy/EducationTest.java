@@ -1,0 +1,124 @@
+package cc.cybenia.edu.zksc.jxgy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
+import cc.cybenia.edu.zksc.classring.ClassRingContentListActivity_;
+import cc.cybenia.edu.zksc.entity.ClassBehavior;
+import cc.cybenia.edu.zksc.entity.ClassBehaviorClazz;
+
+import com.cybenia.sc.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: home education from the class list to the parents' answers, an added item, a share and the notices. */
+public class EducationTest extends AttendanceTestBase {
+
+    @Before
+    public void tempHomePage() { // TEMP until the home page answer has a lock entry
+        server.route("/zksc/front/home/latestPendingMatter.htm", r -> com.google.gson.JsonParser.parseString("{\"schoolIsLock\":[{\"isLock\":\"0\"}]}"));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private EducationListActivity_ classItems(EducationClassListActivity_ classes) {
+        ListView published = classes.pullListView_publish.getRefreshableView();
+        waitFor("the classes with published items", () -> rows(published) == 2);
+        assertEquals("周末家务劳动", text(row(published, 0), R.id.tv_classbehaviorkname));
+        row(published, 0).performClick();
+        return waitForNext(classes, EducationListActivity_.class);
+    }
+
+    @Test
+    public void parentsAnswerIsRecommendedAndSharedToTheClassRing() {
+        EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
+        EducationListActivity_ items = classItems(classes);
+        ListView list = items.pullListView.getRefreshableView();
+        waitFor("the class's items", () -> rows(list) == 2 && "共2个".equals(items.tv_num.getText().toString()));
+        assertEquals("反馈2  未反馈1【已阅1 未阅0】", text(row(list, 1), R.id.tv_readnum));
+        row(list, 1).findViewById(R.id.rl_content).performClick();
+        EducationDetailActivity_ detail = waitForNext(items, EducationDetailActivity_.class);
+        waitFor("the detail", () -> detail.listview.getAdapter() != null && detail.listview.getAdapter().getCount() > 0);
+        detail.listview.getAdapter().getView(0, null, detail.listview).findViewById(R.id.ll_num).performClick();
+        StudentListForEducationActivity_ students = waitForNext(detail, StudentListForEducationActivity_.class);
+        ListView answered = students.pullListView.getRefreshableView();
+        waitFor("the parents who answered", () -> rows(answered) == 2);
+        tapRow(answered, 0);
+        PatriarchSubmitEducationDetailActivity1_ answer = waitForNext(students, PatriarchSubmitEducationDetailActivity1_.class);
+        assertEquals("张小明", answer.tv_title_name.getText().toString());
+        waitFor("the answer", () -> ((PatriarchSubmitEducationDetailFragment) answer.getSupportFragmentManager().getFragments().get(0)).cultivationDetail != null);
+
+        click(answer, R.id.iv_right_button);
+        popup().getContentView().findViewById(R.id.rl_commend).performClick();
+        waitFor("the recommendation", () -> "提交成功！".equals(lastToast()));
+        assertEquals(1, server.school.first("ecCultivationSubmits", "id", 1).get("recommendStatus").getAsInt());
+        StudentListForNotifyActivity_ notice = Robolectric.buildActivity(StudentListForNotifyActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), StudentListForNotifyActivity_.class)
+                        .putExtra("url", "/zkscapp/cultivation/listRecommend?recommendStatus=1")).setup().get();
+        assertEquals("成果推荐", notice.tv_title_name.getText().toString());
+        ListView recommended = notice.pullListView.getRefreshableView();
+        waitFor("the recommended answers", () -> rows(recommended) == 2);
+
+        click(answer, R.id.iv_right_button);
+        popup().getContentView().findViewById(R.id.rl_classring).performClick();
+        AddShareActivity_ share = waitForNext(answer, AddShareActivity_.class);
+        waitFor("the teacher's post", () -> field(share, "teacherTakeOffice") != null);
+        click(share, R.id.save);
+        waitFor("the share to close", share::isFinishing);
+        ClassRingContentListActivity_ ring = Robolectric.buildActivity(ClassRingContentListActivity_.class,
+                new Intent().putExtra("id", "101").putExtra("titleName", "一年级1班")).setup().get();
+        ListView posts = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ring.findViewById(R.id.pullListView)).getRefreshableView();
+        waitFor("the shared answer in the class ring", () -> rows(posts) == 2);
+        assertEquals("亲子阅读打卡", text(row(posts, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void addedItemIsPublishedAndFoundBySearch() {
+        EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
+        click(classes, R.id.iv_right_button);
+        AddEducationActivity_ add = waitForNext(classes, AddEducationActivity_.class);
+        waitFor("the editor", () -> field(add, "cultivation") != null);
+        ClassBehavior item = field(add, "cultivation");
+        ClassBehaviorClazz clazz = new ClassBehaviorClazz();
+        clazz.classId = 101;
+        item.clazzs = new ArrayList<>();
+        item.clazzs.add(clazz);
+        item.cultivationTypeId = 1;
+        item.title = "植树节亲子活动";
+        item.content = "和家人一起种一棵树。";
+        click(add, R.id.save);
+        waitFor("the saved draft", () -> "保存成功".equals(lastToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        EducationDetailActivity_ detail = next(add, EducationDetailActivity_.class);
+        waitFor("the draft", () -> detail.rl_publish.getVisibility() == View.VISIBLE);
+        click(detail, R.id.tv_publish);
+        popup().getContentView().findViewById(R.id.update).performClick();
+        waitFor("the publication", () -> detail.isFinishing());
+        assertEquals("发布成功~", lastToast());
+
+        EducationListActivity_ items = classItems(Robolectric.buildActivity(EducationClassListActivity_.class).setup().get());
+        ListView list = items.pullListView.getRefreshableView();
+        waitFor("the published item on top", () -> rows(list) == 3 && "植树节亲子活动".equals(text(row(list, 0), R.id.tv_classbehaviorname)));
+        click(items, R.id.rl_search_button);
+        SearchEducationActivity_ search = waitForNext(items, SearchEducationActivity_.class);
+        search.et_search.setText("亲子");
+        search.et_search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.pullListView.getRefreshableView();
+        waitFor("the items with 亲子", () -> rows(found) == 2);
+    }
+}
