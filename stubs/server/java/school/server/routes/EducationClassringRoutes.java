@@ -460,7 +460,7 @@ public final class EducationClassringRoutes {
                 if (match && rows.size() < PAGE) {
                     JsonObject st = d.first(STUDENTS, "id", School.str(sub, "stuId"));
                     JsonObject o = new JsonObject();
-                    o.addProperty("pasteId", School.num(parent, "id", 0));
+                    o.addProperty("pasteId", School.num(sub, "id", 0));
                     o.addProperty("studentId", School.str(sub, "stuId"));
                     o.addProperty("title", School.str(parent, "title"));
                     o.addProperty("pasteName", st == null ? "" : School.str(st, "name"));

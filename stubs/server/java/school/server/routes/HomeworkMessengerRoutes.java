@@ -403,25 +403,8 @@ public final class HomeworkMessengerRoutes {
             o.add("data", data);
             return o;
         });
-        s.route("/zkscapp/education/teacherClassCourse", r -> {
-            JsonObject course = d.first("hmCourses", "id", r.param("courseId"));
-            JsonArray classList = new JsonArray();
-            if (course != null) {
-                for (int c : ids(course, "classIds")) {
-                    JsonObject cl = new JsonObject();
-                    cl.addProperty("id", c);
-                    cl.addProperty("name", clazzName(d, c));
-                    classList.add(cl);
-                }
-            }
-            JsonObject grade = new JsonObject();
-            grade.add("classList", classList);
-            JsonArray list = new JsonArray();
-            list.add(grade);
-            JsonObject o = ok();
-            o.add("list", list);
-            return o;
-        });
+        s.route("/zhjxgate/homework/teacher/getClassTree", r -> classesOfCourse(d, r.param("subjectId")));
+        s.route("/zkscapp/education/teacherClassCourse", r -> classesOfCourse(d, r.param("courseId")));
         s.route("/zkscapp/education/teacherClass", r -> {
             JsonObject course = d.first("hmCourses", "id", r.param("courseId"));
             JsonObject o = ok();
@@ -852,5 +835,26 @@ public final class HomeworkMessengerRoutes {
             o.addProperty("count", String.valueOf(sent));
             return o;
         });
+    }
+
+    /** The classes a course is taught in, as one grade: {"result":1,"list":[{"classList":[{"id","name"}]}]}. */
+    private static JsonObject classesOfCourse(School d, String courseId) {
+        JsonObject course = d.first("hmCourses", "id", courseId);
+        JsonArray classList = new JsonArray();
+        if (course != null) {
+            for (int c : ids(course, "classIds")) {
+                JsonObject cl = new JsonObject();
+                cl.addProperty("id", c);
+                cl.addProperty("name", clazzName(d, c));
+                classList.add(cl);
+            }
+        }
+        JsonObject grade = new JsonObject();
+        grade.add("classList", classList);
+        JsonArray list = new JsonArray();
+        list.add(grade);
+        JsonObject o = ok();
+        o.add("list", list);
+        return o;
     }
 }

@@ -875,31 +875,43 @@ public final class LeaveNoticeRoutes {
                 return ok();
             }
         });
+        // students who go home that weekend: classid holds class ids (type 0) or dorm ids (type 1); one record per student and day
         s.route("/zhjxgate/action/zksc/front/notStaying/savenotstayovernight", req -> {
             synchronized (school) {
-                String date = req.param("staydate", today());
+                List<String> ids = java.util.Arrays.asList(req.param("classid", "").split(","));
+                boolean byDorm = "1".equals(req.param("type"));
                 int n = 0;
-                for (String id : req.param("classid", "").split(",")) {
-                    if (!id.trim().isEmpty() && school.where("lnNotStays", "classid", id.trim()).stream().noneMatch(o -> date.equals(School.str(o, "staydate")))) {
-                        school.add("lnNotStays", obj("classid", id.trim(), "staydate", date, "type", req.param("type")));
-                        n++;
+                for (String date : req.param("staydate", "").split(",")) {
+                    for (JsonObject st : all(school, "stuStudents")) {
+                        String sid = School.str(st, "id");
+                        if (date.isEmpty() || !ids.contains(byDorm ? dormId(st) : clazzId(st))) {
+                            continue;
+                        }
+                        boolean known = false;
+                        for (JsonObject ns : school.where("lnNotStays", "stuid", sid)) {
+                            known |= date.equals(School.str(ns, "staydate"));
+                        }
+                        if (!known) {
+                            school.add("lnNotStays", obj("stuid", sid, "staydate", date));
+                            n++;
+                        }
                     }
                 }
-                return n == 0 ? fail("请选择班级") : ok();
+                return n == 0 ? fail("请选择班级或宿舍") : ok();
             }
         });
-        // the students of the classes marked as not staying that day, listed by class and by dorm
+        // the students going home that day, listed by class and by dorm
         s.route("/zhjxgate/action/zksc/front/notStaying/getNotStayinList", req -> {
             synchronized (school) {
                 String date = req.param("stayDate", today());
                 List<JsonObject> byClass = new ArrayList<>();
                 for (JsonObject ns : school.where("lnNotStays", "staydate", date)) {
-                    for (JsonObject st : all(school, "stuStudents")) {
-                        if (School.str(ns, "classid").equals(clazzId(st))) {
-                            byClass.add(stayStudent(school, st));
-                        }
+                    JsonObject st = student(school, School.str(ns, "stuid"));
+                    if (st != null) {
+                        byClass.add(stayStudent(school, st));
                     }
                 }
+                byClass.sort((x, y) -> String.valueOf(School.str(x.getAsJsonObject("clazz"), "id")).compareTo(String.valueOf(School.str(y.getAsJsonObject("clazz"), "id"))));
                 List<JsonObject> byDorm = new ArrayList<>(byClass);
                 byDorm.sort((x, y) -> String.valueOf(School.str(x.getAsJsonObject("dorm"), "id")).compareTo(String.valueOf(School.str(y.getAsJsonObject("dorm"), "id"))));
                 JsonObject data = obj("isShow", 1);
@@ -908,12 +920,14 @@ public final class LeaveNoticeRoutes {
                 return obj("count", String.valueOf(byClass.size()), "isShow", 1, "stayDate", date, "data", data);
             }
         });
+        // classid here holds the chosen students' ids
         s.route("/zhjxgate/action/zksc/front/notStaying/delete", req -> {
             synchronized (school) {
+                List<String> dates = java.util.Arrays.asList(req.param("staydate", "").split(","));
                 int n = 0;
                 for (String id : req.param("classid", "").split(",")) {
-                    for (JsonObject ns : school.where("lnNotStays", "classid", id.trim())) {
-                        if (School.str(ns, "staydate").equals(req.param("staydate", School.str(ns, "staydate")))) {
+                    for (JsonObject ns : school.where("lnNotStays", "stuid", id.trim())) {
+                        if (dates.contains(School.str(ns, "staydate"))) {
                             school.list("lnNotStays").remove(ns);
                             n++;
                         }
@@ -930,6 +944,12 @@ public final class LeaveNoticeRoutes {
             String dates = req.param("staydate", "");
             if (ids.isEmpty() || dates.isEmpty()) {
                 return fail("请选择学生和日期");
+            }
+            // a stay for a day already past needs the urgent application (status 2)
+            for (String d : dates.split(",")) {
+                if (status == null && d.trim().compareTo(today()) < 0) {
+                    return obj("status", 2, "result", 2, "reason", "已过留宿申请时间，是否提交紧急申请？");
+                }
             }
             int checkId = school.list(key).size() + 1;
             for (String id : ids.split(",")) {

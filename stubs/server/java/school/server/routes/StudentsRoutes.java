@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import school.server.Handler;
+import school.server.Reply;
 import school.server.Req;
 import school.server.School;
 import school.server.SchoolServer;
@@ -26,6 +28,8 @@ public final class StudentsRoutes {
 
     private StudentsRoutes() {
     }
+
+    private static final java.util.Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static void register(SchoolServer s) {
         School d = s.school;
@@ -109,7 +113,8 @@ public final class StudentsRoutes {
         });
 
         // ---- files ----
-        s.route("/zksc/front/upload/upload.htm", r -> {
+        // an upload is kept, and served back at the address the answer names
+        Handler upload = r -> {
             List<Req.Upload> files = r.files.get("file");
             if (files == null || files.isEmpty()) {
                 return fail("没有上传文件");
@@ -122,12 +127,20 @@ public final class StudentsRoutes {
             synchronized (d) {
                 d.add("uploads", up);
             }
-            up.addProperty("url", "/upload/" + School.str(up, "id") + "/" + f.fileName);
+            up.addProperty("url", s.url() + "/upload/" + School.str(up, "id") + "/" + f.fileName);
+            UPLOADS.put(School.str(up, "id"), f.bytes);
             JsonObject o = ok();
             o.add("name", up.get("name"));
             o.add("url", up.get("url"));
             o.addProperty("size", String.valueOf(f.bytes.length));
             return o;
+        };
+        s.route("/zksc/front/upload/upload.htm", upload);
+        s.route("/letter/record/uploadfile", upload);
+        s.route("/upload/*", r -> {
+            String[] parts = r.path.split("/");
+            byte[] bytes = parts.length > 2 ? UPLOADS.get(parts[2]) : null;
+            return bytes == null ? Reply.status(404, "no file") : new Reply(200, "application/octet-stream", bytes);
         });
         s.route("/zksc/front/examine/image", r -> {
             // Only images that were uploaded here pass the check.
@@ -145,26 +158,37 @@ public final class StudentsRoutes {
                     JsonObject st = e.getAsJsonObject();
                     JsonObject call = lastCall(d, School.num(st, "id", 0), r.param("clazz"));
                     st.addProperty("typestatus", call == null ? -1 : School.num(call, "typestatus", -1));
+                    JsonObject rule = call == null ? null : d.first("stuAttenceRules", "id", School.str(call, "ruleIds"));
+                    if (rule != null && !"0".equals(School.str(rule, "status"))) {
+                        st.add("typeStatusName", rule.get("name"));
+                    }
                     st.addProperty("isCanCall", 1);
                 }
                 return sorted(out, "1");
             }
         });
         s.route("/zksc/front/student/addCall.htm", r -> {
-            String[] ids = r.param("student", "").split(",");
-            String[] states = r.param("typestatus", "").split(",");
-            if (r.param("clazz") == null || ids[0].isEmpty() || states.length < ids.length) {
-                return fail("点名信息不完整");
+            String clazz = r.param("clazz");
+            if (clazz == null || d.first("stuClazzes", "id", clazz) == null) {
+                return fail("班级不存在");
             }
             synchronized (d) {
-                for (int i = 0; i < ids.length; i++) {
-                    JsonObject call = new JsonObject();
-                    call.addProperty("clazzId", r.param("clazz"));
-                    call.addProperty("studentId", ids[i].trim());
-                    call.addProperty("typestatus", states[i].trim());
-                    call.addProperty("ruleIds", r.param("ruleIds", ""));
-                    call.addProperty("time", LocalDateTime.now().format(TIME));
-                    d.add("stuCalls", call);
+                String[] ids = r.param("student", "").split(",");
+                String[] states = r.param("typestatus", "").split(",");
+                if (ids[0].isEmpty()) {
+                    // The whole class at once: every student not called yet is present (0).
+                    for (JsonElement e : students(d, "clazzId", clazz, "")) {
+                        int id = School.num(e.getAsJsonObject(), "id", 0);
+                        if (lastCall(d, id, clazz) == null) {
+                            addCall(d, clazz, String.valueOf(id), "0", "");
+                        }
+                    }
+                } else if (states.length < ids.length) {
+                    return fail("点名信息不完整");
+                } else {
+                    for (int i = 0; i < ids.length; i++) {
+                        addCall(d, clazz, ids[i].trim(), states[i].trim(), r.param("ruleIds", ""));
+                    }
                 }
             }
             return ok();
@@ -561,6 +585,16 @@ public final class StudentsRoutes {
             }
         }
         return null;
+    }
+
+    private static void addCall(School d, String clazz, String studentId, String typestatus, String ruleIds) {
+        JsonObject call = new JsonObject();
+        call.addProperty("clazzId", clazz);
+        call.addProperty("studentId", studentId);
+        call.addProperty("typestatus", typestatus);
+        call.addProperty("ruleIds", ruleIds);
+        call.addProperty("time", LocalDateTime.now().format(TIME));
+        d.add("stuCalls", call);
     }
 
     private static JsonObject lastCall(School d, int studentId, String clazz) {

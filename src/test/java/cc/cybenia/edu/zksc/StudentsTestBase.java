@@ -40,9 +40,8 @@ public abstract class StudentsTestBase extends SchoolAppBase {
         return Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
     }
 
-    /** 王老师 logged in, with the image loader that the agreement screen starts on a first start. */
+    /** 王老师, logged in. */
     protected static MainActivity teacher() {
-        app().initImageLoader();
         return login("wanglaoshi", "abc12345");
     }
 

@@ -2,6 +2,8 @@ package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +12,12 @@ import cc.cybenia.edu.zksc.StudentsTestBase;
 
 import com.cybenia.sc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -37,6 +45,34 @@ public class PhotoListTest extends StudentsTestBase {
         click(album, R.id.tv_delete);
         waitFor("the delete", () -> "删除成功".equals(lastToast()));
         assertEquals(0, server.school.first("stuAlbums", "id", 1).getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void anUploadedPhotoIsAddedToTodaysAlbum() throws Exception {
+        PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
+        ListView days = list(album, R.id.listView);
+        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() >= 1);
+        File pic = File.createTempFile("class", ".jpg");
+        Files.write(pic.toPath(), "photo".getBytes());
+        ImageItem item = new ImageItem();
+        item.path = pic.getPath();
+        item.size = pic.length();
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(item);
+
+        click(album, R.id.iv_uoload);
+        Intent picker = shadowOf(album).getNextStartedActivity();
+        shadowOf(album).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        waitFor("the new day of the album", () -> days.getAdapter().getCount() == 2);
+        assertEquals(2, albumPhotos());
+    }
+
+    private int albumPhotos() {
+        int n = 0;
+        for (com.google.gson.JsonObject a : server.school.where("stuAlbums", "classId", 11)) {
+            n += a.getAsJsonArray("photos").size();
+        }
+        return n;
     }
 
     @Test

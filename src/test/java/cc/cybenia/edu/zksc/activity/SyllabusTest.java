@@ -37,4 +37,19 @@ public class SyllabusTest extends LeaveNoticeTestBase {
         assertEquals("教室：101", text(row(items, 0), R.id.tv_loaction));
         assertEquals("教室：102", text(row(items, 1), R.id.tv_loaction));
     }
+
+    @Test
+    public void theClassSyllabusFollowsTheChosenClass() {
+        SyllabusActivity_ week = openFunction("app_teacher_manager_6", SyllabusActivity_.class);
+        ListView table = ((PullToRefreshListView) week.findViewById(R.id.pullListView)).getRefreshableView();
+        waitFor("the first class", () -> "一年级(1)班".equals(text(week, R.id.week)) && rows(table) == 3 && "数学".equals(text(row(table, 2), R.id.kc5_name)));
+        assertEquals("语文", text(row(table, 1), R.id.kc3_name));
+
+        click(week, R.id.title_week);
+        ListView classes = (ListView) popup();
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 1);
+        waitFor("the second class", () -> "一年级(2)班".equals(text(week, R.id.week)) && "".equals(text(row(table, 2), R.id.kc5_name)));
+        assertEquals("语文", text(row(table, 1), R.id.kc3_name));
+        assertEquals("", text(row(table, 0), R.id.kc1_name));
+    }
 }

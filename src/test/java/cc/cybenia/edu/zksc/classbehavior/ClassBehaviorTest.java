@@ -69,8 +69,9 @@ public class ClassBehaviorTest extends AttendanceTestBase {
 
         ClassBehaviorClassListActivity_ again = Robolectric.buildActivity(ClassBehaviorClassListActivity_.class).setup().get();
         ListView againList = again.pullListView_publish.getRefreshableView();
-        waitFor("the class again", () -> rows(againList) == 1);
-        assertEquals("春游", text(row(againList, 0), R.id.tv_classbehaviorkname));
+        // The cached page shows first; the class then shows its newest record.
+        waitFor("the class's newest record", () -> rows(againList) == 1
+                && text(row(againList, 0), R.id.tv_classbehaviorkname).equals("春游"));
         row(againList, 0).performClick();
         ClassBehaviorListActivity_ list = waitForNext(again, ClassBehaviorListActivity_.class);
         waitFor("the records of the class", () -> rows(list.pullListView.getRefreshableView()) == 2);

@@ -31,7 +31,6 @@ public class ClassRingTest extends AttendanceTestBase {
 
     @Test
     public void postWithPictureAppearsInTheClassRing() throws Exception {
-        server.route("/zksc/front/home/latestPendingMatter.htm", r -> new com.google.gson.JsonParser().parse("{\"schoolIsLock\":[{\"isLock\":\"0\"}]}")); // TEMP
         ClassRingClazzListActivity_ clazzes = openFunction("app_teacher_manager_19", ClassRingClazzListActivity_.class);
         ListView classList = clazzes.listView.getRefreshableView();
         waitFor("the classes", () -> rows(classList) == 3);
@@ -68,5 +67,23 @@ public class ClassRingTest extends AttendanceTestBase {
         JsonObject saved = server.school.first("ecClassRings", "content", "春游照片");
         assertTrue(saved.get("filePath").getAsString().endsWith("trip.png"));
         waitFor("the new post on top", () -> rows(posts) == 2 && "春游照片".equals(text(row(posts, 0), R.id.tv_content)));
+    }
+
+    @Test
+    public void secondLikeTakesTheFirstBack() {
+        ClassRingClazzListActivity_ clazzes = openFunction("app_teacher_manager_19", ClassRingClazzListActivity_.class);
+        ListView classList = clazzes.listView.getRefreshableView();
+        waitFor("the classes", () -> rows(classList) == 3);
+        tapRow(classList, 0);
+        ClassRingContentListActivity_ ring = waitForNext(clazzes, ClassRingContentListActivity_.class);
+        ListView posts = ring.pullListView.getRefreshableView();
+        waitFor("the post", () -> rows(posts) == 1);
+        android.view.View post = row(posts, 0);
+        waitFor("the teacher's post", () -> field(ring, "teacherTakeOffice") != null);
+        post.findViewById(R.id.iv_great).performClick();
+        waitFor("the like", () -> "王老师 班主任".equals(text(post, R.id.tv_great_list).trim()));
+        assertEquals("王老师 班主任", server.school.first("ecClassRingGreats", "classringId", 1).get("name").getAsString());
+        post.findViewById(R.id.iv_great).performClick();
+        waitFor("the like taken back", () -> server.school.list("ecClassRingGreats").size() == 0 && text(post, R.id.tv_great_list).isEmpty());
     }
 }

@@ -14,10 +14,6 @@ import org.junit.Test;
 
 /** Job 3: a comment on a student, from the class list through the student's comments. */
 public class CommentTest extends AttendanceTestBase {
-    @org.junit.Before
-    public void tempHomePage() { // TEMP until the home page answer has a lock entry
-        server.route("/zksc/front/home/latestPendingMatter.htm", r -> com.google.gson.JsonParser.parseString("{\"schoolIsLock\":[{\"isLock\":\"0\"}]}"));
-    }
 
 
     @Test

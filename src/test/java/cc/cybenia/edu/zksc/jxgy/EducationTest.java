@@ -19,7 +19,6 @@ import com.cybenia.sc.R;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,19 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 1: home education from the class list to the parents' answers, an added item, a share and the notices. */
 public class EducationTest extends AttendanceTestBase {
 
-    @Before
-    public void tempHomePage() { // TEMP until the home page answer has a lock entry
-        server.route("/zksc/front/home/latestPendingMatter.htm", r -> com.google.gson.JsonParser.parseString("{\"schoolIsLock\":[{\"isLock\":\"0\"}]}"));
-    }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private EducationListActivity_ classItems(EducationClassListActivity_ classes) {
+    private EducationListActivity_ classItems(EducationClassListActivity_ classes, String latest) {
         ListView published = classes.pullListView_publish.getRefreshableView();
-        waitFor("the classes with published items", () -> rows(published) == 2);
-        assertEquals("周末家务劳动", text(row(published, 0), R.id.tv_classbehaviorkname));
+        waitFor("the classes with their latest items", () -> rows(published) == 2
+                && latest.equals(text(row(published, 0), R.id.tv_classbehaviorkname)));
         row(published, 0).performClick();
         return waitForNext(classes, EducationListActivity_.class);
     }
@@ -47,7 +42,7 @@ public class EducationTest extends AttendanceTestBase {
     @Test
     public void parentsAnswerIsRecommendedAndSharedToTheClassRing() {
         EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
-        EducationListActivity_ items = classItems(classes);
+        EducationListActivity_ items = classItems(classes, "周末家务劳动");
         ListView list = items.pullListView.getRefreshableView();
         waitFor("the class's items", () -> rows(list) == 2 && "共2个".equals(items.tv_num.getText().toString()));
         assertEquals("反馈2  未反馈1【已阅1 未阅0】", text(row(list, 1), R.id.tv_readnum));
@@ -73,6 +68,10 @@ public class EducationTest extends AttendanceTestBase {
         assertEquals("成果推荐", notice.tv_title_name.getText().toString());
         ListView recommended = notice.pullListView.getRefreshableView();
         waitFor("the recommended answers", () -> rows(recommended) == 2);
+        tapRow(recommended, 1);
+        PatriarchSubmitEducationDetailActivity_ opened = waitForNext(notice, PatriarchSubmitEducationDetailActivity_.class);
+        waitFor("the answer of 张小明", () -> field(opened, "cultivationDetail") != null);
+        assertEquals("读了《猜猜我有多爱你》，孩子很喜欢。", ((cc.cybenia.edu.zksc.entity.ClassBehaviorDetail) field(opened, "cultivationDetail")).cultivation.content);
 
         click(answer, R.id.iv_right_button);
         popup().getContentView().findViewById(R.id.rl_classring).performClick();
@@ -111,7 +110,7 @@ public class EducationTest extends AttendanceTestBase {
         waitFor("the publication", () -> detail.isFinishing());
         assertEquals("发布成功~", lastToast());
 
-        EducationListActivity_ items = classItems(Robolectric.buildActivity(EducationClassListActivity_.class).setup().get());
+        EducationListActivity_ items = classItems(Robolectric.buildActivity(EducationClassListActivity_.class).setup().get(), "植树节亲子活动");
         ListView list = items.pullListView.getRefreshableView();
         waitFor("the published item on top", () -> rows(list) == 3 && "植树节亲子活动".equals(text(row(list, 0), R.id.tv_classbehaviorname)));
         click(items, R.id.rl_search_button);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cc.cybenia.edu.zksc.StudentsTestBase;
 import cc.cybenia.edu.zksc.activity.StudentActivity_;
@@ -17,6 +18,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the scanner (its camera stood in by handing it the decoded text) and the scan login. */
 public class ScanTest extends StudentsTestBase {
@@ -57,6 +59,14 @@ public class ScanTest extends StudentsTestBase {
         assertEquals("一年级(1)班", roll.getIntent().getStringExtra("clazzName"));
         ListView students = ((PullToRefreshListView) roll.findViewById(R.id.listview)).getRefreshableView();
         waitFor("the class's students", () -> students.getAdapter() != null && students.getAdapter().getCount() >= 3);
+
+        // 提交 with nobody marked signs the whole class in as present
+        click(roll, R.id.save);
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.update).performClick();
+        waitFor("the roll call", () -> "提交成功！".equals(lastToast()));
+        assertEquals(3, server.school.where("stuCalls", "clazzId", "11").size());
+        assertEquals("0", server.school.first("stuCalls", "studentId", "1").get("typestatus").getAsString());
     }
 
     @Test

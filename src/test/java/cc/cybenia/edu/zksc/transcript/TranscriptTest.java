@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.transcript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.cybenia.sc.R;
 import com.squareup.timessquare.DictPickerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,28 +64,15 @@ public class TranscriptTest extends AttendanceTestBase {
         row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
         ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
         // Totals 180, 156 and 124 of 200 in the default bands 0-119, 120-139, 140-169, 170-200.
-        waitFor("the bands of the total", () -> bands(stats, "0,1,1,1"));
+        waitFor("the bands of the total", () -> stats.gv_subject.getAdapter() != null && bands(stats, "0,1,1,1"));
 
         GridView subjects = stats.gv_subject;
         subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.rl_add).performClick();
         SetScoreActivity_ set = waitForNext(stats, SetScoreActivity_.class);
         click(set, R.id.save);
         assertEquals("请选择科目", lastToast());
-        waitFor("the subjects of the exam", () -> field(set, "subjects") != null && ((List<?>) field(set, "subjects")).size() == 2);
-        click(set, R.id.tv_select_subject);
-        // The subject picker opens 300 ms after the tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        PopupWindow pop = field(set, "popupWindow");
-        DictPickerView picker = pop.getContentView().findViewById(R.id.pv_subject);
-        NumberPicker wheel = (NumberPicker) picker.getChildAt(0);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 1);
-        pop.getContentView().findViewById(R.id.save).performClick();
-        int[] ids = {R.id.et_score11, R.id.et_score12, R.id.et_score21, R.id.et_score22,
-                R.id.et_score31, R.id.et_score32, R.id.et_score41, R.id.et_score42};
-        String[] bands = {"0", "59", "60", "79", "80", "89", "90", "100"};
-        for (int i = 0; i < ids.length; i++) {
-            ((EditText) set.findViewById(ids[i])).setText(bands[i]);
-        }
+        pickSubject(set, 1);
+        fillBands(set, "0", "59", "60", "79", "80", "89", "90", "100");
         click(set, R.id.save);
         waitFor("the added course", set::isFinishing);
         assertEquals("添加成功", lastToast());
@@ -91,6 +80,48 @@ public class TranscriptTest extends AttendanceTestBase {
 
         // 数学 88, 81 and 66: none below 60, one in 60-79, two in 80-89.
         waitFor("the bands of 数学", () -> ((List<Course>) field(stats, "courses")).size() == 3 && bands(stats, "0,1,2,0"));
+    }
+
+    @Test
+    public void bandsMustBeFilledInPairsAndRise() {
+        login("wanglaoshi", "abc12345");
+        // As the statistics open it to add a course: the courses with bands already are left out.
+        SetScoreActivity_ set = Robolectric.buildActivity(SetScoreActivity_.class, new Intent().putExtra("examid", 1)
+                .putExtra("classid", 101).putExtra("courses", new ArrayList<Course>())).setup().get();
+        pickSubject(set, 0);
+        fillBands(set, "0", "59", "", "", "", "", "", "");
+        click(set, R.id.save);
+        assertEquals("请至少填写前两个分数段", lastToast());
+        fillBands(set, "0", "59", "60", "79", "80", "", "", "");
+        click(set, R.id.save);
+        assertEquals("分数段不对应！", lastToast());
+        fillBands(set, "0", "59", "50", "79", "", "", "", "");
+        click(set, R.id.save);
+        assertEquals("分数段必须由小到大设置", lastToast());
+        // The band that breaks the order is cleared, and nothing is saved.
+        assertEquals("", ((EditText) set.findViewById(R.id.et_score21)).getText().toString());
+        assertTrue(server.school.list("evSelfCourses").isEmpty());
+    }
+
+    /** Chooses subject i of the exam in the subject picker, as a turn of its wheel and 确定 do. */
+    private void pickSubject(SetScoreActivity_ set, int i) {
+        waitFor("the subjects of the exam", () -> field(set, "subjects") != null && ((List<?>) field(set, "subjects")).size() == 2);
+        click(set, R.id.tv_select_subject);
+        // The subject picker opens 300 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        PopupWindow pop = field(set, "popupWindow");
+        DictPickerView picker = pop.getContentView().findViewById(R.id.pv_subject);
+        NumberPicker wheel = (NumberPicker) picker.getChildAt(0);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, i);
+        pop.getContentView().findViewById(R.id.save).performClick();
+    }
+
+    private static void fillBands(SetScoreActivity_ set, String... bands) {
+        int[] ids = {R.id.et_score11, R.id.et_score12, R.id.et_score21, R.id.et_score22,
+                R.id.et_score31, R.id.et_score32, R.id.et_score41, R.id.et_score42};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) set.findViewById(ids[i])).setText(bands[i]);
+        }
     }
 
     /** Whether the statistics show these student counts per band. */

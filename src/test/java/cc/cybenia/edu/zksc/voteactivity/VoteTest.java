@@ -19,10 +19,6 @@ import org.junit.Test;
 
 /** Job 4: votes: the list, a new vote with its range, a vote's detail and the count of one option. */
 public class VoteTest extends AttendanceTestBase {
-    @org.junit.Before
-    public void tempHomePage() { // TEMP until the home page answer has a lock entry
-        server.route("/zksc/front/home/latestPendingMatter.htm", r -> com.google.gson.JsonParser.parseString("{\"schoolIsLock\":[{\"isLock\":\"0\"}]}"));
-    }
 
 
     @Test
