@@ -977,8 +977,9 @@ public final class LeaveNoticeRoutes {
         s.route("/zksc/front/outofline/add.htm", req -> saveReward(school, req, "lnViolations"));
         s.route("/zksc/front/outofline/levelTypes.htm", req -> {
             synchronized (school) {
-                JsonObject d = obj("id", 0, "value", "违纪");
-                d.add("childForms", school.list("lnViolationTypes"));
+                // the kinds of violation (type "violation") and the "其它" entry (type "violation.000")
+                JsonObject d = obj("id", 0, "value", "违规");
+                d.add("userDictList", school.list("lnViolationTypes"));
                 return d;
             }
         });

@@ -46,8 +46,7 @@ public class GoodHabitTest extends AttendanceTestBase {
         ((EditText) add.findViewById(R.id.et_content)).setText("每天按时交作业");
         click(add, R.id.save);
         waitFor("the saved habits", () -> server.school.list("evHabits").size() == 3);
-        waitFor("the add screen to close", add::isFinishing);
-        assertEquals("添加成功", lastToast());
+        waitFor("the add screen to close with its message", () -> add.isFinishing() && "添加成功".equals(lastToast()));
 
         click(students, R.id.iv_right_button);
         IndividualStatisticsActivity_ stats = waitForNext(students, IndividualStatisticsActivity_.class);
