@@ -23,6 +23,7 @@ import cc.cybenia.edu.zksc.common.MyApplication;
 import cc.cybenia.edu.zksc.common.MyPrefs_;
 import cc.cybenia.edu.zksc.common.WebUrl;
 import cc.cybenia.edu.zksc.entity.Clazz;
+import cc.cybenia.edu.zksc.entity.Grade;
 import cc.cybenia.edu.zksc.entity.NoPayBean;
 import cc.cybenia.edu.zksc.fragment.ChatStudentFragment_;
 import cc.cybenia.edu.zksc.fragment.HomePageFragment_;
@@ -131,11 +132,31 @@ public class MainActivity extends WebViewBaseActivity {
             first = chatStudent;
         }
         changewebview(first);
+        openPushedScreen(pending);
         getPrefer();
         getUserInfo();
         getNopay();
         getImisOpen();
         addpushToken();
+    }
+
+    /**
+     * A notification tapped while the app was open was kept (MfrMessageActivity) until this screen
+     * opened: a bill or a teacher's notice opens its detail.
+     */
+    private void openPushedScreen(SharedPreferences pending) {
+        if (!pending.getBoolean("isPush", false)) {
+            return;
+        }
+        String page = pending.getString("pushTypeextra", "");
+        if ("billDetailsVC".equals(page)) {
+            startActivity(new Intent(this, PayMoneyDetailActivity_.class).putExtra("id", pending.getString("billIdPush", ""))
+                    .putExtra("schoolId", pending.getString("schoolid", "")));
+        } else if ("teachernotice".equals(page)) {
+            startActivity(new Intent(this, TeacherNoticeDetailActivity_.class).putExtra("id", pending.getInt("teachernoticepushid", 0))
+                    .putExtra("status", "0"));
+        }
+        pending.edit().remove("isPush").remove("pushTypeextra").remove("pushType").apply();
     }
 
     /** The root view, for pop-ups shown over the whole screen. */
@@ -361,9 +382,18 @@ public class MainActivity extends WebViewBaseActivity {
         myApp.initService(studentService);
         try {
             String json = studentService.getTeacherClassList(Integer.parseInt(prefs.userid().get()), Integer.parseInt(prefs.schoolid().get())).getBody();
-            List<Clazz> list = JsonUtils.fromJson(json, new TypeToken<List<Clazz>>() {
+            // The answer is grades, each with its classes.
+            Grade grades = JsonUtils.fromJson(json, new TypeToken<Grade>() {
             });
-            clazzs = list == null ? new ArrayList<Clazz>() : list;
+            List<Clazz> list = new ArrayList<Clazz>();
+            if (grades != null && grades.list != null) {
+                for (Grade grade : grades.list) {
+                    if (grade.classList != null) {
+                        list.addAll(grade.classList);
+                    }
+                }
+            }
+            clazzs = list;
         } catch (Exception e) {
             e.printStackTrace();
         }
