@@ -106,7 +106,23 @@ public final class StartRoutes {
         s.route("/zksc/front/home/latestPendingMatter.htm", r -> {
             JsonObject o = new JsonObject();
             o.add("schedule", new JsonArray());
-            o.add("examplan", new JsonArray());
+            // one row for each exam plan (the leave-notice part's "lnExamPlans"): its first exam
+            JsonArray plans = new JsonArray();
+            for (JsonElement e : d.list("lnExamPlans")) {
+                JsonObject plan = e.getAsJsonObject();
+                JsonObject day = plan.getAsJsonArray("days").get(0).getAsJsonObject();
+                JsonObject exam = day.getAsJsonArray("infos").get(0).getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.add("id", plan.get("id"));
+                row.add("subjectId", exam.get("subjectId"));
+                row.add("subjectName", exam.get("subjectName"));
+                row.add("name", exam.get("name"));
+                row.add("examDate", day.get("examDate"));
+                row.add("status", exam.get("status"));
+                row.add("infoId", exam.get("id"));
+                plans.add(row);
+            }
+            o.add("examplan", plans);
             o.add("actions", new JsonArray());
             JsonObject lock = new JsonObject();
             lock.addProperty("isLock", School.str(d.object("school"), "isLock"));

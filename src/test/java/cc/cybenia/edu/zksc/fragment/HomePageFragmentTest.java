@@ -1,11 +1,14 @@
 package cc.cybenia.edu.zksc.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.activity.ExaminationArrangementActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
 import cc.cybenia.edu.zksc.activity.SecondLevelActivity_;
 import cc.cybenia.edu.zksc.activity.WebViewActivity_;
@@ -57,5 +60,17 @@ public class HomePageFragmentTest extends SchoolAppBase {
         SecondLevelActivity_ menu = next(main, SecondLevelActivity_.class);
         GridView entries = menu.findViewById(R.id.gv_guide);
         waitFor("the menu entries", () -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void anExamPlanOnTheHomePageOpensItsArrangement() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        waitFor("the exam plans", () -> main.findViewById(R.id.lv_type_header) != null
+                && ((ListView) main.findViewById(R.id.lv_type_header)).getAdapter().getCount() == 1);
+        ListView plans = main.findViewById(R.id.lv_type_header);
+        View row = plans.getAdapter().getView(0, null, plans);
+        row.findViewById(R.id.re_root).performClick();
+        ExaminationArrangementActivity_ arrangement = waitForNext(main, ExaminationArrangementActivity_.class);
+        assertEquals(1, arrangement.getIntent().getIntExtra("planId", 0));
     }
 }
