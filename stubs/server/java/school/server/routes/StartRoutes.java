@@ -123,7 +123,28 @@ public final class StartRoutes {
                 plans.add(row);
             }
             o.add("examplan", plans);
-            o.add("actions", new JsonArray());
+            // the teacher's pending matters: urgent stay-in requests not handled yet (the leave-notice
+            // part's "lnUrgentStays"), one row for each request with its students
+            JsonArray actions = new JsonArray();
+            java.util.Map<String, JsonObject> byCheck = new java.util.LinkedHashMap<>();
+            for (JsonObject stay : d.where("lnUrgentStays", "status", "0")) {
+                JsonObject action = byCheck.computeIfAbsent(School.str(stay, "checkId"), id -> {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("id", Integer.parseInt(id));
+                    a.addProperty("type", 6);
+                    a.addProperty("typeAction", "0");
+                    a.addProperty("createTime", School.str(stay, "staydate"));
+                    a.add("partake", new JsonObject());
+                    actions.add(a);
+                    return a;
+                });
+                JsonObject partake = action.getAsJsonObject("partake");
+                JsonObject student = d.first("stuStudents", "id", School.str(stay, "stuid"));
+                partake.addProperty("num", School.num(partake, "num", 0) + 1);
+                partake.addProperty("student", (partake.has("student") ? School.str(partake, "student") + "、" : "")
+                        + (student == null ? School.str(stay, "stuid") : School.str(student, "name")));
+            }
+            o.add("actions", actions);
             JsonObject lock = new JsonObject();
             lock.addProperty("isLock", School.str(d.object("school"), "isLock"));
             lock.addProperty("reason", School.str(d.object("school"), "lockReason"));

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.activity.AuditBestowActivity_;
 import cc.cybenia.edu.zksc.activity.ExaminationArrangementActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
 import cc.cybenia.edu.zksc.activity.SecondLevelActivity_;
@@ -72,5 +73,15 @@ public class HomePageFragmentTest extends SchoolAppBase {
         row.findViewById(R.id.re_root).performClick();
         ExaminationArrangementActivity_ arrangement = waitForNext(main, ExaminationArrangementActivity_.class);
         assertEquals(1, arrangement.getIntent().getIntExtra("planId", 0));
+    }
+
+    @Test
+    public void aPendingStayRequestOnTheHomePageOpensItsAudit() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        ListView matters = main.findViewById(R.id.lv_type);
+        waitFor("the pending matters", () -> matters.getAdapter() != null && matters.getAdapter().getCount() > matters.getHeaderViewsCount());
+        int row = matters.getHeaderViewsCount();
+        matters.performItemClick(matters.getAdapter().getView(row, null, matters), row, row);
+        assertEquals(1, waitForNext(main, AuditBestowActivity_.class).getIntent().getIntExtra("checkId", 0));
     }
 }
