@@ -418,6 +418,7 @@ public class MainActivity extends WebViewBaseActivity {
     void addpushToken() {
     }
 
+    /** The notice screens ask the server for this permission themselves; nothing here shows the button. */
     @Background
     void judeAddNoticeButton() {
     }
