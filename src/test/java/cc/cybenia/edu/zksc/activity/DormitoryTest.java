@@ -88,7 +88,9 @@ public class DormitoryTest extends AttendanceTestBase {
         DormitoryActivity_ dorms = waitForNext(stats, DormitoryActivity_.class);
         ListView list = dorms.listView.getRefreshableView();
         waitFor("the dorm list", () -> rows(list) == 2);
-        assertEquals("2人", ((android.widget.TextView) field(dorms, "tv_normalNum_header")).getText().toString());
+        // the header is filled in when the counts arrive, which may be after the rows
+        waitFor("the header's count", () -> field(dorms, "tv_normalNum_header") != null
+                && "2人".equals(((android.widget.TextView) field(dorms, "tv_normalNum_header")).getText().toString()));
         tapRow(list, 0);
         ClassDromitoryActivity_ dorm = waitForNext(dorms, ClassDromitoryActivity_.class);
         ListView students = dorm.listView.getRefreshableView();
