@@ -131,7 +131,7 @@ public class MyApplication extends IMApplication {
      */
     public void initService(Object service, int timeout, String url) {
         if (url == null) {
-            url = TextUtils.isEmpty(APP_URL) ? myPrefs.APP_ROOT_URL().get() : APP_URL;
+            url = rootUrl();
         }
         try {
             Field root = service.getClass().getDeclaredField("rootUrl");
@@ -155,9 +155,14 @@ public class MyApplication extends IMApplication {
         }
     }
 
+    /** The server the login answered with; after a restart, the one stored then. */
+    private String rootUrl() {
+        return TextUtils.isEmpty(APP_URL) ? myPrefs.APP_ROOT_URL().get() : APP_URL;
+    }
+
     /** A Retrofit service on the server the login answered with. */
     public Object initRetrofitService(Class<?> service) {
-        String url = TextUtils.isEmpty(APP_URL) ? myPrefs.APP_ROOT_URL().get() : APP_URL;
+        String url = rootUrl();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
