@@ -337,6 +337,7 @@ public final class EvaluationRoutes {
         });
 
         // ---- transcripts ----
+        s.route("/zkscapp/score/listInstTree", r -> gradeTree(d));
         s.route("/zkscapp/score/listExam", r -> {
             int last = r.intParam("lastId", Integer.MAX_VALUE);
             JsonObject clazz = d.first("evClazzes", "id", r.param("clazzId"));
@@ -421,26 +422,7 @@ public final class EvaluationRoutes {
                     scores.add(sc);
                 }
                 x.add("scores", scores);
-                // The student's place in the class in each exam of the class, oldest first.
-                JsonArray graph = new JsonArray();
-                List<JsonObject> exams = new ArrayList<>();
-                for (JsonElement other : d.list("evExams")) {
-                    exams.add(other.getAsJsonObject());
-                }
-                exams.sort(Comparator.comparing(o -> School.str(o, "testTime")));
-                for (JsonObject other : exams) {
-                    List<JsonObject> rank = ranked(d, School.num(other, "id", 0), st == null ? null : School.str(st, "clazzId"), null);
-                    for (int i = 0; i < rank.size(); i++) {
-                        if (School.num(rank.get(i), "id", -1) == student) {
-                            JsonObject point = new JsonObject();
-                            point.addProperty("examName", School.str(other, "name"));
-                            point.addProperty("examId", School.num(other, "id", 0));
-                            point.addProperty("ranking", i + 1);
-                            graph.add(point);
-                        }
-                    }
-                }
-                x.add("rankingGraphs", graph);
+                x.add("rankingGraphs", rankingGraphs(d, st, student));
                 list.add(x);
             }
             JsonObject o = result();
@@ -554,10 +536,13 @@ public final class EvaluationRoutes {
                 JsonArray numbers = new JsonArray();
                 for (JsonObject e : examsOf(d, range, r.intParam("clazzId", 0))) {
                     List<Double> totals = classTotals(d, School.num(e, "id", 0), r.param("clazzId"), null);
+                    // The class's students among the first 3 (6) of every class that sat the exam.
+                    List<Double> all = examTotals(d, e, null);
+                    int top = tops[g];
                     JsonObject n = new JsonObject();
                     n.addProperty("examName", School.str(e, "name"));
                     n.addProperty("examId", School.num(e, "id", 0));
-                    n.addProperty("qualifiedNum", Math.min(tops[g], totals.size()));
+                    n.addProperty("qualifiedNum", totals.stream().filter(v -> all.stream().filter(w -> w > v).count() < top).count());
                     numbers.add(n);
                 }
                 JsonObject sc = new JsonObject();
@@ -953,8 +938,31 @@ public final class EvaluationRoutes {
         return o;
     }
 
+    /** The student's place in the class in each exam of the class, oldest first. */
+    static JsonArray rankingGraphs(School d, JsonObject st, int student) {
+        JsonArray graph = new JsonArray();
+        List<JsonObject> exams = new ArrayList<>();
+        for (JsonElement other : d.list("evExams")) {
+            exams.add(other.getAsJsonObject());
+        }
+        exams.sort(Comparator.comparing(o -> School.str(o, "testTime")));
+        for (JsonObject other : exams) {
+            List<JsonObject> rank = ranked(d, School.num(other, "id", 0), st == null ? null : School.str(st, "clazzId"), null);
+            for (int i = 0; i < rank.size(); i++) {
+                if (School.num(rank.get(i), "id", -1) == student) {
+                    JsonObject point = new JsonObject();
+                    point.addProperty("examName", School.str(other, "name"));
+                    point.addProperty("examId", School.num(other, "id", 0));
+                    point.addProperty("ranking", i + 1);
+                    graph.add(point);
+                }
+            }
+        }
+        return graph;
+    }
+
     /** The total (or one course's) score of a student in an exam. */
-    private static double total(School d, int exam, int student, Integer courseIndex) {
+    static double total(School d, int exam, int student, Integer courseIndex) {
         double sum = 0;
         for (JsonObject sc : d.where("evScores", "examId", exam)) {
             if (School.num(sc, "studentId", -1) == student) {
@@ -968,7 +976,7 @@ public final class EvaluationRoutes {
     }
 
     /** The students of a class who sat the exam, best total (or course score) first, with "score". */
-    private static List<JsonObject> ranked(School d, int exam, String clazzId, Integer courseIndex) {
+    static List<JsonObject> ranked(School d, int exam, String clazzId, Integer courseIndex) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject st : d.where("evStudents", "clazzId", clazzId)) {
             if (!d.where("evScores", "studentId", School.str(st, "id")).stream().noneMatch(sc -> School.num(sc, "examId", -1) == exam)) {
@@ -982,7 +990,7 @@ public final class EvaluationRoutes {
     }
 
     /** The totals of the students of a class who sat the exam. */
-    private static List<Double> classTotals(School d, int exam, String clazzId, Integer courseIndex) {
+    static List<Double> classTotals(School d, int exam, String clazzId, Integer courseIndex) {
         List<Double> out = new ArrayList<>();
         for (JsonObject st : d.where("evStudents", "clazzId", clazzId)) {
             int id = School.num(st, "id", 0);
@@ -993,6 +1001,15 @@ public final class EvaluationRoutes {
             if (sat) {
                 out.add(total(d, exam, id, courseIndex));
             }
+        }
+        return out;
+    }
+
+    /** The totals (or one course's scores) of the students of every class that sat the exam. */
+    static List<Double> examTotals(School d, JsonObject exam, Integer courseIndex) {
+        List<Double> out = new ArrayList<>();
+        for (JsonElement c : exam.getAsJsonArray("clazzIds")) {
+            out.addAll(classTotals(d, School.num(exam, "id", 0), c.getAsString(), courseIndex));
         }
         return out;
     }

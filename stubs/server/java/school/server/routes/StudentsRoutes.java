@@ -52,7 +52,6 @@ public final class StudentsRoutes {
                 return grades(d, "clazzs", true);
             }
         });
-        s.route("/zkscapp/score/listInstTree", r -> wrapped(d, "list", "classList"));
         s.route("/zkscapp/letter/getClassTree", r -> wrapped(d, "data", "children"));
         s.route("/zksc/front/perm/hasPermission.htm", r -> {
             JsonObject o = new JsonObject();
@@ -63,8 +62,8 @@ public final class StudentsRoutes {
         });
         s.route("/zksc/front/outofline/checkRole.htm", r -> {
             JsonObject o = ok();
-            // "1": the teacher heads classes and dorms; "0": neither.
-            o.addProperty("flag", d.list("stuTeacherClazzes").size() + d.list("stuTeacherDorms").size() > 0 ? "1" : "0");
+            // "1": the teacher heads dorms only, "2": classes only, "3": both; "0": neither.
+            o.addProperty("flag", String.valueOf((d.list("stuTeacherDorms").size() > 0 ? 1 : 0) + (d.list("stuTeacherClazzes").size() > 0 ? 2 : 0)));
             return o;
         });
 
@@ -419,8 +418,8 @@ public final class StudentsRoutes {
             o.add("data", v);
             return o.toString();
         });
-        s.route("/zhjxgate/score/findStudentScore", r -> score(d, r, false));
-        s.route("/zhjxgate/score/findStudentScoreOfGroup", r -> score(d, r, true));
+        s.route("/zhjxgate/score/findStudentScore", r -> score(d, r));
+        s.route("/zhjxgate/score/findStudentScoreOfGroup", r -> score(d, r));
 
         // ---- scan login ----
         s.route("/zksc/front/scanlogin/appScanEnd.htm", r -> scanned(d, r, "web"));
@@ -734,23 +733,47 @@ public final class StudentsRoutes {
 
     // ---- scores ----
 
-    /** The student's result of one exam; the group view reads the level ("level*") figures. */
-    private static String score(School d, Req r, boolean group) {
+    /**
+     * The student's result of one exam, computed from the transcripts' scores as listStudentScore
+     * computes them. A percentage is the share of the class (or of every class that sat the exam)
+     * with a lower score. The school has no subject groups, so the group view gets the same figures.
+     */
+    private static String score(School d, Req r) {
         synchronized (d) {
-            for (JsonElement e : d.list("stuScores")) {
-                JsonObject sc = e.getAsJsonObject();
-                if (String.valueOf(r.param("studentId")).equals(School.str(sc, "studentId"))
-                        && String.valueOf(r.param("examId")).equals(School.str(sc, "examId"))) {
-                    JsonObject data = sc.deepCopy();
-                    if (group) {
-                        for (String k : new String[]{"total", "classRanking", "gradeRanking", "classAverage", "classHighestScore", "percentOverAll", "percentOverClass"}) {
-                            String level = "level" + Character.toUpperCase(k.charAt(0)) + k.substring(1);
-                            if (data.has(level)) {
-                                data.add(k, data.get(level));
-                            }
-                        }
+            JsonObject st = d.first("evStudents", "id", r.param("studentId"));
+            JsonObject exam = d.first("evExams", "id", r.param("examId"));
+            int examId = r.intParam("examId", 0);
+            int student = r.intParam("studentId", 0);
+            String clazz = st == null ? null : School.str(st, "clazzId");
+            List<JsonObject> rank = EvaluationRoutes.ranked(d, examId, clazz, null);
+            for (int i = 0; i < rank.size(); i++) {
+                if (exam != null && School.num(rank.get(i), "id", -1) == student) {
+                    double total = EvaluationRoutes.total(d, examId, student, null);
+                    List<Double> inClass = EvaluationRoutes.classTotals(d, examId, clazz, null);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("examName", School.str(exam, "name"));
+                    data.addProperty("total", total);
+                    data.addProperty("classAverage", inClass.stream().mapToDouble(v -> v).average().orElse(0));
+                    data.addProperty("classHighestScore", inClass.stream().mapToDouble(v -> v).max().orElse(0));
+                    data.addProperty("percentOverClass", over(inClass, total));
+                    data.addProperty("percentOverAll", over(EvaluationRoutes.examTotals(d, exam, null), total));
+                    JsonArray scores = new JsonArray();
+                    for (JsonObject c : d.where("evExamCourses", "examId", examId)) {
+                        int ci = School.num(c, "indexValue", 0);
+                        double score = EvaluationRoutes.total(d, examId, student, ci);
+                        List<Double> cs = EvaluationRoutes.classTotals(d, examId, clazz, ci);
+                        JsonObject sc = new JsonObject();
+                        sc.addProperty("course", School.str(c, "courseName"));
+                        sc.addProperty("score", score);
+                        sc.addProperty("scoreNum", score);
+                        sc.addProperty("courseClassAverage", cs.stream().mapToDouble(v -> v).average().orElse(0));
+                        sc.addProperty("courseClassHighestScore", cs.stream().mapToDouble(v -> v).max().orElse(0));
+                        sc.addProperty("coursePercentOverClass", over(cs, score));
+                        sc.addProperty("coursePercentOverAll", over(EvaluationRoutes.examTotals(d, exam, ci), score));
+                        scores.add(sc);
                     }
-                    data.addProperty("examName", examName(sc, School.num(sc, "examId", 0)));
+                    data.add("scores", scores);
+                    data.add("rankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student));
                     JsonObject o = ok();
                     o.add("data", data);
                     return o.toString();
@@ -762,13 +785,9 @@ public final class StudentsRoutes {
         return o.toString();
     }
 
-    private static String examName(JsonObject sc, int examId) {
-        for (JsonElement g : sc.getAsJsonArray("rankingGraphs")) {
-            if (School.num(g.getAsJsonObject(), "examId", -1) == examId) {
-                return School.str(g.getAsJsonObject(), "examName");
-            }
-        }
-        return "";
+    /** The share (per cent, whole) of the scores below this one. */
+    private static long over(List<Double> scores, double score) {
+        return scores.stream().filter(v -> v < score).count() * 100 / scores.size();
     }
 
     // ---- scan login ----

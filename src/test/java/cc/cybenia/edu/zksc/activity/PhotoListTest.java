@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 4: a class's photo album (space used, deleting a day's photos) and a student's exam scores. */
+/** Job 4: a class's photo album (space used, deleting a day's photos). */
 public class PhotoListTest extends StudentsTestBase {
 
     private static ListView list(android.app.Activity screen, int id) {
@@ -73,15 +73,5 @@ public class PhotoListTest extends StudentsTestBase {
             n += a.getAsJsonArray("photos").size();
         }
         return n;
-    }
-
-    @Test
-    public void aStudentsExamShowsTheirScores() {
-        Intent exam = new Intent().putExtra("examId", 1).putExtra("studentId", 1).putExtra("studentName", "张三").putExtra("schoolId", 1);
-        AssignmentActivity_ scores = openAfterLogin(AssignmentActivity_.class, exam);
-        androidx.recyclerview.widget.RecyclerView courses = scores.findViewById(R.id.recy_project);
-        waitFor("the scores", () -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
-        assertEquals("期中考试", ((TextView) scores.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) scores.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -2,11 +2,13 @@ package cc.cybenia.edu.zksc.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cc.cybenia.android.cache.ACache;
 import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.AuditBestowActivity_;
 import cc.cybenia.edu.zksc.activity.ExaminationArrangementActivity_;
@@ -18,6 +20,7 @@ import cc.cybenia.edu.zksc.entity.Result;
 import com.cybenia.sc.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the teacher's functions on the home page, and where a tap on one leads. */
 public class HomePageFragmentTest extends SchoolAppBase {
@@ -61,6 +64,17 @@ public class HomePageFragmentTest extends SchoolAppBase {
         SecondLevelActivity_ menu = next(main, SecondLevelActivity_.class);
         GridView entries = menu.findViewById(R.id.gv_guide);
         waitFor("the menu entries", () -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void theCategoryPopupOffersClassAndDormStudentsToATeacherWhoHeadsBoth() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        // The home page keeps the teacher's role, once the server has answered it, per user.
+        waitFor("the teacher's role", () -> ACache.get(main).getAsString("role_" + prefs().userid().get()) != null);
+        click(main, R.id.bt_category);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_class_student).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.tv_dorm_student).getVisibility());
     }
 
     @Test

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.cybenia.edu.zksc.activity.AssignmentActivity_;
 import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
+import cc.cybenia.edu.zksc.activity.ClazzHierarchyActivity_;
 import cc.cybenia.edu.zksc.entity.Course;
 import cc.cybenia.edu.zksc.entity.Score;
 
@@ -32,11 +38,14 @@ import org.robolectric.Robolectric;
  */
 public class TranscriptTest extends AttendanceTestBase {
 
-    /** The transcript of class 一年级1班, opened as the class picker opens it. */
+    /** The transcript of class 一年级1班, picked in the class picker of the home page's 成绩单. */
     private TranscriptActivity_ openTranscript() {
-        login("wanglaoshi", "abc12345");
-        TranscriptActivity_ transcript = Robolectric.buildActivity(TranscriptActivity_.class,
-                new Intent().putExtra("classid", 101).putExtra("classname", "一年级1班")).setup().get();
+        ClazzHierarchyActivity_ picker = openFunction("app_teacher_manager_9", ClazzHierarchyActivity_.class);
+        ExpandableListView grades = picker.findViewById(R.id.explistview);
+        waitFor("the grades", () -> grades.getExpandableListAdapter() != null && grades.getExpandableListAdapter().getGroupCount() == 2);
+        grades.expandGroup(0);
+        grades.getExpandableListAdapter().getChildView(0, 0, false, null, grades).performClick();
+        TranscriptActivity_ transcript = waitForNext(picker, TranscriptActivity_.class);
         waitFor("the exams", () -> rows(transcript.pullListView.getRefreshableView()) == 2);
         return transcript;
     }
@@ -56,6 +65,35 @@ public class TranscriptTest extends AttendanceTestBase {
         row(list, 0).performClick();
         ExamDetailActivity_ detail = waitForNext(students, ExamDetailActivity_.class);
         waitFor("the courses of the exam", () -> rows(detail.listView.getRefreshableView()) == 2);
+    }
+
+    @Test
+    public void anExamWithLevelsShowsTheStudentsTotalAndTheClassFigures() {
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 0).findViewById(R.id.tv_students).performClick();
+        TranscriptStudentListActivity_ students = waitForNext(transcript, TranscriptStudentListActivity_.class);
+        ListView list = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(list) == 2);
+        row(list, 0).performClick();
+        AssignmentActivity_ scores = waitForNext(students, AssignmentActivity_.class);
+        // 张小明 has 95 + 91 in the final, 李小红 70 + 64.
+        waitFor("the total", () -> "186".equals(((TextView) scores.findViewById(R.id.tv_originalScore)).getText().toString()));
+        assertEquals("160", ((TextView) scores.findViewById(R.id.tv_Beyonaverage)).getText().toString());
+        assertEquals("50", ((TextView) scores.findViewById(R.id.tv_Beyonclass)).getText().toString());
+        assertEquals(2, ((RecyclerView) scores.findViewById(R.id.recy_project)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theReportCountsTheClassesStudentsAmongTheFirstOfTheExam() {
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
+        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
+        click(stats, R.id.tv_score_report);
+        // Totals 180, 156 and 124 here and 175 in 一年级2班: two of the first three, all three of the first six.
+        ListView report = stats.listview;
+        waitFor("the report", () -> report.getAdapter() != null && rows(report) == 4);
+        assertEquals("第一学期期中考试 有2名", text(row(report, 1), R.id.tv_title));
+        assertEquals("第一学期期中考试 有3名", text(row(report, 3), R.id.tv_title));
     }
 
     @Test

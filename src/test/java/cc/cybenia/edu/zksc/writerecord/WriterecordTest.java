@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
@@ -13,6 +14,7 @@ import cc.cybenia.edu.zksc.activity.WebViewActivity_;
 import com.cybenia.sc.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 4: the write records of the teacher's students, by class and by student, the search, and
@@ -41,6 +43,20 @@ public class WriterecordTest extends AttendanceTestBase {
         search.et_search.setText("小红");
         search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the found student", () -> rows(search.pullListView.getRefreshableView()) == 1);
+    }
+
+    @Test
+    public void theTeachersOwnUnsubmittedRecordIsOfferedForDeleteAndDeleted() {
+        WriterecordClassListActivity_ home = openFunction("app_teacher_manager_22", WriterecordClassListActivity_.class);
+        ListView records = home.pullListView_unpublish.getRefreshableView();
+        waitFor("the records", () -> rows(records) == 2);
+        // The newest, 李小红's 创新实践, is waiting to be submitted.
+        View delete = row(records, 0).findViewById(R.id.swipe_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        waitFor("the confirmation", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update).performClick();
+        waitFor("the record gone", () -> "删除成功".equals(lastToast()) && rows(records) == 1);
     }
 
     @Test
