@@ -87,6 +87,15 @@ public class EducationTest extends AttendanceTestBase {
     }
 
     @Test
+    public void unpublishedTabListsTheDraftsUnderItsTip() {
+        EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
+        click(classes, R.id.tv_unpublish);
+        ListView drafts = classes.pullListView_unpublish.getRefreshableView();
+        waitFor("the draft", () -> rows(drafts) == 1);
+        assertEquals(View.VISIBLE, classes.rl_tip.getVisibility());
+    }
+
+    @Test
     public void addedItemIsPublishedAndFoundBySearch() {
         EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
         click(classes, R.id.iv_right_button);
