@@ -486,7 +486,7 @@ public final class StudentsRoutes {
     /** A student as the app's Student entity reads it. */
     private static JsonObject student(School d, JsonObject st) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "name", "code", "seatNumber", "sex", "portrait", "assistant", "outofLineScore", "bed"}) {
+        for (String k : new String[]{"id", "name", "code", "seatNumber", "sex", "portrait", "assistant", "outofLineScore", "bed", "userId"}) {
             if (st.has(k)) {
                 o.add(k, st.get(k));
             }

@@ -253,9 +253,14 @@ public class ChatTest extends SchoolAppBase {
                 && students.getExpandableListAdapter().getGroupCount() > 0
                 && students.getExpandableListAdapter().getChildrenCount(0) > 0);
         Student s = (Student) students.getExpandableListAdapter().getChild(0, 0);
+        Student other = (Student) students.getExpandableListAdapter().getChild(0, 1);
+        students.getExpandableListAdapter().getChildView(0, 1, false, null, students).performClick();
+        next(main, cc.cybenia.edu.zksc.hxhelper.ChatActivity.class);
         students.getExpandableListAdapter().getChildView(0, 0, false, null, students).performClick();
         cc.cybenia.edu.zksc.hxhelper.ChatActivity hx = next(main, cc.cybenia.edu.zksc.hxhelper.ChatActivity.class);
+        // each student's parents have a conversation of their own
         assertEquals(s.name, DemoHelper.getInstance().getMapMessage(s.userId + "").name);
+        assertEquals(other.name, DemoHelper.getInstance().getMapMessage(other.userId + "").name);
         assertTrue(hx.getSupportFragmentManager().findFragmentByTag("chat") instanceof ChatFragment);
     }
 
