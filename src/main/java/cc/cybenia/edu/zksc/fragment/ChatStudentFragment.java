@@ -82,6 +82,8 @@ public class ChatStudentFragment extends Fragment {
     private final List<List<Student>> child = new ArrayList<List<Student>>();
     private StudentChatExpandableAdapter adapter;
     private final List<String> conversations = new ArrayList<String>();
+    /** The student name searched for; "" lists every student. */
+    private String key = "";
 
     void init() {
         tv_title_name.setText("家长");
@@ -153,13 +155,14 @@ public class ChatStudentFragment extends Fragment {
         getStus(search.getText().toString().trim());
     }
 
-    /** The teacher's classes (and those with a student named like key), then their students. */
+    /** The teacher's classes, then their students named like key. */
     @Background
     void getStus(String key) {
         try {
+            this.key = key;
             app.initService(services);
             MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
-            params.add("keyword", key);
+            params.add("keyword", "");
             refreshUi(services.queryClazzAndDormWithString(params).getBody());
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +204,7 @@ public class ChatStudentFragment extends Fragment {
         }
     }
 
-    /** The students of the class at position info. */
+    /** The students of the class at position info whose names hold the key searched for. */
     @Background
     void getStuMessage(String info) {
         int position = Integer.parseInt(info);
@@ -211,6 +214,7 @@ public class ChatStudentFragment extends Fragment {
             params.add("clazz", d.id);
             params.add("hasdorm", "0");
             params.add("sorttype", d.sorttype);
+            params.add("keyword", key);
             final Student[] students = new Gson().fromJson(services.queryAllStudentWithString(params).getBody(), Student[].class);
             final int p = position;
             runInUIThread(new Runnable() {

@@ -23,6 +23,7 @@ import cc.cybenia.edu.zksc.activity.GroupActivity_;
 import cc.cybenia.edu.zksc.activity.GroupPeopleActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
 import cc.cybenia.edu.zksc.fragment.AssortPinyinList;
+import cc.cybenia.edu.zksc.fragment.ChatStudentFragment;
 import cc.cybenia.edu.zksc.entity.Student;
 import cc.cybenia.edu.zksc.fragment.PinyinAdapter;
 import cc.cybenia.edu.zksc.hxhelper.ChatFragment;
@@ -243,15 +244,21 @@ public class ChatTest extends SchoolAppBase {
         waitFor("forwarded", () -> received.stream().filter(m -> m.equals("1001>1002:转发我")).count() == 2);
     }
 
-    @Test
-    public void theParentsChatListsTheStudentsAndOpensAChatOnTheChatCloudStandIn() {
-        MainActivity main = loginAndSync();
+    /** The parents' tab with the students of the teacher's first class. */
+    private static ExpandableListView parentsTab(MainActivity main) {
         waitFor("parents tab shown", () -> main.findViewById(R.id.chatStudent).getVisibility() == View.VISIBLE);
         click(main, R.id.chatStudent);
         ExpandableListView students = main.findViewById(R.id.explistview);
         waitFor("students", () -> students.getExpandableListAdapter() != null
                 && students.getExpandableListAdapter().getGroupCount() > 0
                 && students.getExpandableListAdapter().getChildrenCount(0) > 0);
+        return students;
+    }
+
+    @Test
+    public void theParentsChatListsTheStudentsAndOpensAChatOnTheChatCloudStandIn() {
+        MainActivity main = loginAndSync();
+        ExpandableListView students = parentsTab(main);
         Student s = (Student) students.getExpandableListAdapter().getChild(0, 0);
         Student other = (Student) students.getExpandableListAdapter().getChild(0, 1);
         students.getExpandableListAdapter().getChildView(0, 1, false, null, students).performClick();
@@ -262,6 +269,18 @@ public class ChatTest extends SchoolAppBase {
         assertEquals(s.name, DemoHelper.getInstance().getMapMessage(s.userId + "").name);
         assertEquals(other.name, DemoHelper.getInstance().getMapMessage(other.userId + "").name);
         assertTrue(hx.getSupportFragmentManager().findFragmentByTag("chat") instanceof ChatFragment);
+    }
+
+    @Test
+    public void theParentsTabSearchFindsAStudentByName() {
+        MainActivity main = loginAndSync();
+        ExpandableListView students = parentsTab(main);
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatStudentFragment).findFirst().get().getView();
+        ((EditText) tab.findViewById(R.id.search)).setText("李四");
+        tab.findViewById(R.id.tv_search).performClick();
+        waitFor("李四 alone in her class", () -> students.getExpandableListAdapter().getChildrenCount(0) == 1
+                && "李四".equals(((Student) students.getExpandableListAdapter().getChild(0, 0)).name));
     }
 
     @Test
