@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.cybenia.android.im.UserInfo;
 import cc.cybenia.android.im.db.ChatSession;
@@ -22,6 +23,7 @@ import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.GroupActivity_;
 import cc.cybenia.edu.zksc.activity.GroupPeopleActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.activity.SearchActivity_;
 import cc.cybenia.edu.zksc.fragment.AssortPinyinList;
 import cc.cybenia.edu.zksc.fragment.ChatStudentFragment;
 import cc.cybenia.edu.zksc.entity.Student;
@@ -281,6 +283,23 @@ public class ChatTest extends SchoolAppBase {
         tab.findViewById(R.id.tv_search).performClick();
         waitFor("李四 alone in her class", () -> students.getExpandableListAdapter().getChildrenCount(0) == 1
                 && "李四".equals(((Student) students.getExpandableListAdapter().getChild(0, 0)).name));
+    }
+
+    @Test
+    public void theChatSearchHeadsItsContactsAndChatRecords() {
+        MainActivity main = loginAndSync();
+        send(openChat(main, "1002", 0), "李老师好");
+        click(main, R.id.chat);
+        click(main, R.id.keyword);
+        SearchActivity_ search = next(main, SearchActivity_.class);
+        ((EditText) search.findViewById(R.id.search)).setText("李");
+        ListView list = search.findViewById(R.id.listview);
+        waitFor("李老师 and the chat with her", () -> list.getAdapter().getCount() == 7);
+        int[] ids = {R.id.contact, R.id.morecontact, R.id.chatlog, R.id.morechatlog};
+        String[] headings = {"联系人", "更多联系人", "聊天记录", "更多聊天记录"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(headings[i], ((TextView) list.getAdapter().getView(2 * i, null, list).findViewById(ids[i])).getText().toString());
+        }
     }
 
     @Test
