@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.cybenia.android.im.UserInfo;
 import cc.cybenia.android.im.db.ChatSession;
@@ -22,7 +23,9 @@ import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.GroupActivity_;
 import cc.cybenia.edu.zksc.activity.GroupPeopleActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.activity.SearchActivity_;
 import cc.cybenia.edu.zksc.fragment.AssortPinyinList;
+import cc.cybenia.edu.zksc.fragment.ChatStudentFragment;
 import cc.cybenia.edu.zksc.entity.Student;
 import cc.cybenia.edu.zksc.fragment.PinyinAdapter;
 import cc.cybenia.edu.zksc.hxhelper.ChatFragment;
@@ -243,20 +246,60 @@ public class ChatTest extends SchoolAppBase {
         waitFor("forwarded", () -> received.stream().filter(m -> m.equals("1001>1002:转发我")).count() == 2);
     }
 
-    @Test
-    public void theParentsChatListsTheStudentsAndOpensAChatOnTheChatCloudStandIn() {
-        MainActivity main = loginAndSync();
+    /** The parents' tab with the students of the teacher's first class. */
+    private static ExpandableListView parentsTab(MainActivity main) {
         waitFor("parents tab shown", () -> main.findViewById(R.id.chatStudent).getVisibility() == View.VISIBLE);
         click(main, R.id.chatStudent);
         ExpandableListView students = main.findViewById(R.id.explistview);
         waitFor("students", () -> students.getExpandableListAdapter() != null
                 && students.getExpandableListAdapter().getGroupCount() > 0
                 && students.getExpandableListAdapter().getChildrenCount(0) > 0);
+        return students;
+    }
+
+    @Test
+    public void theParentsChatListsTheStudentsAndOpensAChatOnTheChatCloudStandIn() {
+        MainActivity main = loginAndSync();
+        ExpandableListView students = parentsTab(main);
         Student s = (Student) students.getExpandableListAdapter().getChild(0, 0);
+        Student other = (Student) students.getExpandableListAdapter().getChild(0, 1);
+        students.getExpandableListAdapter().getChildView(0, 1, false, null, students).performClick();
+        next(main, cc.cybenia.edu.zksc.hxhelper.ChatActivity.class);
         students.getExpandableListAdapter().getChildView(0, 0, false, null, students).performClick();
         cc.cybenia.edu.zksc.hxhelper.ChatActivity hx = next(main, cc.cybenia.edu.zksc.hxhelper.ChatActivity.class);
+        // each student's parents have a conversation of their own
         assertEquals(s.name, DemoHelper.getInstance().getMapMessage(s.userId + "").name);
+        assertEquals(other.name, DemoHelper.getInstance().getMapMessage(other.userId + "").name);
         assertTrue(hx.getSupportFragmentManager().findFragmentByTag("chat") instanceof ChatFragment);
+    }
+
+    @Test
+    public void theParentsTabSearchFindsAStudentByName() {
+        MainActivity main = loginAndSync();
+        ExpandableListView students = parentsTab(main);
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatStudentFragment).findFirst().get().getView();
+        ((EditText) tab.findViewById(R.id.search)).setText("李四");
+        tab.findViewById(R.id.tv_search).performClick();
+        waitFor("李四 alone in her class", () -> students.getExpandableListAdapter().getChildrenCount(0) == 1
+                && "李四".equals(((Student) students.getExpandableListAdapter().getChild(0, 0)).name));
+    }
+
+    @Test
+    public void theChatSearchHeadsItsContactsAndChatRecords() {
+        MainActivity main = loginAndSync();
+        send(openChat(main, "1002", 0), "李老师好");
+        click(main, R.id.chat);
+        click(main, R.id.keyword);
+        SearchActivity_ search = next(main, SearchActivity_.class);
+        ((EditText) search.findViewById(R.id.search)).setText("李");
+        ListView list = search.findViewById(R.id.listview);
+        waitFor("李老师 and the chat with her", () -> list.getAdapter().getCount() == 7);
+        int[] ids = {R.id.contact, R.id.morecontact, R.id.chatlog, R.id.morechatlog};
+        String[] headings = {"联系人", "更多联系人", "聊天记录", "更多聊天记录"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(headings[i], ((TextView) list.getAdapter().getView(2 * i, null, list).findViewById(ids[i])).getText().toString());
+        }
     }
 
     @Test
