@@ -45,14 +45,15 @@ public final class AttendanceRoutes {
                 c.addProperty("total", String.valueOf(d.where("atStudents", "clazzId", School.str(c, "classId")).size()));
                 course.add(c);
             }
+            // The dorms of the roll call are those of its students ("stuDorms", "stuStudents").
             JsonArray dorms = new JsonArray();
-            for (JsonElement e : d.list("atDorms")) {
+            for (JsonElement e : d.list("stuDorms")) {
                 JsonObject dorm = e.getAsJsonObject();
                 JsonObject o = new JsonObject();
                 o.addProperty("id", School.str(dorm, "id"));
                 o.addProperty("name", School.str(dorm, "name"));
                 o.addProperty("total", School.str(dorm, "beds"));
-                o.addProperty("used", d.where("atStudents", "dormId", School.str(dorm, "id")).size());
+                o.addProperty("used", d.where("stuStudents", "dormId", School.str(dorm, "id")).size());
                 o.addProperty("isCalled", dormCalled(d, School.str(dorm, "id"), today()) ? "1" : "0");
                 dorms.add(o);
             }
@@ -756,9 +757,10 @@ public final class AttendanceRoutes {
         }
     }
 
+    /** Whether the roll call of the dorm was taken on the date. */
     private static boolean dormCalled(School d, String dormId, String date) {
-        for (JsonObject a : d.where("atDormAttences", "dormId", dormId)) {
-            if (School.str(a, "date").equals(date)) {
+        for (JsonObject a : d.where("stuCalls", "dormId", dormId)) {
+            if (School.str(a, "time").startsWith(date)) {
                 return true;
             }
         }
@@ -779,7 +781,7 @@ public final class AttendanceRoutes {
      * null for present), or null. A roll call kept under "atCallRecords" for the lesson comes first;
      * else, when the roll-call screen saved calls for the class that day ("stuCalls"), every student
      * of the class ("stuStudents") with the latest state: typestatus 1 with the rule of ruleIds,
-     * otherwise present.
+     * otherwise present, and the teacher of the latest call.
      */
     private static JsonObject callRecord(School d, String classId, String courseNode, String date) {
         synchronized (d) {
@@ -801,15 +803,17 @@ public final class AttendanceRoutes {
                 }
             }
             Map<String, JsonObject> last = new HashMap<>();
+            String teacherName = null;
             for (JsonObject c : d.where("stuCalls", "clazzId", classId)) {
                 if (String.valueOf(School.str(c, "time")).startsWith(date)) {
                     last.put(School.str(c, "studentId"), c);
+                    teacherName = School.str(c, "teacherName");
                 }
             }
             if (last.isEmpty()) {
                 return null;
             }
-            out.addProperty("teacherName", "");
+            out.addProperty("teacherName", teacherName);
             for (JsonObject st : d.where("stuStudents", "clazzId", classId)) {
                 JsonObject c = last.get(School.str(st, "id"));
                 JsonObject rule = c != null && "1".equals(School.str(c, "typestatus")) ? d.first("stuAttenceRules", "id", School.str(c, "ruleIds")) : null;

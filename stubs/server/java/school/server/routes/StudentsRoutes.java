@@ -151,13 +151,16 @@ public final class StudentsRoutes {
 
         // ---- roll call of a class ----
         s.route("/zksc/front/attence/attenceRules.htm", r -> d.list("stuAttenceRules"));
+        // type 0 is the roll call of a dorm: clazz is then the dorm's id.
         s.route("/zksc/front/student/queryZBByClass.htm", r -> {
+            String field = "0".equals(r.param("type")) ? "dormId" : "clazzId";
             synchronized (d) {
-                JsonArray out = students(d, "clazzId", r.param("clazz"), r.param("keyword", ""));
+                JsonArray out = students(d, field, r.param("clazz"), r.param("keyword", ""));
                 for (JsonElement e : out) {
                     JsonObject st = e.getAsJsonObject();
-                    JsonObject call = lastCall(d, School.num(st, "id", 0), r.param("clazz"));
-                    st.addProperty("typestatus", call == null ? -1 : School.num(call, "typestatus", -1));
+                    JsonObject call = lastCall(d, School.num(st, "id", 0), field, r.param("clazz"));
+                    // A student not called yet is present (0).
+                    st.addProperty("typestatus", call == null ? 0 : School.num(call, "typestatus", 0));
                     JsonObject rule = call == null ? null : d.first("stuAttenceRules", "id", School.str(call, "ruleIds"));
                     if (rule != null && !"0".equals(School.str(rule, "status"))) {
                         st.add("typeStatusName", rule.get("name"));
@@ -169,25 +172,29 @@ public final class StudentsRoutes {
         });
         s.route("/zksc/front/student/addCall.htm", r -> {
             String clazz = r.param("clazz");
-            if (clazz == null || d.first("stuClazzes", "id", clazz) == null) {
-                return fail("班级不存在");
+            boolean dorm = "0".equals(r.param("type"));
+            String field = dorm ? "dormId" : "clazzId";
+            if (clazz == null || d.first(dorm ? "stuDorms" : "stuClazzes", "id", clazz) == null) {
+                return fail(dorm ? "宿舍不存在" : "班级不存在");
             }
+            JsonObject teacher = StartRoutes.teacher(d, r);
+            String teacherName = teacher == null ? "" : School.str(teacher, "name");
             synchronized (d) {
                 String[] ids = r.param("student", "").split(",");
                 String[] states = r.param("typestatus", "").split(",");
                 if (ids[0].isEmpty()) {
-                    // The whole class at once: every student not called yet is present (0).
-                    for (JsonElement e : students(d, "clazzId", clazz, "")) {
+                    // The whole class or dorm at once: every student not called yet is present (0).
+                    for (JsonElement e : students(d, field, clazz, "")) {
                         int id = School.num(e.getAsJsonObject(), "id", 0);
-                        if (lastCall(d, id, clazz) == null) {
-                            addCall(d, clazz, String.valueOf(id), "0", "");
+                        if (lastCall(d, id, field, clazz) == null) {
+                            addCall(d, field, clazz, String.valueOf(id), "0", "", teacherName);
                         }
                     }
                 } else if (states.length < ids.length) {
                     return fail("点名信息不完整");
                 } else {
                     for (int i = 0; i < ids.length; i++) {
-                        addCall(d, clazz, ids[i].trim(), states[i].trim(), r.param("ruleIds", ""));
+                        addCall(d, field, clazz, ids[i].trim(), states[i].trim(), r.param("ruleIds", ""), teacherName);
                     }
                 }
             }
@@ -587,20 +594,22 @@ public final class StudentsRoutes {
         return null;
     }
 
-    private static void addCall(School d, String clazz, String studentId, String typestatus, String ruleIds) {
+    /** A call of a class (field "clazzId") or of a dorm ("dormId"), with the teacher who took it. */
+    private static void addCall(School d, String field, String clazz, String studentId, String typestatus, String ruleIds, String teacherName) {
         JsonObject call = new JsonObject();
-        call.addProperty("clazzId", clazz);
+        call.addProperty(field, clazz);
         call.addProperty("studentId", studentId);
         call.addProperty("typestatus", typestatus);
         call.addProperty("ruleIds", ruleIds);
+        call.addProperty("teacherName", teacherName);
         call.addProperty("time", LocalDateTime.now().format(TIME));
         d.add("stuCalls", call);
     }
 
-    private static JsonObject lastCall(School d, int studentId, String clazz) {
+    private static JsonObject lastCall(School d, int studentId, String field, String clazz) {
         JsonObject last = null;
         for (JsonObject c : d.where("stuCalls", "studentId", studentId)) {
-            if (String.valueOf(clazz).equals(School.str(c, "clazzId"))) {
+            if (String.valueOf(clazz).equals(School.str(c, field))) {
                 last = c;
             }
         }

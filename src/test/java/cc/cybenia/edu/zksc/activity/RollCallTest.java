@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cc.cybenia.edu.zksc.entity.CalltheRollBean;
 import cc.cybenia.edu.zksc.entity.Student;
@@ -33,10 +34,9 @@ public class RollCallTest extends AttendanceTestBase {
         tapRow(classes, 0);
         StudentActivity_ roll = waitForNext(list, StudentActivity_.class);
         waitFor("the students", () -> roll.stus != null);
-        // Marking a student with the rule 迟到 saves that student's state at once.
+        // Marking a student never called with the rule 迟到 saves that student's state at once.
         Student late = roll.stus[0];
-        late.typestatus = 1;
-        roll.reqState2(late, 0, "2");
+        markStudent(roll, 0, 0);
         waitFor("the saved call", () -> !server.school.where("stuCalls", "studentId", late.id).isEmpty());
 
         StudentActivity_ again = Robolectric.buildActivity(StudentActivity_.class, roll.getIntent()).setup().get();
@@ -51,6 +51,28 @@ public class RollCallTest extends AttendanceTestBase {
         StudentAttendanceActivity_ lesson = waitForNext(stats, StudentAttendanceActivity_.class);
         waitFor("the lesson's counts", () -> lesson.tv_normalnum.getText().toString().equals("正常    2人"));
         assertEquals(1, lesson.recyCclerView.getAdapter().getItemCount());
+        assertEquals("考勤教师 王老师", lesson.tv_teacher_name.getText().toString());
+    }
+
+    @Test
+    public void dormRollCallFromTheClassListKeepsTheStatesOfTheDormsStudents() {
+        ClazzListActivity_ list = openFunction("app_teacher_manager_1", ClazzListActivity_.class);
+        ListView rows = list.student.getRefreshableView();
+        waitFor("the classes", () -> rows(rows) == 2);
+        click(list, R.id.tv_title_2);
+        waitFor("the dorms", () -> rows(rows) == 2 && text(row(rows, 0), R.id.subjectname).equals("男生宿舍101"));
+        assertEquals("学生人数：2", text(row(rows, 0), R.id.total));
+        tapRow(rows, 0);
+        StudentActivity_ roll = waitForNext(list, StudentActivity_.class);
+        waitFor("the dorm's students", () -> roll.stus != null && roll.stus.length == 2);
+        Student absent = roll.stus[0];
+        markStudent(roll, 0, 1);
+        waitFor("the saved call", () -> !server.school.where("stuCalls", "studentId", absent.id).isEmpty());
+
+        StudentActivity_ again = Robolectric.buildActivity(StudentActivity_.class, roll.getIntent()).setup().get();
+        waitFor("the students again", () -> again.stus != null);
+        assertEquals(1, again.stus[0].typestatus);
+        assertEquals("缺勤", again.stus[0].typeStatusName);
     }
 
     @Test
@@ -104,6 +126,19 @@ public class RollCallTest extends AttendanceTestBase {
         guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x01}));
         waitFor("the refusal", () -> "无效的巡更卡".equals(lastToast()));
         assertEquals(null, shadowOf(guard.get()).getNextStartedActivity());
+    }
+
+    /** Taps the state of a student of the roll call, then a rule in the popup that opens. */
+    private static void markStudent(StudentActivity roll, int student, int rule) {
+        waitFor("the rules", () -> field(roll, "pops2") != null);
+        ListView list = roll.listview.getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(student + list.getHeaderViewsCount()).findViewById(R.id.rl_absenteeism).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView rules = ((PopupWindow) field(roll, "popWindow")).getContentView().findViewById(R.id.lv_popwindow);
+        rules.getAdapter().getView(rule, null, rules).findViewById(R.id.view_click).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Taps a student's row, then a status in the popup that opens. */
