@@ -84,7 +84,18 @@ public final class AttendanceRoutes {
             return ok(JsonNull.INSTANCE);
         });
         s.route("/zhjxgate/dormattence/zksc/front/dormattence/checkPatrolCardNo", r -> checkCard(d, r));
-        s.route("/zhjxgate/patrol/patrolmanage/checkPatrolCardNo", r -> checkCard(d, r));
+        s.route("/zhjxgate/patrol/patrolmanage/checkPatrolCardNo", r -> {
+            JsonObject o = checkCard(d, r);
+            if (School.num(o, "status", 0) == 1) {
+                // The card's patrol point is patrolled today ("dmPatrolRecords" of data/dormitory.json).
+                JsonObject patrol = new JsonObject();
+                patrol.add("pointId", d.first("atPatrolCards", "cardNo", r.param("patrolCardNo")).get("pointId"));
+                patrol.addProperty("ruledayId", r.param("ruledayId"));
+                patrol.addProperty("date", today());
+                d.add("dmPatrolRecords", patrol);
+            }
+            return o;
+        });
         s.route("/zhjxgate/dormattence/zksc/front/dormattence/getPatrolDormStudents", r -> {
             JsonObject card = d.first("atPatrolCards", "cardNo", r.param("patrolCardNo"));
             JsonArray list = new JsonArray();

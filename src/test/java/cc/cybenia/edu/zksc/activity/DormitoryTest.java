@@ -155,6 +155,10 @@ public class DormitoryTest extends AttendanceTestBase {
         guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x12, (byte) 0xAB}));
         PopupWindow pop = field(guard.get(), "xgSuccessPop");
         waitFor("the success pop", pop::isShowing);
+        // The card's patrol point is patrolled now, and with it its floor.
+        XgManageActivity_ again = Robolectric.buildActivity(XgManageActivity_.class, manage.getIntent()).setup().get();
+        ListView shown = again.listView.getRefreshableView();
+        waitFor("the floor patrolled", () -> rows(shown) == 2 && text(row(shown, 1), R.id.tv_stau).equals("已巡"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -77,11 +78,14 @@ public class RollCallTest extends AttendanceTestBase {
 
     @Test
     public void cardRollCallRecordsTheDormsOfTheCard() {
-        login("wanglaoshi", "abc12345");
+        // The dorm attendance's session with patrol points opens the card roll call.
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the patrol icon", () -> home.iv_xungeng.getVisibility() == View.VISIBLE && "2".equals(home.iv_xungeng.getTag()));
+        click(home, R.id.iv_xungeng);
         ActivityController<GuardCardActivity_> guard = Robolectric.buildActivity(GuardCardActivity_.class,
-                new Intent().putExtra("ruleId", 7).putExtra("ruledayId", 5)).setup();
-        // The card's id {0x12, 0xAB} reads as the card number 43794.
-        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x12, (byte) 0xAB}));
+                shadowOf(home).getNextStartedActivity()).setup();
+        // The card's id {0x34, 0x12} reads as the card number 4660.
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x34, 0x12}));
         CalltheRollCardActivity_ card = waitForNext(guard.get(), CalltheRollCardActivity_.class);
         waitFor("the dorms of the card", () -> card.datats.size() == 2);
         card.datats.get(0).getDormStudents().get(0).setStatus(1);
