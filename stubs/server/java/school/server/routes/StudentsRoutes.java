@@ -49,7 +49,7 @@ public final class StudentsRoutes {
         s.route("/zksc/front/student/query.htm", r -> query(d, r.param("keyword", ""), r.param("querytype", "1")));
         s.route("/zksc/front/student/queryformenu.htm", r -> {
             synchronized (d) {
-                return grades(d, "clazzs", true);
+                return "3".equals(r.param("querytype")) ? query(d, "", "3") : grades(d, "clazzs", true);
             }
         });
         s.route("/zkscapp/score/listInstTree", r -> wrapped(d, "list", "classList"));
@@ -616,7 +616,7 @@ public final class StudentsRoutes {
         return last;
     }
 
-    /** querytype 1: students; 2: the teacher's classes; 3: the teacher's dorms, by name. */
+    /** querytype 1: students; 2: the teacher's classes; 3: the teacher's dorms, by name; with their students' count (total, used). */
     private static JsonArray query(School d, String keyword, String querytype) {
         synchronized (d) {
             if ("2".equals(querytype) || "3".equals(querytype)) {
@@ -630,6 +630,7 @@ public final class StudentsRoutes {
                         o.add("id", c.get("id"));
                         o.add("name", c.get("name"));
                         o.addProperty("total", students(d, classes ? "clazzId" : "dormId", School.str(c, "id"), "").size());
+                        o.add("used", o.get("total"));
                         out.add(o);
                     }
                 }

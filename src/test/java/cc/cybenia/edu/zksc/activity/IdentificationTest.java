@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.StudentsTestBase;
+import cc.cybenia.edu.zksc.fragment.HomePageFragment;
 import cc.cybenia.edu.zksc.scan.ScanCodeActivity_;
 
 import com.cybenia.sc.R;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 2: identification of students by their card's code, and the class lists it picks them from. */
 public class IdentificationTest extends StudentsTestBase {
@@ -56,6 +58,17 @@ public class IdentificationTest extends StudentsTestBase {
         assertEquals(11, students.getIntent().getIntExtra("classid", 0));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) students.findViewById(R.id.pullListView)).getRefreshableView();
         waitFor("the class's students", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+    }
+
+    @Test
+    public void theDormCategoryListsTheTeachersDorms() {
+        Intent category = new Intent().putExtra("source", HomePageFragment.IDTYPE).putExtra("source_type", IndentificationActivity.TYPE_DORM);
+        IndentificationActivity_ screen = openAfterLogin(IndentificationActivity_.class, category);
+        DormListActivity_ dorms = Robolectric.buildActivity(DormListActivity_.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = dorms.pullListView.getRefreshableView();
+        waitForRows(list, 2);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_clazzname);
+        assertEquals("男生宿舍101", name.getText().toString());
     }
 
     @Test
