@@ -18,7 +18,7 @@ import school.server.SchoolServer;
  * The school-server paths that the app's Dormitory screens call: dorm attendance (rule days, counts
  * per dorm or class, the students' states and their changes, a student's records), the stay-in report
  * (who is in the dorm now, from the entry/exit records, and added records), entry/exit records, patrol
- * (floors, points, records, rates) and the not-staying statistics.
+ * (floors, points, records, rates) and the not-staying statistics (over the not-stays of the stay screens).
  * The school's dorms, classes, grades, students, leaves and dorm roll calls are the ones the attendance
  * screens use ("atDorms", "atClazzes", "atGrades", "atStudents", "atLeaves", "atDormAttences"); the rest
  * is kept under the "dm*" keys of stubs/server/data/dormitory.json. Seed records given with "daysAgo"
@@ -34,7 +34,6 @@ public final class DormitoryRoutes {
         School d = s.school;
         datesFromToday(d, "dmDormRecords");
         datesFromToday(d, "dmPatrolRecords");
-        datesFromToday(d, "dmNotStays");
 
         // ---- dorm attendance ----
         s.route("/zksc/front/dormstatistics/getRuleDayPage", r -> {
@@ -817,6 +816,9 @@ public final class DormitoryRoutes {
 
     // ---- not-staying helpers ----
 
+    // The not-staying statistics count the not-stays teachers add ("lnNotStays" of data/leave-notice.json)
+    // over the students those are added for ("stuStudents" of data/students.json).
+
     /** The students of a grade who live in a dorm. */
     private static List<JsonObject> gradeBoarders(School d, String gradeId) {
         List<JsonObject> list = new ArrayList<>();
@@ -828,8 +830,8 @@ public final class DormitoryRoutes {
 
     private static List<JsonObject> classBoarders(School d, String clazzId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject st : d.where("atStudents", "clazzId", clazzId)) {
-            if (School.str(st, "dormId") != null) {
+        for (JsonObject st : d.where("stuStudents", "clazzId", clazzId)) {
+            if (School.num(st, "dormId", 0) != 0) {
                 list.add(st);
             }
         }
@@ -840,8 +842,8 @@ public final class DormitoryRoutes {
     private static List<JsonObject> notStaying(School d, List<JsonObject> students, String date) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject st : students) {
-            for (JsonObject n : d.where("dmNotStays", "studentId", School.str(st, "id"))) {
-                if (date.equals(School.str(n, "date"))) {
+            for (JsonObject n : d.where("lnNotStays", "stuid", School.str(st, "id"))) {
+                if (date.equals(School.str(n, "staydate"))) {
                     list.add(st);
                     break;
                 }
