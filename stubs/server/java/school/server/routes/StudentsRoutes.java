@@ -149,7 +149,7 @@ public final class StudentsRoutes {
             }
         });
 
-        // ---- roll call of a class ----
+        // ---- roll call of a class or a dorm ----
         s.route("/zksc/front/attence/attenceRules.htm", r -> d.list("stuAttenceRules"));
         // type 0 is the roll call of a dorm: clazz is then the dorm's id.
         s.route("/zksc/front/student/queryZBByClass.htm", r -> {
