@@ -49,7 +49,7 @@ public final class StudentsRoutes {
         s.route("/zksc/front/student/query.htm", r -> query(d, r.param("keyword", ""), r.param("querytype", "1")));
         s.route("/zksc/front/student/queryformenu.htm", r -> {
             synchronized (d) {
-                return grades(d, "clazzs", true);
+                return "3".equals(r.param("querytype")) ? query(d, "", "3") : grades(d, "clazzs", true);
             }
         });
         s.route("/zkscapp/letter/getClassTree", r -> wrapped(d, "data", "children"));
@@ -148,15 +148,18 @@ public final class StudentsRoutes {
             }
         });
 
-        // ---- roll call of a class ----
+        // ---- roll call of a class or a dorm ----
         s.route("/zksc/front/attence/attenceRules.htm", r -> d.list("stuAttenceRules"));
+        // type 0 is the roll call of a dorm: clazz is then the dorm's id.
         s.route("/zksc/front/student/queryZBByClass.htm", r -> {
+            String field = "0".equals(r.param("type")) ? "dormId" : "clazzId";
             synchronized (d) {
-                JsonArray out = students(d, "clazzId", r.param("clazz"), r.param("keyword", ""));
+                JsonArray out = students(d, field, r.param("clazz"), r.param("keyword", ""));
                 for (JsonElement e : out) {
                     JsonObject st = e.getAsJsonObject();
-                    JsonObject call = lastCall(d, School.num(st, "id", 0), r.param("clazz"));
-                    st.addProperty("typestatus", call == null ? -1 : School.num(call, "typestatus", -1));
+                    JsonObject call = lastCall(d, School.num(st, "id", 0), field, r.param("clazz"));
+                    // A student not called yet is present (0).
+                    st.addProperty("typestatus", call == null ? 0 : School.num(call, "typestatus", 0));
                     JsonObject rule = call == null ? null : d.first("stuAttenceRules", "id", School.str(call, "ruleIds"));
                     if (rule != null && !"0".equals(School.str(rule, "status"))) {
                         st.add("typeStatusName", rule.get("name"));
@@ -168,25 +171,29 @@ public final class StudentsRoutes {
         });
         s.route("/zksc/front/student/addCall.htm", r -> {
             String clazz = r.param("clazz");
-            if (clazz == null || d.first("stuClazzes", "id", clazz) == null) {
-                return fail("班级不存在");
+            boolean dorm = "0".equals(r.param("type"));
+            String field = dorm ? "dormId" : "clazzId";
+            if (clazz == null || d.first(dorm ? "stuDorms" : "stuClazzes", "id", clazz) == null) {
+                return fail(dorm ? "宿舍不存在" : "班级不存在");
             }
+            JsonObject teacher = StartRoutes.teacher(d, r);
+            String teacherName = teacher == null ? "" : School.str(teacher, "name");
             synchronized (d) {
                 String[] ids = r.param("student", "").split(",");
                 String[] states = r.param("typestatus", "").split(",");
                 if (ids[0].isEmpty()) {
-                    // The whole class at once: every student not called yet is present (0).
-                    for (JsonElement e : students(d, "clazzId", clazz, "")) {
+                    // The whole class or dorm at once: every student not called yet is present (0).
+                    for (JsonElement e : students(d, field, clazz, "")) {
                         int id = School.num(e.getAsJsonObject(), "id", 0);
-                        if (lastCall(d, id, clazz) == null) {
-                            addCall(d, clazz, String.valueOf(id), "0", "");
+                        if (lastCall(d, id, field, clazz) == null) {
+                            addCall(d, field, clazz, String.valueOf(id), "0", "", teacherName);
                         }
                     }
                 } else if (states.length < ids.length) {
                     return fail("点名信息不完整");
                 } else {
                     for (int i = 0; i < ids.length; i++) {
-                        addCall(d, clazz, ids[i].trim(), states[i].trim(), r.param("ruleIds", ""));
+                        addCall(d, field, clazz, ids[i].trim(), states[i].trim(), r.param("ruleIds", ""), teacherName);
                     }
                 }
             }
@@ -586,27 +593,29 @@ public final class StudentsRoutes {
         return null;
     }
 
-    private static void addCall(School d, String clazz, String studentId, String typestatus, String ruleIds) {
+    /** A call of a class (field "clazzId") or of a dorm ("dormId"), with the teacher who took it. */
+    private static void addCall(School d, String field, String clazz, String studentId, String typestatus, String ruleIds, String teacherName) {
         JsonObject call = new JsonObject();
-        call.addProperty("clazzId", clazz);
+        call.addProperty(field, clazz);
         call.addProperty("studentId", studentId);
         call.addProperty("typestatus", typestatus);
         call.addProperty("ruleIds", ruleIds);
+        call.addProperty("teacherName", teacherName);
         call.addProperty("time", LocalDateTime.now().format(TIME));
         d.add("stuCalls", call);
     }
 
-    private static JsonObject lastCall(School d, int studentId, String clazz) {
+    private static JsonObject lastCall(School d, int studentId, String field, String clazz) {
         JsonObject last = null;
         for (JsonObject c : d.where("stuCalls", "studentId", studentId)) {
-            if (String.valueOf(clazz).equals(School.str(c, "clazzId"))) {
+            if (String.valueOf(clazz).equals(School.str(c, field))) {
                 last = c;
             }
         }
         return last;
     }
 
-    /** querytype 1: students; 2: the teacher's classes; 3: the teacher's dorms, by name. */
+    /** querytype 1: students; 2: the teacher's classes; 3: the teacher's dorms, by name; with their students' count (total, used). */
     private static JsonArray query(School d, String keyword, String querytype) {
         synchronized (d) {
             if ("2".equals(querytype) || "3".equals(querytype)) {
@@ -620,6 +629,7 @@ public final class StudentsRoutes {
                         o.add("id", c.get("id"));
                         o.add("name", c.get("name"));
                         o.addProperty("total", students(d, classes ? "clazzId" : "dormId", School.str(c, "id"), "").size());
+                        o.add("used", o.get("total"));
                         out.add(o);
                     }
                 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import cc.cybenia.edu.zksc.entity.CalltheRollBean;
 import cc.cybenia.edu.zksc.entity.Student;
@@ -33,10 +35,9 @@ public class RollCallTest extends AttendanceTestBase {
         tapRow(classes, 0);
         StudentActivity_ roll = waitForNext(list, StudentActivity_.class);
         waitFor("the students", () -> roll.stus != null);
-        // Marking a student with the rule 迟到 saves that student's state at once.
+        // Marking a student never called with the rule 迟到 saves that student's state at once.
         Student late = roll.stus[0];
-        late.typestatus = 1;
-        roll.reqState2(late, 0, "2");
+        markStudent(roll, 0, 0);
         waitFor("the saved call", () -> !server.school.where("stuCalls", "studentId", late.id).isEmpty());
 
         StudentActivity_ again = Robolectric.buildActivity(StudentActivity_.class, roll.getIntent()).setup().get();
@@ -51,15 +52,40 @@ public class RollCallTest extends AttendanceTestBase {
         StudentAttendanceActivity_ lesson = waitForNext(stats, StudentAttendanceActivity_.class);
         waitFor("the lesson's counts", () -> lesson.tv_normalnum.getText().toString().equals("正常    2人"));
         assertEquals(1, lesson.recyCclerView.getAdapter().getItemCount());
+        assertEquals("考勤教师 王老师", lesson.tv_teacher_name.getText().toString());
+    }
+
+    @Test
+    public void dormRollCallFromTheClassListKeepsTheStatesOfTheDormsStudents() {
+        ClazzListActivity_ list = openFunction("app_teacher_manager_1", ClazzListActivity_.class);
+        ListView rows = list.student.getRefreshableView();
+        waitFor("the classes", () -> rows(rows) == 2);
+        click(list, R.id.tv_title_2);
+        waitFor("the dorms", () -> rows(rows) == 2 && text(row(rows, 0), R.id.subjectname).equals("男生宿舍101"));
+        assertEquals("学生人数：2", text(row(rows, 0), R.id.total));
+        tapRow(rows, 0);
+        StudentActivity_ roll = waitForNext(list, StudentActivity_.class);
+        waitFor("the dorm's students", () -> roll.stus != null && roll.stus.length == 2);
+        Student absent = roll.stus[0];
+        markStudent(roll, 0, 1);
+        waitFor("the saved call", () -> !server.school.where("stuCalls", "studentId", absent.id).isEmpty());
+
+        StudentActivity_ again = Robolectric.buildActivity(StudentActivity_.class, roll.getIntent()).setup().get();
+        waitFor("the students again", () -> again.stus != null);
+        assertEquals(1, again.stus[0].typestatus);
+        assertEquals("缺勤", again.stus[0].typeStatusName);
     }
 
     @Test
     public void cardRollCallRecordsTheDormsOfTheCard() {
-        login("wanglaoshi", "abc12345");
+        // The dorm attendance's session with patrol points opens the card roll call.
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the patrol icon", () -> home.iv_xungeng.getVisibility() == View.VISIBLE && "2".equals(home.iv_xungeng.getTag()));
+        click(home, R.id.iv_xungeng);
         ActivityController<GuardCardActivity_> guard = Robolectric.buildActivity(GuardCardActivity_.class,
-                new Intent().putExtra("ruleId", 7).putExtra("ruledayId", 5)).setup();
-        // The card's id {0x12, 0xAB} reads as the card number 43794.
-        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x12, (byte) 0xAB}));
+                shadowOf(home).getNextStartedActivity()).setup();
+        // The card's id {0x34, 0x12} reads as the card number 4660.
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x34, 0x12}));
         CalltheRollCardActivity_ card = waitForNext(guard.get(), CalltheRollCardActivity_.class);
         waitFor("the dorms of the card", () -> card.datats.size() == 2);
         card.datats.get(0).getDormStudents().get(0).setStatus(1);
@@ -104,6 +130,19 @@ public class RollCallTest extends AttendanceTestBase {
         guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x01}));
         waitFor("the refusal", () -> "无效的巡更卡".equals(lastToast()));
         assertEquals(null, shadowOf(guard.get()).getNextStartedActivity());
+    }
+
+    /** Taps the state of a student of the roll call, then a rule in the popup that opens. */
+    private static void markStudent(StudentActivity roll, int student, int rule) {
+        waitFor("the rules", () -> field(roll, "pops2") != null);
+        ListView list = roll.listview.getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(student + list.getHeaderViewsCount()).findViewById(R.id.rl_absenteeism).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView rules = ((PopupWindow) field(roll, "popWindow")).getContentView().findViewById(R.id.lv_popwindow);
+        rules.getAdapter().getView(rule, null, rules).findViewById(R.id.view_click).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Taps a student's row, then a status in the popup that opens. */
