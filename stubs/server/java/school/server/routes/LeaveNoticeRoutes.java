@@ -322,6 +322,11 @@ public final class LeaveNoticeRoutes {
                     return fail("请假不存在");
                 }
                 JsonObject d = l.deepCopy();
+                JsonArray newestFirst = new JsonArray();
+                for (int i = d.getAsJsonArray("records").size() - 1; i >= 0; i--) {
+                    newestFirst.add(d.getAsJsonArray("records").get(i));
+                }
+                d.add("records", newestFirst);
                 d.add("buttons", buttons(school, l, userId(req)));
                 d.addProperty("role", "1");
                 d.addProperty("act_version", "2");
@@ -1097,6 +1102,17 @@ public final class LeaveNoticeRoutes {
         });
         s.route("/zhjxgate/schoolpay/teacher/updatePayStatus", req -> {
             synchronized (school) {
+                if (req.param("id") == null) {
+                    int repaid = 0;
+                    for (JsonObject owed : all(school, "lnBills")) {
+                        if (School.num(owed, "payStatus", 0) == 3) {
+                            owed.addProperty("payStatus", 0);
+                            owed.addProperty("payTime", now());
+                            repaid++;
+                        }
+                    }
+                    return repaid == 0 ? fail("没有欠款待付的账单") : obj("status", 1, "result", 1, "reason", "还款成功");
+                }
                 JsonObject b = school.first("lnBills", "id", req.param("id"));
                 if (b == null) {
                     return fail("账单不存在");
@@ -1169,6 +1185,23 @@ public final class LeaveNoticeRoutes {
                 return obj("result", 1, "currentPage", page, "amount", found.size(), "pages", (found.size() + 9) / 10, "data", arr(pageList));
             }
         });
+        // the repair list is a web page: /teacherapp/repairs/list/user/{id}/session/{s}/school/{n}
+        s.route("/teacherapp/repairs/list/*", req -> {
+            synchronized (school) {
+                String schoolId = req.path.substring(req.path.lastIndexOf('/') + 1);
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>报修</title></head><body><ul>");
+                List<JsonObject> repairs = all(school, "lnRepairs");
+                for (int i = repairs.size() - 1; i >= 0; i--) {
+                    JsonObject r = repairs.get(i);
+                    if (schoolId.equals(School.str(r, "school"))) {
+                        html.append("<li>").append(School.str(r.getAsJsonObject("type"), "value")).append(" ")
+                                .append(School.str(r, "content").replace("&", "&amp;").replace("<", "&lt;")).append(" ")
+                                .append(statusName(School.str(r, "status"))).append(" ").append(School.str(r, "createTime")).append("</li>");
+                    }
+                }
+                return new school.server.Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
         s.route("/zkscapp/repair/view", req -> {
             synchronized (school) {
                 JsonObject r = school.first("lnRepairs", "id", req.param("id"));
@@ -1179,7 +1212,9 @@ public final class LeaveNoticeRoutes {
                 JsonArray buttons = new JsonArray();
                 if (!"END".equals(School.str(r, "status"))) {
                     String next = nextRepairStatus(School.str(r, "status"));
-                    buttons.add(obj("key", next, "value", statusName(next)));
+                    String other = "END".equals(next) ? "INREPAIR" : "END";
+                    buttons.add(obj("text", next, "value", statusName(next)));
+                    buttons.add(obj("text", other, "value", statusName(other)));
                 }
                 o.add("buttons", buttons);
                 return o;
@@ -1253,7 +1288,14 @@ public final class LeaveNoticeRoutes {
         s.route("/zksc/front/home/getExamplanList", req -> {
             synchronized (school) {
                 JsonObject plan = school.first("lnExamPlans", "id", req.param("planId"));
-                return plan == null ? obj("status", 0, "reason", "考试安排不存在") : obj("status", 1, "data", plan.get("days"));
+                if (plan == null) {
+                    return obj("status", 0, "reason", "考试安排不存在");
+                }
+                JsonArray days = plan.getAsJsonArray("days").deepCopy();
+                for (JsonElement day : days) {
+                    day.getAsJsonObject().addProperty("examNum", day.getAsJsonObject().getAsJsonArray("infos").size());
+                }
+                return obj("status", 1, "data", days);
             }
         });
     }

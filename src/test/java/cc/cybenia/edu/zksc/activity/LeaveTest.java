@@ -92,6 +92,7 @@ public class LeaveTest extends LeaveNoticeTestBase {
         waitFor("the audit", () -> "操作成功".equals(lastToast()));
         assertEquals("AUDIT_CANCEL", School.str(leave, "status"));
         assertEquals("材料不全", School.str(leave.getAsJsonArray("records").get(1).getAsJsonObject(), "description"));
+        waitFor("the row's new status", () -> "审核拒绝".equals(text(row(rows, 0), R.id.tv_status)));
     }
 
     @Test

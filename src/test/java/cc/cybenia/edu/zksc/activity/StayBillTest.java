@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.ListView;
 
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.cybenia.sc.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import school.server.School;
 
-/** Job 3: an urgent weekend stay is agreed; job 4: an owed bill is paid. */
+/** Job 3: an urgent weekend stay is agreed; job 4: an owed bill is paid, from its detail or under the arrears filter. */
 public class StayBillTest extends LeaveNoticeTestBase {
 
     @Test
@@ -59,6 +63,22 @@ public class StayBillTest extends LeaveNoticeTestBase {
         popup().findViewById(R.id.success).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the payment", () -> "支付成功".equals(text(bill, R.id.text_type)));
+        assertEquals(0, School.num(record("lnBills", 1), "payStatus", -1));
+    }
+
+    @Test
+    public void owedBillsAreRepaidUnderTheArrearsFilter() {
+        record("lnBills", 1).addProperty("payStatus", 3);
+        record("lnBills", 1).addProperty("faceTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        PayBilingDetailActivity_ bills = openFunction("app_teacher_manager_31", PayBilingDetailActivity_.class);
+        click(bills, R.id.tv_choose_type);
+        ViewGroup picker = ((OptionsPickerView<?>) field(bills, "pvOptions")).getDialogContainerLayout();
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(4);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        waitFor("the repay button", () -> bills.findViewById(R.id.tv_repayment).getVisibility() == View.VISIBLE);
+        click(bills, R.id.tv_repayment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the repayment", () -> "还款成功".equals(lastToast()));
         assertEquals(0, School.num(record("lnBills", 1), "payStatus", -1));
     }
 }

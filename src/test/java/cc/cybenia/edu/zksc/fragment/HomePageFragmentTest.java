@@ -73,6 +73,11 @@ public class HomePageFragmentTest extends SchoolAppBase {
         row.findViewById(R.id.re_root).performClick();
         ExaminationArrangementActivity_ arrangement = waitForNext(main, ExaminationArrangementActivity_.class);
         assertEquals(1, arrangement.getIntent().getIntExtra("planId", 0));
+        androidx.recyclerview.widget.RecyclerView days = arrangement.findViewById(R.id.rv_examination);
+        waitFor("the exams", () -> days.getAdapter().getItemCount() == 3);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder day = days.getAdapter().createViewHolder(days, days.getAdapter().getItemViewType(0));
+        ((androidx.recyclerview.widget.RecyclerView.Adapter) days.getAdapter()).bindViewHolder(day, 0);
+        assertEquals("2026-12-28    监考/2门", ((android.widget.TextView) day.itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.reportfix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,7 @@ import school.server.School;
 public class RepairTest extends LeaveNoticeTestBase {
 
     @Test
-    public void aReportedRepairIsKeptAndShown() {
+    public void aReportedRepairIsKeptAndShown() throws java.io.IOException {
         ReportFixListActivity_ list = openFunction("app_teacher_manager_17", ReportFixListActivity_.class);
         click(list, R.id.rl_right);
         AddReportFixActivity_ add = next(list, AddReportFixActivity_.class);
@@ -41,6 +42,10 @@ public class RepairTest extends LeaveNoticeTestBase {
         assertEquals("UNPROCESS", School.str(repair, "status"));
         waitFor("the way back", () -> add.isFinishing());
         assertEquals(ReportFixListActivity.RESULTCODE_MANAGE, shadowOf(add).getResultCode());
+        String page = shadowOf((android.webkit.WebView) list.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("水管漏水"));
+        }
 
         // a repair message opens the detail with the repair's id
         ReportFixDetailActivity_ detail = Robolectric.buildActivity(ReportFixDetailActivity_.class,
@@ -48,5 +53,8 @@ public class RepairTest extends LeaveNoticeTestBase {
         android.view.View header = field(detail, "headerView");
         waitFor("the detail", () -> "水管漏水".equals(text(header, R.id.tv_content)));
         assertEquals("待确认", text(header, R.id.tv_status));
+        click(detail, R.id.rl_button1);
+        waitFor("the handling", () -> "处理成功".equals(lastToast()));
+        assertEquals("INREPAIR", School.str(repair, "status"));
     }
 }
