@@ -16,7 +16,9 @@ import school.server.SchoolServer;
 /**
  * The school-server paths that the app's homework and messenger (信使) screens call: homework is
  * stored in hmHomeworks with the parents' submissions and reads beside it, messengers in hmLetters
- * with replies (votes included) and reads. Counts and lists are worked out from those records.
+ * with replies (votes included) and reads. Counts and lists are worked out from those records. The
+ * classes and students are the school's roster (stuClazzes, stuStudents of students.json), which the
+ * class and student pickers offer too.
  */
 public final class HomeworkMessengerRoutes {
     private HomeworkMessengerRoutes() {
@@ -70,11 +72,11 @@ public final class HomeworkMessengerRoutes {
     }
 
     static String clazzName(School d, int classId) {
-        return School.str(d.first("hmClazzes", "id", classId), "name");
+        return School.str(d.first("stuClazzes", "id", classId), "name");
     }
 
     static List<JsonObject> studentsOf(School d, int classId) {
-        return d.where("hmStudents", "clazzId", classId);
+        return d.where("stuStudents", "clazzId", classId);
     }
 
     static JsonObject studentRow(JsonObject st) {
@@ -202,7 +204,7 @@ public final class HomeworkMessengerRoutes {
         List<JsonObject> all = new ArrayList<>();
         if (School.num(l, "rangeType", 0) == 1) {
             for (int sid : ids(l, "studentIds")) {
-                JsonObject st = d.first("hmStudents", "id", sid);
+                JsonObject st = d.first("stuStudents", "id", sid);
                 if (st != null && (classId == 0 || School.num(st, "clazzId", 0) == classId)) {
                     all.add(st);
                 }
@@ -403,7 +405,7 @@ public final class HomeworkMessengerRoutes {
             o.add("data", data);
             return o;
         });
-        s.route("/zhjxgate/homework/teacher/getClassTree", r -> classesOfCourse(d, r.param("subjectId")));
+        s.route("/zhjxgate/homework/teacher/getClassTree", r -> classTreeOfCourse(d, r.param("subjectId")));
         s.route("/zkscapp/education/teacherClassCourse", r -> classesOfCourse(d, r.param("courseId")));
         s.route("/zkscapp/education/teacherClass", r -> {
             JsonObject course = d.first("hmCourses", "id", r.param("courseId"));
@@ -436,7 +438,7 @@ public final class HomeworkMessengerRoutes {
         s.route("/zkscapp/homework/listClassHomework", r -> {
             JsonArray classHomeworks = new JsonArray();
             if (r.param("lastId", "").isEmpty()) {
-                for (JsonElement e : d.list("hmClazzes")) {
+                for (JsonElement e : d.list("stuClazzes")) {
                     int c = School.num(e.getAsJsonObject(), "id", 0);
                     for (JsonObject h : newestFirst(d, "hmHomeworks")) {
                         if (hwPublished(h) && ids(h, "classIds").contains(c)) {
@@ -478,7 +480,9 @@ public final class HomeworkMessengerRoutes {
         });
         s.route("/zhjxgate/homework/teacher/add", r -> {
             synchronized (d) {
-                return saveHomework(d, r, new JsonObject());
+                // an edit sends the homework's id
+                JsonObject h = r.param("id") == null ? new JsonObject() : homeworkOf(d, r, "id");
+                return h == null ? fail("作业不存在") : saveHomework(d, r, h);
             }
         });
         s.route("/zkscapp/homework/updateHomework", r -> {
@@ -835,6 +839,31 @@ public final class HomeworkMessengerRoutes {
             o.addProperty("count", String.valueOf(sent));
             return o;
         });
+    }
+
+    /** The classes a course is taught in, under their grades: {"result":1,"data":[{"id","name","children":[{"id","name"}]}]}. */
+    private static JsonObject classTreeOfCourse(School d, String courseId) {
+        JsonObject course = d.first("hmCourses", "id", courseId);
+        JsonArray data = new JsonArray();
+        for (JsonElement e : d.list("stuGrades")) {
+            JsonObject grade = e.getAsJsonObject().deepCopy();
+            JsonArray children = new JsonArray();
+            for (int c : course == null ? new ArrayList<Integer>() : ids(course, "classIds")) {
+                if (School.str(grade, "id").equals(School.str(d.first("stuClazzes", "id", c), "gradeId"))) {
+                    JsonObject cl = new JsonObject();
+                    cl.addProperty("id", c);
+                    cl.addProperty("name", clazzName(d, c));
+                    children.add(cl);
+                }
+            }
+            grade.add("children", children);
+            if (children.size() > 0) {
+                data.add(grade);
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
     }
 
     /** The classes a course is taught in, as one grade: {"result":1,"list":[{"classList":[{"id","name"}]}]}. */

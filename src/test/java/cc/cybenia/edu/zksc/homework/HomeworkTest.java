@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
+import cc.cybenia.edu.zksc.activity.ClazzHierarchyNewActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
 import cc.cybenia.edu.zksc.entity.Result;
 
@@ -80,6 +84,25 @@ public class HomeworkTest extends SchoolAppBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update).performClick();
     }
 
+    /** Ticks the class at (grade, row) in the class picker that form opened, and hands the choice back with 确定. */
+    public static void pickClass(Activity form, Class<? extends Activity> picker, int grade, int row) {
+        Activity screen = next(form, picker);
+        ExpandableListView grades = screen.findViewById(R.id.explistview);
+        waitFor("the classes", () -> grades.getExpandableListAdapter() != null && grades.getExpandableListAdapter().getGroupCount() > grade);
+        grades.getExpandableListAdapter().getChildView(grade, row, false, null, grades).performClick();
+        click(screen, R.id.save);
+        shadowOf(form).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Chooses course i in the subject picker, as a turn of its wheel and 确定 do. */
+    private static void pickCourse(AddHomeworkActivity_ add, int i) {
+        click(add, R.id.rl_subject);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) pop.findViewById(R.id.pv_subject)).getChildAt(0);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, i);
+        pop.findViewById(R.id.save).performClick();
+    }
+
     /** A picture picked in the album, as the picker hands it back; it is uploaded at once. */
     private static void attachPicture(AddHomeworkActivity_ add) throws IOException {
         File png = new File(add.getCacheDir(), "board.png");
@@ -100,9 +123,9 @@ public class HomeworkTest extends SchoolAppBase {
     private void todaysHomeworkWithASubmission() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"朗读课文\","
-                + "\"classIds\":[301],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"classIds\":[11],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
                 + "\"releaseTime\":\"" + now + "\",\"createTime\":\"" + now + "\",\"published\":true}").getAsJsonObject());
-        server.school.add("hmHomeworkSubmits", JsonParser.parseString("{\"id\":5,\"homeworkId\":5,\"studentId\":3001,"
+        server.school.add("hmHomeworkSubmits", JsonParser.parseString("{\"id\":5,\"homeworkId\":5,\"studentId\":1,"
                 + "\"content\":\"已朗读，请老师检查\",\"submitTime\":\"" + now + "\",\"filePath\":\"\",\"fileName\":\"\"}").getAsJsonObject());
     }
 
@@ -112,11 +135,14 @@ public class HomeworkTest extends SchoolAppBase {
 
     @Test
     public void homeworkAddedForAClassIsListedWithItsCourse() throws IOException {
-        prefs().edit().lastHomeworkCourseId().put(2).apply();
         HomeWorkListActivity_ list = homeworkList();
         click(list, R.id.iv_right_button);
         AddHomeworkActivity_ add = next(list, AddHomeworkActivity_.class);
-        waitFor("the course and its only class", () -> "数学".equals(text(add, R.id.tv_subject)) && "三年级1班".equals(text(add, R.id.tv_clazz)));
+        pickCourse(add, 1);
+        assertEquals("数学", text(add, R.id.tv_subject));
+        click(add, R.id.rl_clazz);
+        pickClass(add, ClazzHierarchyNewActivity_.class, 0, 0);
+        assertEquals("一年级(1)班", text(add, R.id.tv_clazz));
         ((EditText) add.findViewById(R.id.et_content)).setText("练习册第3页");
         attachPicture(add);
         click(add, R.id.save);
@@ -146,12 +172,30 @@ public class HomeworkTest extends SchoolAppBase {
         View header = done.getAdapter().getView(0, null, done);
         waitFor("the counts", () -> "完成(1)".equals(text(header, R.id.tv_read)) && "未完成(2)".equals(text(header, R.id.tv_unread)));
         View submitted = row(done, 0);
-        assertEquals("刘一", text(submitted, R.id.tv_name));
+        assertEquals("张三", text(submitted, R.id.tv_name));
         done.performItemClick(submitted, done.getHeaderViewsCount(), 0);
         PatriarchSubmitHomeworkDetailActivity_ parent = next(students, PatriarchSubmitHomeworkDetailActivity_.class);
         ListView content = parent.findViewById(R.id.listview);
         waitFor("the submission", () -> content.getAdapter() != null && content.getAdapter().getCount() > 0);
         assertEquals("已朗读，请老师检查", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void editingAScheduledHomeworkChangesIt() {
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":6,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"预习第五课\","
+                + "\"classIds\":[11],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"releaseTime\":\"2099-01-01 08:00\",\"createTime\":\"2026-01-01 08:00\",\"published\":false}").getAsJsonObject());
+        HomeWorkListActivity_ list = homeworkList();
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        row(rows(list.findViewById(R.id.pullListView), 1), 0).findViewById(R.id.rl_content).performClick();
+        HomeWorkDetailActivity_ detail = waitForNext(list, HomeWorkDetailActivity_.class);
+        waitFor("the detail", () -> ((ListView) detail.findViewById(R.id.listview)).getAdapter() != null);
+        click(detail, R.id.tv_edit_foot);
+        AddHomeworkActivity_ edit = next(detail, AddHomeworkActivity_.class);
+        ((EditText) edit.findViewById(R.id.et_content)).setText("预习第六课");
+        click(edit, R.id.save);
+        waitFor("the edit", () -> "预习第六课".equals(server.school.first("hmHomeworks", "id", 6).get("content").getAsString()));
+        assertEquals(2, server.school.list("hmHomeworks").size());
     }
 
     @Test

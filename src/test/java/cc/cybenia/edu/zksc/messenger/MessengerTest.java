@@ -2,28 +2,26 @@ package cc.cybenia.edu.zksc.messenger;
 
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.confirm;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.openFunction;
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.pickClass;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.row;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.rows;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
-import cc.cybenia.edu.zksc.entity.Clazz;
+import cc.cybenia.edu.zksc.activity.ClazzHierarchyActivity_;
 
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -44,24 +42,19 @@ public class MessengerTest extends SchoolAppBase {
         return add;
     }
 
-    /** Picks class 三年级1班 in the class picker the form opens. */
+    /** Picks class 一年级(1)班 in the class picker the form opens. */
     private static void chooseClass(AddMessengerActivity_ add) {
         click(add, R.id.rl_clazz);
-        Clazz c = new Clazz();
-        c.id = 301;
-        c.name = "三年级1班";
-        ArrayList<Clazz> classes = new ArrayList<>();
-        classes.add(c);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 106, new Intent().putExtra("classes", classes));
+        pickClass(add, ClazzHierarchyActivity_.class, 0, 0);
     }
 
     /** A letter this teacher published earlier this month, and a parent's reply with a vote. */
     private void publishedLetterWithAReply() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         server.school.add("hmLetters", JsonParser.parseString("{\"id\":7,\"title\":\"秋游通知\",\"content\":\"周五秋游\",\"createUserId\":1001,"
-                + "\"rangeType\":0,\"classIds\":[301],\"studentIds\":[],\"electronSubmit\":1,\"paperSubmit\":-1,\"voteName\":\"参加,不参加\","
+                + "\"rangeType\":0,\"classIds\":[11],\"studentIds\":[],\"electronSubmit\":1,\"paperSubmit\":-1,\"voteName\":\"参加,不参加\","
                 + "\"smsRemind\":\"0\",\"filePath\":\"\",\"fileName\":\"\",\"publishTime\":\"\",\"publish_time\":\"" + now + "\"}").getAsJsonObject());
-        server.school.add("hmLetterReplies", JsonParser.parseString("{\"id\":9,\"letterId\":7,\"studentId\":3002,\"content\":\"我们参加\","
+        server.school.add("hmLetterReplies", JsonParser.parseString("{\"id\":9,\"letterId\":7,\"studentId\":2,\"content\":\"我们参加\","
                 + "\"voteStatus\":\"1\",\"replyTime\":\"" + now + "\",\"phoneModel\":\"Pixel\",\"mobilePlatform\":\"1\",\"signature\":\"\","
                 + "\"filePath\":\"\",\"fileName\":\"\"}").getAsJsonObject());
     }
@@ -95,6 +88,11 @@ public class MessengerTest extends SchoolAppBase {
         assertEquals(1, saved.get("electronSubmit").getAsInt());
         ListView published = rows(list.findViewById(R.id.pullListView_publish), 1);
         assertEquals("运动会", text(row(published, 0), R.id.tv_classname));
+        row(published, 0).performClick();
+        MessengerListActivity_ classes = next(list, MessengerListActivity_.class);
+        View clazz = row(rows(classes.findViewById(R.id.pullListView), 1), 0);
+        assertEquals("一年级(1)班", text(clazz, R.id.tv_classbehaviorname));
+        assertTrue(text(clazz, R.id.tv_yulan).endsWith("0/3"));
     }
 
     @Test
@@ -117,7 +115,7 @@ public class MessengerTest extends SchoolAppBase {
         ListView replied = rows(students.findViewById(R.id.pullListView), 1);
         waitFor("the counts", () -> text(students, R.id.tv_unread).contains("2"));
         View reply = row(replied, 0);
-        assertEquals("陈二", text(reply, R.id.tv_name));
+        assertEquals("李四", text(reply, R.id.tv_name));
         replied.performItemClick(reply, replied.getHeaderViewsCount(), 0);
         PatriarchSubmitMessengerDetailActivity_ parent = next(students, PatriarchSubmitMessengerDetailActivity_.class);
         ListView content = parent.findViewById(R.id.listview);
@@ -128,9 +126,9 @@ public class MessengerTest extends SchoolAppBase {
     @Test
     public void aTimedLetterIsPublishedFromItsDetailAndListsWhoReadIt() {
         server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"家长会\",\"content\":\"周六家长会\",\"createUserId\":1001,"
-                + "\"rangeType\":0,\"classIds\":[301],\"studentIds\":[],\"electronSubmit\":-1,\"paperSubmit\":-1,\"voteName\":\"\",\"smsRemind\":\"0\","
+                + "\"rangeType\":0,\"classIds\":[11],\"studentIds\":[],\"electronSubmit\":-1,\"paperSubmit\":-1,\"voteName\":\"\",\"smsRemind\":\"0\","
                 + "\"filePath\":\"\",\"fileName\":\"\",\"publishTime\":\"2099-01-01 08:00\",\"publish_time\":\"2099-01-01 08:00\"}").getAsJsonObject());
-        server.school.add("hmLetterReads", JsonParser.parseString("{\"letterId\":8,\"studentId\":3003,\"readTime\":\"2026-01-01 08:00\"}").getAsJsonObject());
+        server.school.add("hmLetterReads", JsonParser.parseString("{\"letterId\":8,\"studentId\":3,\"readTime\":\"2026-01-01 08:00\"}").getAsJsonObject());
         MessengerClassListActivity_ list = messengers();
         click(list, R.id.tv_unpublish);
         ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
