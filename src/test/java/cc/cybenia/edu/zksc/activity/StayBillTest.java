@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.cybenia.sc.R;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -41,7 +41,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: homework, from the home page tile through adding, the detail, the submissions and search. */
+/** Job 1: homework, from the home page tile through adding (course and class picked), editing, the detail, the submissions and search. */
 public class HomeworkTest extends SchoolAppBase {
 
     /** Logs in and taps a function tile on the home page. */
