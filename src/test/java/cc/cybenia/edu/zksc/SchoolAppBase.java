@@ -52,6 +52,9 @@ public abstract class SchoolAppBase {
         IMApplication.APP_URL = "";
         Constant.session = "";
         HttpConstant.IsOpenApp = false;
+        // the crash reporter that an earlier test's welcome screen started ends the process on an
+        // uncaught exception: here that would be the whole test run's
+        Thread.setDefaultUncaughtExceptionHandler(null);
         server = SchoolServer.start(0);
         prefs().edit().serverPath().put(server.url()).fristlogin().put(true).apply();
         // what the app starts once the agreement is accepted (the test's application was created before)
