@@ -26,9 +26,12 @@ import school.server.School;
  * by its "action"). It logs teachers in with the session of their school login, keeps every
  * message ("imMessages") and delivers it to the receivers that are online, or when they log in,
  * answers user and group info, and serves the contact sync from "imFriends" and "imGroups" (each
- * entry with the "version" it last changed at).
+ * entry with the "version" it last changed at). A published teacher notice goes to its teachers who
+ * are online as a notice (03).
  */
 public final class ImServer {
+    /** The running chat server of each school, for the routes that publish notices. */
+    private static final Map<School, ImServer> RUNNING = new ConcurrentHashMap<>();
     private final School school;
     private final ServerSocket socket;
     private final Map<String, Conn> online = new ConcurrentHashMap<>();
@@ -44,6 +47,7 @@ public final class ImServer {
         Thread t = new Thread(s::accept, "im-server");
         t.setDaemon(true);
         t.start();
+        RUNNING.put(school, s);
         return s;
     }
 
@@ -53,7 +57,49 @@ public final class ImServer {
     }
 
     public void stop() throws IOException {
+        RUNNING.remove(school, this);
         socket.close();
+    }
+
+    /**
+     * A teacher notice ("lnTeacherNotices") was saved: when it is released, each of its teachers who is
+     * online gets a notice frame (03) with the title, the notice and that teacher's count of unread notices.
+     */
+    public static void noticePublished(School school, JsonObject notice) {
+        ImServer s = RUNNING.get(school);
+        if (s == null || notice == null || School.num(notice, "released", 0) != 1) {
+            return;
+        }
+        for (JsonElement id : notice.getAsJsonArray("teacherIds")) {
+            Conn c = s.online.get(id.getAsString());
+            if (c != null) {
+                JsonObject n = new JsonObject();
+                n.addProperty("type", "teachernotice");
+                n.addProperty("action", "teachernotice");
+                n.addProperty("content", School.str(notice, "content"));
+                n.addProperty("url", School.str(notice, "id"));
+                n.addProperty("afficheNum", unreadNotices(school, id));
+                JsonObject f = frame("03");
+                f.addProperty("msg", School.str(notice, "title"));
+                f.addProperty("json", n.toString());
+                c.send(f);
+            }
+        }
+    }
+
+    /** The released teacher notices addressed to teacher that the teacher has not read. */
+    private static int unreadNotices(School school, JsonElement teacher) {
+        int unread = 0;
+        synchronized (school) {
+            for (JsonElement e : school.list("lnTeacherNotices")) {
+                JsonObject n = e.getAsJsonObject();
+                if (School.num(n, "released", 0) == 1 && n.getAsJsonArray("teacherIds").contains(teacher)
+                        && !n.getAsJsonArray("readIds").contains(teacher)) {
+                    unread++;
+                }
+            }
+        }
+        return unread;
     }
 
     private void accept() {

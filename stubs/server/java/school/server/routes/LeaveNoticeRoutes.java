@@ -13,6 +13,7 @@ import school.server.Handler;
 import school.server.Req;
 import school.server.School;
 import school.server.SchoolServer;
+import school.server.im.ImServer;
 
 /**
  * The school-server paths that the app's LeaveNotice screens call: leave requests, teacher notices,
@@ -573,7 +574,12 @@ public final class LeaveNoticeRoutes {
                 return obj("status", 1, "data", obj("noReadCount", n));
             }
         });
-        s.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> saveTeacherNotice(school, req));
+        s.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> {
+            Object answer = saveTeacherNotice(school, req);
+            // the chat server tells the notice's teachers who are online
+            ImServer.noticePublished(school, school.first("lnTeacherNotices", "id", School.str((JsonObject) answer, "id")));
+            return answer;
+        });
         s.route("/zhjxgate/teachernotice/teacher/saveOrUpdate", req -> saveTeacherNotice(school, req));
         s.route("/zhjxgate/teachernotice/teacher/releaseNoitceById", req -> {
             synchronized (school) {

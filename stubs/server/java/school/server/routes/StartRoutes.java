@@ -3,6 +3,7 @@ package school.server.routes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -64,13 +65,13 @@ public final class StartRoutes {
             JsonArray hints = new JsonArray();
             hints.add(hint);
             o.addProperty("status", 0);
-            // a function's page (url) is on this server
+            // a function's page (url) is on this server; each function carries the school's upgrade hint
             JsonArray functions = new JsonArray();
-            for (JsonElement e : d.list("functions")) {
-                JsonObject f = e.getAsJsonObject().deepCopy();
+            for (JsonObject f : functions(d, teacher(d, r))) {
                 if (School.str(f, "url") != null && School.str(f, "url").startsWith("/")) {
                     f.addProperty("url", s.url() + School.str(f, "url"));
                 }
+                f.addProperty("upgradeHint", School.str(d.object("school"), "upgradeHint"));
                 functions.add(f);
             }
             o.add("functions", functions);
@@ -80,32 +81,40 @@ public final class StartRoutes {
         });
         s.route("/zksc/front/perm/getPermission", r -> d.list("functions"));
         s.route("/zksc/front/teacher/saveOrUpdateFunctionSort", r -> {
-            // The teacher's often used functions, in the order given; every other function is "other".
-            String ids = r.param("functionids", "#####");
-            java.util.List<String> chosen = "#####".equals(ids) ? java.util.Collections.<String>emptyList()
-                    : java.util.Arrays.asList(ids.split(","));
-            synchronized (d) {
-                JsonArray sorted = new JsonArray();
-                for (String id : chosen) {
-                    JsonObject f = d.first("functions", "id", id);
-                    if (f != null) {
-                        f.addProperty("oftenFunction", 1);
-                        sorted.add(f);
-                    }
-                }
-                for (JsonElement e : d.list("functions")) {
-                    if (!chosen.contains(School.str(e.getAsJsonObject(), "id"))) {
-                        e.getAsJsonObject().addProperty("oftenFunction", 0);
-                        sorted.add(e);
-                    }
-                }
-                d.root.add("functions", sorted);
+            // The teacher's often used functions, in the order given, kept with that teacher ("oftenFunctionIds").
+            JsonObject t = teacher(d, r);
+            if (t == null) {
+                return status(0, "请重新登录");
             }
+            String ids = r.param("functionids", "#####");
+            JsonArray chosen = new JsonArray();
+            for (String id : "#####".equals(ids) ? new String[0] : ids.split(",")) {
+                chosen.add(id);
+            }
+            t.add("oftenFunctionIds", chosen);
             return status(1, "保存成功");
         });
         s.route("/zksc/front/home/latestPendingMatter.htm", r -> {
             JsonObject o = new JsonObject();
-            o.add("schedule", new JsonArray());
+            // the teacher's classes today in the syllabus (the leave-notice part's "lnCourseSlots" and
+            // "lnCourseSchedules", weekday 1 for Monday), in slot order: the home page holds two
+            JsonArray schedule = new JsonArray();
+            int weekday = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+            for (JsonElement e : d.list("lnCourseSlots")) {
+                JsonObject slot = e.getAsJsonObject();
+                for (JsonObject course : d.where("lnCourseSchedules", "teacherId", r.header("user"))) {
+                    if (schedule.size() < 2 && School.num(course, "weekday", 0) == weekday
+                            && School.str(slot, "node").equals(School.str(course, "node"))) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("startTime", School.str(slot, "start"));
+                        c.addProperty("endTime", School.str(slot, "end"));
+                        c.addProperty("name", School.str(course, "courseName"));
+                        c.addProperty("classname", LeaveNoticeRoutes.clazzName(d, School.str(course, "classId")));
+                        schedule.add(c);
+                    }
+                }
+            }
+            o.add("schedule", schedule);
             // one row for each exam plan (the leave-notice part's "lnExamPlans"): its first exam
             JsonArray plans = new JsonArray();
             for (JsonElement e : d.list("lnExamPlans")) {
@@ -203,6 +212,35 @@ public final class StartRoutes {
         }
         JsonObject t = d.first("teachers", "id", user);
         return t != null && session.equals(School.str(t, "session")) ? t : null;
+    }
+
+    /**
+     * The school's functions (copies) as a teacher sees them: once the teacher has chosen often used ones,
+     * those first in the chosen order and every other one "other" (oftenFunction 0); until then as the school lists them.
+     */
+    private static java.util.List<JsonObject> functions(School d, JsonObject t) {
+        JsonArray chosen = t.getAsJsonArray("oftenFunctionIds");
+        java.util.List<JsonObject> sorted = new java.util.ArrayList<>();
+        synchronized (d) {
+            for (JsonElement id : chosen == null ? new JsonArray() : chosen) {
+                JsonObject f = d.first("functions", "id", id.getAsString());
+                if (f != null) {
+                    f = f.deepCopy();
+                    f.addProperty("oftenFunction", 1);
+                    sorted.add(f);
+                }
+            }
+            for (JsonElement e : d.list("functions")) {
+                JsonObject f = e.getAsJsonObject().deepCopy();
+                if (chosen == null) {
+                    sorted.add(f);
+                } else if (!chosen.contains(new JsonPrimitive(School.str(f, "id")))) {
+                    f.addProperty("oftenFunction", 0);
+                    sorted.add(f);
+                }
+            }
+        }
+        return sorted;
     }
 
     private static Object login(SchoolServer s, Req r, boolean first) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import cc.cybenia.android.im.db.ChatSession;
 import cc.cybenia.android.view.Draglayout;
 import cc.cybenia.edu.zksc.common.Constant;
 import cc.cybenia.edu.zksc.common.HttpConstant;
@@ -36,6 +37,7 @@ import cc.cybenia.edu.zksc.view.CircleImageView;
 import com.cybenia.sc.R;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +125,7 @@ public class MainActivity extends WebViewBaseActivity {
     void afterviews() {
         initWebView(newInLast);
         setUserName(prefs.userName().get(), myApp.getConfig().portrait().get());
-        View first = findViewById("chat".equals(selectbutton) ? R.id.chat : R.id.homepage);
+        View first = findViewById("chat".equals(selectbutton) ? R.id.chat : "notice".equals(selectbutton) ? R.id.notify : R.id.homepage);
         // A parent's chat opened from a notice (the welcome screen's "t" extra) shows the parents' tab.
         SharedPreferences pending = getSharedPreferences("SPSingleton", Context.MODE_PRIVATE);
         if (pending.getInt("intenStudentChat", 0) == 1) {
@@ -203,6 +205,10 @@ public class MainActivity extends WebViewBaseActivity {
             setViewTitle("首页");
             fragment = HomePageFragment_.builder().build();
         }
+        // the tab shown already keeps its page
+        if (shown != null && shown.isAdded() && shown.getClass() == fragment.getClass()) {
+            return;
+        }
         shown = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.showFragment, fragment).commitAllowingStateLoss();
     }
@@ -272,16 +278,20 @@ public class MainActivity extends WebViewBaseActivity {
         setUserName(prefs.userName().get(), myApp.getConfig().portrait().get());
     }
 
+    /** Messages came in (the chat service): the badge shows the sessions' unread in the DB. */
     @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.TotalUnread")
     void onTotalUnread(Intent intent) {
-        setSessionUnread(intent.getIntExtra("count", 0));
+        int count = 0;
+        for (ChatSession session : myApp.getDbHelper().listSession()) {
+            count += session.unread;
+        }
+        setSessionUnread(count);
     }
 
+    /** The chat tab counted its sessions' unread. */
     @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.TotalUnread_session")
     void onTotalUnread_s(Intent intent) {
-        int count = intent.getIntExtra("count", 0);
-        unreadStudent.setText(String.valueOf(count));
-        unreadStudent.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        setSessionUnread(intent.getIntExtra("cc.cybenia.im.android.BroadcastConstant.TotalUnread", 0));
     }
 
     @Receiver(actions = "cc.cybenia.im.android.BroadcastConstant.Logout")
@@ -334,16 +344,39 @@ public class MainActivity extends WebViewBaseActivity {
         chatStudent.setVisibility(View.VISIBLE);
     }
 
-    /** Unpaid bills of the teacher's students. */
+    /** Unpaid bills of the teacher's students, one row a month: a row opens that month's owed bills. */
     @UiThread
-    void PopMoney(NoPayBean parse) {
-        new ArrearsPop(this, parse.getData().getList()).showAtLocation(root, Gravity.CENTER, 0, 0);
+    void PopMoney(final NoPayBean parse) {
+        ArrearsPop pop = new ArrearsPop(this, parse.getData().getList());
+        pop.setOnItemClickListener(new ArrearsPop.OnItemClickListener() {
+            @Override
+            public void setOnItemClick(View view, int pos) {
+                startActivity(new Intent(MainActivity.this, PayBilingDetailActivity_.class).putExtra("id", parse.getData().getList().get(pos).getId()));
+            }
+        });
+        pop.showAtLocation(root, Gravity.CENTER, 0, 0);
     }
 
     /** A card number read by NFC goes to the page shown. */
     @UiThread
     public void setCode(String num) {
         setStudentNumber(num);
+    }
+
+    /** The home page's scanner (request 109), once the camera is allowed: the identification screen scans. */
+    @Override
+    public void onSuccess(String type) {
+        if (type.equals(getClass().getName() + "_" + 109)) {
+            startActivity(new Intent(this, IndentificationActivity_.class).putExtra("source", CaptureActivity.IDSCAN));
+        } else {
+            super.onSuccess(type);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        util.handlePermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @UiThread

@@ -22,6 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import cc.cybenia.android.util.AndroidUtil;
 import cc.cybenia.edu.zksc.activity.BaseActivity;
 import cc.cybenia.edu.zksc.common.MyApplication;
@@ -392,7 +394,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 			otherAdapter.notifyDataSetChanged();
 		}
 		Intent intent = new Intent("cc.cybenia.edu.zksc.utils.HomepageJumpUtil.selectSuccess");
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	@Override

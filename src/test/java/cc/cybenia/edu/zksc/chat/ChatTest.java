@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.cybenia.android.im.UserInfo;
 import cc.cybenia.android.im.db.ChatSession;
@@ -22,6 +25,7 @@ import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.GroupActivity_;
 import cc.cybenia.edu.zksc.activity.GroupPeopleActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.activity.MainActivity_;
 import cc.cybenia.edu.zksc.fragment.AssortPinyinList;
 import cc.cybenia.edu.zksc.entity.Student;
 import cc.cybenia.edu.zksc.fragment.PinyinAdapter;
@@ -39,6 +43,8 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collection;
@@ -151,6 +157,31 @@ public class ChatTest extends SchoolAppBase {
         ChatSession s = (ChatSession) sessions.getAdapter().getItem(1);
         assertEquals("明天开会", s.text);
         assertEquals(1, s.unread);
+    }
+
+    @Test
+    public void aMessageComingInCountsOnTheChatTab() throws Exception {
+        MainActivity main = loginAndSync();
+        otherTeacher();
+        otherSends("1001", "msg", "明天开会");
+        TextView badge = main.findViewById(R.id.unread);
+        waitFor("the chat tab's badge", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPublishedNoticeIsPushedAndItsNotificationOpensTheNoticeTab() throws Exception {
+        loginAndSync();
+        // 李老师 publishes a notice to 王老师 from her phone
+        URLConnection publish = new URL(server.url() + "/zhjxgate/teachernotice/teacher/releaseNoitce?title=" + URLEncoder.encode("元旦放假", "UTF-8")
+                + "&content=" + URLEncoder.encode("1月1日放假一天。", "UTF-8") + "&teacherIds=" + URLEncoder.encode("[{\"type\":\"1\",\"id\":\"1001\"}]", "UTF-8")).openConnection();
+        publish.setRequestProperty("user", "1002");
+        publish.getInputStream().close();
+        NotificationManager nm = app().getSystemService(NotificationManager.class);
+        Notification[] pushed = new Notification[1];
+        waitFor("the notice's notification", () -> (pushed[0] = shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> "元旦放假".equals(String.valueOf(n.tickerText))).findFirst().orElse(null)) != null);
+        MainActivity tapped = Robolectric.buildActivity(MainActivity_.class, shadowOf(pushed[0].contentIntent).getSavedIntent()).setup().get();
+        assertEquals(View.VISIBLE, tapped.findViewById(R.id.showWebPage).getVisibility());
     }
 
     @Test

@@ -1,23 +1,51 @@
 package cc.cybenia.edu.zksc.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.AuditBestowActivity_;
 import cc.cybenia.edu.zksc.activity.ExaminationArrangementActivity_;
+import cc.cybenia.edu.zksc.activity.IndentificationActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
+import cc.cybenia.edu.zksc.activity.PayBilingDetailActivity_;
 import cc.cybenia.edu.zksc.activity.SecondLevelActivity_;
 import cc.cybenia.edu.zksc.activity.WebViewActivity_;
+import cc.cybenia.edu.zksc.entity.Dict;
 import cc.cybenia.edu.zksc.entity.Result;
+import cc.cybenia.edu.zksc.scan.ScanCodeActivity_;
+import cc.cybenia.edu.zksc.selectfunction.SelectFunctionActivity_;
+import cc.cybenia.edu.zksc.view.ArrearsPop;
 
 import com.cybenia.sc.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the teacher's functions on the home page, and where a tap on one leads. */
 public class HomePageFragmentTest extends SchoolAppBase {
@@ -40,6 +68,38 @@ public class HomePageFragmentTest extends SchoolAppBase {
         throw new AssertionError("no tile for " + key);
     }
 
+    /** Taps the 更多 tile: the list of all functions, handed over as copies (the system parcels the extras). */
+    private static SelectFunctionActivity_ more(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tap(functions(main), "app_teacher_manager_more");
+        Parcel parcel = Parcel.obtain();
+        shadowOf(main).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(SelectFunctionActivity_.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
+
+    /** Taps the tile of this function among the functions not often used. */
+    private static void tapOther(SelectFunctionActivity_ select, String key) {
+        GridView grid = select.findViewById(R.id.otherGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (key.equals(((Result) grid.getAdapter().getItem(i)).key)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no other function " + key);
+    }
+
+    /** What 李老师's phone gets from the server. */
+    private JsonObject fromLisPhone(String path, String session) throws Exception {
+        URLConnection c = new URL(server.url() + path).openConnection();
+        c.setRequestProperty("user", "1002");
+        c.setRequestProperty("session", session);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
     @Test
     public void theServersFunctionsOpenTheirScreens() {
         MainActivity main = login("wanglaoshi", "abc12345");
@@ -50,8 +110,33 @@ public class HomePageFragmentTest extends SchoolAppBase {
 
     @Test
     public void aFunctionTheAppDoesNotKnowShowsTheServersUpgradeHint() {
-        tap(functions(login("wanglaoshi", "abc12345")), "app_teacher_manager_99");
+        MainActivity main = login("wanglaoshi", "abc12345");
+        tap(functions(main), "app_teacher_manager_99");
         waitFor("the upgrade hint", () -> "该功能需要升级到最新版本后使用".equals(lastToast()));
+        // key 11 under 更多 shows it too
+        ShadowToast.reset();
+        tapOther(more(main), "app_teacher_manager_11");
+        waitFor("the upgrade hint under 更多", () -> "该功能需要升级到最新版本后使用".equals(lastToast()));
+    }
+
+    @Test
+    public void aFunctionChosenUnderMoreJoinsThatTeachersHomePageOnly() throws Exception {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        SelectFunctionActivity_ select = more(main);
+        click(select, R.id.iv_edit);
+        tapOther(select, "app_teacher_manager_12");
+        click(select, R.id.save);
+        waitFor("the chosen function on the home page", () -> {
+            GridView grid = functions(main);
+            return ((Result) grid.getAdapter().getView(0, null, grid).getTag()).key.equals("app_teacher_manager_12");
+        });
+        // 李老师, on her phone, still has it under 更多
+        String session = fromLisPhone("/login/user/login.htm?type=0&loginId=lilaoshi&password=abc12345", "").get("session").getAsString();
+        for (JsonElement f : fromLisPhone("/zksc/front/perm/getPermissionNew", session).getAsJsonArray("functions")) {
+            if ("app_teacher_manager_12".equals(f.getAsJsonObject().get("key").getAsString())) {
+                assertEquals(0, f.getAsJsonObject().get("oftenFunction").getAsInt());
+            }
+        }
     }
 
     @Test
@@ -61,6 +146,11 @@ public class HomePageFragmentTest extends SchoolAppBase {
         SecondLevelActivity_ menu = next(main, SecondLevelActivity_.class);
         GridView entries = menu.findViewById(R.id.gv_guide);
         waitFor("the menu entries", () -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
+        // the class card (under 更多) has its own entries
+        SelectFunctionActivity_ select = more(main);
+        tapOther(select, "app_teacher_manager_28");
+        GridView card = next(select, SecondLevelActivity_.class).findViewById(R.id.gv_guide);
+        assertEquals("班级风采", ((Dict) card.getAdapter().getItem(2)).name);
     }
 
     @Test
@@ -83,5 +173,47 @@ public class HomePageFragmentTest extends SchoolAppBase {
         int row = matters.getHeaderViewsCount();
         matters.performItemClick(matters.getAdapter().getView(row, null, matters), row, row);
         assertEquals(1, waitForNext(main, AuditBestowActivity_.class).getIntent().getIntExtra("checkId", 0));
+    }
+
+    @Test
+    public void todaysClassesShowOnTheHomePage() {
+        // 王老师 teaches in the first slot today
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        server.school.add("lnCourseSchedules", JsonParser.parseString("{\"classId\":11,\"teacherId\":\"1001\",\"weekday\":"
+                + today + ",\"node\":\"1\",\"courseName\":\"语文\",\"classroom\":\"101\"}").getAsJsonObject());
+        MainActivity main = login("wanglaoshi", "abc12345");
+        TextView subject = main.findViewById(R.id.tv_schedule1_subject);
+        waitFor("today's classes", () -> "语文".equals(subject.getText().toString()) && main.findViewById(R.id.ll_schedule).isShown());
+        assertEquals("08:00-08:45", ((TextView) main.findViewById(R.id.tv_schedule1_time)).getText().toString());
+    }
+
+    @Test
+    public void theScannerOpensTheIdentificationScreenThatScans() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = login("wanglaoshi", "abc12345");
+        click(main, R.id.bt_scanner);
+        IndentificationActivity_ identification = next(main, IndentificationActivity_.class);
+        assertEquals(ScanCodeActivity_.class.getName(), shadowOf(identification).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMonthInTheArrearsOpensItsOwedBills() {
+        server.school.first("lnBills", "id", "1").addProperty("payStatus", 3);
+        MainActivity main = login("wanglaoshi", "abc12345");
+        waitFor("the arrears", () -> shadowOf(app()).getLatestPopupWindow() instanceof ArrearsPop);
+        RecyclerView months = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        months.measure(0, 0);
+        months.layout(0, 0, 600, 600);
+        months.getChildAt(0).findViewById(R.id.tv_item).performClick();
+        assertEquals("2026-12", next(main, PayBilingDetailActivity_.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void tappingTheHomeTabAgainKeepsTheHomePage() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.showFragment);
+        click(main, R.id.homepage);
+        functions(main);
+        assertSame(home, main.getSupportFragmentManager().findFragmentById(R.id.showFragment));
     }
 }
