@@ -66,6 +66,6 @@ public class SchoolCalendarTest extends StudentsTestBase {
         SchoolCalendarDetailActivity_ detail = next(screen, SchoolCalendarDetailActivity_.class);
         assertEquals(date, detail.getIntent().getStringExtra("date"));
         ListView events = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.pullListView)).getRefreshableView();
-        waitFor("the day's events", () -> events.getAdapter() != null && events.getAdapter().getCount() >= 1);
+        waitFor("the day's events", () -> events.getAdapter() != null && events.getAdapter().getCount() - events.getHeaderViewsCount() >= 1);
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Android-PullToRefresh library's PullToRefreshListView (no Maven registry serves
  * that library): a PullToRefreshBase around a ListView, with the list calls the app makes on it
- * handed to that ListView.
+ * handed to that ListView. As in the library (list extras on), the ListView's first row is a header
+ * frame for the pull-down loading view (empty here, the label shows above the list), so raw list
+ * positions and child indexes count it at 0.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -10,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -35,6 +38,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        lv.addHeaderView(new FrameLayout(context), null, false);
         return lv;
     }
 

@@ -129,13 +129,14 @@ public class PullListHelper<T> {
         });
         if (callback instanceof AdapterView.OnItemClickListener) {
             final AdapterView.OnItemClickListener click = (AdapterView.OnItemClickListener) callback;
-            // Positions are handed on as the list gives them: a screen that adds its own header row
-            // counts it itself; footer rows are skipped.
+            // Positions are handed on without the pull-to-refresh list's own header (its loading
+            // view): a screen that adds its own header row counts it itself; footer rows are skipped.
+            final int pullHeaders = listView.getHeaderViewsCount();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position < listView.getHeaderViewsCount() + adapter.getCount())
-                        click.onItemClick(parent, view, position, id);
+                        click.onItemClick(parent, view, position - pullHeaders, id);
                 }
             });
         }
@@ -377,7 +378,10 @@ public class PullListHelper<T> {
         listView.addFooterView(v);
     }
 
-    /** The child view at index i among the list's visible rows (headers included). */
+    /**
+     * The child view at index i among the list's visible rows, headers included (the
+     * pull-to-refresh header too, like getFirstVisiblePosition).
+     */
     public View getView(int i) {
         return listView.getChildAt(i);
     }

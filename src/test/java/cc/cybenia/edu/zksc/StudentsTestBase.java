@@ -57,7 +57,8 @@ public abstract class StudentsTestBase extends SchoolAppBase {
     }
 
     protected static void waitForRows(ListView list, int count) {
-        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        waitFor(count + " rows", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
     }
 
     protected static Intent started(Activity from) {

@@ -57,7 +57,7 @@ public class IdentificationTest extends StudentsTestBase {
         StudentForIndentificationActivity_ students = waitForNext(hierarchy, StudentForIndentificationActivity_.class);
         assertEquals(11, students.getIntent().getIntExtra("classid", 0));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) students.findViewById(R.id.pullListView)).getRefreshableView();
-        waitFor("the class's students", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        waitFor("the class's students", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 3);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class IdentificationTest extends StudentsTestBase {
         DormListActivity_ dorms = Robolectric.buildActivity(DormListActivity_.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView list = dorms.pullListView.getRefreshableView();
         waitForRows(list, 2);
-        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_clazzname);
+        TextView name = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_clazzname);
         assertEquals("男生宿舍101", name.getText().toString());
     }
 

@@ -32,16 +32,16 @@ public class PhotoListTest extends StudentsTestBase {
     public void aClassAlbumShowsItsPhotosAndDeletesADay() {
         ClassActivity_ classes = openAfterLogin(ClassActivity_.class, new Intent());
         ListView classList = list(classes, R.id.listView);
-        waitFor("the classes", () -> classList.getAdapter() != null && classList.getAdapter().getCount() >= 3);
-        classList.performItemClick(null, 0, 0);
+        waitFor("the classes", () -> classList.getAdapter() != null && classList.getAdapter().getCount() - classList.getHeaderViewsCount() >= 3);
+        classList.performItemClick(null, classList.getHeaderViewsCount(), 0);
         PhotoListActivity_ album = next(classes, PhotoListActivity_.class);
         assertEquals("11", album.getIntent().getStringExtra("classId"));
         ListView days = list(album, R.id.listView);
-        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() >= 1);
+        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() - days.getHeaderViewsCount() >= 1);
         waitFor("the space used", () -> ((TextView) album.findViewById(R.id.tv_size)).getText().toString().startsWith("2"));
 
         click(album, R.id.tv_manager);
-        days.getAdapter().getView(0, null, days).findViewById(R.id.iv_select).performClick();
+        days.getAdapter().getView(days.getHeaderViewsCount(), null, days).findViewById(R.id.iv_select).performClick();
         click(album, R.id.tv_delete);
         waitFor("the delete", () -> "删除成功".equals(lastToast()));
         assertEquals(0, server.school.first("stuAlbums", "id", 1).getAsJsonArray("photos").size());
@@ -51,7 +51,7 @@ public class PhotoListTest extends StudentsTestBase {
     public void anUploadedPhotoIsAddedToTodaysAlbum() throws Exception {
         PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
         ListView days = list(album, R.id.listView);
-        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() >= 1);
+        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() - days.getHeaderViewsCount() >= 1);
         File pic = File.createTempFile("class", ".jpg");
         Files.write(pic.toPath(), "photo".getBytes());
         ImageItem item = new ImageItem();
@@ -63,7 +63,7 @@ public class PhotoListTest extends StudentsTestBase {
         click(album, R.id.iv_uoload);
         Intent picker = shadowOf(album).getNextStartedActivity();
         shadowOf(album).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
-        waitFor("the new day of the album", () -> days.getAdapter().getCount() == 2);
+        waitFor("the new day of the album", () -> days.getAdapter().getCount() - days.getHeaderViewsCount() == 2);
         assertEquals(2, albumPhotos());
     }
 

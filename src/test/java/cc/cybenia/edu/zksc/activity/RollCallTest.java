@@ -56,6 +56,23 @@ public class RollCallTest extends AttendanceTestBase {
     }
 
     @Test
+    public void theRollCallMarksAndOpensTheStudentOfTheTappedRow() {
+        ClazzListActivity_ list = openFunction("app_teacher_manager_1", ClazzListActivity_.class);
+        ListView classes = list.student.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 2);
+        tapRow(classes, 0);
+        StudentActivity_ roll = waitForNext(list, StudentActivity_.class);
+        ListView students = roll.listview.getRefreshableView();
+        waitFor("the students", () -> roll.stus != null && rows(students) == roll.stus.length);
+        int last = roll.stus.length - 1;
+        markStudent(roll, last, 0);
+        assertEquals("迟到", text(students.getChildAt(last + students.getHeaderViewsCount()), R.id.currentstatus));
+
+        tapRow(students, 1);
+        assertTrue(shadowOf(roll).getNextStartedActivity().getStringExtra("url").endsWith("studId=" + roll.stus[1].id));
+    }
+
+    @Test
     public void dormRollCallFromTheClassListKeepsTheStatesOfTheDormsStudents() {
         ClazzListActivity_ list = openFunction("app_teacher_manager_1", ClazzListActivity_.class);
         ListView rows = list.student.getRefreshableView();

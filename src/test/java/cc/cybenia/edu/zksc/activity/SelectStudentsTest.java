@@ -50,7 +50,7 @@ public class SelectStudentsTest extends StudentsTestBase {
         search.setText("李");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = ((PullToRefreshListView) screen.findViewById(R.id.pullListViewForStu)).getRefreshableView();
-        waitFor("the found student", () -> found.getAdapter() != null && found.getAdapter().getCount() >= 1
+        waitFor("the found student", () -> found.getAdapter() != null && found.getAdapter().getCount() - found.getHeaderViewsCount() >= 1
                 && server.seen.contains("POST /zksc/front/student/query.htm"));
     }
 

@@ -169,7 +169,7 @@ public class HomeworkTest extends SchoolAppBase {
         clazz.performClick();
         StudentListForHomeworkActivity_ students = next(detail, StudentListForHomeworkActivity_.class);
         ListView done = rows(students.findViewById(R.id.ssview), 1);
-        View header = done.getAdapter().getView(0, null, done);
+        View header = done.getAdapter().getView(done.getHeaderViewsCount() - 1, null, done);
         waitFor("the counts", () -> "完成(1)".equals(text(header, R.id.tv_read)) && "未完成(2)".equals(text(header, R.id.tv_unread)));
         View submitted = row(done, 0);
         assertEquals("张三", text(submitted, R.id.tv_name));

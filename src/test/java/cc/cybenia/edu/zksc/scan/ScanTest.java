@@ -58,7 +58,7 @@ public class ScanTest extends StudentsTestBase {
         StudentActivity_ roll = waitForNext(scanner, StudentActivity_.class);
         assertEquals("一年级(1)班", roll.getIntent().getStringExtra("clazzName"));
         ListView students = ((PullToRefreshListView) roll.findViewById(R.id.listview)).getRefreshableView();
-        waitFor("the class's students", () -> students.getAdapter() != null && students.getAdapter().getCount() >= 3);
+        waitFor("the class's students", () -> students.getAdapter() != null && students.getAdapter().getCount() - students.getHeaderViewsCount() >= 3);
 
         // 提交 with nobody marked signs the whole class in as present
         click(roll, R.id.save);
