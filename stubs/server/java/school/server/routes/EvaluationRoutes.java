@@ -940,6 +940,11 @@ public final class EvaluationRoutes {
 
     /** The student's place in the class in each exam of the class, oldest first. */
     static JsonArray rankingGraphs(School d, JsonObject st, int student) {
+        return rankingGraphs(d, st, student, "score", "ranking");
+    }
+
+    /** The student's place by that score field, under key, in each exam of the class whose scores have the field. */
+    static JsonArray rankingGraphs(School d, JsonObject st, int student, String field, String key) {
         JsonArray graph = new JsonArray();
         List<JsonObject> exams = new ArrayList<>();
         for (JsonElement other : d.list("evExams")) {
@@ -947,13 +952,16 @@ public final class EvaluationRoutes {
         }
         exams.sort(Comparator.comparing(o -> School.str(o, "testTime")));
         for (JsonObject other : exams) {
-            List<JsonObject> rank = ranked(d, School.num(other, "id", 0), st == null ? null : School.str(st, "clazzId"), null);
+            if (d.where("evScores", "examId", School.num(other, "id", 0)).stream().noneMatch(sc -> sc.has(field))) {
+                continue;
+            }
+            List<JsonObject> rank = ranked(d, School.num(other, "id", 0), st == null ? null : School.str(st, "clazzId"), null, field);
             for (int i = 0; i < rank.size(); i++) {
                 if (School.num(rank.get(i), "id", -1) == student) {
                     JsonObject point = new JsonObject();
                     point.addProperty("examName", School.str(other, "name"));
                     point.addProperty("examId", School.num(other, "id", 0));
-                    point.addProperty("ranking", i + 1);
+                    point.addProperty(key, i + 1);
                     graph.add(point);
                 }
             }
@@ -963,12 +971,17 @@ public final class EvaluationRoutes {
 
     /** The total (or one course's) score of a student in an exam. */
     static double total(School d, int exam, int student, Integer courseIndex) {
+        return total(d, exam, student, courseIndex, "score");
+    }
+
+    /** The total (or one course's) score of a student in an exam, summed from that score field. */
+    static double total(School d, int exam, int student, Integer courseIndex, String field) {
         double sum = 0;
         for (JsonObject sc : d.where("evScores", "examId", exam)) {
             if (School.num(sc, "studentId", -1) == student) {
                 JsonObject c = d.first("evExamCourses", "id", School.str(sc, "courseId"));
                 if (courseIndex == null || (c != null && School.num(c, "indexValue", -1) == courseIndex)) {
-                    sum += Double.parseDouble(School.str(sc, "score"));
+                    sum += Double.parseDouble(School.str(sc, field));
                 }
             }
         }
@@ -977,11 +990,16 @@ public final class EvaluationRoutes {
 
     /** The students of a class who sat the exam, best total (or course score) first, with "score". */
     static List<JsonObject> ranked(School d, int exam, String clazzId, Integer courseIndex) {
+        return ranked(d, exam, clazzId, courseIndex, "score");
+    }
+
+    /** As ranked, by that score field. */
+    static List<JsonObject> ranked(School d, int exam, String clazzId, Integer courseIndex, String field) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject st : d.where("evStudents", "clazzId", clazzId)) {
             if (!d.where("evScores", "studentId", School.str(st, "id")).stream().noneMatch(sc -> School.num(sc, "examId", -1) == exam)) {
                 JsonObject o = student(d, st);
-                o.addProperty("score", String.valueOf(total(d, exam, School.num(st, "id", 0), courseIndex)));
+                o.addProperty("score", String.valueOf(total(d, exam, School.num(st, "id", 0), courseIndex, field)));
                 rows.add(o);
             }
         }
@@ -991,6 +1009,11 @@ public final class EvaluationRoutes {
 
     /** The totals of the students of a class who sat the exam. */
     static List<Double> classTotals(School d, int exam, String clazzId, Integer courseIndex) {
+        return classTotals(d, exam, clazzId, courseIndex, "score");
+    }
+
+    /** As classTotals, from that score field. */
+    static List<Double> classTotals(School d, int exam, String clazzId, Integer courseIndex, String field) {
         List<Double> out = new ArrayList<>();
         for (JsonObject st : d.where("evStudents", "clazzId", clazzId)) {
             int id = School.num(st, "id", 0);
@@ -999,7 +1022,7 @@ public final class EvaluationRoutes {
                 sat |= School.num(sc, "studentId", -1) == id;
             }
             if (sat) {
-                out.add(total(d, exam, id, courseIndex));
+                out.add(total(d, exam, id, courseIndex, field));
             }
         }
         return out;
@@ -1007,9 +1030,14 @@ public final class EvaluationRoutes {
 
     /** The totals (or one course's scores) of the students of every class that sat the exam. */
     static List<Double> examTotals(School d, JsonObject exam, Integer courseIndex) {
+        return examTotals(d, exam, courseIndex, "score");
+    }
+
+    /** As examTotals, from that score field. */
+    static List<Double> examTotals(School d, JsonObject exam, Integer courseIndex, String field) {
         List<Double> out = new ArrayList<>();
         for (JsonElement c : exam.getAsJsonArray("clazzIds")) {
-            out.addAll(classTotals(d, School.num(exam, "id", 0), c.getAsString(), courseIndex));
+            out.addAll(classTotals(d, School.num(exam, "id", 0), c.getAsString(), courseIndex, field));
         }
         return out;
     }

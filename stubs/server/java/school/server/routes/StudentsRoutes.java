@@ -758,32 +758,29 @@ public final class StudentsRoutes {
             List<JsonObject> rank = EvaluationRoutes.ranked(d, examId, clazz, null);
             for (int i = 0; i < rank.size(); i++) {
                 if (exam != null && School.num(rank.get(i), "id", -1) == student) {
-                    double total = EvaluationRoutes.total(d, examId, student, null);
-                    List<Double> inClass = EvaluationRoutes.classTotals(d, examId, clazz, null);
+                    boolean level = "true".equals(School.str(exam, "isLevel"));
                     JsonObject data = new JsonObject();
                     data.addProperty("examName", School.str(exam, "name"));
-                    data.addProperty("total", total);
-                    data.addProperty("classAverage", inClass.stream().mapToDouble(v -> v).average().orElse(0));
-                    data.addProperty("classHighestScore", inClass.stream().mapToDouble(v -> v).max().orElse(0));
-                    data.addProperty("percentOverClass", over(inClass, total));
-                    data.addProperty("percentOverAll", over(EvaluationRoutes.examTotals(d, exam, null), total));
+                    figures(d, exam, student, clazz, null, "score", data, "total", "");
+                    if (level) {
+                        figures(d, exam, student, clazz, null, "levelScore", data, "levelTotal", "level");
+                    }
                     JsonArray scores = new JsonArray();
                     for (JsonObject c : d.where("evExamCourses", "examId", examId)) {
                         int ci = School.num(c, "indexValue", 0);
-                        double score = EvaluationRoutes.total(d, examId, student, ci);
-                        List<Double> cs = EvaluationRoutes.classTotals(d, examId, clazz, ci);
                         JsonObject sc = new JsonObject();
                         sc.addProperty("course", School.str(c, "courseName"));
-                        sc.addProperty("score", score);
-                        sc.addProperty("scoreNum", score);
-                        sc.addProperty("courseClassAverage", cs.stream().mapToDouble(v -> v).average().orElse(0));
-                        sc.addProperty("courseClassHighestScore", cs.stream().mapToDouble(v -> v).max().orElse(0));
-                        sc.addProperty("coursePercentOverClass", over(cs, score));
-                        sc.addProperty("coursePercentOverAll", over(EvaluationRoutes.examTotals(d, exam, ci), score));
+                        sc.addProperty("scoreNum", figures(d, exam, student, clazz, ci, "score", sc, "score", "course"));
+                        if (level) {
+                            figures(d, exam, student, clazz, ci, "levelScore", sc, "level", "levelCourse");
+                        }
                         scores.add(sc);
                     }
                     data.add("scores", scores);
                     data.add("rankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student));
+                    if (level) {
+                        data.add("levelRankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student, "levelScore", "levelRanking"));
+                    }
                     JsonObject o = ok();
                     o.add("data", data);
                     return o.toString();
@@ -793,6 +790,27 @@ public final class StudentsRoutes {
         JsonObject o = fail("暂无成绩");
         o.add("data", new JsonObject());
         return o.toString();
+    }
+
+    /**
+     * Puts the student's total (or course score) from that score field under own, and the class's
+     * average, highest and the shares below it under names that start with prefix; answers the score.
+     */
+    private static double figures(School d, JsonObject exam, int student, String clazz, Integer ci, String field, JsonObject o, String own, String prefix) {
+        int examId = School.num(exam, "id", 0);
+        double score = EvaluationRoutes.total(d, examId, student, ci, field);
+        List<Double> cs = EvaluationRoutes.classTotals(d, examId, clazz, ci, field);
+        o.addProperty(own, score);
+        o.addProperty(name(prefix, "classAverage"), cs.stream().mapToDouble(v -> v).average().orElse(0));
+        o.addProperty(name(prefix, "classHighestScore"), cs.stream().mapToDouble(v -> v).max().orElse(0));
+        o.addProperty(name(prefix, "percentOverClass"), over(cs, score));
+        o.addProperty(name(prefix, "percentOverAll"), over(EvaluationRoutes.examTotals(d, exam, ci, field), score));
+        return score;
+    }
+
+    /** A figure's name after a prefix: classAverage, courseClassAverage, levelClassAverage. */
+    private static String name(String prefix, String figure) {
+        return prefix.isEmpty() ? figure : prefix + Character.toUpperCase(figure.charAt(0)) + figure.substring(1);
     }
 
     /** The share (per cent, whole) of the scores below this one. */

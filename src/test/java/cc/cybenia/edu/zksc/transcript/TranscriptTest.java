@@ -81,6 +81,9 @@ public class TranscriptTest extends AttendanceTestBase {
         assertEquals("160", ((TextView) scores.findViewById(R.id.tv_Beyonaverage)).getText().toString());
         assertEquals("50", ((TextView) scores.findViewById(R.id.tv_Beyonclass)).getText().toString());
         assertEquals(2, ((RecyclerView) scores.findViewById(R.id.recy_project)).getAdapter().getItemCount());
+        // Their level scores: 97 + 94 and 78 + 73.
+        assertEquals("191", ((TextView) scores.findViewById(R.id.tv_originalScoreGrade)).getText().toString());
+        assertEquals("171", ((TextView) scores.findViewById(R.id.tv_BeyonaverageGrade)).getText().toString());
     }
 
     @Test
