@@ -755,36 +755,34 @@ public final class StudentsRoutes {
             int examId = r.intParam("examId", 0);
             int student = r.intParam("studentId", 0);
             String clazz = st == null ? null : School.str(st, "clazzId");
-            List<JsonObject> rank = EvaluationRoutes.ranked(d, examId, clazz, null);
-            for (int i = 0; i < rank.size(); i++) {
-                if (exam != null && School.num(rank.get(i), "id", -1) == student) {
-                    boolean level = "true".equals(School.str(exam, "isLevel"));
-                    JsonObject data = new JsonObject();
-                    data.addProperty("examName", School.str(exam, "name"));
-                    figures(d, exam, student, clazz, null, "score", data, "total", "");
-                    if (level) {
-                        figures(d, exam, student, clazz, null, "levelScore", data, "levelTotal", "level");
-                    }
-                    JsonArray scores = new JsonArray();
-                    for (JsonObject c : d.where("evExamCourses", "examId", examId)) {
-                        int ci = School.num(c, "indexValue", 0);
-                        JsonObject sc = new JsonObject();
-                        sc.addProperty("course", School.str(c, "courseName"));
-                        sc.addProperty("scoreNum", figures(d, exam, student, clazz, ci, "score", sc, "score", "course"));
-                        if (level) {
-                            figures(d, exam, student, clazz, ci, "levelScore", sc, "level", "levelCourse");
-                        }
-                        scores.add(sc);
-                    }
-                    data.add("scores", scores);
-                    data.add("rankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student));
-                    if (level) {
-                        data.add("levelRankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student, "levelScore", "levelRanking"));
-                    }
-                    JsonObject o = ok();
-                    o.add("data", data);
-                    return o.toString();
+            // the student sat the exam
+            if (exam != null && st != null && d.where("evScores", "examId", examId).stream().anyMatch(sc -> School.num(sc, "studentId", -1) == student)) {
+                boolean level = "true".equals(School.str(exam, "isLevel"));
+                JsonObject data = new JsonObject();
+                data.addProperty("examName", School.str(exam, "name"));
+                figures(d, exam, student, clazz, null, "score", data, "total", "");
+                if (level) {
+                    figures(d, exam, student, clazz, null, "levelScore", data, "levelTotal", "level");
                 }
+                JsonArray scores = new JsonArray();
+                for (JsonObject c : d.where("evExamCourses", "examId", examId)) {
+                    int ci = School.num(c, "indexValue", 0);
+                    JsonObject sc = new JsonObject();
+                    sc.addProperty("course", School.str(c, "courseName"));
+                    sc.addProperty("scoreNum", figures(d, exam, student, clazz, ci, "score", sc, "score", "course"));
+                    if (level) {
+                        figures(d, exam, student, clazz, ci, "levelScore", sc, "level", "levelCourse");
+                    }
+                    scores.add(sc);
+                }
+                data.add("scores", scores);
+                data.add("rankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student));
+                if (level) {
+                    data.add("levelRankingGraphs", EvaluationRoutes.rankingGraphs(d, st, student, "levelScore", "levelRanking"));
+                }
+                JsonObject o = ok();
+                o.add("data", data);
+                return o.toString();
             }
         }
         JsonObject o = fail("暂无成绩");
