@@ -91,11 +91,16 @@ public abstract class AttendanceTestBase extends SchoolAppBase {
         }
     }
 
-    /** Item i of a recycler list, laid out as the screen shows it. */
+    /** Item i of a recycler list, laid out as the screen shows it (once its pending updates are laid out). */
     protected static View item(androidx.recyclerview.widget.RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        View[] shown = new View[1];
+        waitFor("row " + i, () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            return (shown[0] = holder == null ? null : holder.itemView) != null;
+        });
+        return shown[0];
     }
 
     /** Taps data row i. */

@@ -153,8 +153,11 @@ public class RollCallTest extends AttendanceTestBase {
     private static void markStudent(StudentActivity roll, int student, int rule) {
         waitFor("the rules", () -> field(roll, "pops2") != null);
         ListView list = roll.listview.getRefreshableView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
+        waitFor("the student's row", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            return list.getChildAt(student + list.getHeaderViewsCount()) != null;
+        });
         list.getChildAt(student + list.getHeaderViewsCount()).findViewById(R.id.rl_absenteeism).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView rules = ((PopupWindow) field(roll, "popWindow")).getContentView().findViewById(R.id.lv_popwindow);
