@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import school.server.School;
@@ -27,7 +28,8 @@ import school.server.School;
  * message ("imMessages") and delivers it to the receivers that are online, or when they log in,
  * answers user and group info, and serves the contact sync from "imFriends" and "imGroups" (each
  * entry with the "version" it last changed at). A published teacher notice goes to its teachers who
- * are online as a notice (03).
+ * are online as a notice (03); the school's own chat account ("im"."account") sends its cards (type 3)
+ * when the routes tell it of an event.
  */
 public final class ImServer {
     /** The running chat server of each school, for the routes that publish notices. */
@@ -83,6 +85,42 @@ public final class ImServer {
                 f.addProperty("msg", School.str(notice, "title"));
                 f.addProperty("json", n.toString());
                 c.send(f);
+            }
+        }
+    }
+
+    /**
+     * The school's chat account ("im"."account") sends a card (a type 3 message: format, pic, subject, url,
+     * text, other) to each of these teachers: kept with the other messages, handed on now to those online
+     * and to the others when they log in. A tap on it opens the screen that the url's type names.
+     */
+    public static void schoolCard(School school, Iterable<String> teachers, String subject, String text, String url) {
+        JsonObject card = new JsonObject();
+        card.addProperty("format", 1);
+        card.addProperty("pic", "");
+        card.addProperty("subject", subject);
+        card.addProperty("url", url);
+        card.addProperty("text", text);
+        card.add("other", new JsonArray());
+        ImServer s = RUNNING.get(school);
+        synchronized (school) {
+            for (String to : teachers) {
+                JsonObject m = new JsonObject();
+                m.addProperty("msgid", UUID.randomUUID().toString());
+                m.addProperty("from", School.str(school.object("im").getAsJsonObject("account"), "id"));
+                m.addProperty("to", to);
+                m.addProperty("method", "msg");
+                m.addProperty("type", 3);
+                m.addProperty("text", card.toString());
+                m.addProperty("time", System.currentTimeMillis());
+                JsonArray pending = new JsonArray();
+                pending.add(to);
+                m.add("pending", pending);
+                school.add("imMessages", m);
+                Conn c = s == null ? null : s.online.get(to);
+                if (c != null && c.send(delivery(m))) {
+                    pending.remove(0);
+                }
             }
         }
     }
@@ -169,6 +207,10 @@ public final class ImServer {
             message(c, f);
         } else if ("20".equals(action)) {
             JsonObject t = school.first("teachers", "id", School.str(f, "user"));
+            JsonObject account = school.object("im").getAsJsonObject("account");
+            if (t == null && account != null && School.str(account, "id").equals(School.str(f, "user"))) {
+                t = account;
+            }
             if (t != null) {
                 c.send(info(School.str(t, "id"), School.str(t, "name"), School.str(t, "portrait"), 0));
             }

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 import school.server.Handler;
+import school.server.Reply;
 import school.server.Req;
 import school.server.School;
 import school.server.SchoolServer;
@@ -345,6 +346,12 @@ public final class LeaveNoticeRoutes {
                 }
                 school.add("lnLeaves", leave);
                 leave.getAsJsonArray("records").add(record(school, leave, user, "CREATE", "提交", "UNAUDIT", School.str(leave, "description")));
+                List<String> auditors = new ArrayList<>();
+                for (JsonElement e : school.list("lnLeaveAuditors")) {
+                    auditors.add(e.getAsString());
+                }
+                ImServer.schoolCard(school, auditors, "请假待审核", School.str(leave, "creator") + "提交了" + School.str(leave.getAsJsonObject("type"), "value") + "申请",
+                        "/zksc/front/askforleave/view.htm?type=5&id=" + School.str(leave, "id"));
                 return ok();
             }
         });
@@ -1208,6 +1215,20 @@ public final class LeaveNoticeRoutes {
                 return new school.server.Reply(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
         });
+        // the repair detail that the school's card opens is a web page: /teacherapp/repairs/detail/id/{id}/school/{n}/...
+        s.route("/teacherapp/repairs/detail/*", req -> {
+            synchronized (school) {
+                String[] path = req.path.split("/");
+                JsonObject r = path.length > 5 ? school.first("lnRepairs", "id", path[5]) : null;
+                if (r == null) {
+                    return Reply.status(404, "no repair");
+                }
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>报修详情</title></head><body><p>"
+                        + School.str(r.getAsJsonObject("type"), "value") + " " + School.str(r, "content").replace("&", "&amp;").replace("<", "&lt;")
+                        + " " + statusName(School.str(r, "status")) + " " + School.str(r, "createTime") + "</p></body></html>";
+                return new Reply(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
         s.route("/zkscapp/repair/view", req -> {
             synchronized (school) {
                 JsonObject r = school.first("lnRepairs", "id", req.param("id"));
@@ -1237,6 +1258,8 @@ public final class LeaveNoticeRoutes {
                 r.addProperty("lastopTime", now());
                 r.getAsJsonArray("repairRecord").add(obj("status", status, "statusName", statusName(status), "description",
                         req.param("description"), "createTime", now()));
+                ImServer.schoolCard(school, List.of(School.str(r.getAsJsonObject("teacher"), "id")), "报修" + statusName(status),
+                        School.str(r, "content"), "/zkscapp/repair/view?type=repair&id=" + School.str(r, "id"));
                 return ok();
             }
         });

@@ -46,7 +46,9 @@ public final class StudentsRoutes {
                 return sorted(students(d, "dormId", r.param("dormid"), r.param("keyword", "")), r.param("sorttype", "1"));
             }
         });
-        s.route("/zksc/front/student/query.htm", r -> query(d, r.param("keyword", ""), r.param("querytype", "1")));
+        // the transcript's search (querytype 1 with addrule 0) finds the students of the classes its picker lists: the evaluation's
+        s.route("/zksc/front/student/query.htm", r -> "1".equals(r.param("querytype")) && "0".equals(r.param("addrule"))
+                ? evaluationStudents(d, r.param("keyword", "")) : query(d, r.param("keyword", ""), r.param("querytype", "1")));
         s.route("/zksc/front/student/queryformenu.htm", r -> {
             synchronized (d) {
                 return "3".equals(r.param("querytype")) ? query(d, "", "3") : grades(d, "clazzs", true);
@@ -564,6 +566,26 @@ public final class StudentsRoutes {
         return out;
     }
 
+    /** The students of the evaluation's classes (evStudents, evClazzes) who match keyword. */
+    private static JsonArray evaluationStudents(School d, String keyword) {
+        JsonArray out = new JsonArray();
+        synchronized (d) {
+            for (JsonElement e : d.list("evStudents")) {
+                JsonObject st = e.getAsJsonObject();
+                if (matches(st, keyword)) {
+                    JsonObject o = st.deepCopy();
+                    JsonObject c = d.first("evClazzes", "id", School.str(st, "clazzId"));
+                    JsonObject clazz = new JsonObject();
+                    clazz.addProperty("id", School.str(st, "clazzId"));
+                    clazz.addProperty("name", c == null ? "" : School.str(c, "name"));
+                    o.add("clazz", clazz);
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
     /** sorttype 1: by seat number; 2: by name; anything else: as stored. */
     private static JsonArray sorted(JsonArray students, String sorttype) {
         List<JsonObject> list = new ArrayList<>();
@@ -641,13 +663,15 @@ public final class StudentsRoutes {
 
     // ---- classes, grades and dorms ----
 
+    /** The teacher's classes named like keyword or holding a student who matches it, and dorms named like it. */
     private static JsonObject team(School d, String keyword) {
         JsonObject o = new JsonObject();
         synchronized (d) {
             JsonArray classes = new JsonArray();
             for (JsonElement e : d.list("stuClazzes")) {
                 JsonObject c = e.getAsJsonObject();
-                if (d.list("stuTeacherClazzes").contains(c.get("id")) && School.str(c, "name").contains(keyword)) {
+                if (d.list("stuTeacherClazzes").contains(c.get("id")) && (School.str(c, "name").contains(keyword)
+                        || students(d, "clazzId", School.str(c, "id"), keyword).size() > 0)) {
                     JsonObject g = group(d, c, "clazzId");
                     JsonObject m = new JsonObject();
                     m.addProperty("name", School.str(c, "masterName"));

@@ -155,14 +155,14 @@ public class ChatStudentFragment extends Fragment {
         getStus(search.getText().toString().trim());
     }
 
-    /** The teacher's classes, then their students named like key. */
+    /** The teacher's classes (those with a student named like key), then their students named like key. */
     @Background
     void getStus(String key) {
         try {
             this.key = key;
             app.initService(services);
             MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
-            params.add("keyword", "");
+            params.add("keyword", key);
             refreshUi(services.queryClazzAndDormWithString(params).getBody());
         } catch (Exception e) {
             e.printStackTrace();

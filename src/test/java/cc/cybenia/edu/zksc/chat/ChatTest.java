@@ -24,6 +24,7 @@ import cc.cybenia.android.im.service.IMService;
 import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.GroupActivity_;
 import cc.cybenia.edu.zksc.activity.GroupPeopleActivity_;
+import cc.cybenia.edu.zksc.activity.HabitDetailActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity;
 import cc.cybenia.edu.zksc.activity.SearchActivity_;
 import cc.cybenia.edu.zksc.activity.MainActivity_;
@@ -159,6 +160,26 @@ public class ChatTest extends SchoolAppBase {
         ChatSession s = (ChatSession) sessions.getAdapter().getItem(1);
         assertEquals("明天开会", s.text);
         assertEquals(1, s.unread);
+    }
+
+    @Test
+    public void aRepairsNewStateReachesItsReporterAsTheSchoolsCardThatOpensTheRepair() throws Exception {
+        MainActivity main = loginAndSync();
+        // the repair staff move 王老师's repair 1 on
+        URLConnection handled = new URL(server.url() + "/zkscapp/repair/record?id=1").openConnection();
+        handled.setRequestProperty("user", "1002");
+        handled.getInputStream().close();
+        waitFor("the school's card", () -> app().getDbHelper().listSession().size() == 1 && app().getDbHelper().listSession().get(0).type == 3);
+        ChatActivity_ chat = openChat(main, app().getDbHelper().listSession().get(0).to, 0);
+        waitFor("the school's name", () -> "示范学校".equals(((TextView) chat.findViewById(R.id.name)).getText().toString()));
+        ListView list = chat.findViewById(R.id.chatList);
+        waitFor("the card", () -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.text).performClick();
+        // the card opens the repair's detail page
+        String page = next(chat, HabitDetailActivity_.class).getIntent().getStringExtra("url");
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(page, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("教室后门锁坏了 待验收"));
+        }
     }
 
     @Test
@@ -313,6 +334,19 @@ public class ChatTest extends SchoolAppBase {
         tab.findViewById(R.id.tv_search).performClick();
         waitFor("李四 alone in her class", () -> students.getExpandableListAdapter().getChildrenCount(0) == 1
                 && "李四".equals(((Student) students.getExpandableListAdapter().getChild(0, 0)).name));
+    }
+
+    @Test
+    public void aParentsTabSearchMatchingNobodyShowsNoClassButItsEmptyView() {
+        MainActivity main = loginAndSync();
+        ExpandableListView students = parentsTab(main);
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatStudentFragment).findFirst().get().getView();
+        ((EditText) tab.findViewById(R.id.search)).setText("不存在");
+        tab.findViewById(R.id.tv_search).performClick();
+        waitFor("暂无学生", () -> tab.findViewById(R.id.rl_sleep).getVisibility() == View.VISIBLE);
+        assertEquals("暂无学生", ((TextView) tab.findViewById(R.id.tv_sleep_msg)).getText().toString());
+        assertEquals(0, students.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

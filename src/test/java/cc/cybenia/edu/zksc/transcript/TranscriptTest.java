@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -65,6 +66,20 @@ public class TranscriptTest extends AttendanceTestBase {
         row(list, 0).performClick();
         ExamDetailActivity_ detail = waitForNext(students, ExamDetailActivity_.class);
         waitFor("the courses of the exam", () -> rows(detail.listView.getRefreshableView()) == 2);
+    }
+
+    @Test
+    public void thePickersSearchFindsAStudentOfItsClassesAndOpensTheirScores() {
+        ClazzHierarchyActivity_ picker = openFunction("app_teacher_manager_9", ClazzHierarchyActivity_.class);
+        click(picker, R.id.save);
+        SearchTranscriptActivity_ search = next(picker, SearchTranscriptActivity_.class);
+        search.et_search.setText("张小明");
+        search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.pullListView.getRefreshableView();
+        waitFor("张小明 of 一年级1班", () -> rows(found) == 1 && "张小明".equals(text(row(found, 0), R.id.tv_name)));
+        tapRow(found, 0);
+        String url = shadowOf(search).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("/zksc/app/page/student/studentDetail.html?studId=1001&"));
     }
 
     @Test

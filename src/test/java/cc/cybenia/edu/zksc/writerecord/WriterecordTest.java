@@ -10,8 +10,11 @@ import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
 import cc.cybenia.edu.zksc.activity.WebViewActivity_;
+import cc.cybenia.edu.zksc.entity.Dict;
 
 import com.cybenia.sc.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +60,23 @@ public class WriterecordTest extends AttendanceTestBase {
         waitFor("the confirmation", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update).performClick();
         waitFor("the record gone", () -> "删除成功".equals(lastToast()) && rows(records) == 1);
+    }
+
+    @Test
+    public void theStatusFilterListsTheRecordsOfThatStatusWithItsBadge() {
+        WriterecordClassListActivity_ home = openFunction("app_teacher_manager_22", WriterecordClassListActivity_.class);
+        ListView records = home.pullListView_unpublish.getRefreshableView();
+        waitFor("the records and the statuses", () -> rows(records) == 2 && ((List<?>) field(home, "pops")).size() > 1);
+        click(home, R.id.rl_select_status);
+        ListView statuses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popwindow);
+        int i = 0;
+        while (!"待审核".equals(((Dict) statuses.getAdapter().getItem(i)).statusName)) {
+            i++;
+        }
+        statuses.performItemClick(statuses.getAdapter().getView(i, null, statuses), i, i);
+        // 张小明's 社会实践 waits for its audit
+        waitFor("the record waiting for its audit", () -> rows(records) == 1 && "张小明".equals(text(row(records, 0), R.id.tv_name)));
+        assertEquals(View.VISIBLE, row(records, 0).findViewById(R.id.iv_status).getVisibility());
     }
 
     @Test
