@@ -15,6 +15,7 @@ import cc.cybenia.edu.zksc.entity.AttendBean;
 import cc.cybenia.edu.zksc.entity.DormitoryDetailListBean;
 
 import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
@@ -159,6 +160,22 @@ public class DormitoryTest extends AttendanceTestBase {
         XgManageActivity_ again = Robolectric.buildActivity(XgManageActivity_.class, manage.getIntent()).setup().get();
         ListView shown = again.listView.getRefreshableView();
         waitFor("the floor patrolled", () -> rows(shown) == 2 && text(row(shown, 1), R.id.tv_stau).equals("已巡"));
+    }
+
+    @Test
+    public void patrolRatesAreSortedByTheTappedColumn() {
+        // a second round of the patrol rule, not patrolled yet
+        JsonObject round = server.school.list("dmPatrolRuleDays").get(0).getAsJsonObject().deepCopy();
+        round.addProperty("ruledayId", 72);
+        server.school.add("dmPatrolRuleDays", round);
+        XgManageActivity_ manage = openFunction("app_teacher_manager_32", XgManageActivity_.class);
+        click(manage, R.id.iv_right);
+        XgStatisticActivity_ stats = waitForNext(manage, XgStatisticActivity_.class);
+        ListView rates = stats.listView.getRefreshableView();
+        waitFor("the rates", () -> rows(rates) == 2);
+        assertEquals("66%", text(row(rates, 0), R.id.tv_attendance));
+        click(stats, R.id.re_result);
+        waitFor("the rates from the lowest", () -> rows(rates) == 2 && text(row(rates, 0), R.id.tv_attendance).equals("0%"));
     }
 
     @Test

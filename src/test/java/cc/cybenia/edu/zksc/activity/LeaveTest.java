@@ -15,6 +15,7 @@ import cc.cybenia.edu.zksc.utils.YDialogUtil;
 
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
+import com.squareup.timessquare.SampleTimesSquareActivity_;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,6 +94,17 @@ public class LeaveTest extends LeaveNoticeTestBase {
         assertEquals("AUDIT_CANCEL", School.str(leave, "status"));
         assertEquals("材料不全", School.str(leave.getAsJsonArray("records").get(1).getAsJsonObject(), "description"));
         waitFor("the row's new status", () -> "审核拒绝".equals(text(row(rows, 0), R.id.tv_status)));
+    }
+
+    @Test
+    public void theStartTimeCalendarOffersTheLeaveTimes() {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+        click(apply, R.id.re_start_time);
+        SampleTimesSquareActivity_ times = waitForNext(apply, SampleTimesSquareActivity_.class);
+        click(times, R.id.tv_leavetime);
+        popupView(R.id.tv_nextDay).performClick();
+        assertEquals("当天开始，次日结束", text(times, R.id.tv_leavetime));
     }
 
     @Test
