@@ -464,10 +464,15 @@ public final class DormitoryRoutes {
                 o.addProperty("rate_count", String.valueOf(all == 0 ? 0 : done * 100 / all));
                 rows.add(o);
             }
+            // the tapped column (1 rule, 2 round, 3 rate), "1" ascending and "-1" descending
+            String column = r.param("sortColumn");
+            java.util.Comparator<JsonObject> by = "3".equals(column)
+                    ? java.util.Comparator.comparingInt(o -> School.num(o, "rate_count", 0))
+                    : java.util.Comparator.comparing(o -> School.str(o, "2".equals(column) ? "ruledayName" : "ruleName"));
             if ("1".equals(r.param("sortType"))) {
-                rows.sort((a, b) -> School.num(a, "rate_count", 0) - School.num(b, "rate_count", 0));
-            } else if ("2".equals(r.param("sortType"))) {
-                rows.sort((a, b) -> School.num(b, "rate_count", 0) - School.num(a, "rate_count", 0));
+                rows.sort(by);
+            } else if ("-1".equals(r.param("sortType"))) {
+                rows.sort(by.reversed());
             }
             return ok(page(rows, r.intParam("currentPage", 1)));
         });

@@ -105,6 +105,9 @@ public class LeaveTest extends LeaveNoticeTestBase {
         click(times, R.id.tv_leavetime);
         popupView(R.id.tv_nextDay).performClick();
         assertEquals("当天开始，次日结束", text(times, R.id.tv_leavetime));
+        click(times, R.id.tv_starttime);
+        popupView(R.id.save).performClick();
+        assertTrue(text(times, R.id.tv_starttime).matches("\\d\\d:\\d\\d"));
     }
 
     @Test
