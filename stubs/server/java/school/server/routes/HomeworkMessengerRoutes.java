@@ -393,9 +393,14 @@ public final class HomeworkMessengerRoutes {
             o.add("data", d.object("hmTerm"));
             return o;
         });
+        // the courses the asking teacher teaches in the syllabus
         s.route("/zksc/front/syllabus/getTeacherCourses.htm", r -> {
             JsonArray data = new JsonArray();
+            java.util.Set<String> taught = StartRoutes.taughtCourses(d, r.header("user"));
             for (JsonElement e : d.list("hmCourses")) {
+                if (!taught.contains(School.str(e.getAsJsonObject(), "name"))) {
+                    continue;
+                }
                 JsonObject c = new JsonObject();
                 c.addProperty("id", School.num(e.getAsJsonObject(), "id", 0));
                 c.addProperty("name", School.str(e.getAsJsonObject(), "name"));

@@ -594,6 +594,7 @@ public final class LeaveNoticeRoutes {
                 }
                 n.addProperty("released", 1);
                 n.addProperty("releaseTime", now());
+                ImServer.noticePublished(school, n);
                 return ok();
             }
         });

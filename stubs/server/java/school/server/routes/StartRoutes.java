@@ -115,12 +115,25 @@ public final class StartRoutes {
                 }
             }
             o.add("schedule", schedule);
-            // one row for each exam plan (the leave-notice part's "lnExamPlans"): its first exam
+            // one row for each exam plan (the leave-notice part's "lnExamPlans") with an exam in a course the
+            // teacher teaches (the syllabus): the first such exam
             JsonArray plans = new JsonArray();
+            java.util.Set<String> taught = taughtCourses(d, r.header("user"));
             for (JsonElement e : d.list("lnExamPlans")) {
                 JsonObject plan = e.getAsJsonObject();
-                JsonObject day = plan.getAsJsonArray("days").get(0).getAsJsonObject();
-                JsonObject exam = day.getAsJsonArray("infos").get(0).getAsJsonObject();
+                JsonObject day = null;
+                JsonObject exam = null;
+                for (JsonElement de : plan.getAsJsonArray("days")) {
+                    for (JsonElement ie : de.getAsJsonObject().getAsJsonArray("infos")) {
+                        if (exam == null && taught.contains(School.str(ie.getAsJsonObject(), "subjectName"))) {
+                            day = de.getAsJsonObject();
+                            exam = ie.getAsJsonObject();
+                        }
+                    }
+                }
+                if (exam == null) {
+                    continue;
+                }
                 JsonObject row = new JsonObject();
                 row.add("id", plan.get("id"));
                 row.add("subjectId", exam.get("subjectId"));
@@ -212,6 +225,15 @@ public final class StartRoutes {
         }
         JsonObject t = d.first("teachers", "id", user);
         return t != null && session.equals(School.str(t, "session")) ? t : null;
+    }
+
+    /** The names of the courses the teacher teaches in the syllabus (the leave-notice part's "lnCourseSchedules"). */
+    static java.util.Set<String> taughtCourses(School d, String teacherId) {
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (JsonObject course : d.where("lnCourseSchedules", "teacherId", teacherId)) {
+            names.add(School.str(course, "courseName"));
+        }
+        return names;
     }
 
     /**

@@ -373,6 +373,7 @@ public class HomePageFragment extends Fragment implements ICache {
 	@Override
 	public void onResume() {
 		super.onResume();
+		isClick = true;
 		try {
 			// 除该账号外，第二次恢复时不刷新
 			if (!prefs.account().get().equals("13800000000") && ++netCount == 2) {
@@ -382,7 +383,6 @@ public class HomePageFragment extends Fragment implements ICache {
 
 		}
 		isShow = true;
-		isClick = true;
 		initPayisHaveData();
 		try {
 			getBacklogAndSchedule();

@@ -3,15 +3,24 @@ package cc.cybenia.edu.zksc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cybenia.sc.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cc.cybenia.android.im.service.IMService;
 
 import school.server.School;
 
@@ -55,6 +64,28 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertEquals("元旦放假", School.str(notice, "title"));
         assertTrue(notice.getAsJsonArray("teacherIds").toString().contains("1002"));
         assertEquals(1, School.num(notice, "released", 0));
+    }
+
+    @Test
+    public void aSavedNoticePublishedFromItsDetailIsPushed() {
+        // the chat service the app binds, which shows the pushed notice
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), IMService.class), service.onBind(null));
+        app().initApp();
+        server.school.add("lnTeacherNotices", JsonParser.parseString("{\"title\":\"元旦放假\",\"content\":\"1月1日放假一天。\",\"createUserId\":\"1001\","
+                + "\"teacherIds\":[\"1001\"],\"readIds\":[],\"released\":0,\"teacherIdsJson\":\"[]\"}").getAsJsonObject());
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        waitFor("the chat service online", () -> app().getDbHelper().listContacts("0").size() == 2);
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
+        tapRow(rowsOf(list.findViewById(R.id.listView), 1), 0);
+        TeacherNoticeDetailActivity_ detail = next(list, TeacherNoticeDetailActivity_.class);
+        waitFor("the notice", () -> rows(detail.findViewById(R.id.listview)) > 0);
+        click(detail, R.id.tv_comit_foot);
+        popupView(R.id.update).performClick();
+        NotificationManager nm = app().getSystemService(NotificationManager.class);
+        waitFor("the notice's notification", () -> shadowOf(nm).getAllNotifications().stream()
+                .anyMatch(n -> "元旦放假".equals(String.valueOf(n.tickerText))));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -28,6 +29,8 @@ import cc.cybenia.edu.zksc.activity.SecondLevelActivity_;
 import cc.cybenia.edu.zksc.activity.WebViewActivity_;
 import cc.cybenia.edu.zksc.entity.Dict;
 import cc.cybenia.edu.zksc.entity.Result;
+import cc.cybenia.edu.zksc.homework.AddHomeworkActivity_;
+import cc.cybenia.edu.zksc.homework.HomeWorkListActivity_;
 import cc.cybenia.edu.zksc.scan.ScanCodeActivity_;
 import cc.cybenia.edu.zksc.selectfunction.SelectFunctionActivity_;
 import cc.cybenia.edu.zksc.view.ArrearsPop;
@@ -48,6 +51,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 3: the teacher's functions on the home page, and where a tap on one leads. */
 public class HomePageFragmentTest extends SchoolAppBase {
@@ -108,6 +113,18 @@ public class HomePageFragmentTest extends SchoolAppBase {
         tap(functions(main), "app_teacher_manager_7");
         WebViewActivity_ contacts = next(main, WebViewActivity_.class);
         assertTrue(contacts.getIntent().getStringExtra("url").endsWith("/zksc/app/page/teacher/teacherList.html"));
+    }
+
+    @Test
+    public void theTilesOpenAgainAfterComingBackFromMore() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        more(main);
+        // back from 更多: the system pauses the main screen and resumes it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        tap(functions(main), "app_teacher_manager_7");
+        next(main, WebViewActivity_.class);
     }
 
     @Test
@@ -181,6 +198,24 @@ public class HomePageFragmentTest extends SchoolAppBase {
         androidx.recyclerview.widget.RecyclerView.ViewHolder day = days.getAdapter().createViewHolder(days, days.getAdapter().getItemViewType(0));
         ((androidx.recyclerview.widget.RecyclerView.Adapter) days.getAdapter()).bindViewHolder(day, 0);
         assertEquals("2026-12-28    监考/2门", ((android.widget.TextView) day.itemView.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aTeacherGetsTheExamPlansAndCoursesOfWhatSheTeaches() {
+        // 李老师 teaches 数学 alone (the syllabus): a plan of 语文 alone is not hers
+        server.school.add("lnExamPlans", JsonParser.parseString("{\"id\":2,\"days\":[{\"examDate\":\"2026-12-29\",\"infos\":"
+                + "[{\"id\":3,\"subjectId\":1,\"subjectName\":\"语文\",\"name\":\"补考\",\"status\":2}]}]}").getAsJsonObject());
+        MainActivity main = login("lilaoshi", "abc12345");
+        ListView[] plans = new ListView[1];
+        waitFor("her exam plan", () -> (plans[0] = main.findViewById(R.id.lv_type_header)) != null && plans[0].getAdapter().getCount() == 1);
+        View row = plans[0].getAdapter().getView(0, null, plans[0]);
+        assertEquals("[考试安排] 数学", ((TextView) row.findViewById(R.id.tv_backlog_type_examplan)).getText().toString());
+        tap(functions(main), "app_teacher_manager_10");
+        HomeWorkListActivity_ list = waitForNext(main, HomeWorkListActivity_.class);
+        click(list, R.id.iv_right_button);
+        AddHomeworkActivity_ add = next(list, AddHomeworkActivity_.class);
+        // her only course is chosen for her
+        waitFor("her course", () -> "数学".equals(((TextView) add.findViewById(R.id.tv_subject)).getText().toString()));
     }
 
     @Test
