@@ -78,7 +78,9 @@ public class NoticeTest extends LeaveNoticeTestBase {
         waitFor("the chat service online", () -> app().getDbHelper().listContacts("0").size() == 2);
         ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
-        tapRow(rowsOf(list.findViewById(R.id.listView), 1), 0);
+        ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
+        waitFor("the saved notice", () -> rows(rows) == 1 && "元旦放假".equals(text(row(rows, 0), R.id.tv_title)));
+        tapRow(rows, 0);
         TeacherNoticeDetailActivity_ detail = next(list, TeacherNoticeDetailActivity_.class);
         waitFor("the notice", () -> rows(detail.findViewById(R.id.listview)) > 0);
         click(detail, R.id.tv_comit_foot);
