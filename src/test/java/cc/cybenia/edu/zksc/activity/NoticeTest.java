@@ -3,10 +3,6 @@ package cc.cybenia.edu.zksc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +13,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import cc.cybenia.android.im.service.IMService;
+import org.junit.Test;
+
+import cc.cybenia.im.client.ConnectManager;
+import cc.cybenia.im.client.command.AuthCommand;
+import cc.cybenia.im.client.command.CommandHandler;
+import cc.cybenia.im.client.command.MessageCommand;
+import cc.cybenia.im.client.command.NotifyCommand;
 
 import school.server.School;
 
@@ -67,15 +73,35 @@ public class NoticeTest extends LeaveNoticeTestBase {
     }
 
     @Test
-    public void aSavedNoticePublishedFromItsDetailIsPushed() {
-        // the chat service the app binds, which shows the pushed notice
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), IMService.class), service.onBind(null));
-        app().initApp();
+    public void aSavedNoticePublishedFromItsDetailIsPushed() throws Exception {
         server.school.add("lnTeacherNotices", JsonParser.parseString("{\"title\":\"元旦放假\",\"content\":\"1月1日放假一天。\",\"createUserId\":\"1001\","
-                + "\"teacherIds\":[\"1001\"],\"readIds\":[],\"released\":0,\"teacherIdsJson\":\"[]\"}").getAsJsonObject());
+                + "\"teacherIds\":[\"1002\"],\"readIds\":[],\"released\":0,\"teacherIdsJson\":\"[]\"}").getAsJsonObject());
+        // 李老师's phone, logged in to the chat server: the notices (03) it gets
+        List<String> pushed = new CopyOnWriteArrayList<>();
+        JsonObject li;
+        try (InputStream in = new URL(server.url() + "/login/user/login.htm?type=0&loginId=lilaoshi&password=abc12345&device=t").openStream()) {
+            li = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        ConnectManager phone = new ConnectManager(li.get("socket").getAsString());
+        new Thread(() -> phone.start(new CommandHandler() {
+            @Override
+            protected void initAuthCommand(AuthCommand c) {
+                c.setUser("1002");
+                c.setSession(li.get("session").getAsString());
+            }
+
+            @Override
+            protected void store(Collection<MessageCommand> msgs) {
+            }
+
+            @Override
+            protected void onNotifyCommand(ConnectManager cm, NotifyCommand c) {
+                pushed.add(c.getMsg());
+            }
+        })).start();
+        waitFor("李老师 online", phone::isAuthed);
+
         TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
-        waitFor("the chat service online", () -> app().getDbHelper().listContacts("0").size() == 2);
         ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
         ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
@@ -85,9 +111,8 @@ public class NoticeTest extends LeaveNoticeTestBase {
         waitFor("the notice", () -> rows(detail.findViewById(R.id.listview)) > 0);
         click(detail, R.id.tv_comit_foot);
         popupView(R.id.update).performClick();
-        NotificationManager nm = app().getSystemService(NotificationManager.class);
-        waitFor("the notice's notification", () -> shadowOf(nm).getAllNotifications().stream()
-                .anyMatch(n -> "元旦放假".equals(String.valueOf(n.tickerText))));
+        waitFor("the notice on 李老师's phone", () -> pushed.contains("元旦放假"));
+        phone.destroy();
     }
 
     @Test
