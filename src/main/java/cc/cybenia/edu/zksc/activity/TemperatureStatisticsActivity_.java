@@ -236,20 +236,16 @@ public final class TemperatureStatisticsActivity_
 
     @Override
     void setInHaveNetWork() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
-            public void execute() {
-                try {
-                    TemperatureStatisticsActivity_.super.setInHaveNetWork();
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                TemperatureStatisticsActivity_.super.setInHaveNetWork();
             }
 
         }
-        );
+        , 0);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
 
@@ -40,6 +41,12 @@ public class TemperatureTest extends AttendanceTestBase {
         ListView classes = stats.listView.getRefreshableView();
         waitFor("the classes", () -> rows(classes) == 3);
         assertEquals("1人", text(row(classes, 0), R.id.tv_abnormalNum));
+        // pulling the list down reloads it without touching its views off the main thread
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        stats.listView.setRefreshing();
+        waitFor("the reloaded classes", () -> !stats.listView.isRefreshing() && rows(classes) == 3);
+        assertNull(crash[0]);
         tapRow(classes, 0);
         ClassTemperatureActivity_ clazz = waitForNext(stats, ClassTemperatureActivity_.class);
         ListView pupils = clazz.listView.getRefreshableView();
