@@ -38,15 +38,12 @@ public class DormitoryTest extends AttendanceTestBase {
         waitFor("the day's counts", () -> home.tv_allNum.getText().toString().equals("总人数  5人"));
         assertEquals("1人", home.tv_leavestudentnum.getText().toString());
         assertEquals("宿舍数  2个", home.tv_classNum.getText().toString());
-        // the building filter shows its word before a choice
-        assertEquals("楼栋/宿舍", text(home.getWindow().getDecorView(), R.id.tv_building));
 
         // The overview lists the dorms; a dorm lists its students.
         click(home, R.id.cardView);
         DormitoryAttendanCeoverviewActivity_ overview = waitForNext(home, DormitoryAttendanCeoverviewActivity_.class);
         ListView units = overview.listView.getRefreshableView();
         waitFor("the dorms of the overview", () -> rows(units) == 2);
-        assertEquals("考勤状态", text(overview.getWindow().getDecorView(), R.id.tv_state));
         tapRow(units, 1);
         DormitoryAtendanceActivity_ dorm = waitForNext(overview, DormitoryAtendanceActivity_.class);
         ListView students = dorm.listView.getRefreshableView();

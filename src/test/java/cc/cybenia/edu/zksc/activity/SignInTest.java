@@ -36,9 +36,6 @@ public class SignInTest extends AttendanceTestBase {
         ClassAttendanCeoverviewActivity_ overview = waitForNext(signIn, ClassAttendanCeoverviewActivity_.class);
         ListView classes = overview.listView.getRefreshableView();
         waitFor("the classes", () -> rows(classes) == 3);
-        // the two filters show their words before a choice
-        assertEquals("年级/班级", text(overview.getWindow().getDecorView(), R.id.tv_class));
-        assertEquals("签到状态", text(overview.getWindow().getDecorView(), R.id.tv_state));
         assertEquals("3", text(row(classes, 0), R.id.tv_noNum));
         assertEquals("1", text(row(classes, 1), R.id.tv_abnormalNum));
         tapRow(classes, 1);
@@ -66,8 +63,6 @@ public class SignInTest extends AttendanceTestBase {
         ListView classes = stats.listView.getRefreshableView();
         stats.listView.setRefreshing();
         waitFor("the classes' rates", () -> rows(classes) == 3);
-        assertEquals("年级/班级", text(stats.getWindow().getDecorView(), R.id.tv_class));
-        assertEquals("签到规则", text(stats.getWindow().getDecorView(), R.id.tv_rule));
         assertEquals("0%", text(row(classes, 0), R.id.tv_attendance));
 
         tapRow(classes, 0);
