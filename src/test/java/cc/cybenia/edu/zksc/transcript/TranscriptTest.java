@@ -121,6 +121,10 @@ public class TranscriptTest extends AttendanceTestBase {
         ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
         // Totals 180, 156 and 124 of 200 in the default bands 0-119, 120-139, 140-169, 170-200.
         waitFor("the bands of the total", () -> stats.gv_subject.getAdapter() != null && bands(stats, "0,1,1,1"));
+        // The top band's students: 180 only.
+        click(stats, R.id.rl_score4);
+        TranscriptStudentListActivity_ top = waitForNext(stats, TranscriptStudentListActivity_.class);
+        waitFor("the top band's student", () -> rows(top.pullListView.getRefreshableView()) == 1);
 
         GridView subjects = stats.gv_subject;
         subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.rl_add).performClick();
