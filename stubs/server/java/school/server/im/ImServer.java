@@ -113,13 +113,22 @@ public final class ImServer {
                 m.addProperty("type", 3);
                 m.addProperty("text", card.toString());
                 m.addProperty("time", System.currentTimeMillis());
-                JsonArray pending = new JsonArray();
-                pending.add(to);
-                m.add("pending", pending);
-                school.add("imMessages", m);
-                Conn c = s == null ? null : s.online.get(to);
-                if (c != null && c.send(delivery(m))) {
-                    pending.remove(0);
+                JsonArray receivers = new JsonArray();
+                receivers.add(to);
+                keep(school, s, m, receivers);
+            }
+        }
+    }
+
+    /** Keeps m for its receivers, hands it on now to those online on s, and to the others when they log in. */
+    private static void keep(School school, ImServer s, JsonObject m, JsonArray receivers) {
+        m.add("pending", receivers);
+        school.add("imMessages", m);
+        for (JsonElement e : receivers.deepCopy()) {
+            Conn other = s == null ? null : s.online.get(e.getAsString());
+            if (other != null && other.send(delivery(m))) {
+                synchronized (school) {
+                    pending(m).remove(e);
                 }
             }
         }
@@ -289,17 +298,8 @@ public final class ImServer {
             JsonObject m = f.deepCopy();
             m.addProperty("from", c.user);
             m.addProperty("time", time);
-            m.add("pending", receivers);
-            school.add("imMessages", m);
+            keep(school, this, m, receivers);
             c.send(r);
-            for (JsonElement e : receivers.deepCopy()) {
-                Conn other = online.get(e.getAsString());
-                if (other != null && other.send(delivery(m))) {
-                    synchronized (school) {
-                        pending(m).remove(e);
-                    }
-                }
-            }
         } else {
             c.send(r);
         }
