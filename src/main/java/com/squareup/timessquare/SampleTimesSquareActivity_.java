@@ -3,6 +3,7 @@ package com.squareup.timessquare;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,9 @@ public final class SampleTimesSquareActivity_
         implements BeanHolder, HasViews, OnViewChangedListener
 {
 
+    public final static String TYPE_CHOOSE_EXTRA = "typeChoose";
+    public final static String STARTTIME_SELECT_EXTRA = "starttime_select";
+    public final static String TV_ENDTIME_SELECT_EXTRA = "tv_endtime_select";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
@@ -62,6 +66,28 @@ public final class SampleTimesSquareActivity_
         functionsServices = new FunctionsServices_(this);
         prefs = new MyPrefs_(this);
         util = AndroidUtil_.getInstance_(this);
+        injectExtras_();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(TYPE_CHOOSE_EXTRA)) {
+                typeChoose = extras_.getInt(TYPE_CHOOSE_EXTRA);
+            }
+            if (extras_.containsKey(STARTTIME_SELECT_EXTRA)) {
+                starttime_select = extras_.getString(STARTTIME_SELECT_EXTRA);
+            }
+            if (extras_.containsKey(TV_ENDTIME_SELECT_EXTRA)) {
+                tv_endtime_select = extras_.getString(TV_ENDTIME_SELECT_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
     }
 
     @Override
@@ -252,6 +278,18 @@ public final class SampleTimesSquareActivity_
                 }
             }
             return new PostActivityStarter(context);
+        }
+
+        public SampleTimesSquareActivity_.IntentBuilder_ typeChoose(int typeChoose) {
+            return super.extra(TYPE_CHOOSE_EXTRA, typeChoose);
+        }
+
+        public SampleTimesSquareActivity_.IntentBuilder_ starttime_select(String starttime_select) {
+            return super.extra(STARTTIME_SELECT_EXTRA, starttime_select);
+        }
+
+        public SampleTimesSquareActivity_.IntentBuilder_ tv_endtime_select(String tv_endtime_select) {
+            return super.extra(TV_ENDTIME_SELECT_EXTRA, tv_endtime_select);
         }
 
     }

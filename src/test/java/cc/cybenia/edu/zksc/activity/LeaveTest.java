@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.entity.Data;
 import cc.cybenia.edu.zksc.utils.YDialogUtil;
@@ -17,6 +21,8 @@ import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,18 +35,43 @@ import school.server.School;
 /** Job 1: a leave request from the apply screen through the list, the detail and the audit; job 6: its checks. */
 public class LeaveTest extends LeaveNoticeTestBase {
 
-    private static ArrayList<Date> tomorrow() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, 1);
-        ArrayList<Date> d = new ArrayList<>();
-        d.add(c.getTime());
-        return d;
+    /** Picks tomorrow and hour:minute in the calendar that the start or end time opens, and taps 确定. */
+    private static void pickTime(AskForLeaveActivity_ apply, int time, int hour, int minute) {
+        click(apply, time);
+        SampleTimesSquareActivity_ times = waitForNext(apply, SampleTimesSquareActivity_.class);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String month = tomorrow.get(Calendar.YEAR) + "年" + (tomorrow.get(Calendar.MONTH) + 1) + "月";
+        ListView months = times.findViewById(R.id.calendar_view);
+        for (int i = 0; i < months.getAdapter().getCount(); i++) {
+            ViewGroup view = (ViewGroup) months.getAdapter().getView(i, null, months);
+            if (month.equals(((TextView) view.getChildAt(0)).getText().toString())) {
+                for (int w = 2; w < view.getChildCount(); w++) {
+                    ViewGroup week = (ViewGroup) view.getChildAt(w);
+                    for (int d = 0; d < week.getChildCount(); d++) {
+                        if (String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)).equals(((TextView) week.getChildAt(d)).getText().toString())) {
+                            week.getChildAt(d).performClick();
+                        }
+                    }
+                }
+            }
+        }
+        // the time wheels open 500 ms after the calendar
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        popupView(R.id.pv_hour);
+        View wheels = popup();
+        for (int id : new int[]{R.id.pv_hour, R.id.pv_minute}) {
+            NumberPicker wheel = (NumberPicker) ((ViewGroup) wheels.findViewById(id)).getChildAt(0);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, id == R.id.pv_hour ? hour : minute);
+        }
+        click(times, R.id.save);
+        shadowOf(apply).receiveResult(times.getIntent(), shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
     }
 
-    /** The apply screen with type 事假, student 李四 and tomorrow 08:00 to end chosen, as the teacher does. */
+    /** The apply screen with type 事假, student 李四 and tomorrow 09:15 to end chosen, as the teacher does. */
     private SecondLevelActivity_ menu;
 
-    private AskForLeaveActivity_ filledIn(String reason, String end) {
+    private AskForLeaveActivity_ filledIn(String reason, int endHour, int endMinute) {
         menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
         AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
         waitFor("the leave types", () -> ((cc.cybenia.edu.zksc.entity.Dict[]) field(apply, "pops")).length == 2);
@@ -50,17 +81,19 @@ public class LeaveTest extends LeaveNoticeTestBase {
         click(apply, R.id.rl_select_student);
         answer(apply, 15, new Intent().putExtra("studentIds", "2").putExtra("clazzIds", "11").putExtra("dormIds", "32")
                 .putExtra("studentNames", "李四").putExtra("isStays", "1").putExtra("parent", new ArrayList<Data>()));
-        click(apply, R.id.re_start_time);
-        answer(apply, 58, new Intent().putExtra("selecttype", 1).putExtra("dates", tomorrow()).putExtra("time", "08:00"));
-        click(apply, R.id.re_end_time);
-        answer(apply, 58, new Intent().putExtra("selecttype", 2).putExtra("dates", tomorrow()).putExtra("time", end));
+        pickTime(apply, R.id.re_start_time, 9, 15);
+        pickTime(apply, R.id.re_end_time, endHour, endMinute);
         ((EditText) apply.findViewById(R.id.et_text)).setText(reason);
         return apply;
     }
 
     @Test
     public void aLeaveIsAppliedListedShownAndRejected() {
-        AskForLeaveActivity_ apply = filledIn("看牙医", "12:00");
+        AskForLeaveActivity_ apply = filledIn("看牙医", 11, 30);
+        String day = new SimpleDateFormat("yyyy-MM-dd ").format(new Date(System.currentTimeMillis() + 86400000L));
+        assertEquals(day + "09:15", text(apply, R.id.tv_starttime));
+        assertEquals(day + "11:30", text(apply, R.id.tv_endtime));
+        assertTrue(apply.findViewById(R.id.submit).isClickable());
         click(apply, R.id.submit);
         waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof YDialogUtil);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -97,10 +130,11 @@ public class LeaveTest extends LeaveNoticeTestBase {
     }
 
     @Test
-    public void theStartTimeCalendarOffersTheLeaveTimes() {
+    public void theDayCalendarOffersTheLeaveTimes() {
         menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
         AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
-        click(apply, R.id.re_start_time);
+        click(apply, R.id.cb_numday);
+        click(apply, R.id.rl_select_time);
         SampleTimesSquareActivity_ times = waitForNext(apply, SampleTimesSquareActivity_.class);
         click(times, R.id.tv_leavetime);
         popupView(R.id.tv_nextDay).performClick();
@@ -112,7 +146,7 @@ public class LeaveTest extends LeaveNoticeTestBase {
 
     @Test
     public void aLeaveWithoutReasonIsNotSent() {
-        AskForLeaveActivity_ apply = filledIn("", "12:00");
+        AskForLeaveActivity_ apply = filledIn("", 11, 30);
         click(apply, R.id.submit);
         assertEquals("请输入请假事由", lastToast());
         assertEquals(1, server.school.list("lnLeaves").size());
@@ -120,7 +154,7 @@ public class LeaveTest extends LeaveNoticeTestBase {
 
     @Test
     public void aLeaveEndingBeforeItStartsIsNotSent() {
-        AskForLeaveActivity_ apply = filledIn("看牙医", "07:00");
+        AskForLeaveActivity_ apply = filledIn("看牙医", 7, 0);
         click(apply, R.id.submit);
         assertEquals("结束时间必须大于开始时间", lastToast());
         assertNull(ShadowDialog.getLatestDialog());
