@@ -576,7 +576,15 @@ public final class EvaluationRoutes {
             for (JsonObject st : d.where("evStudents", "clazzId", r.param("clazzId"))) {
                 if (matches(st, r.param("keyword", "")) && (last == null || last.isEmpty() || School.str(st, "code").compareTo(last) > 0)
                         && out.size() < PAGE) {
-                    out.add(student(d, st));
+                    // with the status, type and time of the student's newest record
+                    JsonObject o = student(d, st);
+                    for (JsonObject w : sortedById(d.where("evWriterecords", "studentId", School.str(st, "id")), true)) {
+                        for (String k : new String[]{"status", "reportDictName", "createTimeStr"}) {
+                            o.add(k, w.get(k));
+                        }
+                        break;
+                    }
+                    out.add(o);
                 }
             }
             return out;

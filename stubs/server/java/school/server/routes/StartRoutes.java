@@ -211,7 +211,7 @@ public final class StartRoutes {
             return status(0, "");
         });
         // the school's web pages that the app shows in a WebView
-        for (String pages : new String[]{"/sso/*", "/zksc/app/page/*", "/zhjx/app/page/*", "/cpapp/*"}) {
+        for (String pages : new String[]{"/sso/*", "/zksc/app/page/*", "/zhjx/app/page/*", "/cpapp/*", "/zhcp/app/record/*"}) {
             s.route(pages, r -> page(d, r.path));
         }
     }

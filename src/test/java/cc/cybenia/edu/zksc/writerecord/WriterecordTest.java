@@ -14,6 +14,8 @@ import cc.cybenia.edu.zksc.entity.Dict;
 
 import com.cybenia.sc.R;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,6 +39,10 @@ public class WriterecordTest extends AttendanceTestBase {
         StudentListForWriterecordActivity_ students = waitForNext(home, StudentListForWriterecordActivity_.class);
         ListView studentList = students.pullListView.getRefreshableView();
         waitFor("the students", () -> rows(studentList) == 3);
+        // with their newest record: 张小明's 社会实践 of 2026-01-06 waits for its audit
+        assertEquals(View.VISIBLE, row(studentList, 0).findViewById(R.id.iv_status).getVisibility());
+        assertEquals("社会实践", text(row(studentList, 0), R.id.tv_type));
+        assertEquals("2026-01-06", text(row(studentList, 0), R.id.tv_time));
         row(studentList, 0).findViewById(R.id.rl_content).performClick();
         WriterecordListActivity_ records = waitForNext(students, WriterecordListActivity_.class);
         waitFor("the student's record", () -> rows(records.pullListView.getRefreshableView()) == 1);
@@ -80,7 +86,7 @@ public class WriterecordTest extends AttendanceTestBase {
     }
 
     @Test
-    public void chosenStudentsAreHandedToTheNewRecord() {
+    public void chosenStudentsAreHandedToTheNewRecord() throws IOException {
         WriterecordClassListActivity_ home = openFunction("app_teacher_manager_22", WriterecordClassListActivity_.class);
         click(home, R.id.iv_right_button);
         SelectClazzListActivity_ classes = waitForNext(home, SelectClazzListActivity_.class);
@@ -93,5 +99,7 @@ public class WriterecordTest extends AttendanceTestBase {
         click(students, R.id.tv_add);
         String url = shadowOf(students).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.endsWith("/zhcp/app/record/recordAdd.html?schoolId=1&studId=1004"));
+        // the school serves the form
+        new URL(url).openStream().close();
     }
 }
