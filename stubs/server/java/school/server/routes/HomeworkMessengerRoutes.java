@@ -427,12 +427,14 @@ public final class HomeworkMessengerRoutes {
         });
 
         // ---- homework
+        // the asking teacher's own homework
         s.route("/zhjxgate/homework/teacher/list", r -> {
             boolean wantPublished = !"0".equals(r.param("publishType"));
             String date = r.param("date", "");
             JsonArray data = new JsonArray();
             for (JsonObject h : newestFirst(d, "hmHomeworks")) {
-                if (hwPublished(h) == wantPublished && School.str(h, "releaseTime").startsWith(date)) {
+                if (hwPublished(h) == wantPublished && School.str(h, "releaseTime").startsWith(date)
+                        && School.str(h, "createUserId").equals(r.header("user"))) {
                     data.add(homeworkNew(d, h));
                 }
             }

@@ -195,7 +195,17 @@ public class HomeworkTest extends SchoolAppBase {
         ((EditText) edit.findViewById(R.id.et_content)).setText("预习第六课");
         click(edit, R.id.save);
         waitFor("the edit", () -> "预习第六课".equals(server.school.first("hmHomeworks", "id", 6).get("content").getAsString()));
-        assertEquals(2, server.school.list("hmHomeworks").size());
+        assertEquals(5, server.school.list("hmHomeworks").size());
+    }
+
+    @Test
+    public void theListHoldsOnlyTheTeachersOwnHomework() {
+        HomeWorkListActivity_ list = homeworkList();
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        // 王老师's 语文 draft, not 李老师's 数学 one
+        ListView lv = rows(list.findViewById(R.id.pullListView), 1);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals("语文", text(row(lv, 0), R.id.tv_homeworkname));
     }
 
     @Test
@@ -219,6 +229,6 @@ public class HomeworkTest extends SchoolAppBase {
         ((EditText) add.findViewById(R.id.et_content)).setText("没有科目");
         click(add, R.id.save);
         assertEquals("科目不能为空", lastToast());
-        assertEquals(1, server.school.list("hmHomeworks").size());
+        assertEquals(4, server.school.list("hmHomeworks").size());
     }
 }
