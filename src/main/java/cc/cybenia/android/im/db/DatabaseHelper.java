@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONObject;
 
 /**
  * The chat database of one user ("im_<user>.db"): messages ("msg"), the conversation list
@@ -275,10 +276,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ChatSession s = new ChatSession();
         s.method = msg.method;
         s.to = "msg".equals(msg.method) && msg.to != null && msg.to.equals(user) ? msg.from : msg.to;
-        s.text = msg.text;
+        s.text = msg.type == 3 ? cardSubject(msg.text) : msg.text;
         s.time = msg.time;
         s.type = msg.type;
         return s;
+    }
+
+    /** The subject of a card (a type-3 message, its text the card as JSON); the text itself when it has none. */
+    private static String cardSubject(String text) {
+        try {
+            return new JSONObject(text).optString("subject", text);
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     /** Writes s as its conversation's last message; its unread count is added to the stored one. */
@@ -311,7 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (s == null)
             return;
         ContentValues v = new ContentValues();
-        v.put("text", "-100".equals(msg.url) ? "" : msg.text);
+        v.put("text", "-100".equals(msg.url) ? "" : s.text);
         v.put("time", msg.time);
         v.put("type", msg.type);
         getWritableDatabase().update("session", v, "method = ? and sto = ?", new String[]{s.method, s.to});

@@ -170,6 +170,8 @@ public class ChatTest extends SchoolAppBase {
         handled.setRequestProperty("user", "1002");
         handled.getInputStream().close();
         waitFor("the school's card", () -> app().getDbHelper().listSession().size() == 1 && app().getDbHelper().listSession().get(0).type == 3);
+        // the conversation shows the card's subject
+        assertEquals("报修待验收", app().getDbHelper().listSession().get(0).text);
         ChatActivity_ chat = openChat(main, app().getDbHelper().listSession().get(0).to, 0);
         waitFor("the school's name", () -> "示范学校".equals(((TextView) chat.findViewById(R.id.name)).getText().toString()));
         ListView list = chat.findViewById(R.id.chatList);
