@@ -280,18 +280,6 @@ public final class SampleTimesSquareActivity_
             return new PostActivityStarter(context);
         }
 
-        public SampleTimesSquareActivity_.IntentBuilder_ typeChoose(int typeChoose) {
-            return super.extra(TYPE_CHOOSE_EXTRA, typeChoose);
-        }
-
-        public SampleTimesSquareActivity_.IntentBuilder_ starttime_select(String starttime_select) {
-            return super.extra(STARTTIME_SELECT_EXTRA, starttime_select);
-        }
-
-        public SampleTimesSquareActivity_.IntentBuilder_ tv_endtime_select(String tv_endtime_select) {
-            return super.extra(TV_ENDTIME_SELECT_EXTRA, tv_endtime_select);
-        }
-
     }
 
 }
