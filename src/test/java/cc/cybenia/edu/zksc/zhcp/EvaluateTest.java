@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ExpandableListAdapter;
 
 import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
 
@@ -38,8 +37,11 @@ public class EvaluateTest extends AttendanceTestBase {
                 new Intent().putExtra("type", "classstudent").putExtra("flag", "evaluate")).setup().get();
         waitFor("the grades", () -> classes.explistview.getExpandableListAdapter() != null
                 && classes.explistview.getExpandableListAdapter().getGroupCount() == 2);
-        ExpandableListAdapter grades = classes.explistview.getExpandableListAdapter();
-        grades.getChildView(0, 0, false, null, classes.explistview).performClick();
+        // the list as the screen lays it out: the grade's row, then its classes
+        classes.explistview.expandGroup(0);
+        classes.explistview.measure(0, 0);
+        classes.explistview.layout(0, 0, 1080, 5000);
+        classes.explistview.getChildAt(1).performClick();
         StudentListActivity_ students = waitForNext(classes, StudentListActivity_.class);
         waitFor("the students of 一年级1班", () -> rows(students.listview.getRefreshableView()) == 3);
 
