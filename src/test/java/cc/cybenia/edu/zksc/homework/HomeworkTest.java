@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
@@ -96,7 +97,12 @@ public class HomeworkTest extends SchoolAppBase {
 
     /** Chooses course i in the subject picker, as a turn of its wheel and 确定 do. */
     private static void pickCourse(AddHomeworkActivity_ add, int i) {
-        click(add, R.id.rl_subject);
+        // the courses come from the server: the picker opens once they are there
+        waitFor("the course picker", () -> {
+            click(add, R.id.rl_subject);
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        });
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         NumberPicker wheel = (NumberPicker) ((ViewGroup) pop.findViewById(R.id.pv_subject)).getChildAt(0);
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, i);

@@ -117,7 +117,8 @@ public class EducationTest extends AttendanceTestBase {
         click(detail, R.id.tv_publish);
         popup().getContentView().findViewById(R.id.update).performClick();
         waitFor("the publication", () -> detail.isFinishing());
-        assertEquals("发布成功~", lastToast());
+        // the toast is posted to the main thread, the screen may close before it shows
+        waitFor("the publication's toast", () -> "发布成功~".equals(lastToast()));
 
         EducationListActivity_ items = classItems(Robolectric.buildActivity(EducationClassListActivity_.class).setup().get(), "植树节亲子活动");
         ListView list = items.pullListView.getRefreshableView();
