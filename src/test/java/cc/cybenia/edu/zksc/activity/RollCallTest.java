@@ -66,7 +66,12 @@ public class RollCallTest extends AttendanceTestBase {
         waitFor("the students", () -> roll.stus != null && rows(students) == roll.stus.length);
         int last = roll.stus.length - 1;
         markStudent(roll, last, 0);
-        assertEquals("迟到", text(students.getChildAt(last + students.getHeaderViewsCount()), R.id.currentstatus));
+        waitFor("迟到 on the student's row", () -> {
+            students.measure(0, 0);
+            students.layout(0, 0, 1080, 5000);
+            View row = students.getChildAt(last + students.getHeaderViewsCount());
+            return row != null && "迟到".equals(text(row, R.id.currentstatus));
+        });
 
         tapRow(students, 1);
         assertTrue(shadowOf(roll).getNextStartedActivity().getStringExtra("url").endsWith("studId=" + roll.stus[1].id));
