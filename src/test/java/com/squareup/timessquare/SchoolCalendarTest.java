@@ -3,9 +3,7 @@ package com.squareup.timessquare;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.StudentsTestBase;
 import cc.cybenia.edu.zksc.activity.MainActivity;
@@ -23,25 +21,6 @@ import org.junit.Test;
 
 /** Job 4: the school calendar marks the server's days, and a day opens what happens on it. */
 public class SchoolCalendarTest extends StudentsTestBase {
-
-    /** The cell of that day in the month list of the calendar. */
-    private static View cell(CalendarPickerView calendar, Calendar day) {
-        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
-        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
-            ViewGroup view = (ViewGroup) calendar.getAdapter().getView(i, null, calendar);
-            if (month.equals(((TextView) view.getChildAt(0)).getText().toString())) {
-                for (int w = 2; w < view.getChildCount(); w++) {
-                    ViewGroup week = (ViewGroup) view.getChildAt(w);
-                    for (int d = 0; d < week.getChildCount(); d++) {
-                        if (String.valueOf(day.get(Calendar.DAY_OF_MONTH)).equals(((TextView) week.getChildAt(d)).getText().toString())) {
-                            return week.getChildAt(d);
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no cell for " + day.getTime());
-    }
 
     @Test
     public void aDayOfTheSchoolCalendarOpensItsEvents() {

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.cybenia.android.im.IMApplication;
 import cc.cybenia.edu.zksc.activity.LoginActivity;
@@ -24,6 +27,7 @@ import cc.cybenia.edu.zksc.common.MyPrefs_;
 
 import com.cybenia.sc.R;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -120,6 +124,25 @@ public abstract class SchoolAppBase {
     }
 
     /** Logs in on the login screen as a teacher would, and opens the main screen that follows. */
+    /** The cell of that day in the month list of the calendar. */
+    protected static View cell(ListView calendar, Calendar day) {
+        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
+        for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+            ViewGroup view = (ViewGroup) calendar.getAdapter().getView(i, null, calendar);
+            if (month.equals(((TextView) view.getChildAt(0)).getText().toString())) {
+                for (int w = 2; w < view.getChildCount(); w++) {
+                    ViewGroup week = (ViewGroup) view.getChildAt(w);
+                    for (int d = 0; d < week.getChildCount(); d++) {
+                        if (String.valueOf(day.get(Calendar.DAY_OF_MONTH)).equals(((TextView) week.getChildAt(d)).getText().toString())) {
+                            return week.getChildAt(d);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + day.getTime());
+    }
+
     protected static MainActivity login(String account, String password) {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.loginName)).setText(account);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.entity.Data;
 import cc.cybenia.edu.zksc.utils.YDialogUtil;
@@ -41,21 +40,7 @@ public class LeaveTest extends LeaveNoticeTestBase {
         SampleTimesSquareActivity_ times = waitForNext(apply, SampleTimesSquareActivity_.class);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        String month = tomorrow.get(Calendar.YEAR) + "年" + (tomorrow.get(Calendar.MONTH) + 1) + "月";
-        ListView months = times.findViewById(R.id.calendar_view);
-        for (int i = 0; i < months.getAdapter().getCount(); i++) {
-            ViewGroup view = (ViewGroup) months.getAdapter().getView(i, null, months);
-            if (month.equals(((TextView) view.getChildAt(0)).getText().toString())) {
-                for (int w = 2; w < view.getChildCount(); w++) {
-                    ViewGroup week = (ViewGroup) view.getChildAt(w);
-                    for (int d = 0; d < week.getChildCount(); d++) {
-                        if (String.valueOf(tomorrow.get(Calendar.DAY_OF_MONTH)).equals(((TextView) week.getChildAt(d)).getText().toString())) {
-                            week.getChildAt(d).performClick();
-                        }
-                    }
-                }
-            }
-        }
+        cell(times.findViewById(R.id.calendar_view), tomorrow).performClick();
         // the time wheels open 500 ms after the calendar
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         popupView(R.id.pv_hour);
