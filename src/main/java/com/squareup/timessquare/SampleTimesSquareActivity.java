@@ -421,6 +421,8 @@ public class SampleTimesSquareActivity extends BaseActivity {
                 } else {
                     pv_hour.setSelected((dateNorSelect.getHours() < 10 ? "0" : "") + dateNorSelect.getHours());
                     pv_minute.setSelected(dateNorSelect.getMinutes() < 10 ? "0" + dateNorSelect.getMinutes() : "" + dateNorSelect.getMinutes());
+                    date_temp.setHours(dateNorSelect.getHours());
+                    date_temp.setMinutes(dateNorSelect.getMinutes());
                 }
                 popupWindow.showAtLocation(ll_back, Gravity.BOTTOM, 0, 0);
             }

@@ -606,6 +606,7 @@ public final class HomeworkMessengerRoutes {
             o.add("homeWork", hw);
             return o;
         });
+        // the searching teacher's own homework
         s.route("/zkscapp/homework/classHomework", r -> {
             String keyword = r.param("keyword", "").toLowerCase();
             int classId = r.intParam("classId", 0);
@@ -613,7 +614,8 @@ public final class HomeworkMessengerRoutes {
             for (JsonObject h : newestFirst(d, "hmHomeworks")) {
                 String title = School.str(h, "courseName") + " " + School.str(h, "content");
                 if (!hwPublished(h) || !title.toLowerCase().contains(keyword)
-                        || (classId != 0 && !ids(h, "classIds").contains(classId))) {
+                        || (classId != 0 && !ids(h, "classIds").contains(classId))
+                        || !School.str(h, "createUserId").equals(r.param("createUserId", ""))) {
                     continue;
                 }
                 JsonObject o = new JsonObject();
@@ -636,12 +638,14 @@ public final class HomeworkMessengerRoutes {
             o.addProperty("data", School.str(d.object("hmSettings"), "smsRemind"));
             return o;
         });
+        // the asking teacher's own letters
         s.route("/zkscapp/letter/teacher/list", r -> {
             boolean wantPublished = !"0".equals(r.param("publishType"));
             String month = r.param("date", "");
             JsonArray data = new JsonArray();
             for (JsonObject l : newestFirst(d, "hmLetters")) {
-                if (letterPublished(l) == wantPublished && (!wantPublished || School.str(l, "publish_time").startsWith(month))) {
+                if (letterPublished(l) == wantPublished && (!wantPublished || School.str(l, "publish_time").startsWith(month))
+                        && School.str(l, "createUserId").equals(r.header("user"))) {
                     data.add(messenger(d, l, 0, false));
                 }
             }

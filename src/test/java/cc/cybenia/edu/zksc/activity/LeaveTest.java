@@ -115,6 +115,23 @@ public class LeaveTest extends LeaveNoticeTestBase {
     }
 
     @Test
+    public void aReopenedStartTimeKeepsItsTime() {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+        // an hour that is not now, so the clock's time cannot pass for it
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        pickTime(apply, R.id.re_start_time, hour, 35);
+        String picked = text(apply, R.id.tv_starttime);
+        click(apply, R.id.re_start_time);
+        SampleTimesSquareActivity_ times = waitForNext(apply, SampleTimesSquareActivity_.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        popupView(R.id.pv_hour);
+        click(times, R.id.save);
+        shadowOf(apply).receiveResult(times.getIntent(), shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        assertEquals(picked, text(apply, R.id.tv_starttime));
+    }
+
+    @Test
     public void theDayCalendarOffersTheLeaveTimes() {
         menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
         AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);

@@ -216,6 +216,9 @@ public class HomeworkTest extends SchoolAppBase {
 
     @Test
     public void searchFindsHomeworkByItsText() {
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"默写《静夜思》\","
+                + "\"classIds\":[11],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1002,"
+                + "\"releaseTime\":\"2026-01-07 08:00\",\"createTime\":\"2026-01-07 08:00\",\"published\":true}").getAsJsonObject());
         HomeWorkListActivity_ list = homeworkList();
         click(list, R.id.rl_search_button);
         SearchHomeWorkActivity_ search = next(list, SearchHomeWorkActivity_.class);
@@ -223,6 +226,8 @@ public class HomeworkTest extends SchoolAppBase {
         key.setText("静夜思");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = rows(search.findViewById(R.id.pullListView), 1);
+        // 王老师's own, not 李老师's
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
         assertTrue(text(row(found, 0), R.id.tv_homeworkname).contains("静夜思"));
         assertTrue(text(row(found, 0), R.id.tv_readnum).startsWith("完成1/"));
     }

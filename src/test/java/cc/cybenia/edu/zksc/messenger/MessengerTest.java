@@ -128,10 +128,15 @@ public class MessengerTest extends SchoolAppBase {
         server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"家长会\",\"content\":\"周六家长会\",\"createUserId\":1001,"
                 + "\"rangeType\":0,\"classIds\":[11],\"studentIds\":[],\"electronSubmit\":-1,\"paperSubmit\":-1,\"voteName\":\"\",\"smsRemind\":\"0\","
                 + "\"filePath\":\"\",\"fileName\":\"\",\"publishTime\":\"2099-01-01 08:00\",\"publish_time\":\"2099-01-01 08:00\"}").getAsJsonObject());
+        server.school.add("hmLetters", JsonParser.parseString("{\"id\":10,\"title\":\"运动会\",\"content\":\"周日运动会\",\"createUserId\":1002,"
+                + "\"rangeType\":0,\"classIds\":[11],\"studentIds\":[],\"electronSubmit\":-1,\"paperSubmit\":-1,\"voteName\":\"\",\"smsRemind\":\"0\","
+                + "\"filePath\":\"\",\"fileName\":\"\",\"publishTime\":\"2099-01-02 08:00\",\"publish_time\":\"2099-01-02 08:00\"}").getAsJsonObject());
         server.school.add("hmLetterReads", JsonParser.parseString("{\"letterId\":8,\"studentId\":3,\"readTime\":\"2026-01-01 08:00\"}").getAsJsonObject());
         MessengerClassListActivity_ list = messengers();
         click(list, R.id.tv_unpublish);
         ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
+        // 王老师's own draft, not 李老师's
+        assertEquals(1, timed.getAdapter().getCount() - timed.getHeaderViewsCount() - timed.getFooterViewsCount());
         assertEquals("定时发布时间：2099-01-01 08:00", text(row(timed, 0), R.id.tv_time));
         row(timed, 0).findViewById(R.id.rl_content).performClick();
         MessengerDetailActivity_ unpublished = next(list, MessengerDetailActivity_.class);
