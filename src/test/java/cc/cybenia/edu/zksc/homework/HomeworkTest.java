@@ -135,6 +135,16 @@ public class HomeworkTest extends SchoolAppBase {
                 + "\"content\":\"已朗读，请老师检查\",\"submitTime\":\"" + now + "\",\"filePath\":\"\",\"fileName\":\"\"}").getAsJsonObject());
     }
 
+    /**
+     * Opens the 未发布 tab once the published tab's first load is over (its count shows). Loads that
+     * overlap share the list screen's answer field (homeworksData), so a tap during that load could
+     * leave the tab with the other tab's answer.
+     */
+    private static void drafts(HomeWorkListActivity_ list) {
+        waitFor("the published tab", () -> text(list, R.id.tv_num).startsWith("共"));
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+    }
+
     private HomeWorkListActivity_ homeworkList() {
         return waitForNext(openFunction("app_teacher_manager_10"), HomeWorkListActivity_.class);
     }
@@ -192,7 +202,7 @@ public class HomeworkTest extends SchoolAppBase {
                 + "\"classIds\":[11],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
                 + "\"releaseTime\":\"2099-01-01 08:00\",\"createTime\":\"2026-01-01 08:00\",\"published\":false}").getAsJsonObject());
         HomeWorkListActivity_ list = homeworkList();
-        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        drafts(list);
         row(rows(list.findViewById(R.id.pullListView), 1), 0).findViewById(R.id.rl_content).performClick();
         HomeWorkDetailActivity_ detail = waitForNext(list, HomeWorkDetailActivity_.class);
         waitFor("the detail", () -> ((ListView) detail.findViewById(R.id.listview)).getAdapter() != null);
@@ -207,7 +217,7 @@ public class HomeworkTest extends SchoolAppBase {
     @Test
     public void theListHoldsOnlyTheTeachersOwnHomework() {
         HomeWorkListActivity_ list = homeworkList();
-        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        drafts(list);
         // 王老师's 语文 draft, not 李老师's 数学 one
         ListView lv = rows(list.findViewById(R.id.pullListView), 1);
         assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
