@@ -100,7 +100,8 @@ public class EducationTest extends AttendanceTestBase {
         EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
         click(classes, R.id.iv_right_button);
         AddEducationActivity_ add = waitForNext(classes, AddEducationActivity_.class);
-        waitFor("the editor", () -> field(add, "cultivation") != null);
+        // the school's label setting hides the label row; a save before that answer asks for labels
+        waitFor("the editor", () -> field(add, "cultivation") != null && add.findViewById(R.id.rl_label).getVisibility() == View.GONE);
         ClassBehavior item = field(add, "cultivation");
         ClassBehaviorClazz clazz = new ClassBehaviorClazz();
         clazz.classId = 101;
