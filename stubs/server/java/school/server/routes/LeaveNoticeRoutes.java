@@ -1105,7 +1105,7 @@ public final class LeaveNoticeRoutes {
         });
         s.route("/zhjxgate/schoolpay/teacher/getIsShow", req -> {
             synchronized (school) {
-                return obj("status", 1, "data", obj("isShow", school.list("lnBills").size() > 0 ? 1 : 0));
+                return obj("status", 1, "data", obj("isShow", school.list("lnBills").size() > 0 ? 0 : 1));
             }
         });
         s.route("/zhjxgate/schoolpay/teacher/getDetail", req -> {

@@ -3,7 +3,8 @@ package cc.cybenia.edu.zksc.entity;
 import java.io.Serializable;
 
 /**
- * data.isShow 0 hides the payment panel of the home page.
+ * data.isShow 0 shows the payment panel of the home page (its amounts are then fetched); any
+ * other value leaves it hidden.
  */
 public class IsShowBean implements Serializable {
     private int status;

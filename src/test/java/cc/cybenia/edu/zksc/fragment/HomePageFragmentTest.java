@@ -259,6 +259,12 @@ public class HomePageFragmentTest extends SchoolAppBase {
         months.layout(0, 0, 600, 600);
         months.getChildAt(0).findViewById(R.id.tv_item).performClick();
         assertEquals("2026-12", next(main, PayBilingDetailActivity_.class).getIntent().getStringExtra("id"));
+        // the bills strip shows its amounts and 欠款待付, and a tap on it opens the arrears
+        waitFor("the bills strip", () -> main.findViewById(R.id.tv_arrears).isShown()
+                && ((TextView) main.findViewById(R.id.tv_sumnum_month)).getText().toString().startsWith("￥")
+                && ((TextView) main.findViewById(R.id.tv_sumnum)).getText().toString().startsWith("￥"));
+        click(main, R.id.re_pay);
+        assertEquals("arrears", next(main, PayBilingDetailActivity_.class).getIntent().getStringExtra("arrears"));
     }
 
     @Test
