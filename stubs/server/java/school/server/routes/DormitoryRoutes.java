@@ -45,10 +45,17 @@ public final class DormitoryRoutes {
             return o;
         });
         s.route("/zksc/front/dormstatistics/getRuleDayList", r -> {
+            // row 0 is 全部 (all rules); row 0 of a rule's slots is the whole rule (全部, the rule's id)
             JsonArray out = new JsonArray();
+            JsonObject all = idName("-1", "全部");
+            JsonArray allDays = new JsonArray();
+            allDays.add(all.deepCopy());
+            all.add("children", allDays);
+            out.add(all);
             for (JsonElement e : d.list("dmRules")) {
                 JsonObject rule = e.getAsJsonObject();
                 JsonArray children = new JsonArray();
+                children.add(idName(School.str(rule, "id"), "全部"));
                 for (JsonObject day : d.where("dmRuleDays", "rule_id", School.str(rule, "id"))) {
                     children.add(idName(School.str(day, "id"), School.str(day, "name")));
                 }

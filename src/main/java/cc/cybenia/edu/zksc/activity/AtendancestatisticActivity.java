@@ -447,7 +447,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
                         public void run() {
                             // This relies on re_dormitory creating projectPopupWindowB right after
                             // starting this fetch.
-                            projectPopupWindowB.adapterClassNotify();
+                            projectPopupWindowB.adapterNotify();
                         }
                     });
 

@@ -8,14 +8,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import cc.cybenia.android.pull.PullListHelper;
 import cc.cybenia.edu.zksc.entity.AttendBean;
 import cc.cybenia.edu.zksc.entity.DormitoryDetailListBean;
+import cc.cybenia.edu.zksc.entity.ListCallInfoBean;
 
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.List;
@@ -193,5 +200,37 @@ public class DormitoryTest extends AttendanceTestBase {
         dialog.findViewById(R.id.success).performClick();
         assertEquals("请选择进出方向", lastToast());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aSlotPickedInTheRulePopupFiltersTheDormStatistics() {
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        click(home, R.id.iv_right);
+        AtendancestatisticActivity_ stats = waitForNext(home, AtendancestatisticActivity_.class);
+        PullListHelper<ListCallInfoBean> list = field(stats, "listHelper");
+        waitFor("both slots' rows", () -> list.getData() != null && list.getData().size() == 4);
+        click(stats, R.id.re_rule);
+        View popup = ((PopupWindow) field(stats, "atendancesPopupWindow")).getContentView();
+        touch(popup.findViewById(R.id.recyclerView_grade), 1);
+        // row 0 of the rule's slots is the whole rule; row 2 is its second slot, 人工点名
+        touch(popup.findViewById(R.id.recyclerView_class), 2);
+        waitFor("the slot's rows", () -> list.getData().size() == 2
+                && list.getData().stream().allMatch(row -> row.getRuleday_id() == 202));
+        assertEquals("人工点名", stats.tv_festivals.getText().toString());
+    }
+
+    /** Touches a popup's list where its row i is drawn, as a finger would. */
+    private static void touch(RecyclerView list, int i) {
+        waitFor("row " + i + " drawn", () -> list.findViewHolderForAdapterPosition(i) != null);
+        View row = list.findViewHolderForAdapterPosition(i).itemView;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        View window = list.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
