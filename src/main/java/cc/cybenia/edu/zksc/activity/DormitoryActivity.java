@@ -894,7 +894,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            projectPopupWindow.adapterClassNotify();
+                            projectPopupWindow.adapterNotify();
                         }
                     });
 

@@ -714,7 +714,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							projectPopupWindowB.adapterClassNotify();
+							projectPopupWindowB.adapterNotify();
 						}
 					});
 				} catch (JSONException e) {

@@ -616,7 +616,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            projectPopupWindowB.adapterClassNotify();
+                            projectPopupWindowB.adapterNotify();
                         }
                     });
                 } catch (JSONException e) {
