@@ -423,6 +423,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
                     pv_minute.setSelected(dateNorSelect.getMinutes() < 10 ? "0" + dateNorSelect.getMinutes() : "" + dateNorSelect.getMinutes());
                     date_temp.setHours(dateNorSelect.getHours());
                     date_temp.setMinutes(dateNorSelect.getMinutes());
+                    selectedMinute = dateNorSelect.getMinutes();
                 }
                 popupWindow.showAtLocation(ll_back, Gravity.BOTTOM, 0, 0);
             }

@@ -120,7 +120,9 @@ public class LeaveTest extends LeaveNoticeTestBase {
         AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
         // an hour that is not now, so the clock's time cannot pass for it
         int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
-        pickTime(apply, R.id.re_start_time, hour, 35);
+        // and a minute that is not now either
+        int minute = (Calendar.getInstance().get(Calendar.MINUTE) + 30) % 60;
+        pickTime(apply, R.id.re_start_time, hour, minute);
         String picked = text(apply, R.id.tv_starttime);
         click(apply, R.id.re_start_time);
         SampleTimesSquareActivity_ times = waitForNext(apply, SampleTimesSquareActivity_.class);
@@ -129,6 +131,16 @@ public class LeaveTest extends LeaveNoticeTestBase {
         click(times, R.id.save);
         shadowOf(apply).receiveResult(times.getIntent(), shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
         assertEquals(picked, text(apply, R.id.tv_starttime));
+
+        // re-opened once more, only the hour wheel turns: the minute stays the chosen one
+        click(apply, R.id.re_start_time);
+        times = waitForNext(apply, SampleTimesSquareActivity_.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        NumberPicker hours = (NumberPicker) ((ViewGroup) popupView(R.id.pv_hour)).getChildAt(0);
+        shadowOf(hours).getOnValueChangeListener().onValueChange(hours, hour, 9);
+        click(times, R.id.save);
+        shadowOf(apply).receiveResult(times.getIntent(), shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        assertEquals(picked.substring(0, 11) + String.format("09:%02d", minute), text(apply, R.id.tv_starttime));
     }
 
     @Test
