@@ -89,9 +89,10 @@ public class ChatTest extends SchoolAppBase {
     private MainActivity loginAndSync() {
         MainActivity main = login("wanglaoshi", "abc12345");
         waitFor("friends synced", () -> app().getDbHelper().listContacts("0").size() == 2);
-        // the home page has shown its functions before another tab replaces it
+        // the home page has shown its functions and its bills strip before another tab replaces it
         GridView functions = main.findViewById(R.id.gv_guide);
-        waitFor("home page", () -> functions.getAdapter() != null);
+        View bills = main.findViewById(R.id.re_pay);
+        waitFor("home page", () -> functions.getAdapter() != null && bills.getVisibility() == View.VISIBLE);
         return main;
     }
 
