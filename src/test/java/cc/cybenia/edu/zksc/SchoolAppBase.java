@@ -123,7 +123,6 @@ public abstract class SchoolAppBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in on the login screen as a teacher would, and opens the main screen that follows. */
     /** The cell of that day in the month list of the calendar. */
     protected static View cell(ListView calendar, Calendar day) {
         String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
@@ -143,6 +142,7 @@ public abstract class SchoolAppBase {
         throw new AssertionError("no cell for " + day.getTime());
     }
 
+    /** Logs in on the login screen as a teacher would, and opens the main screen that follows. */
     protected static MainActivity login(String account, String password) {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         ((EditText) login.findViewById(R.id.loginName)).setText(account);
