@@ -40,6 +40,8 @@ public final class SchoolServer {
     public final School school;
     /** Every request seen, as "METHOD path", in order. */
     public final List<String> seen = new CopyOnWriteArrayList<>();
+    /** How many milliseconds every answer waits, as over a slow phone network (0: none). */
+    public volatile long late;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final List<Runnable> stops = new CopyOnWriteArrayList<>();
     private final HttpServer http;
@@ -101,6 +103,11 @@ public final class SchoolServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         seen.add(ex.getRequestMethod() + " " + path);
+        try {
+            Thread.sleep(late);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Reply reply;
         try {
             Handler h = routes.get(path);

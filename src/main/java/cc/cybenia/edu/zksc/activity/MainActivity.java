@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import cc.cybenia.android.im.db.ChatSession;
 import cc.cybenia.android.view.Draglayout;
@@ -205,12 +206,23 @@ public class MainActivity extends WebViewBaseActivity {
             setViewTitle("首页");
             fragment = HomePageFragment_.builder().build();
         }
-        // the tab shown already keeps its page
-        if (shown != null && shown.isAdded() && shown.getClass() == fragment.getClass()) {
+        // each tab keeps its page once added: the others are hidden (onHiddenChanged reloads a page shown again)
+        Fragment kept = getSupportFragmentManager().findFragmentByTag("tab" + id);
+        if (kept != null && kept == shown) {
             return;
         }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        if (kept == null) {
+            transaction.add(R.id.showFragment, fragment, "tab" + id);
+        } else {
+            transaction.show(kept);
+            fragment = kept;
+        }
         shown = fragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.showFragment, fragment).commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Click

@@ -89,10 +89,9 @@ public class ChatTest extends SchoolAppBase {
     private MainActivity loginAndSync() {
         MainActivity main = login("wanglaoshi", "abc12345");
         waitFor("friends synced", () -> app().getDbHelper().listContacts("0").size() == 2);
-        // the home page has shown its functions and its bills strip before another tab replaces it
+        // the home page has shown its functions before another tab hides it
         GridView functions = main.findViewById(R.id.gv_guide);
-        View bills = main.findViewById(R.id.re_pay);
-        waitFor("home page", () -> functions.getAdapter() != null && bills.getVisibility() == View.VISIBLE);
+        waitFor("home page", () -> functions.getAdapter() != null);
         return main;
     }
 

@@ -275,4 +275,14 @@ public class HomePageFragmentTest extends SchoolAppBase {
         functions(main);
         assertSame(home, main.getSupportFragmentManager().findFragmentById(R.id.showFragment));
     }
+
+    @Test
+    public void leavingTheHomePageBeforeItsAnswersComeKeepsItForTheWayBack() {
+        server.late = 700;
+        MainActivity main = login("wanglaoshi", "abc12345");
+        click(main, R.id.chat);
+        click(main, R.id.homepage);
+        functions(main);
+        waitFor("the bills strip", () -> main.findViewById(R.id.re_pay).getVisibility() == View.VISIBLE);
+    }
 }
