@@ -467,11 +467,12 @@ public final class HomeworkMessengerRoutes {
             o.add("classHomeworks", classHomeworks);
             return o;
         });
+        // the drafts of the teacher that the app names
         s.route("/zkscapp/homework/unreleaseList", r -> {
             JsonArray homeworks = new JsonArray();
             if (r.param("lastId", "").isEmpty()) {
                 for (JsonObject h : newestFirst(d, "hmHomeworks")) {
-                    if (!hwPublished(h)) {
+                    if (!hwPublished(h) && School.str(h, "createUserId").equals(r.param("createUserId", ""))) {
                         JsonObject hw = new JsonObject();
                         hw.addProperty("id", School.num(h, "id", 0));
                         hw.addProperty("sort", School.str(h, "id"));
