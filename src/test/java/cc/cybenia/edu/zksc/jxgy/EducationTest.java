@@ -112,7 +112,11 @@ public class EducationTest extends AttendanceTestBase {
         item.content = "和家人一起种一棵树。";
         click(add, R.id.save);
         waitFor("the saved draft", () -> "保存成功".equals(lastToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The add screen opens the saved item half a second after the save.
+        waitFor("the saved item", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(add).peekNextStartedActivity() != null;
+        });
         EducationDetailActivity_ detail = next(add, EducationDetailActivity_.class);
         waitFor("the draft", () -> detail.rl_publish.getVisibility() == View.VISIBLE);
         click(detail, R.id.tv_publish);
