@@ -2,7 +2,10 @@ package cc.cybenia.edu.zksc.activity;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,17 @@ public final class SelectStudentActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private IntentFilter intentFilter1 = new IntentFilter();
+    private BroadcastReceiver selectStudentChangedReceiver = new BroadcastReceiver() {
+
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            selectStudentChanged();
+        }
+
+    }
+    ;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +75,8 @@ public final class SelectStudentActivity_
         myPrefs = new MyPrefs_(this);
         services = new StudentService_(this);
         util = AndroidUtil_.getInstance_(this);
+        intentFilter1 .addAction("cc.cybenia.edu.zksc.selectstudent.selectchange");
+        registerReceiver(selectStudentChangedReceiver, intentFilter1);
     }
 
     @Override
@@ -132,6 +148,12 @@ public final class SelectStudentActivity_
             }
         }
         init();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(selectStudentChangedReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.entity.Data;
 import cc.cybenia.edu.zksc.utils.YDialogUtil;
@@ -156,6 +160,51 @@ public class LeaveTest extends LeaveNoticeTestBase {
         click(times, R.id.tv_starttime);
         popupView(R.id.save).performClick();
         assertTrue(text(times, R.id.tv_starttime).matches("\\d\\d:\\d\\d"));
+    }
+
+    /** Touches the view where the screen draws it, as a finger would. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a list takes a tap on a row once the row's pressed state is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The view with this id in the picker's drawn row that shows the text. */
+    private static View shown(ExpandableListView list, int textId, String text, int id) {
+        View[] row = new View[1];
+        waitFor("the row of " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = list.getChildAt(i).findViewById(textId);
+                if (label != null && label.isShown() && text.equals(label.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0].findViewById(id);
+    }
+
+    @Test
+    public void studentsPickedOneByOneGoToTheLeave() {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+        click(apply, R.id.rl_select_student);
+        SelectStudentActivity_ picker = waitForNext(apply, SelectStudentActivity_.class);
+        ExpandableListView classes = picker.findViewById(R.id.explistview);
+        touch(shown(classes, R.id.tv_groupname, "一年级(1)班", R.id.tv_groupname));
+        touch(shown(classes, R.id.name, "张三", R.id.select));
+        touch(shown(classes, R.id.name, "李四", R.id.select));
+        touch(picker.findViewById(R.id.save));
+        waitFor("the picked students", picker::isFinishing);
+        shadowOf(apply).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("张三 李四", text(apply, R.id.tv_dorm_name).trim());
     }
 
     @Test
