@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -222,15 +220,6 @@ public class DormitoryTest extends AttendanceTestBase {
     /** Touches a popup's list where its row i is drawn, as a finger would. */
     private static void touch(RecyclerView list, int i) {
         waitFor("row " + i + " drawn", () -> list.findViewHolderForAdapterPosition(i) != null);
-        View row = list.findViewHolderForAdapterPosition(i).itemView;
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        View window = list.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.findViewHolderForAdapterPosition(i).itemView);
     }
 }
