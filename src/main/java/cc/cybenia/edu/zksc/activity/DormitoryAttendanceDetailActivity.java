@@ -40,8 +40,8 @@ import org.springframework.http.ResponseEntity;
 public class DormitoryAttendanceDetailActivity extends BaseActivity {
 
     /**
-     * The adapter is given this same list instance, so the clear() and addAll() calls in
-     * stuHomeworkList change what the adapter shows. notifi() has to follow every refill.
+     * The adapter is given this same list instance, so it changes only in notifi(), on the UI
+     * thread, emptied and refilled together with the adapter's notify.
      */
     private List<AttendBean.DataBean> getStudentListAttendanceBeans = new ArrayList<>();
     @org.androidannotations.annotations.ViewById
@@ -298,7 +298,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
 
     @Background
     void stuHomeworkList() {
-        getStudentListAttendanceBeans.clear();
+        List<AttendBean.DataBean> rows = new ArrayList<>();
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         try {
@@ -312,27 +312,28 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
             }
 
             // Success needs both status 1 and non-null data. Any other body shows the "暂无数据" panel
-            // and leaves the list empty, because it was cleared at the start.
+            // and an empty list.
             if (listcstudistr.getBody().getStatus() == 1 && listcstudistr.getBody().getData() != null) {
                 List<AttendBean.Data2Bean> data2Beans = listcstudistr.getBody().getData2();
-                getStudentListAttendanceBeans.addAll(listcstudistr.getBody().getData());
+                rows.addAll(listcstudistr.getBody().getData());
                 if (data2Beans != null && data2Beans.size() != 0) {
                     // Only the first data2 entry is used. Its rate_count drives the wave header
                     // and the percentage text.
                     startUI(data2Beans.get(0).getRate_count());
                 }
-                notifi();
-                if (getStudentListAttendanceBeans != null && getStudentListAttendanceBeans.size() > 0) {
+                notifi(rows);
+                if (rows.size() > 0) {
                     setHintView(View.GONE, View.GONE, View.GONE);
                 }
                 // LISTDATA is built only after the first successful load. Later reloads refill the
                 // list but leave LISTDATA and its size as they were.
                 if (!isSet) {
-                    getListData();
+                    getListData(rows);
                     isSet = true;
                 }
 
             } else {
+                notifi(rows);
                 setHintText();
             }
 
@@ -344,18 +345,19 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            notifi(rows);
             getNetDataErr();
         }
     }
 
     //选择满足条件的
-    void getListData() {
+    void getListData(List<AttendBean.DataBean> rows) {
         LISTDATA.clear();
-        for (int i = 0; i < getStudentListAttendanceBeans.size(); i++) {
-            if (getStudentListAttendanceBeans.get(i).getStatus() == 0
-                    || getStudentListAttendanceBeans.get(i).getStatus() == 1
-                    || getStudentListAttendanceBeans.get(i).getStatus() == 2) {
-                LISTDATA.add(getStudentListAttendanceBeans.get(i));
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getStatus() == 0
+                    || rows.get(i).getStatus() == 1
+                    || rows.get(i).getStatus() == 2) {
+                LISTDATA.add(rows.get(i));
             }
         }
     }
@@ -523,7 +525,9 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
     }
 
     @UiThread
-    void notifi() {
+    void notifi(List<AttendBean.DataBean> rows) {
+        getStudentListAttendanceBeans.clear();
+        getStudentListAttendanceBeans.addAll(rows);
         adapterClass.notifyDataSetChanged();
     }
 
