@@ -234,9 +234,9 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
 
     @Background
     void stuHomeworkList(){
-        // This same list was passed to the adapter, so it is cleared in place rather than
-        // replaced.
-        getStudentListAttendanceBeans.clear();
+        // The answer's rows are gathered here; notifi() puts them in the shown list on the main
+        // thread.
+        List<AttendBean.DataBean> rows = new ArrayList<>();
         // Headers are reapplied from prefs on every load, so the current user and session are
         // always sent.
         ask_service.setHeader("user", prefs.userid().get());
@@ -250,21 +250,22 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
             // else shows the "no data" hint.
             if (studentListAtt.getBody().getStatus() == 1&&studentListAtt.getBody().getData()!=null) {
                 List<AttendBean.Data2Bean> data2 = studentListAtt.getBody().getData2();
-                getStudentListAttendanceBeans.addAll(studentListAtt.getBody().getData());
+                rows.addAll(studentListAtt.getBody().getData());
                 if (data2 != null && data2.size() != 0) {
                     // Only the first data2 entry supplies the rate shown in the header.
                     startUI(data2.get(0).getRate_count());
                 }
-                notifi();
-                if (getStudentListAttendanceBeans != null && getStudentListAttendanceBeans.size() > 0)
+                notifi(rows);
+                if (rows != null && rows.size() > 0)
                     setHintView(View.GONE, View.GONE, View.GONE);
                 // LISTDATA is built only on the first successful load. Later reloads after a
                 // status change refresh the rows but leave this list as it was.
                 if (!isSet) {
-                    getListData();
+                    getListData(rows);
                     isSet = true;
                 }
             } else {
+                notifi(rows);
                 setHintText();
             }
             runOnUiThread(new Runnable() {
@@ -274,14 +275,15 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            notifi(rows);
             getNetDataErr();
         }
 
     }
-    void getListData() {
-        // Keeps only rows with status 0, 1 or 2. Its size is the count shown on select-all, and
-        // the target the single-row toggle compares against to decide whether everything is
-        // selected.
+    void getListData(List<AttendBean.DataBean> getStudentListAttendanceBeans) {
+        // Keeps only the given rows with status 0, 1 or 2. Its size is the count shown on
+        // select-all, and the target the single-row toggle compares against to decide whether
+        // everything is selected.
         LISTDATA.clear();
         for (int i=0;i<getStudentListAttendanceBeans.size();i++){
             if (getStudentListAttendanceBeans.get(i).getStatus()==0
@@ -443,7 +445,11 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         rl_sleep.setVisibility(View.GONE);
     }
 
-    void notifi() {
+    void notifi(List<AttendBean.DataBean> rows) {
+        // This same list was passed to the adapter, so it is emptied and refilled in place rather
+        // than replaced.
+        getStudentListAttendanceBeans.clear();
+        getStudentListAttendanceBeans.addAll(rows);
         adapterClass.notifyDataSetChanged();
     }
 

@@ -17,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.cybenia.android.util.AndroidUtil_;
 import cc.cybenia.edu.zksc.common.MyApplication_;
 import cc.cybenia.edu.zksc.common.MyPrefs_;
+import cc.cybenia.edu.zksc.entity.AttendBean;
 import cc.cybenia.edu.zksc.http.AskForLeaveService_;
 import cc.cybenia.edu.zksc.view.MultiWaveHeader;
 
 import com.cybenia.sc.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -344,13 +346,13 @@ public final class ClassAttendanceDetailActivity_
     }
 
     @Override
-    void notifi() {
+    void notifi(final List<AttendBean.DataBean> rows) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ClassAttendanceDetailActivity_.super.notifi();
+                ClassAttendanceDetailActivity_.super.notifi(rows);
             }
         }
         , 0);

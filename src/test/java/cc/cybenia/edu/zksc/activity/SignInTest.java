@@ -13,7 +13,6 @@ import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class SignInTest extends AttendanceTestBase {
     }
 
     @Test
-    public void changedStateIsKeptAndCountedAndAStudentsRecordShows() throws InterruptedException {
+    public void changedStateIsKeptAndCountedAndAStudentsRecordShows() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JsonObject swipe = new JsonObject();
         swipe.addProperty("studentId", 5001);
@@ -75,16 +74,8 @@ public class SignInTest extends AttendanceTestBase {
         PopupWindow states = field(detail, "upStatePopupWindow");
         states.getContentView().findViewById(R.id.state2).performClick();
         TextView confirm = field(detail, "save");
-        String reload = "GET /zksc/front/statisticsapp/getStudentList";
-        int loads = Collections.frequency(server.seen, reload);
         List<AttendBean.DataBean> shown = field(detail, "getStudentListAttendanceBeans");
         confirm.performClick();
-        // The reload empties and refills the rows' list on its own thread: the main thread, which
-        // lays the rows out, runs again once the list is full.
-        long end = System.currentTimeMillis() + 10000;
-        while (!(Collections.frequency(server.seen, reload) > loads && shown.size() == 3) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
         waitFor("the new states", () -> server.school.where("atSigninRecords", "status", 1).size() == 3);
 
         waitFor("the reloaded states", () -> shown.size() == 3 && shown.get(0).getStatus() == 1);
