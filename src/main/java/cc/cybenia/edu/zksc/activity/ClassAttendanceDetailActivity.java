@@ -256,7 +256,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
                     startUI(data2.get(0).getRate_count());
                 }
                 notifi(rows);
-                if (rows != null && rows.size() > 0)
+                if (rows.size() > 0)
                     setHintView(View.GONE, View.GONE, View.GONE);
                 // LISTDATA is built only on the first successful load. Later reloads after a
                 // status change refresh the rows but leave this list as it was.
@@ -280,16 +280,16 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         }
 
     }
-    void getListData(List<AttendBean.DataBean> getStudentListAttendanceBeans) {
+    void getListData(List<AttendBean.DataBean> rows) {
         // Keeps only the given rows with status 0, 1 or 2. Its size is the count shown on
         // select-all, and the target the single-row toggle compares against to decide whether
         // everything is selected.
         LISTDATA.clear();
-        for (int i=0;i<getStudentListAttendanceBeans.size();i++){
-            if (getStudentListAttendanceBeans.get(i).getStatus()==0
-                    ||getStudentListAttendanceBeans.get(i).getStatus()==1
-                    ||getStudentListAttendanceBeans.get(i).getStatus()==2)
-            LISTDATA.add(getStudentListAttendanceBeans.get(i));
+        for (int i=0;i<rows.size();i++){
+            if (rows.get(i).getStatus()==0
+                    ||rows.get(i).getStatus()==1
+                    ||rows.get(i).getStatus()==2)
+            LISTDATA.add(rows.get(i));
         }
     }
     int numPeople = 0;
