@@ -185,6 +185,22 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
         startActivity(intent);
     }
 
+    @Click(R.id.rl_right)
+    void rl_right() {
+        // Published (flag 1) copies the notice; unpublished edits it as the foot's 编辑 does.
+        if (flag == 1) {
+            Intent intent = new Intent(TeacherNoticeDetailActivity.this, AddTeacherNoticeActivity_.class);
+            homeWorkDetail.data.files = files;
+            homeWorkDetail.data.clazzs = homeWorkClazzs;
+            intent.putExtra("rawhomework", homeWorkDetail.data);
+            intent.putExtra("type", "copy");
+            intent.putExtra("smstype", smstype);
+            startActivity(intent);
+        } else {
+            tv_edit_foot();
+        }
+    }
+
     @Click(R.id.tv_comit_foot)
     void tv_comit_foot() {
         // Disabled before the confirm popup so a second tap cannot send a second publish. It is

@@ -259,6 +259,18 @@ public final class TeacherNoticeDetailActivity_ extends TeacherNoticeDetailActiv
             }
             );
         }
+        if (rl_right!= null) {
+            rl_right.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TeacherNoticeDetailActivity_.this.rl_right();
+                }
+
+            }
+            );
+        }
         if (tv_comit_foot!= null) {
             tv_comit_foot.setOnClickListener(new View.OnClickListener() {
 

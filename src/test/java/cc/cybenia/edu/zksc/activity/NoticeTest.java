@@ -73,6 +73,28 @@ public class NoticeTest extends LeaveNoticeTestBase {
     }
 
     @Test
+    public void aPublishedNoticeIsCopiedFromItsDetailIntoASecondNotice() {
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        tapRow(rowsOf(list.findViewById(R.id.listView), 1), 0);
+        TeacherNoticeDetailActivity_ detail = next(list, TeacherNoticeDetailActivity_.class);
+        waitFor("复制", () -> "复制".equals(text(detail, R.id.save)) && detail.findViewById(R.id.rl_right).isShown());
+        String first = record("lnTeacherNotices", 1).toString();
+        touch(detail.findViewById(R.id.save));
+        AddTeacherNoticeActivity_ add = next(detail, AddTeacherNoticeActivity_.class);
+        assertEquals("发布通知", text(add, R.id.tv_title_name));
+        assertEquals("期末工作安排", text(add, R.id.edit_title));
+        assertEquals("请各位老师按时提交期末成绩。", text(add, R.id.et_content));
+        assertEquals("已选择2人", text(add, R.id.tv_clazz));
+        click(add, R.id.save);
+        popupView(R.id.update).performClick();
+        waitFor("the copy", () -> server.school.list("lnTeacherNotices").size() == 2);
+        JsonObject copy = record("lnTeacherNotices", 2);
+        assertEquals("期末工作安排", School.str(copy, "title"));
+        assertEquals("[\"1001\",\"1002\"]", copy.getAsJsonArray("teacherIds").toString());
+        assertEquals(first, record("lnTeacherNotices", 1).toString());
+    }
+
+    @Test
     public void aSavedNoticePublishedFromItsDetailIsPushed() throws Exception {
         server.school.add("lnTeacherNotices", JsonParser.parseString("{\"title\":\"元旦放假\",\"content\":\"1月1日放假一天。\",\"createUserId\":\"1001\","
                 + "\"teacherIds\":[\"1002\"],\"readIds\":[],\"released\":0,\"teacherIdsJson\":\"[]\"}").getAsJsonObject());
