@@ -164,6 +164,29 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 		startActivity(intent);
 	}
 
+	/**
+	 * The title button copies a published homework (flag 1) into a new one, and edits an
+	 * unpublished one (flag 0) as the foot's edit does.
+	 */
+	@Click
+	void rl_right() {
+		if (flag == 1) {
+			homeWorkDetail.data.courseName = homeWorkDetail.data.course_name;
+			homeWorkDetail.data.courseId = homeWorkDetail.data.course_id;
+			homeWorkDetail.data.clazzs = new ArrayList<HomeWorkClazz>(homeWorkClazzs);
+			homeWorkDetail.data.files = files;
+			Intent intent = new Intent(HomeWorkDetailActivity.this,
+					AddHomeworkActivity_.class);
+			intent.putExtra("rawhomework", homeWorkDetail.data);
+			intent.putExtra("type", "copy");
+			intent.putExtra("workid", workid);
+			intent.putExtra("classid", classid);
+			startActivity(intent);
+		} else {
+			tv_edit_foot();
+		}
+	}
+
 	@Click
 	void tv_comit_foot() {
 		// Disabled before the dialog opens so publish cannot be started twice. Cancel, and every

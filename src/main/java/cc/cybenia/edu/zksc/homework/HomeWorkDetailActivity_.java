@@ -295,6 +295,17 @@ public final class HomeWorkDetailActivity_ extends HomeWorkDetailActivity implem
 
             });
         }
+        if (rl_right != null) {
+            rl_right.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    rl_right();
+                }
+
+            });
+        }
         if (tv_delete != null) {
             tv_delete.setOnClickListener(new View.OnClickListener() {
 

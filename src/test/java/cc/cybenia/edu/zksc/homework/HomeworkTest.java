@@ -215,6 +215,30 @@ public class HomeworkTest extends SchoolAppBase {
     }
 
     @Test
+    public void copyingAPublishedHomeworkFromItsDetailPublishesASecondOne() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"抄写生字\","
+                + "\"classIds\":[11],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"releaseTime\":\"" + now + "\",\"createTime\":\"" + now + "\",\"published\":true}").getAsJsonObject());
+        String first = server.school.first("hmHomeworks", "id", 5).toString();
+        HomeWorkListActivity_ list = homeworkList();
+        row(rows(list.findViewById(R.id.pullListView), 1), 0).findViewById(R.id.rl_content).performClick();
+        HomeWorkDetailActivity_ detail = waitForNext(list, HomeWorkDetailActivity_.class);
+        waitFor("复制", () -> detail.findViewById(R.id.rl_right).isShown() && "复制".equals(text(detail, R.id.save)));
+        click(detail, R.id.rl_right);
+        AddHomeworkActivity_ copy = next(detail, AddHomeworkActivity_.class);
+        assertEquals("抄写生字", text(copy, R.id.et_content));
+        // 语文 is taught in two classes, so the copy asks for the class again
+        waitFor("the class to be chosen again", () -> text(copy, R.id.tv_clazz).isEmpty());
+        click(copy, R.id.rl_clazz);
+        pickClass(copy, ClazzHierarchyNewActivity_.class, 0, 0);
+        click(copy, R.id.save);
+        waitFor("the copy", () -> server.school.where("hmHomeworks", "content", "抄写生字").size() == 2);
+        assertEquals(first, server.school.first("hmHomeworks", "id", 5).toString());
+        assertEquals(6, server.school.where("hmHomeworks", "content", "抄写生字").get(1).get("id").getAsInt());
+    }
+
+    @Test
     public void theListHoldsOnlyTheTeachersOwnHomework() {
         HomeWorkListActivity_ list = homeworkList();
         drafts(list);
