@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +43,8 @@ public class ClassBehaviorTest extends AttendanceTestBase {
         AddClassBehaviorActivity_ add = waitForNext(classes, AddClassBehaviorActivity_.class);
         waitFor("the type", () -> field(add, "classBehavior") != null
                 && ((ClassBehavior) field(add, "classBehavior")).classPerformanceTypeId == 2);
+        // The screen asks the school whether records take labels; this school's take none.
+        waitFor("the label row to go", () -> add.findViewById(R.id.rl_label).getVisibility() == View.GONE);
         click(add, R.id.rl_clazz);
         Intent pick = shadowOf(add).getNextStartedActivity();
         Clazz clazz = new Clazz();
