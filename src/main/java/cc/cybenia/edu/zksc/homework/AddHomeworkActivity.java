@@ -35,7 +35,7 @@ import cc.cybenia.edu.zksc.entity.File;
 import cc.cybenia.edu.zksc.entity.GetRolePermissionBean;
 import cc.cybenia.edu.zksc.entity.Grade;
 import cc.cybenia.edu.zksc.entity.HomeWorkClazz;
-import cc.cybenia.edu.zksc.entity.HomeWorkDetail;
+import cc.cybenia.edu.zksc.entity.HomeWorkDetailNew;
 import cc.cybenia.edu.zksc.entity.HomeWorkNew;
 import cc.cybenia.edu.zksc.entity.HomeWorks;
 import cc.cybenia.edu.zksc.entity.Result;
@@ -239,7 +239,7 @@ public class AddHomeworkActivity extends BaseGridViewAddFileActivity implements 
      */
     private String smsRemind = "0";
     private HomeWorkNew homework;
-    private HomeWorkDetail homeWorkDetail;
+    private HomeWorkDetailNew homeWorkDetail;
 
     private Map<String, String> selectData;
     private String labelNames;
@@ -288,9 +288,11 @@ public class AddHomeworkActivity extends BaseGridViewAddFileActivity implements 
         FILECOUNT = 9;
         types = new boolean[]{true, true};//允许上传的类型
         tv_sleep_msg.setText("还没有作业哦~");
-        // With the "listjump" flag the form is not filled in, but the SMS permission check and the
-        // time picker are still set up.
-        if (!"listjump".equals(flag)) {
+        // With the "listjump" flag the form is filled in once the homework's detail has loaded;
+        // the SMS permission check and the time picker are set up either way.
+        if ("listjump".equals(flag)) {
+            getData(workid);
+        } else {
             initView();
         }
         getisHavePermission();
@@ -484,8 +486,9 @@ private String getTime(Date date) {
     void showLabel( int result ){
     }
     /**
-     * Edit and copy modes take the homework from the "rawhomework" extra and guarantee non-null
-     * files and clazzs lists; a new homework starts with empty content, files and classes.
+     * Edit and copy modes take the homework from the "rawhomework" extra, or from the fetched
+     * detail when there is none, and guarantee non-null files and clazzs lists; a copy starts with
+     * no publish time. A new homework starts with empty content, files and classes.
      */
     void initView() {
         getIsShowSelectLabel();
@@ -494,6 +497,12 @@ private String getTime(Date date) {
         if ("edit".equals(type) || "copy".equals(type)) {
             homework = (HomeWorkNew) getIntent()
                     .getSerializableExtra("rawhomework");
+            if (homework == null) {
+                homework = homeWorkDetail.data;
+            }
+            if ("copy".equals(type)) {
+                homework.release_time = null;
+            }
             files = homework.files;
             if (files == null) {
                 files = new ArrayList<File>();
@@ -733,27 +742,35 @@ private String getTime(Date date) {
     }
 
     @Background
-    void getData(int showProgress) {
+    void getData(int workid) {
         showProgress(true);
 
         app.initService(service);
         service.setHeader("user", prefs.userid().get());
         service.setHeader("session", prefs.session().get());
         service.setHeader("app-version", "1.0");
+        try {
+            homeWorkDetail = service.getHomeworkDetail(workid).getBody();
+            initView();
+        } catch (Exception e) {
+            showNetBreakView();
+            e.printStackTrace();
+            showProgress(false);
+        }
     }
 
     /**
-     * Rebuilds the attachment, class and label data from homeWorkDetail. The comma-separated
-     * filePath and fileName are paired by index, so fileName must have at least as many entries as
-     * filePath.
+     * Rebuilds the attachment, class, course and label data from homeWorkDetail. The
+     * comma-separated file_path and file_name are paired by index, so file_name must have at least
+     * as many entries as file_path.
      */
     private void setData() {
         ArrayList<File> files = new ArrayList<>();
         ArrayList<HomeWorkClazz> hcs = new ArrayList<>();
         // 设置附件列表
-        if (homeWorkDetail != null && homeWorkDetail.homework != null && !TextUtils.isEmpty(homeWorkDetail.homework.filePath) && !TextUtils.isEmpty(homeWorkDetail.homework.fileName)) {
-            String[] paths = homeWorkDetail.homework.filePath.split(",");
-            String[] names = homeWorkDetail.homework.fileName.split(",");
+        if (homeWorkDetail != null && homeWorkDetail.data != null && !TextUtils.isEmpty(homeWorkDetail.data.file_path) && !TextUtils.isEmpty(homeWorkDetail.data.file_name)) {
+            String[] paths = homeWorkDetail.data.file_path.split(",");
+            String[] names = homeWorkDetail.data.file_name.split(",");
 
             for (int i = 0; i < paths.length; i++) {
                 File file = new File();
@@ -770,9 +787,11 @@ private String getTime(Date date) {
             }
         }
 
-        if (homeWorkDetail != null && homeWorkDetail.homework != null) {
-            homeWorkDetail.homework.clazzs = hcs;
-            homeWorkDetail.homework.files = files;
+        if (homeWorkDetail != null && homeWorkDetail.data != null) {
+            homeWorkDetail.data.courseName = homeWorkDetail.data.course_name;
+            homeWorkDetail.data.courseId = homeWorkDetail.data.course_id;
+            homeWorkDetail.data.clazzs = hcs;
+            homeWorkDetail.data.files = files;
         }
         StringBuilder buffer = new StringBuilder();
         // Ids are joined with commas and the trailing comma is dropped; ids 3 and 7 become "3,7"

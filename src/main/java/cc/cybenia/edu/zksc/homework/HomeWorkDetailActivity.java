@@ -430,9 +430,9 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 	}
 
 	/**
-	 * Fills files from the comma-separated file_path. It also joins the zhcp and label entries
-	 * into selectData and labelNames. Entries are appended, and labelNames keeps its old value
-	 * when no names come back.
+	 * Fills files from the comma-separated file_path and file_name, paired by index. It also
+	 * joins the zhcp and label entries into selectData and labelNames. Entries are appended, and
+	 * labelNames keeps its old value when no names come back.
 	 */
 	private void setData() {
 		if (homeWorkDetail != null && homeWorkDetail.hcs != null) {
@@ -440,9 +440,9 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 		}
 		if (homeWorkDetail != null && homeWorkDetail.data != null
 				&& !TextUtils.isEmpty(homeWorkDetail.data.file_path)
-				&& !TextUtils.isEmpty(homeWorkDetail.data.file_path)) {
+				&& !TextUtils.isEmpty(homeWorkDetail.data.file_name)) {
 			String url[] = homeWorkDetail.data.file_path.split(",");
-			String names[] = homeWorkDetail.data.file_path.split(",");
+			String names[] = homeWorkDetail.data.file_name.split(",");
 			for (int i = 0; i < url.length; i++) {
 				File file = new File();
 				file.url = url[i];

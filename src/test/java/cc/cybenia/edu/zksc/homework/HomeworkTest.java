@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: homework, from the home page tile through adding (course and class picked), editing, the detail, the submissions and search. */
@@ -218,7 +220,7 @@ public class HomeworkTest extends SchoolAppBase {
     public void copyingAPublishedHomeworkFromItsDetailPublishesASecondOne() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"抄写生字\","
-                + "\"classIds\":[11],\"filePath\":\"\",\"fileName\":\"\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"classIds\":[11],\"filePath\":\"" + server.url() + "/upload/9/chizi.jpg\",\"fileName\":\"尺子.jpg\",\"smsRemind\":\"0\",\"createUserId\":1001,"
                 + "\"releaseTime\":\"" + now + "\",\"createTime\":\"" + now + "\",\"published\":true}").getAsJsonObject());
         String first = server.school.first("hmHomeworks", "id", 5).toString();
         HomeWorkListActivity_ list = homeworkList();
@@ -228,14 +230,46 @@ public class HomeworkTest extends SchoolAppBase {
         click(detail, R.id.rl_right);
         AddHomeworkActivity_ copy = next(detail, AddHomeworkActivity_.class);
         assertEquals("抄写生字", text(copy, R.id.et_content));
+        // a copy goes out now, not at the original's time
+        assertTrue(((CheckBox) copy.findViewById(R.id.radio_no_time)).isChecked());
         // 语文 is taught in two classes, so the copy asks for the class again
         waitFor("the class to be chosen again", () -> text(copy, R.id.tv_clazz).isEmpty());
         click(copy, R.id.rl_clazz);
         pickClass(copy, ClazzHierarchyNewActivity_.class, 0, 0);
         click(copy, R.id.save);
+        confirm();
         waitFor("the copy", () -> server.school.where("hmHomeworks", "content", "抄写生字").size() == 2);
         assertEquals(first, server.school.first("hmHomeworks", "id", 5).toString());
-        assertEquals(6, server.school.where("hmHomeworks", "content", "抄写生字").get(1).get("id").getAsInt());
+        JsonObject second = server.school.where("hmHomeworks", "content", "抄写生字").get(1);
+        assertEquals(6, second.get("id").getAsInt());
+        assertEquals("尺子.jpg", second.get("fileName").getAsString());
+    }
+
+    @Test
+    public void copyingADraftFromTheClassListPublishesASecondOne() {
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":2,\"courseName\":\"数学\",\"content\":\"量一量课桌\","
+                + "\"classIds\":[11],\"filePath\":\"" + server.url() + "/upload/9/chizi.jpg\",\"fileName\":\"尺子.jpg\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"releaseTime\":\"2099-02-01 08:00\",\"createTime\":\"2026-01-07 08:00\",\"published\":false}").getAsJsonObject());
+        String draft = server.school.first("hmHomeworks", "id", 5).toString();
+        login("wanglaoshi", "abc12345");
+        // no screen opens 班级作业
+        HomeWorkClassListActivity_ list = Robolectric.buildActivity(HomeWorkClassListActivity_.class).setup().get();
+        click(list, R.id.tv_unpublish);
+        row(rows(list.findViewById(R.id.pullListView_unpublish), 1), 0).findViewById(R.id.swipe_copy).performClick();
+        AddHomeworkActivity_ copy = waitForNext(list, AddHomeworkActivity_.class);
+        waitFor("the draft", () -> "量一量课桌".equals(text(copy, R.id.et_content)) && "一年级(1)班".equals(text(copy, R.id.tv_clazz)));
+        assertEquals("发布", text(copy, R.id.tv_title_name));
+        assertEquals("数学", text(copy, R.id.tv_subject));
+        assertEquals("尺子.jpg", copy.adapter.getData().get(0).name);
+        // 科目 and 班级 answer a touch
+        pickCourse(copy, 1);
+        click(copy, R.id.rl_clazz);
+        next(copy, ClazzHierarchyNewActivity_.class);
+        click(copy, R.id.save);
+        confirm();
+        waitFor("the copy", () -> server.school.where("hmHomeworks", "content", "量一量课桌").size() == 2);
+        assertEquals(draft, server.school.first("hmHomeworks", "id", 5).toString());
+        assertEquals(6, server.school.where("hmHomeworks", "content", "量一量课桌").get(1).get("id").getAsInt());
     }
 
     @Test
