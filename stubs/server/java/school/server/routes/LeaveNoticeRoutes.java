@@ -565,6 +565,8 @@ public final class LeaveNoticeRoutes {
                 data.addProperty("createUserId", School.num(n, "createUserId", 0));
                 data.addProperty("smsAlerts", School.str(n, "smsAlerts"));
                 data.addProperty("time", School.str(n, "time"));
+                // saved with openTiming 1 exactly when it waits for its time (released 0)
+                data.addProperty("openTiming", School.num(n, "released", 0) == 1 ? "0" : "1");
                 data.addProperty("teacherIds", School.str(n, "teacherIdsJson"));
                 data.addProperty("menus", n.getAsJsonArray("teacherIds").size());
                 JsonObject answer = obj("status", 1, "data", data);

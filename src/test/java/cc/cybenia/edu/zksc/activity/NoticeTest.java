@@ -2,12 +2,16 @@ package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.cybenia.sc.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -16,11 +20,13 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cc.cybenia.im.client.ConnectManager;
 import cc.cybenia.im.client.command.AuthCommand;
@@ -92,6 +98,56 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertEquals("期末工作安排", School.str(copy, "title"));
         assertEquals("[\"1001\",\"1002\"]", copy.getAsJsonArray("teacherIds").toString());
         assertEquals(first, record("lnTeacherNotices", 1).toString());
+    }
+
+    @Test
+    public void aScheduledNoticeIsEditedFromItsDetailAndKeepsWaitingForItsTime() {
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        click(list, R.id.tv_comit);
+        AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
+        waitFor("the teachers", () -> !((java.util.List<?>) field(add, "listGetTeacherListBean")).isEmpty());
+        click(add, R.id.rl_clazz);
+        popup().findViewById(R.id.cb_select_all_teacher).performClick();
+        popup().findViewById(R.id.tv_comit).performClick();
+        ((EditText) add.findViewById(R.id.edit_title)).setText("元旦放假");
+        ((EditText) add.findViewById(R.id.et_content)).setText("1月1日放假一天。");
+        click(add, R.id.re_yes_time);
+        click(add, R.id.re_chooseTime);
+        // next year, June 1st at 08:00, turned on the picker's year, month, day, hour and minute wheels
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ViewGroup picker = ((TimePickerView) field(add, "pvTime")).getDialogContainerLayout();
+        int[] values = {year, 6, 1, 8, 0};
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker wheel = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(i);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), values[i]);
+        }
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        String time = year + "-06-01 08:00";
+        click(add, R.id.save);
+        popupView(R.id.update).performClick();
+        assertEquals(2, server.school.list("lnTeacherNotices").size());
+
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
+        ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
+        waitFor("the scheduled notice", () -> rows(rows) == 1 && "元旦放假".equals(text(row(rows, 0), R.id.tv_title)));
+        tapRow(rows, 0);
+        TeacherNoticeDetailActivity_ detail = next(list, TeacherNoticeDetailActivity_.class);
+        waitFor("编辑", () -> "编辑".equals(text(detail, R.id.save)) && detail.findViewById(R.id.rl_right).isShown());
+        touch(detail.findViewById(R.id.rl_right));
+        AddTeacherNoticeActivity_ edit = next(detail, AddTeacherNoticeActivity_.class);
+        assertTrue(((CheckBox) edit.findViewById(R.id.radio_yes_time)).isChecked());
+        assertEquals("定时发布", text(edit, R.id.save));
+        assertEquals(time, text(edit, R.id.tv_chooseTime).trim());
+        ((EditText) edit.findViewById(R.id.edit_title)).setText("元旦放假安排");
+        click(edit, R.id.save);
+        waitFor("the edit's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("好的", text(popup(), R.id.update));
+        JsonObject notice = record("lnTeacherNotices", 2);
+        assertEquals(2, server.school.list("lnTeacherNotices").size());
+        assertEquals("元旦放假安排", School.str(notice, "title"));
+        assertEquals(0, School.num(notice, "released", -1));
+        assertEquals(time, School.str(notice, "releaseTime"));
     }
 
     @Test
