@@ -59,7 +59,7 @@ public class NoticeTest extends LeaveNoticeTestBase {
         TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
         click(list, R.id.tv_comit);
         AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
-        waitFor("the teachers", () -> !((java.util.List<?>) field(add, "listGetTeacherListBean")).isEmpty());
+        waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
         click(add, R.id.save);
         assertEquals("请选择范围", lastToast());
 
@@ -105,7 +105,7 @@ public class NoticeTest extends LeaveNoticeTestBase {
         TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
         click(list, R.id.tv_comit);
         AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
-        waitFor("the teachers", () -> !((java.util.List<?>) field(add, "listGetTeacherListBean")).isEmpty());
+        waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
         click(add, R.id.rl_clazz);
         popup().findViewById(R.id.cb_select_all_teacher).performClick();
         popup().findViewById(R.id.tv_comit).performClick();
