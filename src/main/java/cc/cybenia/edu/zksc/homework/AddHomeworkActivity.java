@@ -751,6 +751,10 @@ private String getTime(Date date) {
         service.setHeader("app-version", "1.0");
         try {
             homeWorkDetail = service.getHomeworkDetail(workid).getBody();
+            // a homework that is gone answers no data, and the form can't be filled without it
+            if (homeWorkDetail.data == null) {
+                throw new IllegalStateException(homeWorkDetail.reason);
+            }
             initView();
         } catch (Exception e) {
             showNetBreakView();

@@ -273,6 +273,21 @@ public class HomeworkTest extends SchoolAppBase {
     }
 
     @Test
+    public void aDraftGoneBeforeItsCopyOpensShowsTheNetworkErrorView() {
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":2,\"courseName\":\"数学\",\"content\":\"量一量课桌\","
+                + "\"classIds\":[11],\"smsRemind\":\"0\",\"createUserId\":1001,\"releaseTime\":\"2099-02-01 08:00\",\"published\":false}").getAsJsonObject());
+        login("wanglaoshi", "abc12345");
+        HomeWorkClassListActivity_ list = Robolectric.buildActivity(HomeWorkClassListActivity_.class).setup().get();
+        click(list, R.id.tv_unpublish);
+        View draft = row(rows(list.findViewById(R.id.pullListView_unpublish), 1), 0);
+        server.school.remove("hmHomeworks", "id", 5);
+        draft.findViewById(R.id.swipe_copy).performClick();
+        AddHomeworkActivity_ copy = waitForNext(list, AddHomeworkActivity_.class);
+        waitFor("the network-error view", () -> copy.findViewById(R.id.sv_content).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, copy.findViewById(R.id.rl_nodata).getVisibility());
+    }
+
+    @Test
     public void theListHoldsOnlyTheTeachersOwnHomework() {
         HomeWorkListActivity_ list = homeworkList();
         drafts(list);
