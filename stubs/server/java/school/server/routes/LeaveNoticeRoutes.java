@@ -525,6 +525,7 @@ public final class LeaveNoticeRoutes {
         // type 0: notices sent to me; type 1: notices I manage (status 1 released, 0 scheduled)
         s.route("/zhjxgate/teachernotice/teacher/getRecordList", req -> {
             synchronized (school) {
+                releaseDue(school);
                 String user = userId(req);
                 String type = req.param("type", "0");
                 String status = req.param("status");
@@ -552,6 +553,7 @@ public final class LeaveNoticeRoutes {
         });
         s.route("/zhjxgate/teachernotice/teacher/getRecordDetail", req -> {
             synchronized (school) {
+                releaseDue(school);
                 JsonObject n = school.first("lnTeacherNotices", "id", req.param("id"));
                 if (n == null) {
                     return fail("通知不存在");
@@ -578,6 +580,7 @@ public final class LeaveNoticeRoutes {
         });
         s.route("/zhjxgate/teachernotice/teacher/getNoReadCount", req -> {
             synchronized (school) {
+                releaseDue(school);
                 String user = userId(req);
                 int n = 0;
                 for (JsonObject t : all(school, "lnTeacherNotices")) {
@@ -670,6 +673,17 @@ public final class LeaveNoticeRoutes {
                 return n == null ? fail("公告不存在") : n;
             }
         });
+    }
+
+    /** Releases each notice that waits for its time (released 0) once that time has come, telling its teachers online. */
+    static void releaseDue(School school) {
+        for (JsonObject n : all(school, "lnTeacherNotices")) {
+            String time = School.str(n, "releaseTime");
+            if (School.num(n, "released", 0) == 0 && time != null && !time.isEmpty() && time.compareTo(now()) <= 0) {
+                n.addProperty("released", 1);
+                ImServer.noticePublished(school, n);
+            }
+        }
     }
 
     /** Saves a teacher notice; with openTiming 1 it is released at its time, otherwise now. */

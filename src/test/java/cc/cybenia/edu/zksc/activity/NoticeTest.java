@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
@@ -91,6 +92,7 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertEquals("期末工作安排", text(add, R.id.edit_title));
         assertEquals("请各位老师按时提交期末成绩。", text(add, R.id.et_content));
         assertEquals("已选择2人", text(add, R.id.tv_clazz));
+        assertTrue(((CheckBox) add.findViewById(R.id.radio_no_time)).isChecked());
         click(add, R.id.save);
         popupView(R.id.update).performClick();
         waitFor("the copy", () -> server.school.list("lnTeacherNotices").size() == 2);
@@ -100,9 +102,8 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertEquals(first, record("lnTeacherNotices", 1).toString());
     }
 
-    @Test
-    public void aScheduledNoticeIsEditedFromItsDetailAndKeepsWaitingForItsTime() {
-        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+    /** Writes 元旦放假 to every teacher from 发布通知 and saves it with 定时发布 at the time turned on the picker's wheels. */
+    private String schedule(TeacherNoticeActivity_ list, Calendar at) {
         click(list, R.id.tv_comit);
         AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
         waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
@@ -113,18 +114,47 @@ public class NoticeTest extends LeaveNoticeTestBase {
         ((EditText) add.findViewById(R.id.et_content)).setText("1月1日放假一天。");
         click(add, R.id.re_yes_time);
         click(add, R.id.re_chooseTime);
-        // next year, June 1st at 08:00, turned on the picker's year, month, day, hour and minute wheels
-        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        // the year, month, day, hour and minute wheels
         ViewGroup picker = ((TimePickerView) field(add, "pvTime")).getDialogContainerLayout();
-        int[] values = {year, 6, 1, 8, 0};
+        int[] values = {at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)};
         for (int i = 0; i < values.length; i++) {
             NumberPicker wheel = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(i);
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), values[i]);
         }
         ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
-        String time = year + "-06-01 08:00";
         click(add, R.id.save);
         popupView(R.id.update).performClick();
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime());
+    }
+
+    @Test
+    public void aScheduledNoticeReachesItsTeachersWhenItsTimeHasCome() {
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 2);
+        schedule(list, at);
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
+        ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
+        waitFor("the notice waiting", () -> rows(rows) == 1 && "元旦放假".equals(text(row(rows, 0), R.id.tv_title)));
+        assertEquals(0, School.num(record("lnTeacherNotices", 2), "released", -1));
+
+        // two minutes on, its time has come
+        at.add(Calendar.MINUTE, -3);
+        record("lnTeacherNotices", 2).addProperty("releaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime()));
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(0).performClick();
+        waitFor("the notice received", () -> rows(rows) == 2 && "元旦放假".equals(text(row(rows, 0), R.id.tv_title)));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_red_point).getVisibility());
+        assertEquals(1, School.num(record("lnTeacherNotices", 2), "released", 0));
+    }
+
+    @Test
+    public void aScheduledNoticeIsEditedFromItsDetailAndKeepsWaitingForItsTime() {
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        // next year, June 1st at 08:00
+        Calendar at = Calendar.getInstance();
+        at.set(at.get(Calendar.YEAR) + 1, Calendar.JUNE, 1, 8, 0);
+        String time = schedule(list, at);
         assertEquals(2, server.school.list("lnTeacherNotices").size());
 
         ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
