@@ -1,6 +1,8 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +60,11 @@ public class NoticeTest extends LeaveNoticeTestBase {
     @Test
     public void aPublishedNoticeReachesTheChosenTeachers() {
         TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
-        click(list, R.id.tv_comit);
+        assertFalse(list.findViewById(R.id.tv_comit).isShown());
+        publish(list);
         AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
         waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
+        assertNotNull(add.findViewById(R.id.save).getBackground());
         click(add, R.id.save);
         assertEquals("请选择范围", lastToast());
 
@@ -77,6 +81,13 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertEquals("元旦放假", School.str(notice, "title"));
         assertTrue(notice.getAsJsonArray("teacherIds").toString().contains("1002"));
         assertEquals(1, School.num(notice, "released", 0));
+    }
+
+    /** Taps 我管辖的, then 发布 once it shows there. */
+    private static void publish(TeacherNoticeActivity_ list) {
+        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        waitFor("发布", () -> list.findViewById(R.id.tv_comit).getWidth() > 0);
+        touch(list.findViewById(R.id.tv_comit));
     }
 
     @Test
@@ -102,9 +113,19 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertEquals(first, record("lnTeacherNotices", 1).toString());
     }
 
+    @Test
+    public void aTeacherWhoIsNoAdminSeesNoPublishOnTeacherNotices() {
+        server.school.first("functions", "key", "app_teacher_manager_34").addProperty("oftenFunction", 1);
+        TeacherNoticeActivity_ list = open(login("lilaoshi", "abc12345"), "app_teacher_manager_34", TeacherNoticeActivity_.class);
+        waitFor("her received notices alone", () -> !list.findViewById(R.id.tabLayout).isShown());
+        assertFalse(list.findViewById(R.id.tv_comit).isShown());
+        assertFalse(list.findViewById(R.id.tabLayout_release).isShown());
+        assertTrue(list.findViewById(R.id.re_editext).isShown());
+    }
+
     /** Writes 元旦放假 to every teacher from 发布通知 and saves it with 定时发布 at the time turned on the picker's wheels. */
     private String schedule(TeacherNoticeActivity_ list, Calendar at) {
-        click(list, R.id.tv_comit);
+        publish(list);
         AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
         waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
         click(add, R.id.rl_clazz);
