@@ -154,7 +154,6 @@ public class NoticeTest extends LeaveNoticeTestBase {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 2);
         schedule(list, at);
-        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
         ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
         waitFor("the notice waiting", () -> rows(rows) == 1 && "元旦放假".equals(text(row(rows, 0), R.id.tv_title)));
@@ -178,7 +177,6 @@ public class NoticeTest extends LeaveNoticeTestBase {
         String time = schedule(list, at);
         assertEquals(2, server.school.list("lnTeacherNotices").size());
 
-        ((ViewGroup) list.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
         ((ViewGroup) list.findViewById(R.id.tabLayout_release)).getChildAt(1).performClick();
         ListView rows = rowsOf(list.findViewById(R.id.listView), 1);
         waitFor("the scheduled notice", () -> rows(rows) == 1 && "元旦放假".equals(text(row(rows, 0), R.id.tv_title)));
