@@ -294,11 +294,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Writes s as its conversation's last message; its unread count is added to the stored one. */
     public static void insertSession(SQLiteDatabase db, ChatSession s) {
         int unread = s.unread;
+        Integer flag = null;
         Cursor c = null;
         try {
-            c = db.query("session", new String[]{"unread"}, "method = ? and sto = ?", new String[]{s.method, s.to}, null, null, null);
-            if (c.moveToFirst())
+            c = db.query("session", new String[]{"unread", "flag"}, "method = ? and sto = ?", new String[]{s.method, s.to}, null, null, null);
+            if (c.moveToFirst()) {
                 unread += c.getInt(0);
+                flag = c.isNull(1) ? null : c.getInt(1);
+            }
         } finally {
             close(c);
         }
@@ -309,6 +312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         v.put("time", s.time);
         v.put("type", s.type);
         v.put("unread", unread);
+        v.put("flag", flag);
         db.insertWithOnConflict("session", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
