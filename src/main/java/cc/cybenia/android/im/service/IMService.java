@@ -155,6 +155,10 @@ public class IMService extends Service {
         // Cancelled timers cannot be rescheduled, and they are not recreated here.
         if (timer != null) timer.cancel();
         if (msgTimer != null) msgTimer.cancel();
+        if (client != null) {
+            client.destroy();
+            client = null;
+        }
     }
 
     @Override
@@ -199,10 +203,10 @@ public class IMService extends Service {
         }
 
         String action = "cc.cybenia.im.android.BroadcastConstant.Network";
-        // On loss of connectivity, networkOpen keeps its previous value and only the generic
+        // On loss of connectivity, networkOpen is reset to 0 and only the generic
         // Network action is broadcast.
+        networkOpen = type;
         if (type != 0) {
-            networkOpen = type;
             if (user != null) {
                 AppConfig_ c = app.getConfig();
                 String pwd = c.password().get();
