@@ -61,7 +61,6 @@ public class PullListHelper<T> {
     /** Counts the refreshes, so the answer of a superseded one is dropped. */
     private int generation;
     private long lastLoad;
-    private boolean netString;
 
     public PullListHelper(PullToRefreshListView pullListView, PullList<T> callback) {
         this(pullListView, callback, callback instanceof SetCache ? (SetCache<T>) callback : null);
@@ -191,6 +190,9 @@ public class PullListHelper<T> {
         // A next page is never cached: the cache holds the first page under the list's key.
         String key = first ? callback.getCachedKey() : null;
         cache.read(key, false, policy, isCacheString, new Cache.Callback<ArrayList<T>>() {
+            /** Set when this read took its string from the network; belongs to this read alone. */
+            private boolean netString;
+
             @Override
             public ArrayList<T> getNetData(boolean getJson, String md5) throws Exception {
                 return toList((T[]) callback.readListData(first));
