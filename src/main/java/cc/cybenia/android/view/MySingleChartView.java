@@ -249,11 +249,13 @@ public class MySingleChartView extends View {
     public void setData(List<Integer> list, List<String> ss) {
         this.texts = ss;
         this.list = list;
-        // MaxDataSize is fixed from the initial XLength / XScale, 6 slots. With more than 7 values
-        // the spacing shrinks so all bars fit: 9 values give XLength / 8. An empty or one-item
-        // list never divides here.
-        if (MaxDataSize < list.size() - 1) {
-            XScale = XLength / (list.size() - 1);
+        // MaxDataSize is fixed from the initial XLength / XScale, 6 slots. With more than 6 values
+        // the spacing shrinks so all bars fit: 9 values give XLength / 9. Otherwise the default
+        // spacing is used. An empty list never divides here.
+        if (MaxDataSize < list.size()) {
+            XScale = XLength / list.size();
+        } else {
+            XScale = AutoUtils.getPercentWidthSize(100);
         }
         YScale = YLength / hightLineNum;
         int max = 7;
