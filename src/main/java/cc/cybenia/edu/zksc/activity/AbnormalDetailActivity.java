@@ -201,6 +201,9 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
         // reason.
         if (response.getBody().getStatus() == 1) {
             roomStudenBeanList = response.getBody().getData();
+            if (roomStudenBeanList == null) {
+                roomStudenBeanList = new ArrayList<GetAbnormalDetailListBean.DataBean>();
+            }
             if (roomStudenBeanList != null && roomStudenBeanList.size() > 0) {
                 setHintView(View.GONE, View.GONE, View.GONE);
             } else {
@@ -236,7 +239,7 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
     }
 
     void setHintView(int visibility1, int visibility2, int visibility3) {
-        rl_sleep.setVisibility(View.GONE);
+        rl_sleep.setVisibility(visibility3);
     }
 
     void setHintText() {
