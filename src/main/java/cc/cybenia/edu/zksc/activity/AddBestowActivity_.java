@@ -608,9 +608,9 @@ public final class AddBestowActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Order of preference: support fragment, then platform fragment, then activity. The
-            // support fragment path does not pass lastOptions.
+            // support fragment path also passes lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_ .startActivityForResult(intent, requestCode, lastOptions);
