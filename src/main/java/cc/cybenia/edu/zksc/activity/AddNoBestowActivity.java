@@ -330,6 +330,9 @@ public class AddNoBestowActivity extends BaseActivity {
             if (result != null&&result.status==1) {
                 util.toast("新增不留宿成功", -1);
                 closePage();
+            } else {
+                initTmProgress(false);
+                util.toast("添加失败，请重试", -1);
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -444,6 +447,7 @@ public class AddNoBestowActivity extends BaseActivity {
             studentService.setHeader("session", myPrefs.session().get());
         }
 
+        boolean netError = false;
         try {
             MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
             map.add("keyword","");
@@ -473,8 +477,13 @@ public class AddNoBestowActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            netError = true;
         } finally {
             initTmProgress(false);
+        }
+        if (netError) {
+            showNetBreakView();
+            util.toast("请求出错，请重试", -1);
         }
     }
 
