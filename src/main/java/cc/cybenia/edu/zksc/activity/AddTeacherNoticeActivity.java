@@ -358,6 +358,7 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
      * Loads the teacher list and the org tree, then marks the entries saved in
      * chooseNoticeBeanList as checked. Any exception leaves the lists as filled so far.
      */
+    @Background
     void getdata() {
         try {
             app.initService(service);
@@ -375,12 +376,15 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
             for (GetTeacherListBean.DataBean.TeacherListBean teacher : listGetTeacherListBean){
                 teacherMap.put(teacher.getId(),teacher);
             }
-            for (int i = 0; i < chooseNoticeBeanList.size(); i++) {
+            for (int i = 0; chooseNoticeBeanList != null && i < chooseNoticeBeanList.size(); i++) {
                 // Type "1" entries are direct teachers, looked up by their id parsed as an
                 // integer. All other entries are nodes in the org tree; those missing orgId or id
                 // are skipped.
                 if(chooseNoticeBeanList.get(i).getType().equals("1")){
-                    teacherMap.get(Integer.parseInt(chooseNoticeBeanList.get(i).getId())).setIscheck(true);
+                    GetTeacherListBean.DataBean.TeacherListBean savedTeacher = teacherMap.get(Integer.parseInt(chooseNoticeBeanList.get(i).getId()));
+                    if (savedTeacher != null) {
+                        savedTeacher.setIscheck(true);
+                    }
                 }else {
                     if(chooseNoticeBeanList.get(i).getOrgId() ==null || chooseNoticeBeanList.get(i).getId() ==null){
                         continue;
@@ -646,6 +650,7 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
     }
 
     //设置弹窗
+    @UiThread
     void setPopWindowSubmit(int state) {
         // Shown after a scheduled save succeeds. The single button opens the notice list with the
         // same extras as an immediate publish, without finishing this screen.
@@ -743,9 +748,12 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
                 return;
             }
         } catch (Exception e) {
+            setSplashvisit(View.GONE);
+            util.toast("发布失败，请重试", -1);
         }
     }
 
+    @UiThread
     void setSplashvisit(int flag) {
         re_loading.setVisibility(flag);
     }
