@@ -195,7 +195,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		// only this session's choice.
 		ACache.get(this).remove("ask_for_leave_select_student_ACache");
 		Dict[] temp = (Dict[]) ACache.get(this)
-				.getAsObject(KEY_TYPE);
+				.getAsObject(KEY_TYPE + "_dict");
 		// Shows cached leave types until getDict replaces them.
 		if (temp != null)
 			pops = temp;
@@ -384,11 +384,11 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			// user.
 			if ((temp != null && temp.classes != null)
 					|| (temp != null && temp.dorms != null)) {
-				if (temp.classes.length != 0) {
+				if (temp.classes != null && temp.classes.length != 0) {
 					datas = temp.classes;// 已选班级
 					flag = "1";
 					ACache.get(this).put(KEY_TYPE, "1");
-				} else if (temp.dorms.length != 0) {
+				} else if (temp.dorms != null && temp.dorms.length != 0) {
 					datas = temp.dorms;// 已选班级
 					flag = "0";
 					ACache.get(this).put(KEY_TYPE, "0");
@@ -830,10 +830,10 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		if (actionid == -1){
 			tv_title_name.setText("新增请假");
 			this.type = "apply";
+			initAddUnifyFile();
 			if (!TextUtils.isEmpty(intent.getStringExtra("from"))){
 				setData();
 			}
-			initAddUnifyFile();
 		}else{
 			tv_title_name.setText("变更请假");
 			this.type = "edit";
@@ -982,8 +982,8 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		} catch (Exception e) {
 			e.printStackTrace();
 			util.toast("请求失败，请稍后重试", -1);
-			isApply();
 			affectString = "error";
+			isApply();
 		}
 	}
 
@@ -1144,7 +1144,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			Dict[] temp = result.getBody();
 			pops = temp;
 			if (pops != null && pops.length != 0)
-				ACache.get(this).put(KEY_TYPE, pops);
+				ACache.get(this).put(KEY_TYPE + "_dict", pops);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1583,6 +1583,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		}
 	}
 
+	@UiThread(propagation = UiThread.Propagation.REUSE)
 	void showProgress(boolean isStart){
 		if (isStart){
 			rl_progress_tm.setVisibility(View.VISIBLE);
@@ -1670,7 +1671,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		// selected.
 		if (id == -1 && TextUtils.isEmpty(description)){
 			if (dates == null || dates.size() == 0) {
-				if (stus == null || stus.size() == 0) {
+				if (selectStudents == null || selectStudents.size() == 0) {
 					isMethod = false;
 				} else {
 					isMethod = true;
@@ -1723,8 +1724,8 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 	// 监听手机返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event returns true. Back closes open popups first, then asks for confirmation
-		// if anything was entered, and only then finishes.
+		// Back returns true; other keys go to the default handling. Back closes open popups first,
+		// then asks for confirmation if anything was entered, and only then finishes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (popWarn != null && popWarn.isShowing()){
 				popWarn.dismiss();
@@ -1735,8 +1736,9 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -2491,12 +2493,17 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		listAdapter.notifyDataSetChanged();
 	}
 
+	@UiThread(propagation = UiThread.Propagation.REUSE)
 	void uploadSucessNotifyView(int index){
-		// getChildAt counts the rows currently laid out. index therefore addresses the student's
-		// row only while the list shows from its first row.
-		Holder3.GridAdapter childGrid = (Holder3.GridAdapter) ((GridView) listView.getChildAt(index).findViewById(R.id.dragGridView)).getAdapter();
+		// getChildAt counts the rows currently laid out, so index is offset by the first visible
+		// row. A row not laid out is refreshed when it is next shown.
+		View row = listView.getChildAt(index - listView.getFirstVisiblePosition());
+		if (row == null || index >= selectStudents.size()){
+			return;
+		}
+		Holder3.GridAdapter childGrid = (Holder3.GridAdapter) ((GridView) row.findViewById(R.id.dragGridView)).getAdapter();
 		childGrid.setData(selectStudents.get(index).files);
-		((Holder3.GridAdapter) ((GridView) listView.getChildAt(index).findViewById(R.id.dragGridView)).getAdapter()).notifyDataSetChanged();
+		((Holder3.GridAdapter) ((GridView) row.findViewById(R.id.dragGridView)).getAdapter()).notifyDataSetChanged();
 	}
 
 	void uploadPicIllegal(){
