@@ -113,6 +113,8 @@ public class AskForLeaveListActivity extends BaseActivity {
     public static boolean audit;
     private int lastId = 0;
     private int freshNum = 0;
+    private boolean gradeLoading = false;
+    private boolean dormLoading = false;
 
     /**
      * The lists ending in 1 are the ones the popup displays, each led by a "全部" entry. The others
@@ -172,7 +174,7 @@ public class AskForLeaveListActivity extends BaseActivity {
             public void onClick(View v) {
                 // Grades load on a background thread, so the popup may open empty. getGradeDate
                 // refreshes it once the response arrives.
-                if (getStudentGradeList == null || getStudentGradeList.size() == 0){
+                if ((getStudentGradeList == null || getStudentGradeList.size() == 0) && !gradeLoading){
                     getGradeDate(0);
                 }
                 if (projectPopupWindow == null) {
@@ -278,7 +280,7 @@ public class AskForLeaveListActivity extends BaseActivity {
         re_festivals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getCourseSubTimeData == null || getCourseSubTimeData.size() == 0){
+                if ((getCourseSubTimeData == null || getCourseSubTimeData.size() == 0) && !dormLoading){
                     getDate();
                 }
 
@@ -353,6 +355,7 @@ public class AskForLeaveListActivity extends BaseActivity {
                 .isNetWorkAvailable(AskForLeaveListActivity.this)) {
             return;
         }
+        dormLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -360,14 +363,21 @@ public class AskForLeaveListActivity extends BaseActivity {
                 // session stored in preferences.
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
-                ResponseEntity<String> responseEntity = ask_service.getCourseSubTime();
-                getCourseSubTime = responseEntity.getBody();
-                Gson gson = new Gson();
-                getCourseSubTimeBean = gson.fromJson(getCourseSubTime, DortSelect.class);
-                addData(getCourseSubTimeBean);
+                try {
+                    ResponseEntity<String> responseEntity = ask_service.getCourseSubTime();
+                    getCourseSubTime = responseEntity.getBody();
+                    Gson gson = new Gson();
+                    getCourseSubTimeBean = gson.fromJson(getCourseSubTime, DortSelect.class);
+                    if (getCourseSubTimeBean != null) {
+                        addData(getCourseSubTimeBean);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dormLoading = false;
                         if (diyPopupWindow != null){
                             diyPopupWindow.adapterNotify();
                         }
@@ -408,7 +418,7 @@ public class AskForLeaveListActivity extends BaseActivity {
             return;
         }
         getStudentClassList1.clear();
-        GetStudentGradeData.DataBean bean = new GetStudentGradeData.DataBean();
+        final GetStudentGradeData.DataBean bean = new GetStudentGradeData.DataBean();
         bean.setName("全部");
         bean.setIsSelect(0);//设置默认选择
         getStudentClassList1.add(bean);
@@ -418,39 +428,45 @@ public class AskForLeaveListActivity extends BaseActivity {
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
                 ResponseEntity<String> listClass = null;
-                if (isAll){
-                    listClass = ask_service.getListByParent(1);
-                }else {
-                    listClass = ask_service.getListByParent(1, id);
-                }
+                List<GetStudentGradeData.DataBean> classList = null;
                 try {
+                    if (isAll){
+                        listClass = ask_service.getListByParent(1);
+                    }else {
+                        listClass = ask_service.getListByParent(1, id);
+                    }
                     JSONObject Json;
                     JSONArray dataArray;
                     Json = new JSONObject(listClass.getBody());
                     dataArray = Json.getJSONArray(
                             "data");
                     Gson gson1 = new Gson();
-                    getStudentClassList = gson1.fromJson(dataArray.toString(),
+                    classList = gson1.fromJson(dataArray.toString(),
                             new TypeToken<List<GetStudentGradeData.DataBean>>() {
                             }.getType()); // 将json转换为Bean
-                    getStudentClassList1.addAll(getStudentClassList);
-                    // Every class starts unselected, including "全部".
-                    for (int i = 0; i < getStudentClassList1.size(); i++) {
-                        if (i == 0) {
-                            getStudentClassList1.get(i).setIsSelect(0);
-                        } else {
-                            getStudentClassList1.get(i).setIsSelect(0);
-                        }
-
-                    }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Posts the adapter update back to the UI thread. The null check covers a response
-                // that arrives before the popup exists.
+                final List<GetStudentGradeData.DataBean> result = classList;
+                // Posts the list and adapter update back to the UI thread. The list is filled only
+                // while it still starts with this request's "全部" entry. The null check covers a
+                // response that arrives before the popup exists.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (result != null && !getStudentClassList1.isEmpty() && getStudentClassList1.get(0) == bean) {
+                            getStudentClassList = result;
+                            getStudentClassList1.addAll(result);
+                            // Every class starts unselected, including "全部".
+                            for (int i = 0; i < getStudentClassList1.size(); i++) {
+                                if (i == 0) {
+                                    getStudentClassList1.get(i).setIsSelect(0);
+                                } else {
+                                    getStudentClassList1.get(i).setIsSelect(0);
+                                }
+
+                            }
+                        }
                         if (projectPopupWindow != null){
                             projectPopupWindow.adapterClassNotify();
                         }
@@ -469,13 +485,14 @@ public class AskForLeaveListActivity extends BaseActivity {
             return;
         }
 
+        gradeLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
-                ResponseEntity<String> listGrade = ask_service.getListByParent(0);
                 try {
+                    ResponseEntity<String> listGrade = ask_service.getListByParent(0);
                     JSONObject Json;
                     JSONArray dataArray;
                     Json = new JSONObject(listGrade.getBody());
@@ -496,13 +513,14 @@ public class AskForLeaveListActivity extends BaseActivity {
                             getStudentGradeList1.get(i).setIsSelect(0);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        gradeLoading = false;
                         if (projectPopupWindow != null){
                             projectPopupWindow.adapterNotify();
                         }
@@ -686,6 +704,8 @@ public class AskForLeaveListActivity extends BaseActivity {
                 // for every reader of the class.
                 audit = askForLeaveList.audit;
                 data = askForLeaveList.data;
+            } else {
+                data = null;
             }
             if (data != null && data.size() > 0) {
 
@@ -792,10 +812,10 @@ public class AskForLeaveListActivity extends BaseActivity {
                 // class and dorm. When partakes is null, nameNum keeps the Holiday default.
                 if (partakes.size() == 1) {
                     holiday.nameNum = 1;
-                    if (partakes.get(0).cls != null) {
+                    if (partakes.get(0) != null && partakes.get(0).cls != null) {
                         holiday.cls = partakes.get(0).cls;
                     }
-                    if (partakes.get(0).dormName != null) {
+                    if (partakes.get(0) != null && partakes.get(0).dormName != null) {
                         holiday.dormName = partakes.get(0).dormName;
                     }
                 } else {
@@ -874,7 +894,7 @@ public class AskForLeaveListActivity extends BaseActivity {
                 tv_name.setText("");
             }
             if (holiday != null && holiday.status != null) {
-                GradientDrawable drawable = (GradientDrawable) tv_status.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tv_status.getBackground().mutate();
                 if (APPLY_CANCEL.equals(holiday.status)) {
                     tv_status.setVisibility(View.VISIBLE);
                     tv_status.setText("已撤销");
