@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.UiThread;
@@ -145,6 +146,7 @@ public class AssignmentActivity extends BaseActivity {
      * Any failure lands in file(), which shows the no-data state. That covers a network error, a
      * body without "data" or "value1", and bad JSON.
      */
+    @Background
     void showTileNum() {
         try {
             nodataGone();
@@ -182,6 +184,7 @@ public class AssignmentActivity extends BaseActivity {
         initNeteData();
     }
 
+    @Background
     void initNeteData() {
         nodataGone();
         // The flag is cleared before the request, so the first tab asks the server only once. If
@@ -198,15 +201,13 @@ public class AssignmentActivity extends BaseActivity {
                 if (status.equals("1")) {
                     dataBean = gson.fromJson(data.toString(), new TypeToken<FindStudentScoreBean.DataBean>() {
                     }.getType());
-                    if (dataBean.getScores() != null && dataBean.getScores().size() != 0) {
-                        scoresBeans.addAll(dataBean.getScores());
-                    }
-                    setTitle(data.getString("examName"));
-                    adapterNotif(dataBean);
                     // The fragment is built once and reused when the user comes back to this tab.
                     if(assignmentFragment1 == null){
                         assignmentFragment1 = new AssignmentFragment(dataBean);
                     }
+                    // The adapter's list is filled by adapterNotif on the UI thread.
+                    setTitle(data.getString("examName"));
+                    adapterNotif(dataBean);
                     commitFragment(assignmentFragment1);
                 } else {
                     file();
@@ -255,6 +256,7 @@ public class AssignmentActivity extends BaseActivity {
         rl_nodata.setVisibility(View.VISIBLE);
     }
 
+    @Background
     void initNeteDataOther() {
         nodataGone();
         // The same one-request rule as initNeteData, for the group-ranking tab. Its result is kept
