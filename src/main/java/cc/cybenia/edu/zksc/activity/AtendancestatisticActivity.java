@@ -175,9 +175,9 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
         tv_nametype.setText("宿舍");
         // The helper must exist before PDissmiss or any popup callback calls refresh on it.
         listHelper = new PullListHelper<ListCallInfoBean>(listView, this);
-        listHelper.refresh();
         getRuleData();
         initCalendar();
+        listHelper.refresh();
         //listview滚动监听
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -345,10 +345,12 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
                 atendancesPopupWindow.showViewBottom(ll_topChoose, 0);
             }
         }
-        Drawable drawable = getResources().getDrawable(R.drawable.ic_subscript_select);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        tv_festivals.setCompoundDrawables(null, null, drawable, null);
-        tv_festivals.setTextColor(getResources().getColor(R.color.text_green));
+        if (atendancesPopupWindow.isShowing()) {
+            Drawable drawable = getResources().getDrawable(R.drawable.ic_subscript_select);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_festivals.setCompoundDrawables(null, null, drawable, null);
+            tv_festivals.setTextColor(getResources().getColor(R.color.text_green));
+        }
         atendancesPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {                 //规则popupwindow消失的时候更换顶部下拉图标
@@ -433,18 +435,17 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
                 try {
                     JSONArray jsonArray = new JSONObject(responseEntity.getBody()).getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentGradeListB = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-
-
-                    // The "全部" row goes in first so it stays at index 0. This runs only when
-                    // getStudentGradeListB is empty.
-                    initStartDataB();
-                    getStudentGradeList1B.addAll(getStudentGradeListB);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            getStudentGradeListB = fetched;
+                            // The "全部" row goes in first so it stays at index 0. This runs only when
+                            // getStudentGradeListB is empty.
+                            initStartDataB();
+                            getStudentGradeList1B.addAll(getStudentGradeListB);
                             // This relies on re_dormitory creating projectPopupWindowB right after
                             // starting this fetch.
                             projectPopupWindowB.adapterNotify();
@@ -724,18 +725,24 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
                 try {
                     JSONArray jsonArray = new JSONObject(responseEntity.getBody()).getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentGradeList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    // Only the "全部" row starts highlighted.
-                    initStartData();
-                    getStudentGradeList1.addAll(getStudentGradeList);
-                    for (int i = 0; i < getStudentGradeList1.size(); i++) {
-                        if (i == 0) {
-                            getStudentGradeList1.get(i).setIsSelect(1);
-                        } else {
-                            getStudentGradeList1.get(i).setIsSelect(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getStudentGradeList = fetched;
+                            // Only the "全部" row starts highlighted.
+                            initStartData();
+                            getStudentGradeList1.addAll(getStudentGradeList);
+                            for (int i = 0; i < getStudentGradeList1.size(); i++) {
+                                if (i == 0) {
+                                    getStudentGradeList1.get(i).setIsSelect(1);
+                                } else {
+                                    getStudentGradeList1.get(i).setIsSelect(0);
+                                }
+                            }
                         }
-                    }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -931,12 +938,12 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
     }
 
     /**
-     * The key ignores date, mode and filters, so every query of this screen shares one cache
-     * entry.
+     * The key combines the class name with the date, mode and filters, so each query of this
+     * screen has its own cache entry.
      */
     @Override
     public String getCachedKey() {
-        return getClass().getName();
+        return getClass().getName() + "_" + (listData == null ? dateString : listData) + "_" + type + "_" + ruleId + "_" + ruleDayId + "_" + listId + "_" + dormId;
     }
 
     @Override
@@ -962,7 +969,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
         String[] temp = ((params.get("statisticsDate")).get(0).toString()).split("-");
         for (int i = 0; i < temp.length; i++) {
             if (Integer.valueOf(temp[i]) < 10) {
-                temp[i] = "0" + temp[i];
+                temp[i] = "0" + Integer.valueOf(temp[i]);
             }
         }
         // recordTime carries the date as it was stored, which may be unpadded. statisticsDate
@@ -1110,16 +1117,24 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
                 try {
                     JSONArray jsonArray = new JSONObject(responseEntity.getBody()).getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentClassList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentClassList1.addAll(getStudentClassList);
-                    for (int i = 0; i < getStudentClassList1.size(); i++) {
-                        if (i == 0) {
-                            getStudentClassList1.get(i).setIsSelect(0);
-                        } else {
-                            getStudentClassList1.get(i).setIsSelect(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getStudentClassList = fetched;
+                            getStudentClassList1.clear();
+                            getStudentClassList1.add(bean);
+                            getStudentClassList1.addAll(getStudentClassList);
+                            for (int i = 0; i < getStudentClassList1.size(); i++) {
+                                if (i == 0) {
+                                    getStudentClassList1.get(i).setIsSelect(0);
+                                } else {
+                                    getStudentClassList1.get(i).setIsSelect(0);
+                                }
+                            }
                         }
-                    }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1153,17 +1168,25 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
                 try {
                     JSONArray jsonArray = new JSONObject(responseEntity.getBody()).getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentClassListB = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentClassList1B.addAll(getStudentClassListB);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getStudentClassListB = fetched;
+                            getStudentClassList1B.clear();
+                            getStudentClassList1B.add(bean);
+                            getStudentClassList1B.addAll(getStudentClassListB);
 //                    标红
-                    for (int i = 0; i < getStudentClassList1B.size(); i++) {
-                        if (i == possion) {
-                            getStudentClassList1B.get(i).setIsSelect(1);
-                        } else {
-                            getStudentClassList1B.get(i).setIsSelect(0);
+                            for (int i = 0; i < getStudentClassList1B.size(); i++) {
+                                if (i == possion) {
+                                    getStudentClassList1B.get(i).setIsSelect(1);
+                                } else {
+                                    getStudentClassList1B.get(i).setIsSelect(0);
+                                }
+                            }
                         }
-                    }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
