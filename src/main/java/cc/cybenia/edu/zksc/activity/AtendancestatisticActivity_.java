@@ -389,7 +389,7 @@ public final class AtendancestatisticActivity_ extends AtendancestatisticActivit
             // The order is support fragment, then platform fragment, then an Activity context, so
             // a result goes back to whichever of these started it.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
