@@ -156,8 +156,11 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
 
     @Click
     void re_rule() {
-        // The popup is built once, on the first click, from whatever rule day data had loaded by
-        // then; later clicks only toggle it.
+        // Clicks before the rule day data has loaded do nothing. The popup is built once, on the
+        // first click after that, from the loaded data; later clicks only toggle it.
+        if (getRuleDayListBean == null) {
+            return;
+        }
         if (getRuleDayListPopupWindow == null) {
             getRuleDayListPopupWindow = new GetRuleDayListPopupWindow(this, getRuleDayListBean, new GetRuleDayListPopupWindow.OnItemClickListenerClass() {
                 @Override
@@ -251,9 +254,14 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
                 getRuleDayListBean=responseEntity.getBody();
             }
         }catch (Exception e){
-            tv_sleep_msg.setText("暂无数据");
-            rl_sleep.setVisibility(View.VISIBLE);
-            re_loading.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tv_sleep_msg.setText("暂无数据");
+                    rl_sleep.setVisibility(View.VISIBLE);
+                    re_loading.setVisibility(View.GONE);
+                }
+            });
         }
 
     }
@@ -482,7 +490,8 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
     }
 
     void setHintView(int sleep, int nodata, int loading) {
-        rl_sleep.setVisibility(View.GONE);
+        // The hint's visibility comes from the last argument, as its callers pass it.
+        rl_sleep.setVisibility(loading);
 
     }
 
@@ -524,7 +533,9 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
     public void getNetDataErr() {
         listView.onRefreshComplete(true, false);
         setamin(2);
+        re_loading.setVisibility(View.GONE);
         if (listHelper.getData().size() == 0) {
+            tv_sleep_msg.setText("获取数据失败！");
             setHintView(View.GONE, View.GONE, View.VISIBLE);
         } else {
             util.toast("获取数据失败！", -1);
@@ -557,7 +568,7 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
         // or more.
         String date[] = params.get("statisticsDate").get(0).toString().split("-");
         for (int i = 0; i < date.length; i++) {
-            if (Integer.valueOf(date[i]) < 10) {
+            if (Integer.valueOf(date[i]) < 10 && date[i].length() < 2) {
                 date[i] = "0" + date[i];
             }
 
@@ -602,28 +613,30 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ResponseEntity<String> stringJSONArrayResponseEntity = ask_service.getListByParent(0);
                     try {
+                        ResponseEntity<String> stringJSONArrayResponseEntity = ask_service.getListByParent(0);
                         JSONObject jsonObject = new JSONObject(stringJSONArrayResponseEntity.getBody());
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         Gson gson = new Gson();
                         getStudentGradeList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                         }.getType());
-                        getStudentGradeList1.addAll(getStudentGradeList);
-                        for (int i=0;i<getStudentGradeList1.size();i++){
-                            if(i==0){
-                                getStudentGradeList1.get(i).setIsSelect(1);
-                            }else {
-                                getStudentGradeList1.get(i).setIsSelect(0);
-                            }
-                        }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Index 0 is the "全部" entry; the entries after it are replaced.
+                            getStudentGradeList1.subList(1, getStudentGradeList1.size()).clear();
+                            getStudentGradeList1.addAll(getStudentGradeList);
+                            for (int i=0;i<getStudentGradeList1.size();i++){
+                                if(i==0){
+                                    getStudentGradeList1.get(i).setIsSelect(1);
+                                }else {
+                                    getStudentGradeList1.get(i).setIsSelect(0);
+                                }
+                            }
                             if(projectPopupWindow!=null){
                                 projectPopupWindow.adapterNotify();
                             }
@@ -658,32 +671,38 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
                 @Override
                 public void run() {
                     ResponseEntity<String> stringJSONArrayResponseEntity;
-                    if (isAll){
-                        stringJSONArrayResponseEntity = ask_service.getListByParent(1);
-                    }else {
-                        stringJSONArrayResponseEntity = ask_service.getListByParent(1,rootId);
-                    }
+                    List<GetStudentGradeData.DataBean> loadedClassList = new ArrayList<>();
                     try {
+                        if (isAll){
+                            stringJSONArrayResponseEntity = ask_service.getListByParent(1);
+                        }else {
+                            stringJSONArrayResponseEntity = ask_service.getListByParent(1,rootId);
+                        }
                         JSONObject jsonObject = new JSONObject(stringJSONArrayResponseEntity.getBody());
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         Gson gson = new Gson();
-                        getStudentClassList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                        loadedClassList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                         }.getType());
-                        getStudentClassList1.addAll(getStudentClassList);
-                        for (int i=0;i<getStudentClassList1.size();i++){
-                            if(i==0){
-                                getStudentClassList1.get(i).setIsSelect(0);
-                            }else {
-                                getStudentClassList1.get(i).setIsSelect(0);
-                            }
-                        }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final List<GetStudentGradeData.DataBean> classList = loadedClassList;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            getStudentClassList = classList;
+                            if (!getStudentClassList1.isEmpty()) {
+                                getStudentClassList1.subList(1, getStudentClassList1.size()).clear();
+                            }
+                            getStudentClassList1.addAll(getStudentClassList);
+                            for (int i=0;i<getStudentClassList1.size();i++){
+                                if(i==0){
+                                    getStudentClassList1.get(i).setIsSelect(0);
+                                }else {
+                                    getStudentClassList1.get(i).setIsSelect(0);
+                                }
+                            }
                             if(projectPopupWindow!=null){
                                 projectPopupWindow.adapterClassNotify();
                             }
