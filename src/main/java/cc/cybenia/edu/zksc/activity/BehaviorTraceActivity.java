@@ -429,8 +429,8 @@ public class BehaviorTraceActivity extends BaseActivity implements PullListWithS
 			}
 		}
 
-		// When parsing fails, the array from the previous call is returned.
-		return behaviors;
+		// When parsing fails, null is returned.
+		return behaviors2;
 	}
 
 	/**
@@ -566,8 +566,8 @@ public class BehaviorTraceActivity extends BaseActivity implements PullListWithS
 				}
 			}
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Back is consumed here; every other key goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -625,6 +625,7 @@ public class BehaviorTraceActivity extends BaseActivity implements PullListWithS
 
 		public void show(List<Behavior> data, final int position) {
 			final Behavior behavior = data.get(position);
+			tv_site.setTag(behavior);
 			// Rows with typeId -3, -4 or -5 use the photo layout instead of the text layout.
 			if (data.get(position).typeId != -3
 					&& data.get(position).typeId != -4
@@ -669,6 +670,9 @@ public class BehaviorTraceActivity extends BaseActivity implements PullListWithS
 						tv_site.post(new Runnable() {
 							@Override
 							public void run() {
+								if (tv_site.getTag() != behavior) {
+									return;
+								}
 								behavior.txtPart = tv_site.getLineCount();
 								setListener(behavior, behavior.txtPart);
 							}
