@@ -360,6 +360,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
 			showProgress(false);
 		}
 	}
+    @UiThread
     void setPopWindow(String msg){
         View view = View.inflate(this, R.layout.popwindow_cancelaffect,null);
         TextView save = (TextView) view.findViewById(R.id.save);
@@ -607,8 +608,9 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
                 return  true;
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -736,7 +738,8 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
 			view_bottom.setVisibility(GONE);
 			if(student.name!=null){
 				name.setText(student.name);
-			}
+			}else
+				name.setText("");
 			// On a read-only page the row icon always shows unselected, whatever isSelected says.
 			if (student.isSelected && !pageNoEdit) {
                 select.setImageResource(R.drawable.lan_xuan);
