@@ -550,6 +550,7 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 		app.initService(bestowService);
 		stuids_select.clear();
 		stuids.clear();
+		this.students = new Student[0];
 		// setHeader
 		if (app.getUserConfig() != null) {
 			bestowService.setHeader("user", app.getUserConfig().user);
@@ -560,10 +561,10 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 
 		// Only the first load picks the grouping: dorm when both lists have rows, class when only
 		// the class list does, otherwise dorm. Later loads keep the user's choice.
-		if (firstData == 0) {
-			if (students.data.class_list.length != 0 && students.data.dorm_list.length != 0) {
+		if (firstData == 0 && students != null && students.data != null) {
+			if (students.data.class_list != null && students.data.class_list.length != 0 && students.data.dorm_list != null && students.data.dorm_list.length != 0) {
 				sorttypeaddress = "2";
-			} else if (students.data.class_list.length != 0) {
+			} else if (students.data.class_list != null && students.data.class_list.length != 0) {
 				sorttypeaddress = "1";
 			} else {
 				sorttypeaddress = "2";
@@ -663,8 +664,7 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 	}
 
 	/**
-	 * Back closes an open popup first, then finishes. Every key returns true, so no key event
-	 * reaches the default handling.
+	 * Back closes an open popup first, then finishes. Other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -679,9 +679,10 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 			}
 
 			finish();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@SuppressWarnings("unchecked")
