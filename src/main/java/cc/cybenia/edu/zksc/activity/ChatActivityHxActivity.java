@@ -17,6 +17,7 @@ public class ChatActivityHxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_hx);
+        toChatUsername = getIntent().getStringExtra("userId");
     }
 
     @Override
