@@ -211,7 +211,7 @@ public class ClassActivity extends BaseActivity implements PullList<Data>, Adapt
         // quote makes characters such as "." or "+" in the key match literally. Offsets found in
         // the lowercased copy are applied to the original text; for example, key "3" in "Class 3"
         // colours 6..7.
-        Pattern pattern = Pattern.compile(Pattern.quote(key));
+        Pattern pattern = Pattern.compile(Pattern.quote(key.toLowerCase()));
         Matcher matcher = pattern.matcher(new SpannableString(text.toLowerCase()));
         while (matcher.find()) {
             int start = matcher.start();
