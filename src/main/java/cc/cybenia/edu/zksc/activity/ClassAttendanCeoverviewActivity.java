@@ -47,6 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Class sign-in overview for one rule day, with a sign-in-status filter and a grade/class filter.
@@ -100,6 +101,7 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
     private GradePopupWindow statePopupWindow;
     private String listId = null;
     private int gradleSelect = 0;
+    private boolean gradeLoading = false;
     String statisticsDate ;
     int ruleId ,ruleDayId;
     String checkCampusName;
@@ -209,8 +211,10 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
      */
     @Click
     void re_allgrade() {
-        if (getStudentGradeList == null || getStudentGradeList.size() == 0)
+        if (!gradeLoading && (getStudentGradeList == null || getStudentGradeList.size() == 0)) {
+            gradeLoading = true;
             getGradeDate(0);
+        }
         if (projectPopupWindow == null) {
             projectPopupWindow = new ProjectPopupWindow(this,
                     getStudentGradeList1,
@@ -335,35 +339,39 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
                 ResponseEntity<String> mResponseEntity;
-                // isAll asks for level-1 entries without a parent id. Otherwise i is sent as the
-                // parent grade id.
-                if (isAll) {
-                    mResponseEntity = ask_service.getListByParent( 1);
-                } else {
-                    mResponseEntity = ask_service.getListByParent( 1, i);
-                }
-
+                final List<GetStudentGradeData.DataBean> loaded = new ArrayList<>();
                 try {
+                    // isAll asks for level-1 entries without a parent id. Otherwise i is sent as the
+                    // parent grade id.
+                    if (isAll) {
+                        mResponseEntity = ask_service.getListByParent( 1);
+                    } else {
+                        mResponseEntity = ask_service.getListByParent( 1, i);
+                    }
+
                     JSONObject object = new JSONObject(mResponseEntity.getBody());
                     JSONArray array = object.getJSONArray("data");
                     Gson gson = new Gson();
                     getStudentClassList = gson.fromJson(array.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentClassList1.addAll(getStudentClassList);
-                    for (int j = 0; j < getStudentClassList1.size(); j++) {
+                    loaded.addAll(getStudentClassList);
+                    for (int j = 0; j < loaded.size(); j++) {
                         if (j == 0) {
-                            getStudentClassList1.get(j).setIsSelect(0);
+                            loaded.get(j).setIsSelect(0);
                         } else {
-                            getStudentClassList1.get(j).setIsSelect(0);
+                            loaded.get(j).setIsSelect(0);
                         }
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (RestClientException e) {
+                    e.printStackTrace();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        getStudentClassList1.addAll(loaded);
                         if (projectPopupWindow != null) {
                             projectPopupWindow.adapterClassNotify();
                         }
@@ -385,24 +393,27 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
             public void run() {
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
-                ResponseEntity<String> mResponseEntity = ask_service.getListByParent(0);
                 try {
+                    ResponseEntity<String> mResponseEntity = ask_service.getListByParent(0);
                     JSONObject object = new JSONObject(mResponseEntity.getBody());
                     JSONArray array = object.getJSONArray("data");
                     Gson gson = new Gson();
                     getStudentGradeList = gson.fromJson(array.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentGradeList1.addAll(getStudentGradeList);
-                    for (int j = 0; j < getStudentGradeList1.size(); j++) {
-
-                        getStudentGradeList1.get(j).setIsSelect(0);
-                    }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (RestClientException e) {
                     e.printStackTrace();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        getStudentGradeList1.addAll(getStudentGradeList);
+                        for (int j = 0; j < getStudentGradeList1.size(); j++) {
+
+                            getStudentGradeList1.get(j).setIsSelect(0);
+                        }
+                        gradeLoading = false;
                         if (projectPopupWindow != null)
                             projectPopupWindow.adapterNotify();
                     }
@@ -508,15 +519,17 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
 
     @Override
     public String getCachedKey() {
-        // One key for the whole screen, so it does not change with the status or grade/class
-        // filters.
-        return this.getClass().getName();
+        // One key per rule day, so a screen opened for another rule day does not show this one's
+        // rows; it does not change with the status or grade/class filters.
+        return this.getClass().getName() + "_" + ruleDayId;
     }
 
     @Override
     public void getNetDataErr() {
         listView.onRefreshComplete(true, false);
+        re_loading.setVisibility(View.GONE);
         if (listHelper.getData().size() == 0) {
+            tv_sleep_msg.setText("获取数据失败！");
             setHintView(View.GONE, View.GONE, View.VISIBLE);
         } else {
             util.toast("获取数据失败！", -1);
@@ -635,10 +648,10 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
     }
 
     /**
-     * Hides the empty-data hint.
+     * Sets the empty-data hint's visibility from sleep.
      */
     void setHintView(int student, int temper, int sleep) {
-        rl_sleep.setVisibility(View.GONE);
+        rl_sleep.setVisibility(sleep);
 
     }
 
