@@ -180,15 +180,16 @@ public class ClassAttendanceActivity  extends BaseActivity implements
 
     @Override
     public String getCachedKey() {
-        // The key depends only on the class name, so it is the same for every instance of this
-        // screen whatever its classId, ruleId or date.
-        return this.getClass().getName();
+        // The key includes the class, rule and date, so each class and date has its own cache.
+        return this.getClass().getName() + "_" + classId + "_" + ruleId + "_" + ruledayId + "_" + statisticsDate;
     }
 
     @Override
     public void getNetDataErr() {
         listView.onRefreshComplete(true, false);
+        re_loading.setVisibility(View.GONE);
         if (listHelper.getData().size() == 0) {
+            tv_sleep_msg.setText("获取数据失败！");
             setHintView(AdapterView.GONE, AdapterView.GONE, AdapterView.VISIBLE);
         } else {
             util.toast("获取数据失败！", -1);
@@ -286,7 +287,13 @@ public class ClassAttendanceActivity  extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ResponseEntity<String> entity = ask_service.getStudentRelationInfo(studntId);
+                final ResponseEntity<String> entity;
+                try {
+                    entity = ask_service.getStudentRelationInfo(studntId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -471,10 +478,10 @@ public class ClassAttendanceActivity  extends BaseActivity implements
     }
 
     /**
-     * Whatever the arguments, this only hides rl_sleep.
+     * Sets the hint's visibility from hint.
      */
     void setHintView(int loading, int nodata, int hint) {
-        rl_sleep.setVisibility(AdapterView.GONE);
+        rl_sleep.setVisibility(hint);
     }
 
     void setText(GetStudentListAttendanceHeanderBean[] beans) {
