@@ -40,6 +40,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.rest.spring.annotations.RestService;
@@ -103,6 +104,17 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         tv_changestatu.setEnabled(false);
         view = View.inflate(this, R.layout.popwindow_comment_hint, null);
         commentPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        PopupWindow.OnDismissListener restoreAlpha = new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!commentPop.isShowing() && !upStatePopupWindow.isShowing()) {
+                    lp.alpha = 1;
+                    getWindow().setAttributes(lp);
+                }
+            }
+        };
+        commentPop.setOnDismissListener(restoreAlpha);
+        upStatePopupWindow.setOnDismissListener(restoreAlpha);
         save = (TextView) view.findViewById(R.id.save);
         cancel = (TextView) view.findViewById(R.id.cancel);
         tv_title = (TextView) view.findViewById(R.id.tv_title);
@@ -166,28 +178,50 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         Toast.makeText(this, "请假状态由系统自动算出，不允许修改", Toast.LENGTH_SHORT).show();
     }
 
+    @Background
     void updateState(int id, int status) {
-        ask_service.updateStatus(id, status,ruledayId,statisticsDate);
+        try {
+            ask_service.updateStatus(id, status,ruledayId,statisticsDate);
+        } catch (Exception e) {
+            toastUpdateFailed();
+            return;
+        }
         stuHomeworkList();
-        setSelect();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setSelect();
+            }
+        });
+    }
+
+    private void toastUpdateFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ClassAttendanceDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
-     * On success the selection is reset and the list reloaded. On any exception only a failure
-     * toast is shown.
+     * The selection is reset and the list reloaded whether or not the change succeeds. On any
+     * exception a failure toast is also shown.
      */
+    @Background
     void updateStateAll(String idList, int status) {
         try {
             ask_service.updateStatusAll(idList, status,ruledayId,statisticsDate);
-            setState(status);
         } catch (Exception e) {
-            Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
+            toastUpdateFailed();
         }
+        setState(status);
     }
 
     /**
      * Clears all selection UI back to zero and disables the change button before reloading.
      */
+    @UiThread
     void setState(int status) {
         adapterClass.notifyDataSetChanged();
         adapterClass.setSelectAll(0);
@@ -214,6 +248,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
 
     }
 
+    @UiThread
     public void getNetDataErr() {
         setHintView(View.GONE, View.GONE, View.VISIBLE);
         util.toast("获取数据失败！", -1);
@@ -327,9 +362,11 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
                     }
                     // Drops the trailing comma left by the loop above. For example, ids 12 and 15
                     // build "12,15," and the server receives "12,15".
-                    idList = idList.substring(0, idList.length() - 1);
-                    re_loading.setVisibility(View.VISIBLE);
-                    updateStateAll(idList, status);
+                    if (!idList.isEmpty()) {
+                        idList = idList.substring(0, idList.length() - 1);
+                        re_loading.setVisibility(View.VISIBLE);
+                        updateStateAll(idList, status);
+                    }
                     commentPop.dismiss();
                 }
                 lp.alpha = 1;
@@ -429,6 +466,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
 
     }
 
+    @UiThread
     void startUI(int percent) {
         multiWaveHeader.setShape(ShapeType.Oval);
         // Flips the wave view vertically.
@@ -441,10 +479,14 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
     }
 
 
+    @UiThread
     void setHintView(int m1, int m2, int m3) {
-        rl_sleep.setVisibility(View.GONE);
+        re_loading.setVisibility(m1);
+        rl_sleep.setVisibility(m2);
+        rl_nodata.setVisibility(m3);
     }
 
+    @UiThread
     void notifi(List<AttendBean.DataBean> rows) {
         // This same list was passed to the adapter, so it is emptied and refilled in place rather
         // than replaced.
@@ -453,6 +495,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         adapterClass.notifyDataSetChanged();
     }
 
+    @UiThread
     void setHintText() {
         tv_sleep_msg.setText("暂无数据");
         rl_sleep.setVisibility(View.VISIBLE);
