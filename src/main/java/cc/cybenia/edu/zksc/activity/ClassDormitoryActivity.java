@@ -584,6 +584,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
                     if (getStudentGradeList1.get(position).getName().equals("全部")) {
                         tv_grade.setText("年级/班级");
                         listId = null;
+                        clazzId = null;
                         listlastId = null;
                         if (null != listHelper) {
                             listHelper.refresh();
@@ -759,16 +760,26 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
                     JSONObject jsonObject1 = new JSONObject(s1.getBody());
                     JSONArray jsonArray = jsonObject1.getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentGradeList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> grades = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentGradeList1.addAll(getStudentGradeList);
-                    for (int i = 0; i < getStudentGradeList1.size(); i++) {
-                        if (i == 0) {
-                            getStudentGradeList1.get(i).setIsSelect(1);
-                        } else {
-                            getStudentGradeList1.get(i).setIsSelect(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Grades already added by an earlier fetch are not added again.
+                            if (getStudentGradeList1.size() > 1) {
+                                return;
+                            }
+                            getStudentGradeList = grades;
+                            getStudentGradeList1.addAll(grades);
+                            for (int i = 0; i < getStudentGradeList1.size(); i++) {
+                                if (i == 0) {
+                                    getStudentGradeList1.get(i).setIsSelect(1);
+                                } else {
+                                    getStudentGradeList1.get(i).setIsSelect(0);
+                                }
+                            }
                         }
-                    }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
