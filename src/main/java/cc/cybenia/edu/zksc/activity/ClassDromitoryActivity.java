@@ -405,7 +405,13 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
                     // The body is read on the callback thread because it is blocking I/O. Only the
                     // parsed result crosses to the UI thread.
                     Gson gson = new Gson();
-                    final ResultSave resultSave = gson.fromJson(response.body().string(),ResultSave.class);
+                    ResultSave parsed = null;
+                    try {
+                        parsed = gson.fromJson(response.body().string(),ResultSave.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final ResultSave resultSave = parsed;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -413,12 +419,12 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
                             // status 1 means saved. The selection is cleared before the refresh so
                             // the header icon and rows start unselected. Any other status shows
                             // the server reason, or a fallback text when the reason is empty.
-                            if(resultSave.status == 1){
+                            if(resultSave != null && resultSave.status == 1){
                                 util.toast("补录成功",-1);
                                 cancelAllSelect();
                                 listHelper.refresh();
                             }else{
-                                String reason = resultSave.reason;
+                                String reason = resultSave != null ? resultSave.reason : null;
                                 if(TextUtils.isEmpty(reason)){
                                     reason = "补录失败";
                                 }
@@ -812,6 +818,8 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
 
                 if (listCallInfoBean.getPortrait() != null) {
                     ImageLoader.getInstance().displayImage(listCallInfoBean.getPortrait(), iv_photo, options);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, iv_photo, options);
                 }
 
                 if(listCallInfoBean.isSelect()){
