@@ -112,7 +112,8 @@ public class ClassNotifyActivity extends BaseActivity implements PullListWithStr
 
     @Override
     public String getCachedKey() {
-        return getClass().getName() + prefs.userid().get() + "_" + classType + "_" + classid + "_List";
+        return getClass().getName() + prefs.userid().get() + "_" + classType + "_" + classid + "_List"
+                + (TextUtils.isEmpty(keyword) ? "" : "_" + keyword);
     }
 
     @Override
