@@ -167,9 +167,10 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
     @Override
     public String getCachedKey()
     {
-        // The key is only the class name, so every class and check shares one cached list,
-        // whatever clazzId or checkTemperatureId is passed.
-        return this.getClass().getName();
+        // The key includes clazzId and checkTemperatureId, so each class and check has its own
+        // cached list.
+        return this.getClass().getName() + "_" + getIntent().getIntExtra("clazzId", 0)
+                + "_" + getIntent().getIntExtra("checkTemperatureId", 0);
     }
     
     @Override
@@ -278,6 +279,8 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
             }
         });
         isFristIntent = true;
+        if (body == null)
+            return null;
         return body.getStudentList().toArray(new StudentListBean[0]);
         
     }
@@ -390,10 +393,11 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
         }
     }
     
-    // Only hides the empty-data view; the requested states are not applied.
     void setHintView(int re_loadingShowState, int rl_nodataShowState, int rl_sleepShowState)
     {
-        rl_sleep.setVisibility(View.GONE);
+        re_loading.setVisibility(re_loadingShowState);
+        rl_nodata.setVisibility(rl_nodataShowState);
+        rl_sleep.setVisibility(rl_sleepShowState);
     }
     
     /**
