@@ -476,6 +476,8 @@ public class ClazzHierarchyNewActivity extends BaseActivity implements ICache {
                         parent.add(grade.data[i]);
                         if (grade.data[i].children != null) {
                             child.add(grade.data[i].children);
+                        } else {
+                            child.add(new ArrayList<Clazz>());
                         }
                     }
                     // setOldData must come before setAdapter, or the restored selections would not
@@ -494,6 +496,8 @@ public class ClazzHierarchyNewActivity extends BaseActivity implements ICache {
                         parent.add(grade[i]);
                         if (grade[i].clazzs != null) {
                             child.add(grade[i].clazzs);
+                        } else {
+                            child.add(new ArrayList<Clazz>());
                         }
                     }
                     setOldData();
@@ -655,6 +659,9 @@ public class ClazzHierarchyNewActivity extends BaseActivity implements ICache {
             clazz = child.get(parentPosition).get(childPosition);
         }
         // clazz is looked up in the child field at the positions stored by selectStudentChanged.
+        if (exsitStu == null || exsitStu.size() == 0) {
+            num -= clazz.selectedNum;
+        }
         num = num + clazz.total;
         clazz.selectedNum = clazz.total;
         this.students.put(String.valueOf(classid), students);
