@@ -149,7 +149,8 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 							// Matches when either string contains the other, and the first match
 							// wins. The course name is tested before the class name, and a null
 							// class name skips only the second test.
-							if (name.contains(datas[i].courseName) || datas[i].courseName.contains(name)) {
+							if (datas[i].courseName != null
+									&& (name.contains(datas[i].courseName) || datas[i].courseName.contains(name))) {
 								// Data index i sits one row further down the list view, past its
 								// header row.
 								student.getRefreshableView().smoothScrollToPositionFromTop(i + 1, 0);
@@ -278,8 +279,8 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 		if (app.getUserConfig() != null) {
 			services.setHeader("user", app.getUserConfig().user);
 			services.setHeader("session", (String) myPrefs.session().get());
+			Log.i("TAG", app.getUserConfig().user + "====" + "***");
 		}
-		Log.i("TAG", app.getUserConfig().user + "====" + "***");
 		ResponseEntity<Team> teams = services.queryClazzAndDorm2();
 		Team datas = teams.getBody();
 		switch (flag) {
