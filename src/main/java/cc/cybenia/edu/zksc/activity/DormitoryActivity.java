@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -55,6 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestClientException;
 
 /**
  * 宿舍
@@ -169,6 +171,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     private boolean isClickGrade = false;
     List<GetStudentGradeData.DataBean> getStudentClassList = new ArrayList<>();
     List<GetStudentGradeData.DataBean> getStudentClassList1 = new ArrayList<>();
+    private int classRequestSeq = 0;
     private int ClassSelect = 0;
     private ProjectPopupWindow projectPopupWindow;
     private BaseListPopupWindow gradePopupWindow;
@@ -222,14 +225,18 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
      */
     private void initDataList() {
 
-        // This one "全部" object is added to both listSex and listGrade, so its select flag is
-        // shared by the sex and grade popups.
+        // listSex and listGrade each get their own "全部" object, so the sex and grade popups
+        // keep separate select flags.
         BaseListWindowBean baseListWindowBean1 = new BaseListWindowBean();
         baseListWindowBean1.setName("全部");
         baseListWindowBean1.setId(null);
         baseListWindowBean1.setIsSelect(1);
         listSex.add(baseListWindowBean1);
-        listGrade.add(baseListWindowBean1);
+        BaseListWindowBean gradeAllBean = new BaseListWindowBean();
+        gradeAllBean.setName("全部");
+        gradeAllBean.setId(null);
+        gradeAllBean.setIsSelect(1);
+        listGrade.add(gradeAllBean);
 
         BaseListWindowBean baseListWindowBean2 = new BaseListWindowBean();
         baseListWindowBean2.setName("男宿");
@@ -586,7 +593,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
         }
     }
 
-    @UiThread
+    @Background
     @Override
     public void runInBackgroundThread(Runnable runnable) {
         runnable.run();
@@ -676,6 +683,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
      * Without a network, the "no network" panel replaces the loading view. The request in
      * readListData still goes ahead.
      */
+    @UiThread
     void setInHaveNetWork() {
         if (NetworkUtils.isNetWorkAvailable(this)) {
             re_loading.setVisibility(View.VISIBLE);
@@ -719,8 +727,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
                 util.toast("没有更多数据了", -1);
             }
         } else {
-            tv_sleep_msg.setText("暂无数据");
-            rl_sleep.setVisibility(View.VISIBLE);
+            setHintText();
             util.toast(result.getBody().reason, -1);
         }
         runOnUiThread(new Runnable() {
@@ -818,6 +825,8 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
         // activity.
         dimissPop(projectPopupWindow);
         dimissPop(typePopupWindow);
+        dimissPop(gradePopupWindow);
+        dimissPop(sexPopupWindow);
         projectPopupWindow = null;
         typePopupWindow = null;
         super.onDestroy();
@@ -833,6 +842,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     /**
      * 清除数据
      */
+    @UiThread
     void clearData() {
         if (listHelper.getData() != null) {
             if (listHelper.getData().size() != 0) {
@@ -843,11 +853,13 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     }
 
 
+    @UiThread
     void setHintText() {
         tv_sleep_msg.setText("暂无数据");
         rl_sleep.setVisibility(View.VISIBLE);
     }
 
+    @UiThread
     void setHintView(int code1, int code2, int code3) {
         rl_sleep.setVisibility(View.GONE);
     }
@@ -876,29 +888,33 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
             public void run() {
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
-                ResponseEntity<String> result = ask_service.listByParent(0);
                 JSONArray userListJson = null;
                 try {
+                    ResponseEntity<String> result = ask_service.listByParent(0);
                     JSONObject newobj = new JSONObject(result.getBody());
                     userListJson = newobj.getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentGradeList = gson.fromJson(userListJson.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(userListJson.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-
-
-                    // getStudentGradeList1 already starts with "全部" from initStartData. Index 0 is
-                    // therefore always "全部", and tv_building relies on that through gradleSelect
-                    // == 0.
-                    getStudentGradeList1.addAll(getStudentGradeList);
+                    getStudentGradeList = fetched;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // getStudentGradeList1 already starts with "全部" from initStartData.
+                            // Index 0 is therefore always "全部", and tv_building relies on that
+                            // through gradleSelect == 0. Buildings added by an earlier fetch are
+                            // not added again.
+                            if (getStudentGradeList1.size() == 1) {
+                                getStudentGradeList1.addAll(fetched);
+                            }
                             projectPopupWindow.adapterNotify();
                         }
                     });
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (RestClientException e) {
                     e.printStackTrace();
                 }
             }
@@ -924,25 +940,33 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
                     JSONObject newobj = new JSONObject(result.getBody());
                     userListJson = newobj.getJSONArray("data");
                     Gson gson = new Gson();
-                    getClassStudentGradeList = gson.fromJson(userListJson.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(userListJson.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getClassStudentGradeList1.addAll(getClassStudentGradeList);
-                    for (int i = 0; i < getClassStudentGradeList1.size(); i++) {
-                        // Grade ids become strings because instId is sent as a string request
-                        // parameter. Each grade gets its own adapter refresh posted to the UI
-                        // thread.
-                        BaseListWindowBean baseListWindowBean = new BaseListWindowBean();
-                        baseListWindowBean.setIsSelect(0);
-                        baseListWindowBean.setId(getClassStudentGradeList1.get(i).getId() + "");
-                        baseListWindowBean.setName(getClassStudentGradeList1.get(i).getName());
-                        listGrade.add(baseListWindowBean);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                gradePopupWindow.adapterNotify();
+                    getClassStudentGradeList = fetched;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getClassStudentGradeList1.size() != 0) {
+                                return;
                             }
-                        });
-                    }
+                            getClassStudentGradeList1.addAll(fetched);
+                            for (int i = 0; i < getClassStudentGradeList1.size(); i++) {
+                                // Grade ids become strings because instId is sent as a string request
+                                // parameter. Each grade gets its own adapter refresh.
+                                BaseListWindowBean baseListWindowBean = new BaseListWindowBean();
+                                baseListWindowBean.setIsSelect(0);
+                                baseListWindowBean.setId(getClassStudentGradeList1.get(i).getId() + "");
+                                baseListWindowBean.setName(getClassStudentGradeList1.get(i).getName());
+                                listGrade.add(baseListWindowBean);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gradePopupWindow.adapterNotify();
+                                    }
+                                });
+                            }
+                        }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1068,6 +1092,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
                     // dormitories are reloaded with the last confirmed dormitory marked. If that
                     // building was "全部", the dormitory column is emptied.
                     if (!isClickGrade) {
+                        gradleSelect = lastGradleSelect;
                         if (lastGradleSelect != 0) {
                             for (int i = 0; i < getStudentGradeList1.size(); i++) {
                                 if (i == lastGradleSelect) {
@@ -1121,41 +1146,53 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
         dataBean.setName("全部");
         dataBean.setIsSelect(0);
         getStudentClassList1.add(dataBean);
+        final int requestSeq = ++classRequestSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
-                ResponseEntity<String> result;
-
-                // deleteId true fetches dormitories without a parent building; false fetches those
-                // under parentId.
-                if (deleteId) {
-                    result = ask_service.listByParent(1);
-                } else {
-                    result = ask_service.listByParent(1, parentId);
-                }
                 JSONArray userListJson = null;
                 try {
+                    ResponseEntity<String> result;
+
+                    // deleteId true fetches dormitories without a parent building; false fetches those
+                    // under parentId.
+                    if (deleteId) {
+                        result = ask_service.listByParent(1);
+                    } else {
+                        result = ask_service.listByParent(1, parentId);
+                    }
                     JSONObject newobj = new JSONObject(result.getBody());
                     userListJson = newobj.getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentClassList = gson.fromJson(userListJson.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> fetched = gson.fromJson(userListJson.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
+                    getStudentClassList = fetched;
 
 
-                    getStudentClassList1.addAll(getStudentClassList);
-                    // i is the index to mark as selected; -1 marks none. Because "全部" sits at
-                    // index 0, server item n is at index n + 1.
-                    for (int index = 0; index < getStudentClassList1.size(); index++) {
-                        if (index == i) {
-                            getStudentClassList1.get(index).setIsSelect(1);
-                        } else
-                            getStudentClassList1.get(index).setIsSelect(0);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestSeq != classRequestSeq) {
+                                return;
+                            }
+                            getStudentClassList1.addAll(fetched);
+                            // i is the index to mark as selected; -1 marks none. Because "全部" sits at
+                            // index 0, server item n is at index n + 1.
+                            for (int index = 0; index < getStudentClassList1.size(); index++) {
+                                if (index == i) {
+                                    getStudentClassList1.get(index).setIsSelect(1);
+                                } else
+                                    getStudentClassList1.get(index).setIsSelect(0);
+                            }
+                        }
+                    });
 
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (RestClientException e) {
                     e.printStackTrace();
                 }
                 runOnUiThread(new Runnable() {
