@@ -433,7 +433,7 @@ public final class DormitoryActivity_ extends DormitoryActivity
         public PostActivityStarter startForResult(int i)
         {
             if(fragmentSupport_ != null)
-                fragmentSupport_.startActivityForResult(intent, i);
+                fragmentSupport_.startActivityForResult(intent, i, lastOptions);
             else
             if(fragment_ != null)
                 fragment_.startActivityForResult(intent, i, lastOptions);
