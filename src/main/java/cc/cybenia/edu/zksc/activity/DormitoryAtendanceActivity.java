@@ -220,11 +220,11 @@ import org.springframework.util.LinkedMultiValueMap;
     }
 
     /**
-     * The key is the class name alone, so every dorm and class opened in this screen shares one
-     * cache entry.
+     * The key combines the class name with the dorm or class id, so each group opened in this
+     * screen has its own cache entry.
      */
     @Override public String getCachedKey() {
-        return getClass().getName();
+        return getClass().getName() + "_" + dataidType + "_" + dataid;
     }
 
     /**
@@ -542,6 +542,9 @@ import org.springframework.util.LinkedMultiValueMap;
                     if (model.getAction().getAction_status() == 0 || model.getAction().getAction_status() == 2) {
                         tv_stauType.setVisibility(View.VISIBLE);
                         tv_stauType.setText(" 请假待审批 ");
+                    } else {
+                        tv_stauType.setVisibility(View.GONE);
+                        tv_stauType.setText("");
                     }
                 } else {
                     tv_stauType.setVisibility(View.GONE);
