@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Attendance overview for one rule day, listed per dormitory (type 1) or per class (type 0). It
@@ -227,6 +228,9 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 		getStudentGradeList1B.clear();
 		getStudentClassList1B.clear();
 		getStudentClassListB.clear();
+		gradleSelect = 0;
+		lastGradleSelect = 0;
+		isFristClickClass = true;
 		chooseDormitory();
 		PDissmiss();
 	}
@@ -472,7 +476,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 				}
 			});
 		}else{
-			if (getStudentGradeList==null||getStudentGradeList.size()==0){
+			if ((getStudentGradeList==null||getStudentGradeList.size()==0)&&!isLoadingGrade){
 				getGradeDate(0);
 			}
 			if (projectPopupWindow==null){
@@ -635,6 +639,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 	 * so the caller only calls it while getStudentGradeList is empty.
 	 */
 	private void getGradeDate(final int parentId) {
+		isLoadingGrade = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -664,6 +669,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						isLoadingGrade = false;
 						if (projectPopupWindow != null) {
 							projectPopupWindow.adapterNotify();
 						}
@@ -688,6 +694,8 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 	private int ClassSelect = 0;
 	private int  gradleSelect= 0;
 	private String listId=null;
+	private boolean isLoadingGrade = false;
+	private int classRequestB = 0;
 
 	/**
 	 * Fetches all buildings (parent level 0) for the dorm popup. With no network it returns
@@ -700,24 +708,30 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ResponseEntity<String> re = ask_service.listByParent(0);
 				try {
+					ResponseEntity<String> re = ask_service.listByParent(0);
 					JSONObject json = new JSONObject(re.getBody());
 					JSONArray array = json.getJSONArray("data");
 					Gson gson = new Gson();
-					getStudentGradeListB = gson.fromJson(
+					final List<GetStudentGradeData.DataBean> parsed = gson.fromJson(
 							array.toString(),
 							new TypeToken<List<GetStudentGradeData.DataBean>>() {
 							}.getType());
-					initStartDataB();
-					getStudentGradeList1B.addAll(getStudentGradeListB);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Buildings added by an earlier fetch are not added again.
+							getStudentGradeListB = parsed;
+							if (getStudentGradeList1B.isEmpty()) {
+								initStartDataB();
+								getStudentGradeList1B.addAll(getStudentGradeListB);
+							}
 							projectPopupWindowB.adapterNotify();
 						}
 					});
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (RestClientException e) {
 					e.printStackTrace();
 				}
 			}
@@ -964,37 +978,51 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 		g2.setName("全部");
 		g2.setIsSelect(0);
 		getStudentClassList1B.add(g2);
+		if (projectPopupWindowB != null) {
+			projectPopupWindowB.adapterClassNotify();
+		}
+		final int request = ++classRequestB;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ResponseEntity<String> re;
-				if (isAll){
-					re = ask_service.listByParent(1);
-				}else{
-					re = ask_service.listByParent(1, parentId);
-				}
+				List<GetStudentGradeData.DataBean> parsed = null;
 				try {
+					ResponseEntity<String> re;
+					if (isAll){
+						re = ask_service.listByParent(1);
+					}else{
+						re = ask_service.listByParent(1, parentId);
+					}
 					JSONObject json = new JSONObject(re.getBody());
 					JSONArray array = json.getJSONArray("data");
 					Gson gson = new Gson();
-					getStudentClassListB = gson.fromJson(
+					parsed = gson.fromJson(
 							array.toString(),
 							new TypeToken<List<GetStudentGradeData.DataBean>>() {
 							}.getType());
-					getStudentClassList1B.addAll(getStudentClassListB);
-					for (int j = 0; j < getStudentClassList1B.size(); j++) {
-						if (j==possion){
-							getStudentClassList1B.get(j).setIsSelect(1);
-						}else{
-							getStudentClassList1B.get(j).setIsSelect(0);
-						}
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (RestClientException e) {
+					e.printStackTrace();
 				}
+				final List<GetStudentGradeData.DataBean> result = parsed;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (request != classRequestB) {
+							return;
+						}
+						if (result != null) {
+							getStudentClassListB = result;
+							getStudentClassList1B.addAll(getStudentClassListB);
+							for (int j = 0; j < getStudentClassList1B.size(); j++) {
+								if (j==possion){
+									getStudentClassList1B.get(j).setIsSelect(1);
+								}else{
+									getStudentClassList1B.get(j).setIsSelect(0);
+								}
+							}
+						}
 						if (projectPopupWindowB != null) {
 							projectPopupWindowB.adapterClassNotify();
 						}
