@@ -60,6 +60,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -73,6 +74,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestClientException;
 
 @SuppressWarnings("ALL")
 @EActivity(R.layout.activity_dcampussignin)
@@ -225,6 +227,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
 
 
     private int pw;
+    private int classRequestB = 0;
     private int gradleSelect = 0;
     private String listlastId = null;
     private int isSubmit = 0;
@@ -544,39 +547,51 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
         dataBean.setIsSelect(0);
 
         getStudentClassList1B.add(dataBean);
+        final int request = ++classRequestB;
 
-        // The list is filled on this worker thread. The adapter is notified afterwards on the UI
-        // thread.
+        // The response is parsed on this worker thread. The list is filled and the adapter
+        // notified afterwards on the UI thread, by the latest request only.
         new Thread(new Runnable() {
 
             public void run() {
-                ResponseEntity<String> forEntity;
-                if (isadd) {
-                    forEntity = ask_service.listByParent(1);
-                } else {
-                    forEntity = ask_service.listByParent(1, getmId);
-
-                }
-
-
                 try {
+                    ResponseEntity<String> forEntity;
+                    if (isadd) {
+                        forEntity = ask_service.listByParent(1);
+                    } else {
+                        forEntity = ask_service.listByParent(1, getmId);
+
+                    }
                     JSONObject json = new JSONObject(forEntity.getBody());
                     JSONArray jsonarry = json.getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentClassListB = gson.fromJson(jsonarry.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> parsed = gson.fromJson(jsonarry.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentClassList1B.addAll(getStudentClassListB);
-                    for (int a = 0; a < getStudentClassList1B.size(); a++) {
-                        if (a == pw) {
-                            getStudentClassList1B.get(a).setIsSelect(1);
-                        } else {
-                            getStudentClassList1B.get(a).setIsSelect(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (request != classRequestB) {
+                                return;
+                            }
+                            getStudentClassListB = parsed;
+                            getStudentClassList1B.clear();
+                            getStudentClassList1B.add(dataBean);
+                            getStudentClassList1B.addAll(getStudentClassListB);
+                            for (int a = 0; a < getStudentClassList1B.size(); a++) {
+                                if (a == pw) {
+                                    getStudentClassList1B.get(a).setIsSelect(1);
+                                } else {
+                                    getStudentClassList1B.get(a).setIsSelect(0);
+                                }
+                            }
                         }
-                    }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
 
+                } catch (RestClientException e) {
+                    e.printStackTrace();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -600,28 +615,30 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
         new Thread(new Runnable() {
 
             public void run() {
-
-                ResponseEntity<String> forEntity = ask_service.listByParent(0);
-
-
                 try {
+                    ResponseEntity<String> forEntity = ask_service.listByParent(0);
                     JSONObject json = new JSONObject(forEntity.getBody());
                     JSONArray jsonarry = json.getJSONArray("data");
                     Gson gson = new Gson();
-                    getStudentGradeListB = gson.fromJson(jsonarry.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    final List<GetStudentGradeData.DataBean> parsed = gson.fromJson(jsonarry.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    initStartDataB();
-                    getStudentGradeList1B.addAll(getStudentGradeListB);
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            getStudentGradeListB = parsed;
+                            if (getStudentGradeList1B.isEmpty()) {
+                                initStartDataB();
+                                getStudentGradeList1B.addAll(getStudentGradeListB);
+                            }
                             projectPopupWindowB.adapterNotify();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
 
+                } catch (RestClientException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -1112,7 +1129,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
     }
 
 
-    @UiThread
+    @Background
     void getStudentView(int ruleDayid) {
         ResponseEntity<String> forEntity = null;
         try {
@@ -1325,8 +1342,8 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
                 if (getGetStudentGradeList1.get(postion).getCall_type() == 0) {
                     ll_root.setVisibility(View.VISIBLE);
                     ll_manmade.setVisibility(View.GONE);
-                    getClasstemper(getGetStudentGradeList1.get(postion).getId(), getGetStudentGradeList1.get(selectPoss).getRule_id());
                     setBT();
+                    getClasstemper(getGetStudentGradeList1.get(postion).getId(), getGetStudentGradeList1.get(selectPoss).getRule_id());
                 } else {
                     if (getGetStudentGradeList1.get(selectPoss).isTimeEraly()) {
                         ToastNotime("未到考勤时间");
@@ -1485,7 +1502,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
         if (keyword != null) {
             params.set("keyword", keyword);
         }
-        if (lastId != null) {
+        if (listlastId != null) {
             params.set("lastId", listlastId);
         }
     }
