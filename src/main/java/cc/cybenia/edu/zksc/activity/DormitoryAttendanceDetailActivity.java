@@ -239,7 +239,14 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
             ask_service.updateDStatusAll(idList, status, ruledayId,statisticsDate);
             setState(status);
         } catch (Exception e) {
-            Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DormitoryAttendanceDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                }
+            });
+            stuHomeworkList();
+            setSelect();
         }
     }
 
