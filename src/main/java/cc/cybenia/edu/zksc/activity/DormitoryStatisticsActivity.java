@@ -188,16 +188,17 @@ public class DormitoryStatisticsActivity extends BaseActivity implements View.On
             @Override
             public void run() {
                 try {
+                    ResponseEntity<String> response;
                     if (type == 1) {
-                        getCheckTemperatureTypenT = ask_service.reportHomeClass();
+                        response = ask_service.reportHomeClass();
                         // setTile is @UiThread, so it may be called from this worker thread; the
                         // title changes before the response is parsed.
                         setTile("所辖班级总览（不含请假）");
                     } else {
-                        getCheckTemperatureTypenT = ask_service.reportHome();
+                        response = ask_service.reportHome();
                         setTile("所辖宿舍总览（不含请假）");
                     }
-                    JSONObject body = new JSONObject(getCheckTemperatureTypenT.getBody());
+                    JSONObject body = new JSONObject(response.getBody());
                     JSONObject statJson = body.getJSONObject("data");
                     getStudenttemper(statJson);
                     // From here on the detail panels open, even if a later reload fails.
