@@ -429,6 +429,9 @@ public class GroupPeopleActivity extends BaseActivity implements AndroidUtil.Per
                 int NumberIndex = 0;// 表示号码的下标
                 while (phoneCursor.moveToNext()) {
                     String contactId = phoneCursor.getString(phoneColId);//获取到联系人的ID号
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = getContentResolver().query(
                             Phone.CONTENT_URI,
                             null,
