@@ -12,6 +12,8 @@ import cc.cybenia.edu.zksc.http.AskForLeaveService;
 
 import org.springframework.http.ResponseEntity;
 
+import java.math.BigInteger;
+
 /**
  * 贴卡识别页面，读取NFC卡号并校验巡更卡
  *
@@ -94,11 +96,13 @@ public class GuardCardActivity extends BaseActivity{
 	       
         byte[] myNFCID = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
         String str = this.bytesToHexString(myNFCID);
+        if (str == null) {
+            return;
+        }
 
         // Turns the reversed hex into a decimal card number, e.g. "ab12" becomes 43794. The ID
-        // must fit a signed long: at most 8 bytes, with the leading hex digit below 8.
-        long intstr = Long.parseLong(str, 16);
-        String convertedStr = String.valueOf(intstr);
+        // is read as an unsigned number of any length.
+        String convertedStr = new BigInteger(str, 16).toString();
 
         checkPatrolCardNo(convertedStr);
 	   }
@@ -118,7 +122,7 @@ public class GuardCardActivity extends BaseActivity{
 			}
 		 
 		} catch (Exception e) {
-		    
+		    toastN("校验失败，请重试");
        }
 		
 	}
