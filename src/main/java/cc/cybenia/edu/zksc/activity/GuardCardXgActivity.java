@@ -17,6 +17,7 @@ import cc.cybenia.edu.zksc.view.XgSuccessPop;
 
 import com.cybenia.sc.R;
 
+import java.math.BigInteger;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -68,7 +69,10 @@ public class GuardCardXgActivity extends BaseActivity {
         // The tag ID is rebuilt as a little-endian number and sent as a decimal string, so bytes
         // {0x12, 0xAB} give "ab12" and then "43794".
         String codeHex = bytesToHexString(mTagId);
-        checkPatrolCardNo(String.valueOf(Long.parseLong(codeHex, 16)));
+        if (codeHex == null) {
+            return;
+        }
+        checkPatrolCardNo(new BigInteger(codeHex, 16).toString());
     }
 
     private Handler handler = new Handler();
@@ -87,7 +91,7 @@ public class GuardCardXgActivity extends BaseActivity {
                 start(code);
             }
         } catch (Exception e) {
-
+            toastN("识别失败，请重试");
         }
     }
 
@@ -104,7 +108,9 @@ public class GuardCardXgActivity extends BaseActivity {
      */
     @UiThread
     void start(final String code) {
-        popDissTime = 2;
+        synchronized (GuardCardXgActivity.this) {
+            popDissTime = 2;
+        }
         if (!xgSuccessPop.isShowing()) {
             DarkBgUtils.getInstance().setDarkBg(this);
             xgSuccessPop.showAtLocation(re_root, Gravity.CENTER, 0, 0);
@@ -150,8 +156,12 @@ public class GuardCardXgActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                popDissTime--;
-                if (popDissTime == 0) {
+                final boolean expired;
+                synchronized (GuardCardXgActivity.this) {
+                    popDissTime--;
+                    expired = popDissTime == 0;
+                }
+                if (expired) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -173,6 +183,14 @@ public class GuardCardXgActivity extends BaseActivity {
     @Click
     void iv_back() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
