@@ -543,6 +543,8 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 			isOldData = true;
 			String submit_type = holidayDetail.submit_type;
 			if (!noEdit) {
+				save.setTextColor(Color.parseColor("#000000"));
+				save.setClickable(true);
 				if ("EDIT".equals(submit_type)) {
 					type = 3;
 				} else if ("AUDIT".equals(submit_type)) {
@@ -663,7 +665,7 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 			}
 		} else {
 			if (holidayDetail.actTime != null && holidayDetail.confirmTime != null) {
-				setOtherTimes(holidayDetail.actTime, holidayDetail.confirmTime, holidayDetail.getTimes().get(0));
+				setOtherTimes(holidayDetail.actTime, holidayDetail.confirmTime, null);
 			}
 		}
 		if (dateTimeShow != null) {
@@ -690,7 +692,7 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 			startTime_date = startTime_arr[0];
 			if (startTime_date != null && startTime_date.equals(endTime_arr[0])) {//同一天
 				String[] split = endTime.split(" ");
-				if (!TextUtils.isEmpty(holiday.lastOutTime)) {
+				if (holiday != null && !TextUtils.isEmpty(holiday.lastOutTime)) {
 					if (split != null && split.length == 2) {
 						dateTimeShow.add(startTime + "-" + endTime + " " + htmlString);
 					}
@@ -709,7 +711,7 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 					e.printStackTrace();
 				}
 				if (date_end_endTime != null && date_begin_startTime != null) {
-					dateTimeShow.add(holiday.startTime + "-" + holiday.endTime);
+					dateTimeShow.add(startTime + "-" + endTime);
 
 				}
 			}
@@ -766,6 +768,7 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 		rl_progress_tm.setVisibility(View.GONE);
 		isClick = true;
 		if ("error".equals(affectString)) {
+			util.toast("获取考勤影响失败，请重试", -1);
 			return;
 		}
 		if ("noAffectString".equals(affectString)) {
