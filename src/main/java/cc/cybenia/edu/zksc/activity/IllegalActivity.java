@@ -498,6 +498,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
      */
     void sortReward(IndentifyType[] list, int flag) {
         indentifyType = list;
+        IndentifyTypeList.clear();
         for (int i = 0; i < list.length; i++) {
             if (list[i].key.length() == 11) {
                 IndentifyTypeList.add(list[i]);
@@ -526,6 +527,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
      */
     void sortIndentifyType(IndentifyType[] list, int flag) {
         indentifyType = list;
+        IndentifyTypeList.clear();
         for (int i = 0; i < indentifyType.length; i++) {
             if ("violation".equals(this.indentifyType[i].type)) {
                 IndentifyTypeList.add(this.indentifyType[i]);
@@ -882,7 +884,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
         String str = "";
         for (int i = 0; i < indentifyType.length; i++) {
             if (indentifyType[i].id == options1Items2_.get(option1).getId()) {
-                str = indentifyType[i].value1;
+                str = indentifyType[i].value1 == null ? "" : indentifyType[i].value1;
                 break;
             }
         }
@@ -1052,6 +1054,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             str = setPicParm(2);
             if ("-1".equals(str)) {
                 utils.toast("您有未上传完成的图片", -1);
+                setVisible(View.GONE, true);
                 return;
             }
             params.add("actionFileType", "0");
@@ -1097,6 +1100,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             str = setPicParm(1);
             if ("-1".equals(str)) {
                 utils.toast("您有未上传完成的图片", -1);
+                setVisible(View.GONE, true);
                 return;
             }
             params.add("actionFile", setPicParm(1));
@@ -1105,6 +1109,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             str = setPicParm(2);
             if ("-1".equals(str)) {
                 utils.toast("您有未上传完成的图片", -1);
+                setVisible(View.GONE, true);
                 return;
             }
             params.add("actionFileType", "0");
@@ -1318,8 +1323,11 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
      */
     @Background(id = "illegal_upload_pic")
     void uploadPicIllegal() {
-        for (Student student : selectStudents) {
-            for (File file : student.files) {
+        for (Student student : new ArrayList<>(selectStudents)) {
+            for (File file : new ArrayList<>(student.files)) {
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 if (file.isUpload == 1) {
                     reqUploadPic(file);
                 }
@@ -1370,11 +1378,13 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
 
     /**
      * Runs on the UI thread because reqUploadPic calls it from the background task. It reaches the
-     * row's grid through listView.getChildAt(index) and hands it the row's current files list.
+     * row's grid through the visible child for index and hands it the row's current files list.
      */
     @UiThread
     void uploadSucessNotifyView(int index) {
-        RelativeLayout view = ((RelativeLayout) listView.getChildAt(index));
+        RelativeLayout view = ((RelativeLayout) listView.getChildAt(index - listView.getFirstVisiblePosition()));
+        if (view == null)
+            return;
         ((Holder3.GridAdapter) ((GridView) view.findViewById(R.id.dragGridView)).getAdapter()).setData(selectStudents.get(index).files);
         ((Holder3.GridAdapter) ((GridView) view.findViewById(R.id.dragGridView)).getAdapter()).notifyDataSetChanged();
     }
@@ -1841,6 +1851,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             photoView.enable();
             photoView.setMaxScale(3);
             tv_page = (TextView) itemView.findViewById(R.id.tv_page);
+            itemView.setTag(position);
             tv_page.setText((position + 1) + "/" + files.size());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1876,7 +1887,10 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
 
         @Override
         public void onPageSelected(int position) {
-            tv_page.setText((position + 1) + "/" + files.size());
+            View page = viewPager.findViewWithTag(position);
+            if (page != null) {
+                ((TextView) page.findViewById(R.id.tv_page)).setText((position + 1) + "/" + files.size());
+            }
         }
 
         @Override
