@@ -418,8 +418,9 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
 
     @Override
     public String getCachedKey() {
-        // The key does not contain the date, so lists for every day share one cache entry.
-        return getClass().getName();
+        // The key contains the student and the selected date, so each student's day has its own
+        // cache entry.
+        return listData == null ? getClass().getName() + "_" + studentId : getClass().getName() + "_" + studentId + listData;
     }
 
     @Override
@@ -479,6 +480,9 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
         re_today.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (calendarPopupWindow == null) {
+                    return;
+                }
                 if (calendarPopupWindow.isShowing()) {
                     calendarPopupWindow.dismiss();
                 } else {
