@@ -17,6 +17,7 @@ import com.cybenia.sc.R;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.UiThread;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 
@@ -75,8 +76,8 @@ public class LetterRemindActivity extends BaseActivity {
 					
 					editext_letter.setSelection(50);// 设置  光标位置
 					Toast.makeText(LetterRemindActivity.this, "您最多能输入50个字", Toast.LENGTH_SHORT).show();
-					tv_edit_num.setText(s.length() + "/50");
-					contentEdi = s.toString();
+					tv_edit_num.setText(editext_letter.getText().length() + "/50");
+					contentEdi = editext_letter.getText().toString();
 				} else {
 					tv_edit_num.setText(s.length() + "/50");
 					contentEdi = s.toString();
@@ -93,6 +94,7 @@ public class LetterRemindActivity extends BaseActivity {
 
 
 	 @SuppressWarnings("unused")
+	 @UiThread
 	 void noclick(boolean click) {
 		save.setClickable(click);
 	}
