@@ -106,6 +106,7 @@ public class MainActivity extends WebViewBaseActivity {
 
     private List<Clazz> clazzs;
     private Fragment shown;
+    private String signOutUserId;
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -263,6 +264,7 @@ public class MainActivity extends WebViewBaseActivity {
     /** Logs out: the session and the remembered password go, the login screen opens. */
     @Click
     void rl_sign_out() {
+        signOutUserId = prefs.userid().get();
         delDeviceToken();
         Constant.session = "";
         if (myApp.getSender() != null) {
@@ -492,7 +494,7 @@ public class MainActivity extends WebViewBaseActivity {
         myApp.initService(studentService);
         try {
             LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-            map.add("userId", prefs.userid().get());
+            map.add("userId", signOutUserId != null ? signOutUserId : prefs.userid().get());
             studentService.delDeviceToken(map);
         } catch (Exception e) {
             e.printStackTrace();
