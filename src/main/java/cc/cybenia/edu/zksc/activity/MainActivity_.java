@@ -1452,7 +1452,7 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
             // Starting through the fragment delivers the result to that fragment's
             // onActivityResult rather than the host activity's.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
