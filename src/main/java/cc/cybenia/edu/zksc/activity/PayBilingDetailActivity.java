@@ -95,7 +95,6 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
     private ArrayList<String> options1Items = new ArrayList<>();
     private ArrayList<String> optionsTimeItems = new ArrayList<>();
 
-    @Background
     GetRecordListItemBean[] stuHomeworkList(boolean isRefresh) {
         try {
             // Each load sets a 30000 ms timeout, plus the user and session headers from prefs.
@@ -170,6 +169,7 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
         }
     }
 
+    @UiThread
     void setHintText() {
         tv_sleep_msg.setText("暂无数据");
     }
