@@ -164,6 +164,8 @@ public class PayMoneyDetailActivity extends BaseActivity {
                 }else if(dataBean.getPayStatus()==3){
                     setLl_arrears(dataBean);
                 }
+            }else{
+                lodingGone();
             }
         }catch (Exception e){
             lodingGone();
@@ -345,6 +347,7 @@ public class PayMoneyDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             lodingGone();
+            toastMessage("支付状态更新失败");
         }
     }
 
