@@ -241,16 +241,18 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
 
     @Override
     public String getCachedKey() {
-        // One key per class: every student and date opened here share the same cached list.
-        return getClass().getName();
+        // One key per class, student, date and rule day, so each opened record keeps its own list.
+        return getClass().getName() + "_" + classId + "_" + studentId + "_" + recordTime + "_" + ruledayIdlast;
     }
 
     @Override
     public void getNetDataErr() {
         listView.onRefreshComplete(true, false);
-        // An empty list hides the sleep hint; a list that already has rows keeps them and only
-        // shows a toast.
+        re_loading.setVisibility(View.GONE);
+        // An empty list shows the hint with the failure; a list that already has rows keeps them
+        // and only shows a toast.
         if (listHelper.getData().size() == 0) {
+            tv_sleep_msg.setText("获取数据失败！");
             setHintView(View.GONE, View.GONE, View.VISIBLE);
         } else
             util.toast("获取数据失败！", -1);
@@ -343,8 +345,8 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
     }
 
     void setHintView(int wangluoerror, int sleep, int nodata) {
-        // Only hides rl_sleep; none of the three arguments is read.
-        rl_sleep.setVisibility(View.GONE);
+        // The hint's visibility comes from the last argument, as its callers pass it.
+        rl_sleep.setVisibility(nodata);
     }
 
     void setHintText() {
