@@ -282,11 +282,12 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
     }
 
     /**
-     * The key is the class name alone, so every student and date share one cache entry.
+     * The key combines the class name with the query values, so each student and date has its own
+     * cache entry.
      */
     @Override
     public String getCachedKey() {
-        return getClass().getName();
+        return getClass().getName() + "_" + classId + "_" + studentId + "_" + recordTime + "_" + ruledayIdlast + "_" + type;
     }
 
     @Override
