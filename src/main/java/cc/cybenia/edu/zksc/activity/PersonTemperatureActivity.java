@@ -156,8 +156,8 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
 
     @Override
     public String getCachedKey() {
-        // The cache key is the class name only and does not depend on the student.
-        return this.getClass().getName();
+        // The cache key is the class name plus the student id, so each student has its own entry.
+        return this.getClass().getName() + "_" + getIntent().getIntExtra("studentId", 0);
     }
 
     @Override
@@ -277,7 +277,9 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
 
     //显示 提示样式
     void setHintView(int loading_view, int nodata_view, int sleep_view) {
-        rl_sleep.setVisibility(View.GONE);
+        re_loading.setVisibility(loading_view);
+        rl_nodata.setVisibility(nodata_view);
+        rl_sleep.setVisibility(sleep_view);
     }
 
     void setHintText() {
