@@ -155,6 +155,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
     /**
      * 添加图片
      */
+    @Background
     void addPic() {
         try {
             LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
@@ -165,6 +166,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
             Result result = services.classalbumadd(params).getBody();
             setStatu(result.status, true);
         } catch (Exception e) {
+            setStatu(0, true);
         }
     }
 
@@ -195,6 +197,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
                 util.toast("违规图片已自动过滤", -1);
             }
         } catch (Exception e) {
+            sendCountdown();
         }
     }
 
@@ -249,11 +252,10 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
                 if (list.get(i) == null || list.get(i).length() == 0) {
                     continue;
                 }
-                if (i < list.size() - 1) {
-                    sb.append(list.get(i) + ",");
-                } else {
-                    sb.append(list.get(i));
+                if (sb.length() > 0) {
+                    sb.append(",");
                 }
+                sb.append(list.get(i));
             }
         }
         return sb.toString();
@@ -287,10 +289,19 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
             }
         }
         String str = StringUtils.join(listSearch.toArray(), ",");
-        LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
+        final LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
         params.add("id", str);
-        Result result = services.remove(params).getBody();
-        setStatu(result.status, false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Result result = services.remove(params).getBody();
+                    setStatu(result.status, false);
+                } catch (Exception e) {
+                    setStatu(0, false);
+                }
+            }
+        }).start();
     }
 
     @AfterViews
@@ -465,8 +476,8 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
 
     @Override
     public String getCachedKey() {
-        // The class name is the cache key, so every album screen shares one cache entry.
-        return getClass().getName();
+        // The class name and class id form the cache key, so each class album has its own cache entry.
+        return getClass().getName() + classId;
     }
 
     /**
@@ -615,11 +626,11 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
                 tvSize.add("");
             }
             if (result.status == 1) {
+                // pictureNum counts uploads still waiting for their countdown message from
+                // setName, examineImage or reqUploadPic. It is set before any upload starts.
+                pictureNum = pathList.size();
                 for (int i = 0; i < pathList.size(); i++) {
                     reqUploadPic(pathList.get(i).path, 1, i);
-                    // pictureNum counts uploads still waiting for their countdown message from
-                    // setName or examineImage.
-                    ++pictureNum;
                 }
             } else {
                 isOver = true;
@@ -635,6 +646,13 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
     @UiThread
     void setLoadingGone() {
         re_loading.setVisibility(View.GONE);
+    }
+
+    private void sendCountdown() {
+        Message message = Message.obtain();
+        message.what = 1;
+        message.obj = "1";
+        mhandler.sendMessage(message);
     }
 
     /**
@@ -694,6 +712,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
         try {
             if (!new File(picPath).exists()) {
                 util.toast(null, R.string.upload_file_not_exists);
+                sendCountdown();
                 return;
             }
             String path = pictureUtil.transImage(picPath, 1224, 1224, 70, 1024 * 1024);
@@ -713,11 +732,13 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
                 examineImage(result, possion);
             } else {
                 util.toast(result.reason, -1);
+                sendCountdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            setLodingState(false);
+            setLoadingGone();
             util.toast("上传到服务器失败", -1);
+            sendCountdown();
         }
     }
 
