@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity {
 	@Extra String webjump;
 	
 	// 搜索请求序号，用于丢弃过期的搜索结果
-	private int count=0;
+	private volatile int count=0;
 	
 	@AfterViews
 	void init() {
@@ -198,6 +198,7 @@ public class SearchActivity extends BaseActivity {
 					util.toast("只能输入50个字符~", -1);
 					search.setText(str.substring(0, 50));
 					search.setSelection(50);
+					return;
 				}
 				// Blank or whitespace-only input restores the initial panel and hides the results
 				// instead of searching.
@@ -327,7 +328,10 @@ public class SearchActivity extends BaseActivity {
 	void getContacts(CharSequence chars){
 		// Taken before the network call. Every later check compares against it to drop results
 		// from superseded keystrokes.
-		int temp = ++count;
+		int temp;
+		synchronized (this) {
+			temp = ++count;
+		}
 		try {
 			app.initService(friendsService);
 			if (app.getUserConfig() != null) {
