@@ -110,6 +110,7 @@ public class SearchActivity_new extends BaseActivity {
         dorms_select = (ArrayList<Clazz>) intent.getSerializableExtra("dorms");
         rawtype = intent.getIntExtra("rawtype", -1);
         students = null;
+        clazzs = null;
         if (stus_select != null) {
             stus_select.clear();
         }
@@ -835,6 +836,12 @@ public class SearchActivity_new extends BaseActivity {
     @Click
     void rl_confirm() {
         String type = getType();
+        // Nothing has been searched for this type yet: no result is set, so the caller keeps its
+        // list.
+        if ("1".equals(type) ? students == null : clazzs == null) {
+            finish();
+            return;
+        }
         ArrayList<Student> retStudent = new ArrayList<>();
         ArrayList<Clazz> retClazz = new ArrayList<Clazz>();
         if ("2".equals(type) || "3".equals(type)) {
