@@ -368,6 +368,8 @@ public class SearchRewardsActivity extends BaseActivity implements PullListWithS
 						} else {
 							iv_portrait.setImageResource(R.drawable.default_avatar);
 						}
+					} else {
+						iv_portrait.setImageResource(R.drawable.default_avatar);
 					}
 				} else {
 
@@ -378,7 +380,7 @@ public class SearchRewardsActivity extends BaseActivity implements PullListWithS
 				tv_status.setVisibility(View.VISIBLE);
 				// The stroke is 0.25% of the screen width, truncated to int. A width of 1080 gives
 				// 2.7, so the stroke is 2 px.
-				GradientDrawable myGrad = (GradientDrawable) tv_status.getBackground();
+				GradientDrawable myGrad = (GradientDrawable) tv_status.getBackground().mutate();
 				tv_status.setText(item.status);
 				if (UNPROCESS.equals(item.status)) {
 					tv_status.setTextColor(Color.parseColor("#e97e16"));
