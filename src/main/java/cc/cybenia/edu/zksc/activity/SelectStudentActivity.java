@@ -400,6 +400,7 @@ public class SelectStudentActivity extends BaseActivity {
 	@Pref
 	MyPrefs_ myPrefs;
 
+	@UiThread
 	void getChildIndexAndSmooth(int groupPosition, int childPosition,
 			int studentId) {
 
@@ -530,6 +531,8 @@ public class SelectStudentActivity extends BaseActivity {
 
 									etAllName.append(studentName + " ");
 									clazzIds.append(id + ",");
+									dormIds.append((dormIdsStrings != null ? dormIdsStrings[j]
+											: "-1") + ",");
 									studentIds
 											.append(studentId + ",");
 									isStays.append(isStay + ",");
@@ -911,7 +914,7 @@ public class SelectStudentActivity extends BaseActivity {
 					+ flag + "_List";
 
 			datas = (Data[]) ACache.get(SelectStudentActivity.this).getAsObject(
-					KEY_LIST + "1");
+					KEY_LIST);
 		}
 
 		// 如果有数据，就先显示数据
@@ -948,12 +951,12 @@ public class SelectStudentActivity extends BaseActivity {
 
 				// Classes take precedence over dorms. The chosen mode is stored, and KEY_LIST is
 				// rebuilt after flag changes, so the list is cached under the new mode.
-				if (team.classes.length != 0) {
+				if (team.classes != null && team.classes.length != 0) {
 					datas = team.classes;
 					flag = FLAG_CLASS;
 					ACache.get(SelectStudentActivity.this).put(KEY_TYPE,
 							FLAG_CLASS);
-				} else if (team.dorms.length != 0) {
+				} else if (team.dorms != null && team.dorms.length != 0) {
 					datas = team.dorms;
 					flag = FLAG_DORM;
 					ACache.get(SelectStudentActivity.this).put(KEY_TYPE,
@@ -981,6 +984,7 @@ public class SelectStudentActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			util.toast("网络异常，请稍后重试", -1);
 		} finally {
 			// Hides the progress view whether the request succeeded or failed.
 			initTmProgress(false);
@@ -1055,7 +1059,7 @@ public class SelectStudentActivity extends BaseActivity {
 				+ "_List";
 
 		Student[] students = (Student[]) ACache.get(
-				SelectStudentActivity.this).getAsObject(key + "1");
+				SelectStudentActivity.this).getAsObject(key);
 
 		List<Student> list = new ArrayList<Student>();
 
@@ -1108,7 +1112,8 @@ public class SelectStudentActivity extends BaseActivity {
 
 			// A null body leaves the cached list in place.
 			if (students_b != null) {
-				list.clear();
+				// A new list: the cached one may already be shown by the UI thread.
+				list = new ArrayList<Student>();
 				for (int i = 0; i < students_b.length; i++) {
 					list.add(students_b[i]);
 				}
@@ -1187,7 +1192,7 @@ public class SelectStudentActivity extends BaseActivity {
 				+ SelectStudentActivity.this.flag + "_" + id + "_List";
 
 		Student[] students = (Student[]) ACache.get(
-				SelectStudentActivity.this).getAsObject(key + "1");
+				SelectStudentActivity.this).getAsObject(key);
 		if (students != null) {
 			for (int i = 0; i < students.length; i++) {
 				list.add(students[i]);
@@ -1234,7 +1239,8 @@ public class SelectStudentActivity extends BaseActivity {
 			}
 
 			if (students_b != null) {
-				list.clear();
+				// A new list: the cached one may already be shown by the UI thread.
+				list = new ArrayList<Student>();
 				for (int j = 0; j < students_b.length; j++) {
 					list.add(students_b[j]);
 				}

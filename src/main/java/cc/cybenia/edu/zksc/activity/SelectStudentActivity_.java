@@ -199,6 +199,18 @@ public final class SelectStudentActivity_
     }
 
     @Override
+    void getChildIndexAndSmooth(final int groupPosition, final int childPosition, final int studentId) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            @Override
+            public void run() {
+                SelectStudentActivity_.super.getChildIndexAndSmooth(groupPosition, childPosition, studentId);
+            }
+        }
+        , 0);
+    }
+
+    @Override
     void initView() {
         UiThreadExecutor.runTask("", new Runnable() {
 
