@@ -747,7 +747,6 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 
 				pop.dismiss();
 				if (type == 1) {
-					isFinish = true;
 					// Empty student, status and rule mean a whole-class submit.
 					attendance(clazzId, "", "", 1, "");
 				} else if (type == 2) {
@@ -822,7 +821,7 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 
 	}
 
-	@UiThread
+	@Background
 	void attendance(final String classId, final String studentId, final String status,
 			final int tp, String ruleId) {
 		showProgress(true);
@@ -863,6 +862,7 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 			// and stays quiet on success.
 			if (res.getBody().result == 1 && tp == 1) {
 				util.toast("提交成功！", -1);
+				isFinish = true;
 				// The refresh broadcast goes out only for an all-empty whole-class submit with
 				// type 0.
 				if ("".equals(studentId) && "".equals(status) && "".equals(ruleId) && type == 0) {
@@ -1352,11 +1352,11 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 				finish();
 
 			}
-
+			return true;
 		}
 
-		// Every key is reported as handled, not only back.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -1382,5 +1382,10 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 		pops = null;
 		pops2 = null;
 		pos = 0;
+		if (context == this) {
+			context = null;
+			listHelper = null;
+			rl_view = null;
+		}
 	}
 }
