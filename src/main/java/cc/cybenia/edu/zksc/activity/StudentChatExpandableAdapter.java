@@ -300,7 +300,7 @@ public class StudentChatExpandableAdapter extends BaseExpandableListAdapter impl
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     private View createChildrenView() {
