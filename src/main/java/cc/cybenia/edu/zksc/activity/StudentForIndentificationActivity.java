@@ -68,6 +68,8 @@ public class StudentForIndentificationActivity extends BaseActivity
 
     @AfterViews
     void initData() {
+        select = (ImageView) findViewById(R.id.select);
+        tv_select_num = (TextView) findViewById(R.id.tv_select_num);
         iv_back.setVisibility(View.GONE);
         cancel.setVisibility(View.VISIBLE);
         iv_right_button.setVisibility(View.GONE);
@@ -237,6 +239,16 @@ public class StudentForIndentificationActivity extends BaseActivity
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (select == findViewById(R.id.select)) {
+            listHelper = null;
+            select = null;
+            tv_select_num = null;
+        }
+        super.onDestroy();
+    }
+
     @ViewById
     TextView save;
     @ViewById
@@ -393,6 +405,10 @@ public class StudentForIndentificationActivity extends BaseActivity
 
     /** Refreshes the selected count and the select-all indicator. */
     private static void update() {
+        // A load that ends after the screen was destroyed finds the views already released.
+        if (tv_select_num == null) {
+            return;
+        }
         List<Student> list = null;
         int selectid = 0;
         if (listHelper != null) {
