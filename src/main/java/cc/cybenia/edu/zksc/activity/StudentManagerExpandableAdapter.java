@@ -114,7 +114,7 @@ public class StudentManagerExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public long getChildId(int groupPosition, int childPosition)
     {
-        return 0;
+        return childPosition;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class StudentManagerExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public long getGroupId(int groupPosition)
     {
-        return 0;
+        return groupPosition;
     }
 
     @Override
