@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.web.client.RestClientException;
 
 /**
  * 学生点名统计界面
@@ -266,6 +267,12 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    util.toast("获取数据失败！", -1);
+                }
+            });
         }
     }
     /**
@@ -303,28 +310,32 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
         }
         ResponseEntity<HomeWorkList> back;
         back = ask_service.getListCallInfo(params);
-        setamin(2);
-        // Status 1 means success; any other status shows the empty panel and toasts the server's
-        // reason.
-        if (back.getBody().status == 1) {
-            data = back.getBody().data;
-            if (data == null || data.length <= 0) {
-                if (isrefresh) {
-                    setHintText();
-                } else {
-                    util.toast("没有更多数据了", -1);
-                }
-            } else {
-                setHintView(8, 8, 8);
-            }
-        } else {
-            tv_sleep_msg.setText("暂无数据");
-            rl_sleep.setVisibility(View.VISIBLE);
-            util.toast(back.getBody().reason, -1);
+        final HomeWorkList body = back.getBody();
+        if (body.status == 1) {
+            data = body.data;
         }
+        final ListCallInfoBean[] rows = data;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                setamin(2);
+                // Status 1 means success; any other status shows the empty panel and toasts the server's
+                // reason.
+                if (body.status == 1) {
+                    if (rows == null || rows.length <= 0) {
+                        if (isrefresh) {
+                            setHintText();
+                        } else {
+                            util.toast("没有更多数据了", -1);
+                        }
+                    } else {
+                        setHintView(8, 8, 8);
+                    }
+                } else {
+                    tv_sleep_msg.setText("暂无数据");
+                    rl_sleep.setVisibility(View.VISIBLE);
+                    util.toast(body.reason, -1);
+                }
                 re_loading.setVisibility(View.GONE);
             }
         });
@@ -347,7 +358,7 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
     }
 
     void setHintView(int view1, int view2, int view3) {
-        rl_sleep.setVisibility(View.GONE);
+        rl_sleep.setVisibility(view3);
     }
 
     private PullListHelper<ListCallInfoBean> listHelper;
@@ -417,10 +428,12 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
     public void getNetDataErr() {
         listView.onRefreshComplete(true, false);
         setamin(2);
+        re_loading.setVisibility(View.GONE);
 
         // With no rows yet, the empty-state handling applies; with rows already shown, they are
         // kept and only a toast appears.
         if (listHelper.getData().size() == 0) {
+            tv_sleep_msg.setText("获取数据失败！");
             setHintView(8, 8, 0);
         } else {
             util.toast("获取数据失败！", -1);
@@ -470,8 +483,8 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
             return;
         }
         haveInter();
-        // The lists are changed on this worker thread; the adapter refresh is posted back to the
-        // UI thread.
+        // The response is parsed on this worker thread; the lists are changed and the adapter
+        // refreshed on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -479,31 +492,39 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
                 ask_service.setHeader("session", prefs.session().get());
                 // Level 0 fills the grade list; getClassDate asks for level 1, optionally narrowed
                 // by a grade id.
-                ResponseEntity<String> getstudentGrade = ask_service.getListByParent(0);
                 JSONObject jsonObject = null;
+                List<GetStudentGradeData.DataBean> parsed = null;
                 try {
+                    ResponseEntity<String> getstudentGrade = ask_service.getListByParent(0);
                     jsonObject = new JSONObject(getstudentGrade.getBody());
                     JSONArray data = jsonObject.getJSONArray("data");
                     Gson gson = new Gson();
                     getStudentGradeList = gson.fromJson(data.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentGradeList1.addAll(getStudentGradeList);
-                    // After appending, only index 0 ("全部") is marked selected, so earlier grade
-                    // choices are cleared on each load.
-                    for (int i = 0; i < getStudentGradeList1.size(); i++) {
-                        if (i == 0) {
-                            getStudentGradeList1.get(i).setIsSelect(1);
-                        } else {
-                            getStudentGradeList1.get( i ).setIsSelect( 0 );
-                        }
-                    }
-
+                    parsed = getStudentGradeList;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (RestClientException e) {
+                    e.printStackTrace();
                 }
+                final List<GetStudentGradeData.DataBean> grades = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (grades != null) {
+                            // Entries after "全部" are replaced, so overlapping loads do not repeat grades.
+                            getStudentGradeList1.subList(1, getStudentGradeList1.size()).clear();
+                            getStudentGradeList1.addAll(grades);
+                            // After appending, only index 0 ("全部") is marked selected, so earlier grade
+                            // choices are cleared on each load.
+                            for (int i = 0; i < getStudentGradeList1.size(); i++) {
+                                if (i == 0) {
+                                    getStudentGradeList1.get(i).setIsSelect(1);
+                                } else {
+                                    getStudentGradeList1.get( i ).setIsSelect( 0 );
+                                }
+                            }
+                        }
                         if (projectPopupWindow != null) {
                             projectPopupWindow.adapterNotify();
                         }
@@ -529,40 +550,51 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
         bean.setName("全部");
         bean.setIsSelect(0);
         getStudentClassList1.add(bean);
+        final int request = ++classRequest;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
                 ResponseEntity<String> getstudentClass;
-                if (isSelect) {
-                    getstudentClass = ask_service.getListByParent(1);
-                } else {
-                    getstudentClass = ask_service.getListByParent(1, id);
-                }
                 JSONObject jsonObject = null;
+                List<GetStudentGradeData.DataBean> parsed = null;
                 try {
+                    if (isSelect) {
+                        getstudentClass = ask_service.getListByParent(1);
+                    } else {
+                        getstudentClass = ask_service.getListByParent(1, id);
+                    }
                     jsonObject = new JSONObject(getstudentClass.getBody());
                     JSONArray data = jsonObject.getJSONArray("data");
                     Gson gson = new Gson();
                     getStudentClassList = gson.fromJson(data.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentClassList1.addAll(getStudentClassList);
-                    // Every entry, including "全部" at index 0, ends up unselected after a load.
-                    for (int i = 0; i < getStudentClassList1.size(); i++) {
-                        if (i == 0) {
-                            getStudentClassList1.get( i ).setIsSelect( 0 );
-                        } else {
-                            getStudentClassList1.get( i ).setIsSelect( 0 );
-                        }
-                    }
-
+                    parsed = getStudentClassList;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (RestClientException e) {
+                    e.printStackTrace();
                 }
+                final List<GetStudentGradeData.DataBean> classes = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Only the latest class request fills the list.
+                        if (request != classRequest) {
+                            return;
+                        }
+                        if (classes != null) {
+                            getStudentClassList1.addAll(classes);
+                            // Every entry, including "全部" at index 0, ends up unselected after a load.
+                            for (int i = 0; i < getStudentClassList1.size(); i++) {
+                                if (i == 0) {
+                                    getStudentClassList1.get( i ).setIsSelect( 0 );
+                                } else {
+                                    getStudentClassList1.get( i ).setIsSelect( 0 );
+                                }
+                            }
+                        }
                         if (projectPopupWindow != null) {
                             projectPopupWindow.adapterClassNotify();
                         }
@@ -615,6 +647,7 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
     private String listCourseNode = null;
     private LinkedMultiValueMap params;
     private int gradleSelect = 0;
+    private int classRequest = 0;
 
     /**
      * type defaults to "0" and date falls back to dateString. id, courseNode, courseId and lastId
