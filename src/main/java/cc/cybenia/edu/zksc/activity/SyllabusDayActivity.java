@@ -192,7 +192,7 @@ public class SyllabusDayActivity extends BaseActivity implements PullList<Schedu
 		}
 	}
 
-	private static PullListHelper<Schedule> listHelper;
+	private PullListHelper<Schedule> listHelper;
 
 	private void initView() {
 		listHelper = new PullListHelper<Schedule>(pullListView, this);
@@ -570,6 +570,9 @@ public class SyllabusDayActivity extends BaseActivity implements PullList<Schedu
 					} else {
 						tv_class.setText("");
 					}
+				} else {
+					tv_syllabus.setText("");
+					tv_class.setText("");
 				}
 			} else if (cs.courseList != null && cs.courseList.length != 0) {
 				Holiday holiday = cs.courseList[0];
