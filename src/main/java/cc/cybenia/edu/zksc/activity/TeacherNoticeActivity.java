@@ -329,8 +329,8 @@ public class TeacherNoticeActivity extends BaseActivity implements PullList<Teac
 
     @Override
     public String getCachedKey() {
-        // The key is only the class name, so it is the same for every tab, sub-tab and keyword.
-        return getClass().getName();
+        // The key combines the class name with the tab, sub-tab and keyword of the current list.
+        return getClass().getName() + "_" + status + "_" + (status.equals("1") ? statusRelease : "") + "_" + keyword;
     }
 
     @Override
