@@ -62,10 +62,10 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
      */
     private static String readcount;//已读未读 的人数
     /**
-     * Static so that the static Holder3 can put it into its click intent. afterView resets it to
-     * 0, and it stays 0 when no workid extra was given.
+     * This screen's own id, read by jumpClassList; each Holder3 is given this screen's workid.
+     * afterView resets it to 0, and it stays 0 when no workid extra was given.
      */
-    private static int workId;
+    private int workId;
     @Extra
     int id;
     @Extra
@@ -114,9 +114,11 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
     @ViewById
     TextView tv_publish;//发布
     TextView cancel;//取消发布 pop上
+    @ViewById
     TextView save;//右上角菜单 保存
     @ViewById
     TextView tv_delete;//右上角菜单 删除
+    @ViewById
     ImageView iv_right_button;
     @ViewById
     RelativeLayout rl_right;
@@ -177,6 +179,9 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
     void tv_edit_foot() {
         // homeWorkDetail must already be loaded. The attachment list parsed in setData is copied
         // into data so the edit screen receives it.
+        if (homeWorkDetail == null || homeWorkDetail.data == null) {
+            return;
+        }
         Intent intent = new Intent(TeacherNoticeDetailActivity.this, AddTeacherNoticeActivity_.class);
         homeWorkDetail.data.files = files;
         intent.putExtra("rawhomework", homeWorkDetail.data);
@@ -295,6 +300,9 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
      */
     @Background
     void deleteNotice() {
+        if (homeWorkDetail == null || homeWorkDetail.data == null) {
+            return;
+        }
         showProgress(true);
         LinkedMultiValueMap<String, String> params = new LinkedMultiValueMap<>();
         params.add("id", String.valueOf(homeWorkDetail.data.id));
@@ -495,6 +503,7 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
                     ((Holder_File) holder2.ll_content.getChildAt(0)).show(files);
                     break;
                 case 2:
+                    ((Holder3) convertView).workId = workid;
                     ((Holder3) convertView).show(homeWorkClazzs, itemId, flag);
                     break;
             }
@@ -535,6 +544,9 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
                 tv_title.setText(homeWork.title);
             } else {
                 tv_title.setText("");
+            }
+            if (homeWork == null) {
+                return;
             }
 
 
@@ -682,6 +694,7 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
         TextView tv_num;
         LinearLayout ll_linetop;
         TextView tv_linebottom;
+        int workId;
 
         private Context context;
 
