@@ -148,6 +148,15 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                     getGetStudentGradeList = gson.fromJson(jsonArray.toString(), new TypeToken<List<GetCheckTemperatureTypeBean.DataBean
                             .TemperatureTypeListBean>>() {
                     }.getType());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                    try {
+                    isIntime = false;
+                    ishaveChoose = false;
+                    selectisIntime = true;
+                    selectPoss = 0;
+                    getGetStudentGradeList1.clear();
                     getGetStudentGradeList1.addAll(getGetStudentGradeList);
                     setData();
 
@@ -221,6 +230,12 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                                     getClasstemper(getGetStudentGradeList1.get(selectPoss).getId());
                                 }
                             }
+                        }
+                    });
+                    } catch (Exception e) {
+                        toastError();
+                        e.printStackTrace();
+                    }
                         }
                     });
                 } catch (Exception e) {
@@ -360,6 +375,9 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                 // getData appends with addAll, so the list must be emptied first or every refresh
                 // would repeat the slots.
                 getGetStudentGradeList1.clear();
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 getData();
 
                 break;
