@@ -178,27 +178,33 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
                 ResponseEntity<String> listOfDate;
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
-                listOfDate = ask_service.getListByParent(0);
+                List<GetStudentGradeData.DataBean> parsed = null;
                 try {
+                    listOfDate = ask_service.getListByParent(0);
                     JSONObject json = new JSONObject(listOfDate.getBody());
                     JSONArray data = json.getJSONArray("data");
 
                     Gson gson = new Gson();
-                    getStudentGradeList = gson.fromJson(data.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
+                    parsed = gson.fromJson(data.toString(), new TypeToken<List<GetStudentGradeData.DataBean>>() {
                     }.getType());
-                    getStudentGradeList1.addAll(getStudentGradeList);
-                    for (int i = 0; i < getStudentGradeList1.size(); i++) {
-                        getStudentGradeList1.get(i).setIsSelect(0);
+                    for (int i = 0; i < parsed.size(); i++) {
+                        parsed.get(i).setIsSelect(0);
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final List<GetStudentGradeData.DataBean> grades = parsed;
                 // The adapter is notified on the UI thread. projectPopupWindow can still be null
                 // if the response arrives before re_allgrade assigns it.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (grades != null) {
+                            getStudentGradeList = grades;
+                            getStudentGradeList1.clear();
+                            getStudentGradeList1.addAll(grades);
+                        }
                         if (projectPopupWindow != null) {
                             projectPopupWindow.adapterNotify();
                         }
@@ -354,7 +360,7 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
      * Shows the loading view when a network is available; otherwise shows the no-network message
      * in rl_nodata.
      */
-    @Background
+    @UiThread
     void setInHaveNetWork() {
         if (NetworkUtils.isNetWorkAvailable(this)) {
             re_loading.setVisibility(View.VISIBLE);
@@ -429,6 +435,9 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
         if (instId != 0){
             params.set("instId", String.valueOf(instId));
         }
+        if (temperType != null) {
+            params.set("temperType", temperType);
+        }
         if (listlastId != null) {
             params.set("lastId", listlastId);
         }
@@ -445,7 +454,9 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
     }
 
     void setHintView(int re_loading, int rl_nodata, int rl_sleep) {
-        this.rl_sleep.setVisibility(View.GONE);
+        this.re_loading.setVisibility(re_loading);
+        this.rl_nodata.setVisibility(rl_nodata);
+        this.rl_sleep.setVisibility(rl_sleep);
     }
 
     @UiThread
