@@ -152,13 +152,13 @@ public final class UserPrivacyActivity_ extends UserPrivacyActivity
 
         /**
          * The support fragment is tried first, then the platform fragment, then an Activity
-         * context. A plain Context starts the activity without a result, ignoring requestCode. The
-         * support-fragment path does not pass lastOptions.
+         * context. A plain Context starts the activity without a result, ignoring requestCode. Every
+         * path passes lastOptions.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
