@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import cc.cybenia.android.pull.PullWebViewHelper;
 import cc.cybenia.android.util.AndroidUtil;
 import cc.cybenia.edu.zksc.common.Constant;
@@ -162,8 +164,7 @@ public class WebViewActivity extends WebViewBaseActivity {
 		byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
 		String cardno = bytesToHexString(id);
 		if (cardno != null) {
-			long temp = Long.parseLong(cardno, 16);
-			cardno = String.valueOf(temp);
+			cardno = new BigInteger(cardno, 16).toString();
 			setStudentNumber(cardno);
 		}
 	}
