@@ -164,7 +164,7 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
     public void onRequestPermissionsResult(int requestCode,  String[] permissions,  int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE_2) {
             // Only the first permission result decides whether the download starts.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 util.toast("请授权sd卡读写权限", -1);
             } else {
                 setUrl();
@@ -520,8 +520,7 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
                             @Override
                             public void run() {
                                 setTimeHint(time);
-                                if (time == 0) {
-                                    stopTimer();
+                                if (time == 0 && stopTimerOnce()) {
                                     toLogin();
                                 }
                                 try {
@@ -551,7 +550,13 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
         }
     }
 
-    public void stopTimer() {
+    private synchronized boolean stopTimerOnce() {
+        boolean running = mTimerTask != null;
+        stopTimer();
+        return running;
+    }
+
+    public synchronized void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -572,8 +577,9 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
 
     @Click
     void tv_time_hint() {
-        stopTimer();
-        toLogin();
+        if (stopTimerOnce()) {
+            toLogin();
+        }
     }
 
     @UiThread
@@ -618,7 +624,7 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
                 iv_now_update.setTextSize(0, AutoUtils.getPercentWidthSize(36));
                 if (updateDescription != null && updateDescription.length() != 0) {
                     if (updateDescription.contains(":")) {
-                        String[] split = updateDescription.split(":");
+                        String[] split = updateDescription.split(":", -1);
                         tv_desc1.setText(split[0]);
                         tv_desc2.setText(split[1]);
                     }
@@ -671,7 +677,10 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, ends the process, and returning true consumes the event.
+        // Back ends the process, and returning true consumes the event. Other keys get the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isForce) {
             if (pop != null && pop.isShowing()) {
                 pop.dismiss();
