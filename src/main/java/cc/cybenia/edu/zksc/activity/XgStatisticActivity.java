@@ -81,14 +81,14 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
         tv_title_name.setText("巡更统计");
         //把数据填充到listview上
         listHelper = new PullListHelper<ListCallInfoBean>(listView, this);
-        //开始加载第一页数据
-        listHelper.refresh();
         // These two loads run on this thread and fill the data the location and rule popups need.
         // If either fails, its popup never opens.
         getAdressDate();//获得地址数据
         getRuleData();//获得巡更规则数据
         //日历初始化 把PopupWindow 对象进行初始化
         initCalendar();
+        //开始加载第一页数据
+        listHelper.refresh();
 
 
     }
@@ -240,10 +240,12 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
                 }
             }
 
-            Drawable nav_up = getResources().getDrawable(R.drawable.ic_subscript_select);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            tv_festivals.setCompoundDrawables(null, null, nav_up, null);
-            tv_festivals.setTextColor(getResources().getColor(R.color.text_green));
+            if (atendancesPopupWindow.isShowing()) {
+                Drawable nav_up = getResources().getDrawable(R.drawable.ic_subscript_select);
+                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+                tv_festivals.setCompoundDrawables(null, null, nav_up, null);
+                tv_festivals.setTextColor(getResources().getColor(R.color.text_green));
+            }
 
             // Set again on every call so the arrow and colour always go back to the unselected
             // look on dismiss.
@@ -700,12 +702,12 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
     }
 
     /**
-     * The key is the class name alone, so every filter combination shares one cache entry under
-     * the cache-first policy.
+     * The key combines the class name with the date, location, rule and sort filters, so each
+     * filter combination has its own cache entry under the cache-first policy.
      */
     @Override
     public String getCachedKey() {
-        return this.getClass().getName();
+        return this.getClass().getName() + "_" + (listData == null ? dateString : listData) + "_" + floorId + "_" + ruleDayId + "_" + sortColumn + "_" + sortType;
     }
 
     @Override
