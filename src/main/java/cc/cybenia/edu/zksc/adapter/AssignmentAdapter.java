@@ -73,63 +73,93 @@ public class AssignmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Dispatch is by holder class, not by view type. Any holder that is not a MyHolder is cast
         // to MyHolder1.
         if (holder1 instanceof MyHolder) {
-            // Every field is set only when it is non-null and non-empty. A skipped field keeps
-            // whatever text the view already had: the layout default, or text from a row bound
-            // earlier.
+            // Every field is set only when it is non-null and non-empty. A skipped score, rank,
+            // highest or average field is cleared; a skipped course name keeps whatever text the
+            // view already had.
             if (getStudentClassList.get(pos).getScore() != null && getStudentClassList.get(pos).getScore().length() != 0) {
                 ((MyHolder) holder1).tv_course_score_item.setText(getStudentClassList.get(pos).getScore());
+            } else {
+                ((MyHolder) holder1).tv_course_score_item.setText("");
             }
             if (getStudentClassList.get(pos).getCourse() != null && getStudentClassList.get(pos).getCourse().length() != 0) {
                 ((MyHolder) holder1).tv_course_name_item.setText(getStudentClassList.get(pos).getCourse());
             }
             if (getStudentClassList.get(pos).getCoursePercentOverAll() != null && getStudentClassList.get(pos).getCoursePercentOverAll().length() != 0) {
                 ((MyHolder) holder1).tv_grade_rank_item.setText(getStudentClassList.get(pos).getCoursePercentOverAll());
+            } else {
+                ((MyHolder) holder1).tv_grade_rank_item.setText("");
             }
             if (getStudentClassList.get(pos).getCoursePercentOverClass() != null && getStudentClassList.get(pos).getCoursePercentOverClass().length() != 0) {
                 ((MyHolder) holder1).tv_clazz_rank_item.setText(getStudentClassList.get(pos).getCoursePercentOverClass());
+            } else {
+                ((MyHolder) holder1).tv_clazz_rank_item.setText("");
             }
             if (getStudentClassList.get(pos).getCourseClassHighestScore() != null && getStudentClassList.get(pos).getCourseClassHighestScore().length() != 0) {
                 ((MyHolder) holder1).tv_class_first_item.setText(getStudentClassList.get(pos).getCourseClassHighestScore());
+            } else {
+                ((MyHolder) holder1).tv_class_first_item.setText("");
             }
             if (getStudentClassList.get(pos).getCourseClassAverage() != null && getStudentClassList.get(pos).getCourseClassAverage().length() != 0) {
                 ((MyHolder) holder1).tv_clazz_average_item.setText(getStudentClassList.get(pos).getCourseClassAverage());
+            } else {
+                ((MyHolder) holder1).tv_clazz_average_item.setText("");
             }
         } else {
             if (getStudentClassList.get(pos).getScore() != null && getStudentClassList.get(pos).getScore().length() != 0) {
                 ((MyHolder1) holder1).tv_course_score_item.setText(getStudentClassList.get(pos).getScore());
+            } else {
+                ((MyHolder1) holder1).tv_course_score_item.setText("");
             }
             if (getStudentClassList.get(pos).getCourse() != null && getStudentClassList.get(pos).getCourse().length() != 0) {
                 ((MyHolder1) holder1).tv_course_name_item.setText(getStudentClassList.get(pos).getCourse() + "原始分");
             }
             if (getStudentClassList.get(pos).getCoursePercentOverAll() != null && getStudentClassList.get(pos).getCoursePercentOverAll().length() != 0) {
                 ((MyHolder1) holder1).tv_grade_rank_item.setText(getStudentClassList.get(pos).getCoursePercentOverAll());
+            } else {
+                ((MyHolder1) holder1).tv_grade_rank_item.setText("");
             }
             if (getStudentClassList.get(pos).getCoursePercentOverClass() != null && getStudentClassList.get(pos).getCoursePercentOverClass().length() != 0) {
                 ((MyHolder1) holder1).tv_clazz_rank_item.setText(getStudentClassList.get(pos).getCoursePercentOverClass());
+            } else {
+                ((MyHolder1) holder1).tv_clazz_rank_item.setText("");
             }
             if (getStudentClassList.get(pos).getCourseClassHighestScore() != null && getStudentClassList.get(pos).getCourseClassHighestScore().length() != 0) {
                 ((MyHolder1) holder1).tv_class_first_item.setText(getStudentClassList.get(pos).getCourseClassHighestScore());
+            } else {
+                ((MyHolder1) holder1).tv_class_first_item.setText("");
             }
             if (getStudentClassList.get(pos).getCourseClassAverage() != null && getStudentClassList.get(pos).getCourseClassAverage().length() != 0) {
                 ((MyHolder1) holder1).tv_clazz_average_item.setText(getStudentClassList.get(pos).getCourseClassAverage());
+            } else {
+                ((MyHolder1) holder1).tv_clazz_average_item.setText("");
             }
             // The level goes into the level block's score view, beside the raw score shown above.
             if (getStudentClassList.get(pos).getLevel() != null && getStudentClassList.get(pos).getLevel().length() != 0) {
                 ((MyHolder1) holder1).tv_course_score_item_type.setText(getStudentClassList.get(pos).getLevel());
+            } else {
+                ((MyHolder1) holder1).tv_course_score_item_type.setText("");
             }
             // The level block's rank, highest and average fields come from the Level* getters, not
             // the plain course getters.
             if (getStudentClassList.get(pos).getLevelCoursePercentOverAll() != null && getStudentClassList.get(pos).getLevelCoursePercentOverAll().length() != 0) {
                 ((MyHolder1) holder1).tv_grade_rank_item_type.setText(getStudentClassList.get(pos).getLevelCoursePercentOverAll());
+            } else {
+                ((MyHolder1) holder1).tv_grade_rank_item_type.setText("");
             }
             if (getStudentClassList.get(pos).getLevelCoursePercentOverClass() != null && getStudentClassList.get(pos).getLevelCoursePercentOverClass().length() != 0) {
                 ((MyHolder1) holder1).tv_clazz_rank_item_type.setText(getStudentClassList.get(pos).getLevelCoursePercentOverClass());
+            } else {
+                ((MyHolder1) holder1).tv_clazz_rank_item_type.setText("");
             }
             if (getStudentClassList.get(pos).getLevelCourseClassHighestScore() != null && getStudentClassList.get(pos).getLevelCourseClassHighestScore().length() != 0) {
                 ((MyHolder1) holder1).tv_class_first_item_type.setText(getStudentClassList.get(pos).getLevelCourseClassHighestScore());
+            } else {
+                ((MyHolder1) holder1).tv_class_first_item_type.setText("");
             }
             if (getStudentClassList.get(pos).getLevelCourseClassAverage() != null && getStudentClassList.get(pos).getLevelCourseClassAverage().length() != 0) {
                 ((MyHolder1) holder1).tv_clazz_average_item_type.setText(getStudentClassList.get(pos).getLevelCourseClassAverage());
+            } else {
+                ((MyHolder1) holder1).tv_clazz_average_item_type.setText("");
             }
             if (getStudentClassList.get(pos).getCourse() != null && getStudentClassList.get(pos).getCourse().length() != 0) {
                 ((MyHolder1) holder1).tv_course_name_item_type.setText(getStudentClassList.get(pos).getCourse() + "等级分");
