@@ -133,7 +133,7 @@ public class CallRollItemAdapter extends RecyclerView.Adapter<CallRollItemAdapte
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.iv_photo);
         // Action status 0 or 2 shows the leave as pending approval, and 1 or 4 shows it as
-        // approved. The tag is hidden only when the student has no action.
+        // approved. The tag is hidden when the student has no action or any other action status.
         if (mDatas.get(position).getAction() != null) {
             if (mDatas.get(position).getAction().getAction_status() == 0 || mDatas.get(position).getAction().getAction_status() == 2) {
                 holder.tv_stau.setVisibility(View.VISIBLE);
@@ -141,6 +141,9 @@ public class CallRollItemAdapter extends RecyclerView.Adapter<CallRollItemAdapte
             } else if (mDatas.get(position).getAction().getAction_status() == 1 || mDatas.get(position).getAction().getAction_status() == 4) {
                 holder.tv_stau.setVisibility(View.VISIBLE);
                 holder.tv_stau.setText(" 请假已通过 ");
+            } else {
+                holder.tv_stau.setVisibility(View.GONE);
+                holder.tv_stau.setText("");
             }
         } else {
             holder.tv_stau.setVisibility(View.GONE);
