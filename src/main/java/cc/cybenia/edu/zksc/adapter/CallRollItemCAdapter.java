@@ -149,7 +149,7 @@ public class CallRollItemCAdapter extends RecyclerView.Adapter<CallRollItemCAdap
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.iv_photo);
         // Action status 0 or 2 shows pending approval, and 1 or 4 shows approved. The tag is
-        // hidden only when there is no action.
+        // hidden when there is no action or the action has any other status.
         if (mDatas.get(position).getAction() != null) {
             if (mDatas.get(position).getAction().getAction_status() == 0 || mDatas.get(position).getAction().getAction_status() == 2) {
                 holder.tv_stau.setVisibility(View.VISIBLE);
@@ -157,6 +157,9 @@ public class CallRollItemCAdapter extends RecyclerView.Adapter<CallRollItemCAdap
             } else if (mDatas.get(position).getAction().getAction_status() == 1 || mDatas.get(position).getAction().getAction_status() == 4) {
                 holder.tv_stau.setVisibility(View.VISIBLE);
                 holder.tv_stau.setText(" 请假已通过 ");
+            } else {
+                holder.tv_stau.setVisibility(View.GONE);
+                holder.tv_stau.setText("");
             }
         } else {
             holder.tv_stau.setVisibility(View.GONE);
