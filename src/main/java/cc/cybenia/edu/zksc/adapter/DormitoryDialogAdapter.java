@@ -58,14 +58,10 @@ public class DormitoryDialogAdapter extends RecyclerView.Adapter<DormitoryDialog
         holder.iv_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isNetWorkAvailable(context)) {
-                    // ACTION_DIAL only opens the dialer with the number filled in. The user still
-                    // places the call.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.get(position).getFamilyPhone()));
-                    context.startActivity(intent);
-                } else {
-                    Toast.makeText(context, "暂无网络", Toast.LENGTH_SHORT).show();
-                }
+                // ACTION_DIAL only opens the dialer with the number filled in. The user still
+                // places the call.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.get(position).getFamilyPhone()));
+                context.startActivity(intent);
             }
         });
 
