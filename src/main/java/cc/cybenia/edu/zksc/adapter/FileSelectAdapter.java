@@ -62,6 +62,8 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Vi
             holder.iv_file_type.setImageResource(R.mipmap.ic_xls_end);
         } else if (name.endsWith("xlsx")) {
             holder.iv_file_type.setImageResource(R.mipmap.ic_xlsx_end);
+        } else {
+            holder.iv_file_type.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
