@@ -44,7 +44,7 @@ public class PicAndVoiceViewPagerAdapter extends PagerAdapter implements
         ViewPager.OnPageChangeListener {
 
     private View mCurrentView;
-    private int currentPos;
+    private int currentPos = -1;
 
     private Downloader downloader = null;
     MediaPlayer player = null;
@@ -320,6 +320,9 @@ public class PicAndVoiceViewPagerAdapter extends PagerAdapter implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOADSUCE:
+                    if (positionVoice != currentPos) {
+                        break;
+                    }
                     iv.setImageResource(R.drawable.voice_stop);
                     setVoice(mfile.getAbsolutePath(), iv);
                     break;
@@ -353,6 +356,9 @@ public class PicAndVoiceViewPagerAdapter extends PagerAdapter implements
             // 播放音乐
             time = Integer.parseInt(allTime);
 
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             // Ticks every 1000 ms, starting at once. Each tick shows the value, then decrements
             // it, so allTime "3" shows 3'', 2'', 1''.
@@ -401,6 +407,9 @@ public class PicAndVoiceViewPagerAdapter extends PagerAdapter implements
             if (timer != null)
                 timer.cancel();
             time = 0;
+            imageView.setImageResource(R.drawable.voice_start);
+            tv_time.setText(allTime + "''");
+            util.toast("播放语音失败！", -1);
 
         }
 
