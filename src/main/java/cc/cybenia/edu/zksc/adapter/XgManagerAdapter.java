@@ -35,7 +35,7 @@ public class XgManagerAdapter extends RecyclerView.Adapter<XgManagerAdapter.Recy
      * argument leaves the data unchanged.
      */
     public void setData(List<XgManagerData.DataBean> m) {
-        if (m != null) {
+        if (m != null && m != dataList) {
             dataList.clear();
             dataList.addAll(m);
         }
