@@ -98,6 +98,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.SystemService;
 import org.androidannotations.annotations.TextChange;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONArray;
@@ -649,9 +650,16 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
             }
         } else if (range == 1) {
             if (app.getUserConfig() != null && app.getUserConfig().user != null && info != null) {
-                List<Msg> rs = app.getDbHelper().listMsg(app.getUserConfig().user, info, SIZE, null);
-                merge(msgs, rs);
-                showData(-1);
+                final List<Msg> rs = app.getDbHelper().listMsg(app.getUserConfig().user, info, SIZE, null);
+                // the list on screen changes on the main thread only, told to the adapter at once
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        merge(msgs, rs);
+                        adapter.notifyDataSetChanged();
+                        showData(-1);
+                    }
+                });
             }
         } else if (range == 2) {
             if (app.getUserConfig() != null && app.getUserConfig().user != null && info != null) {
@@ -844,14 +852,15 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         }
     }
 
+    @UiThread
     void toast(String str, int res) {
         if (toast == null) {
             toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
         }
         if (str != null) {
             toast.setText(str);
-        } else {
-            toast.setText("" + res);
+        } else if (res != 0) {
+            toast.setText(res);
         }
         toast.show();
     }
@@ -903,6 +912,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 msg.flag = 3;
                 app.getDbHelper().updateMsg(msg.msgid, System.currentTimeMillis(), msg.flag);
                 sendBroadcast(new Intent("cc.cybenia.im.android.BroadcastConstant.SendFailed"));
+                if (record.status == 1)
+                    return;
             }
 
             if (record.status == 1) {
@@ -2292,6 +2303,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
 
             initSendStatus(msg, lastMsg, time, userpic, sendStatus);
             image.setTag(msg);
+            urlString = null;
+            downErr = false;
             if (msg != null && msg.text != null) {
                 timeString = msg.text.split(",")[1];
             }
