@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -110,6 +111,7 @@ public class LargePictureActivity extends BaseActivity {
         rl_nodata.setVisibility(View.GONE);
     }
 
+    @UiThread
     void showErr() {
         rl_progress.setVisibility(View.GONE);
         largePicture.setVisibility(View.GONE);
@@ -132,13 +134,14 @@ public class LargePictureActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread. Connect and read timeouts are 5000 ms each. A non-200 status or any
+     * Runs on a background thread. Connect and read timeouts are 5000 ms each. A non-200 status or any
      * exception shows the error view.
      */
-    @UiThread
+    @Background
     void getImage(String url) {
         HttpClient httpClient = new DefaultHttpClient();
         FileOutputStream fos = null;
+        InputStream content = null;
         try {
             HttpGet request = new HttpGet(url);
             HttpParams httpParameters = request.getParams();
@@ -151,7 +154,7 @@ public class LargePictureActivity extends BaseActivity {
             if (response.getStatusLine().getStatusCode() == 200) {
 //           从 HttpResponse 获取数据
                 HttpEntity entity = response.getEntity();
-                InputStream content = entity.getContent();
+                content = entity.getContent();
                 // A random UUID name, so repeated downloads of the same url never overwrite each
                 // other.
                 String path = dir + "/" + UUID.randomUUID() + ".jpg";
@@ -177,6 +180,13 @@ public class LargePictureActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            if (content != null)
+                try {
+                    content.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -185,6 +195,7 @@ public class LargePictureActivity extends BaseActivity {
         Toast.makeText(LargePictureActivity.this, str, Toast.LENGTH_SHORT).show();
     }
 
+    @UiThread
     void scaleLoad(ImageView iv, String src) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;

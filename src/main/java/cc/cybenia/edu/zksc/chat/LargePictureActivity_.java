@@ -13,6 +13,7 @@ import cc.cybenia.edu.zksc.common.MyApplication_;
 
 import com.cybenia.sc.R;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -114,10 +115,34 @@ public final class LargePictureActivity_ extends LargePictureActivity implements
 
     @Override
     void getImage(final String url) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    LargePictureActivity_.super.getImage(url);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showErr() {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                LargePictureActivity_.super.getImage(url);
+                LargePictureActivity_.super.showErr();
+            }
+        }, 0);
+    }
+
+    @Override
+    void scaleLoad(final ImageView iv, final String src) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                LargePictureActivity_.super.scaleLoad(iv, src);
             }
         }, 0);
     }
