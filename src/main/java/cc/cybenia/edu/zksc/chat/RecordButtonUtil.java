@@ -105,6 +105,10 @@ public class RecordButtonUtil {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!mIsPlaying && mPlayer != null) {
+                        mPlayer.release();
+                        mPlayer = null;
+                    }
                 }
             } else {
                 // A null or empty path only shows a toast; no player is created.
