@@ -195,7 +195,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
      * result defaults to 0, so the label row stays hidden when the request fails. finally always
      * applies the result and hides the progress view.
      */
-    @UiThread
+    @Background
     void getIsShowSelectLabel(){
         Result result = new Result();
         result.result = 0;
@@ -218,6 +218,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
      * Only 1 shows the label row. Any other value hides it, and save then no longer requires
      * labels.
      */
+    @UiThread
     void showLabel(int result) {
         if (result == 1) {
             rl_label.setVisibility(View.VISIBLE);
@@ -226,6 +227,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         }
     }
 
+    @UiThread
     void initView() {
         getIsShowSelectLabel();
         // setData runs before the intent is read. Label data and names it builds from the fetched
@@ -723,14 +725,16 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
 
 
     /**
-     * Both thread hooks run the runnable directly on the calling thread. The cache helpers
-     * therefore do their loading and their refreshUi callback on whichever thread called run(0).
+     * The background hook runs the runnable on a worker thread and the UI hook runs it on the main
+     * thread, so the cache helpers load off the main thread and call refreshUi on it.
      */
+    @Background
     @Override
     public void runInBackgroundThread(Runnable runnable) {
         runnable.run();
     }
 
+    @UiThread
     @Override
     public void runInUIThread(Runnable runnable) {
         runnable.run();
