@@ -282,12 +282,15 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
                 // returned.
                 if (classBehaviorClazz != null) {
                     classBehaviorForClasses = classBehaviorClazz.classAndClassPerformances;
-                    // The empty-state view appears only when the list is empty and hasChange is
-                    // true. In every other parsed case the list is shown again.
-                    if (classBehaviorForClasses != null && classBehaviorForClasses.length == 0 && hasChange) {
-                        setSleepView(true);
-                    } else {
-                        setSleepView(false);
+                    // While the published tab is active, the empty-state view appears only when the
+                    // list is empty and hasChange is true. In every other parsed case the list is
+                    // shown again.
+                    if (flag == 1) {
+                        if (classBehaviorForClasses != null && classBehaviorForClasses.length == 0 && hasChange) {
+                            setSleepView(true);
+                        } else {
+                            setSleepView(false);
+                        }
                     }
                 }
                 return classBehaviorForClasses;
@@ -513,9 +516,10 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
     }
 
     /**
-     * The request runs on the calling thread. Any exception, including a null entity, ends in the
+     * The request runs on a background thread. Any exception, including a null entity, ends in the
      * generic network-error toast.
      */
+    @Background
     void delete(final int id, final int position) {
         myApp.initService(service);
         service.setHeader("user", prefs.userid().get());
