@@ -211,7 +211,8 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
         final TextView tv_result = (TextView) view.findViewById(R.id.tv_result);
         tv_pushclasscard = (TextView) view.findViewById(R.id.tv_Pushclasscard);
         // The label is rebuilt from cardPush each time the menu is opened. The click handler below
-        // changes cardPush so that the next opening shows the other action.
+        // changes cardPush (only once the server accepts the push or its cancel) so that the next
+        // opening shows the other action.
         if (classBehaviorDetail.classPerformance.cardPush == 1) {
             tv_pushclasscard.setText("取消推送");
         } else {
@@ -226,14 +227,12 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
                 if (classBehaviorDetail.classPerformance.cardPush == 0) {
                     if (push) {
                         pushWindowCard("1");
-                        classBehaviorDetail.classPerformance.cardPush = 1;
                     } else {
                         util.toast("您没有推送权限", -1);
                     }
                 } else {
                     if (pushCancle) {
                         pushWindowCard("0");
-                        classBehaviorDetail.classPerformance.cardPush = 0;
                         tv_pushclasscard.setText("推送到班牌");
                     } else {
                         util.toast("您没有取消推送权限", -1);
@@ -461,16 +460,23 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
         params.add("classPerformanceIds", workid + "");
         params.add("classId", classid + "");
         params.add("cardPush", flag);
-        ResponseEntity<Result> re = classRingService.sendCard(params);
-        Result resultBody = re.getBody();
-        if (resultBody == null || resultBody.result != 1) {
-            util.toast("推送失败", -1);
-        } else {
-            if (flag.equals("1")) {
-                util.toast("推送成功", -1);
+        try {
+            ResponseEntity<Result> re = classRingService.sendCard(params);
+            Result resultBody = re.getBody();
+            if (resultBody == null || resultBody.result != 1) {
+                util.toast("推送失败", -1);
             } else {
-                util.toast("取消推送成功", -1);
+                if (flag.equals("1")) {
+                    classBehaviorDetail.classPerformance.cardPush = 1;
+                    util.toast("推送成功", -1);
+                } else {
+                    classBehaviorDetail.classPerformance.cardPush = 0;
+                    util.toast("取消推送成功", -1);
+                }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            util.toast("推送失败", -1);
         }
     }
 
@@ -849,6 +855,7 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
             int size28px = AutoUtils.getPercentWidthSize(26);
             int size2px = AutoUtils.getPercentWidthSize(2);
             int size5px = AutoUtils.getPercentWidthSize(5);
+            tag_text.removeAllViews();
             if (!TextUtils.isEmpty(tagStr)) {
                 String[] tagStrArray = tagStr.split(",");
                 TextView tv_tag;
@@ -1165,6 +1172,9 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
             user.userName = prefs.userName().get();
             user.relation = teacherTakeOffice;
             user.userType = "zksc";
+            if (classBehaviorDetail.praiseRecordList == null) {
+                classBehaviorDetail.praiseRecordList = new ArrayList<>();
+            }
             classBehaviorDetail.praiseRecordList.add(user);
             iv_great.setImageResource(R.drawable.great_after);
             // Keeps the eight-space prefix that Holder2.show puts in front of the list, so added
@@ -1193,6 +1203,10 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
             // setData must run before refreshUi, because the adapter's counts and row types read
             // files, classid and classBehaviorClazzs.
             classBehaviorDetail = re.getBody();
+            if (classBehaviorDetail == null) {
+                showNetBreakView();
+                return;
+            }
             setData();
             refreshUi();
         } catch (Exception e) {
