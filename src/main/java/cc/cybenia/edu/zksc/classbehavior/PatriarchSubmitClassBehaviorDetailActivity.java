@@ -81,11 +81,10 @@ public class PatriarchSubmitClassBehaviorDetailActivity extends BaseGridViewDeta
     @Extra
     int studentid;
     /**
-     * Static so the static Holder0 can read it. All instances share one value, the one injected
-     * last.
+     * Holder0 reads it through its activity context, so each instance keeps its own value.
      */
     @Extra
-    static String workname;
+    String workname;
     @Extra
     String studentname;
 
@@ -336,7 +335,7 @@ public class PatriarchSubmitClassBehaviorDetailActivity extends BaseGridViewDeta
             }
             switch (type) {
                 case 0:
-                    ((Holder0) convertView).show(classPerformanceDetail.classPerformance);// 作业详情
+                    ((Holder0) convertView).show(classPerformanceDetail != null ? classPerformanceDetail.classPerformance : null);// 作业详情
                     break;
                 case 1:
                     ((Holder_File) ((Holder2) convertView).ll_content.getChildAt(0)).show(files);
@@ -380,6 +379,7 @@ public class PatriarchSubmitClassBehaviorDetailActivity extends BaseGridViewDeta
         TextView tv_content;
 
         private void show(ClassBehavior classPerformance) {
+            String workname = ((PatriarchSubmitClassBehaviorDetailActivity) context).workname;
 
             // Every field is written on each call, and absent values are blanked, so a recycled
             // view keeps nothing from an earlier row.
