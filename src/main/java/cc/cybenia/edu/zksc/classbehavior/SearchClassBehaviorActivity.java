@@ -35,6 +35,7 @@ import com.zhy.autolayout.utils.AutoUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -261,11 +262,13 @@ public class SearchClassBehaviorActivity extends BaseActivity implements PullLis
 
 
     @Override
+    @UiThread
     public void runInUIThread(Runnable runnable) {
         runnable.run();
     }
 
     @Override
+    @Background
     public void runInBackgroundThread(Runnable runnable) {
         runnable.run();
     }
