@@ -94,6 +94,7 @@ public class AddClassRingActivity extends BaseGridViewAddFileActivity implements
 
 	}
 
+	@Background
 	void getTeacherMsg() {
 
 		app.initService(service);
