@@ -182,6 +182,7 @@ public class ClassRingContentListActivity extends BaseGridViewDetailActivity imp
             // list visible.
             if (lastId == null && (result.data == null || result.data.length == 0)) {
                 setSleepView(true);
+                classRings = new HomeWork[0];
             } else {
                 setSleepView(false);
                 setData(result.data);
