@@ -33,6 +33,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.apache.http.HttpEntity;
@@ -172,6 +173,7 @@ public class AddCommentActivity extends BaseActivity {
         }
     }
 
+    @UiThread
     void showProgress(int idEx) {
         rl_progress_tm.setVisibility(idEx);
     }
@@ -189,11 +191,11 @@ public class AddCommentActivity extends BaseActivity {
     public void reqSave(String content) {
         // Runs on a background thread. A studentId that does not parse as an int throws here, is
         // caught below, and ends in the generic failure toast.
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("studentId", Integer.parseInt(studentId));
             jsonObject.put("content", content);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(prefs.APP_ROOT_URL().get()
                     + "/zksc/front/reviews/saveJson");
             // 创建待处理的请求实体
@@ -230,6 +232,7 @@ public class AddCommentActivity extends BaseActivity {
             // Runs on every path (success, server error, non-200 or exception), so the overlay
             // never stays up.
             showProgress(View.GONE);
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
