@@ -344,6 +344,7 @@ public class CommentStudentListActivity extends BaseActivity implements PullList
      */
     @Background
     void getStus(String key) {
+        synchronized (students_search) {
         if(students_search != null && students_search.size() != 0) students_search.clear();
         try {
             ArrayList<Student> students = listHelper.getData();
@@ -360,6 +361,7 @@ public class CommentStudentListActivity extends BaseActivity implements PullList
             // In finally, so the result view is still updated when filtering throws.
             refreshUi(key);
         }
+        }
     }
 
     @UiThread
@@ -368,6 +370,7 @@ public class CommentStudentListActivity extends BaseActivity implements PullList
         // (rawKey "") changes rawKey, so a slower, older background search cannot overwrite the
         // current view.
         if (rawKey.equals(key)) {
+            synchronized (students_search) {
             if (students_search == null || students_search.size() == 0) {
                 showView(1);
             } else {
@@ -376,6 +379,7 @@ public class CommentStudentListActivity extends BaseActivity implements PullList
                 students_search_real = new ArrayList<Student>(students_search);
                 showView(2);
                 studentAdapter.setData(students_search_real);
+            }
             }
         }
     }
@@ -436,9 +440,10 @@ public class CommentStudentListActivity extends BaseActivity implements PullList
             } else {
                 finish();
             }
+            return true;
         }
-        // Every key event is reported as handled.
-        return true;
+        // Other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
