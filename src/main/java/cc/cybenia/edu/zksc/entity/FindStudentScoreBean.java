@@ -42,7 +42,7 @@ public class FindStudentScoreBean implements Serializable {
      * Every score, ranking and percentage is a String, so blank or non-numeric text can arrive and
      * must be handled before parsing.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Each level-prefixed field pairs with the unprefixed field of the same name: levelTotal
@@ -240,7 +240,7 @@ public class FindStudentScoreBean implements Serializable {
          * One course line of the result. As in the parent, each level-prefixed field pairs with
          * its unprefixed counterpart for the same course.
          */
-        public static class ScoresBean {
+        public static class ScoresBean implements Serializable {
 
             private String levelCoursePercentOverAll;
             private String course;
@@ -364,7 +364,7 @@ public class FindStudentScoreBean implements Serializable {
          * examName and examTime. The ints read 0 when unset, so an absent rank shows as 0 rather
          * than null.
          */
-        public static class RankingGraphsBean {
+        public static class RankingGraphsBean implements Serializable {
 
             private int ranking;
             /**
