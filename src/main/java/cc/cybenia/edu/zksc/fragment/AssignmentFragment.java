@@ -37,7 +37,7 @@ public class AssignmentFragment extends Fragment {
 
     private void initView() {
         diagramViewbottom = (RelativeLayout) view.findViewById(R.id.diagramViewbottom);
-        diagramViewTop = (RelativeLayout) view.findViewById(R.id.diagramViewbottom);
+        diagramViewTop = (RelativeLayout) view.findViewById(R.id.diagramViewTop);
         myView = (LinePointView) view.findViewById(R.id.myView);
         myView2 = (LinePointView) view.findViewById(R.id.myView2);
         myView_bottom = (LinePointView) view.findViewById(R.id.myView_bottom);
