@@ -37,6 +37,7 @@ import com.hyphenate.chat.EMClient;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -85,6 +86,7 @@ public class ChatStudentFragment extends Fragment {
     /** The student name searched for; "" lists every student. */
     private String key = "";
 
+    @AfterViews
     void init() {
         tv_title_name.setText("家长");
         rl_title.setVisibility(View.GONE);
@@ -209,7 +211,7 @@ public class ChatStudentFragment extends Fragment {
     void getStuMessage(String info) {
         int position = Integer.parseInt(info);
         try {
-            Data d = parent.get(position);
+            final Data d = parent.get(position);
             MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
             params.add("clazz", d.id);
             params.add("hasdorm", "0");
@@ -220,7 +222,7 @@ public class ChatStudentFragment extends Fragment {
             runInUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (p < child.size()) {
+                    if (p < child.size() && p < parent.size() && parent.get(p) == d) {
                         child.get(p).clear();
                         if (students != null) {
                             for (Student s : students) {
