@@ -297,6 +297,7 @@ public class SessionFragment extends Fragment{
 			if(body.url==null){
 				msg.flag = 3;
 				app.getDbHelper().updateMsg(msg.msgid, System.currentTimeMillis(), msg.flag);
+				return;
 			}
 			if (body.status == 1) {
 				String url = body.url;
