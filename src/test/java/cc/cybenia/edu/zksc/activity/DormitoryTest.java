@@ -201,6 +201,110 @@ public class DormitoryTest extends AttendanceTestBase {
     }
 
     @Test
+    public void theSexPopupStillShowsAllAfterAGradeIsPicked() {
+        DormitoryActivity_ dorms = openDormList();
+        click(dorms, R.id.tv_grade);
+        RecyclerView grades = ((PopupWindow) field(dorms, "gradePopupWindow")).getContentView().findViewById(R.id.recyclerView);
+        waitFor("the grades", () -> grades.getAdapter().getItemCount() == 3);
+        touch(grades, 1);
+        assertEquals("一年级", dorms.tv_grade.getText().toString());
+        click(dorms, R.id.tv_sex);
+        RecyclerView sexes = ((PopupWindow) field(dorms, "sexPopupWindow")).getContentView().findViewById(R.id.recyclerView);
+        assertTrue(item(sexes, 0).findViewById(R.id.tv).isSelected());
+    }
+
+    @Test
+    public void theWholeBuildingPickedAfterBrowsingAnotherIsTheConfirmedOne() {
+        JsonObject building = new JsonObject();
+        building.addProperty("id", 2);
+        building.addProperty("name", "2号楼");
+        building.addProperty("sex", 0);
+        server.school.add("dmBuildings", building);
+        JsonObject room = new JsonObject();
+        room.addProperty("id", 401);
+        room.addProperty("name", "401寝室");
+        room.addProperty("building", "2号楼");
+        room.addProperty("beds", 4);
+        server.school.add("atDorms", room);
+        DormitoryActivity_ dorms = openDormList();
+        click(dorms, R.id.tv_building);
+        View popup = ((PopupWindow) field(dorms, "projectPopupWindow")).getContentView();
+        RecyclerView buildings = popup.findViewById(R.id.recyclerView_grade);
+        RecyclerView rooms = popup.findViewById(R.id.recyclerView_class);
+        waitFor("the buildings", () -> buildings.getAdapter().getItemCount() == 3);
+        touch(buildings, 1);
+        waitFor("the dorms of 1号楼", () -> rooms.getAdapter().getItemCount() == 3);
+        touch(rooms, 0);
+        assertEquals("1号楼", dorms.tv_building.getText().toString());
+        // 2号楼 is looked at, the popup closed without a pick: reopened, it shows 1号楼 again
+        click(dorms, R.id.tv_building);
+        touch(buildings, 2);
+        waitFor("the dorms of 2号楼", () -> rooms.getAdapter().getItemCount() == 2);
+        click(dorms, R.id.tv_building);
+        click(dorms, R.id.tv_building);
+        waitFor("the dorms of 1号楼 again", () -> rooms.getAdapter().getItemCount() == 3);
+        touch(rooms, 0);
+        assertEquals("1号楼", dorms.tv_building.getText().toString());
+    }
+
+    @Test
+    public void allGradesAfterAPickedClassListEveryClassAgain() {
+        DormitoryStatisticsActivity_ stats = openFunction("app_teacher_manager_26", DormitoryStatisticsActivity_.class);
+        waitFor("the stay-in counts", () -> stats.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(stats, R.id.tv_atclass);
+        click(stats, R.id.re_all);
+        ClassDormitoryActivity_ classes = waitForNext(stats, ClassDormitoryActivity_.class);
+        ListView list = classes.listView.getRefreshableView();
+        waitFor("the class list", () -> rows(list) == 3);
+        click(classes, R.id.tv_grade);
+        View popup = ((PopupWindow) field(classes, "projectPopupWindow")).getContentView();
+        RecyclerView grades = popup.findViewById(R.id.recyclerView_grade);
+        RecyclerView clazzes = popup.findViewById(R.id.recyclerView_class);
+        waitFor("the grades", () -> grades.getAdapter().getItemCount() == 3);
+        touch(grades, 1);
+        waitFor("the classes of 一年级", () -> clazzes.getAdapter().getItemCount() == 3);
+        touch(clazzes, 1);
+        waitFor("the class alone", () -> rows(list) == 1);
+        click(classes, R.id.tv_grade);
+        touch(grades, 0);
+        waitFor("every class again", () -> rows(list) == 3);
+    }
+
+    @Test
+    public void theDormPopupOpensAgainAfterTheClassViewWithABuildingLeftUnpicked() {
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the day's counts", () -> home.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(home, R.id.cardView);
+        DormitoryAttendanCeoverviewActivity_ overview = waitForNext(home, DormitoryAttendanCeoverviewActivity_.class);
+        click(overview, R.id.re_allgrade);
+        PopupWindow pop = field(overview, "projectPopupWindowB");
+        RecyclerView buildings = pop.getContentView().findViewById(R.id.recyclerView_grade);
+        RecyclerView rooms = pop.getContentView().findViewById(R.id.recyclerView_class);
+        waitFor("the buildings", () -> buildings.getAdapter().getItemCount() == 2);
+        touch(buildings, 1);
+        waitFor("the dorms of the building", () -> rooms.getAdapter().getItemCount() == 3);
+        touch(rooms, 1);
+        assertEquals("301寝室", overview.tv_building.getText().toString());
+        click(overview, R.id.re_allgrade);
+        touch(buildings, 1);
+        click(overview, R.id.tv_seetoclass);
+        click(overview, R.id.tv_seetodormitory);
+        click(overview, R.id.re_allgrade);
+        waitFor("the buildings again", () -> buildings.getAdapter().getItemCount() == 2);
+        assertTrue(pop.isShowing());
+    }
+
+    /** Opens the dorm list of the stay-in statistics, as the teacher does. */
+    private DormitoryActivity_ openDormList() {
+        DormitoryStatisticsActivity_ stats = openFunction("app_teacher_manager_26", DormitoryStatisticsActivity_.class);
+        waitFor("the stay-in counts", () -> stats.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(stats, R.id.re_all);
+        DormitoryActivity_ dorms = waitForNext(stats, DormitoryActivity_.class);
+        waitFor("the dorm list", () -> rows(dorms.listView.getRefreshableView()) > 0);
+        return dorms;
+    }
+
+    @Test
     public void aSlotPickedInTheRulePopupFiltersTheDormStatistics() {
         DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
         click(home, R.id.iv_right);
@@ -215,6 +319,105 @@ public class DormitoryTest extends AttendanceTestBase {
         waitFor("the slot's rows", () -> list.getData().size() == 2
                 && list.getData().stream().allMatch(row -> row.getRuleday_id() == 202));
         assertEquals("人工点名", stats.tv_festivals.getText().toString());
+    }
+
+    // Dormitory part 2: the mends of issue 59.
+
+    @Test
+    public void aBulkChangeTheServerNeverGotIsToldAsFailed() {
+        login("wanglaoshi", "abc12345");
+        Intent open = new Intent().putExtra("ruleId", "2").putExtra("classId", 302).putExtra("ruledayId", 201)
+                .putExtra("ruledayIdlast", 201).putExtra("type", 1).putExtra("statisticsDate", java.time.LocalDate.now().toString());
+        DormitoryAttendanceDetailActivity_ detail = Robolectric.buildActivity(DormitoryAttendanceDetailActivity_.class, open).setup().get();
+        List<AttendBean.DataBean> list = field(detail, "getStudentListAttendanceBeans");
+        waitFor("the detail", () -> list.size() == 3);
+        server.stop();
+        detail.updateStateAll(String.valueOf(list.get(0).getId()), 1);
+        waitFor("the failure told", () -> org.robolectric.shadows.ShadowToast.showedToast("修改失败"));
+    }
+
+    @Test
+    public void theDormRuleFilterClosedByASecondTapLooksClosed() {
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        click(home, R.id.iv_right);
+        AtendancestatisticActivity_ stats = waitForNext(home, AtendancestatisticActivity_.class);
+        waitFor("the rules", () -> field(stats, "listRuleData") != null);
+        click(stats, R.id.re_rule);
+        assertEquals(stats.getResources().getColor(R.color.text_green), stats.tv_festivals.getCurrentTextColor());
+        click(stats, R.id.re_rule);
+        assertEquals(stats.getResources().getColor(R.color.calendar), stats.tv_festivals.getCurrentTextColor());
+    }
+
+    /** The patrol screen opened from its floors, as the teacher taps 巡更. */
+    private ActivityController<GuardCardXgActivity_> patrolCard() {
+        XgManageActivity_ manage = openFunction("app_teacher_manager_32", XgManageActivity_.class);
+        waitFor("the floors", () -> rows(manage.listView.getRefreshableView()) == 2);
+        click(manage, R.id.re_splash);
+        ActivityController<GuardCardXgActivity_> guard = Robolectric.buildActivity(GuardCardXgActivity_.class,
+                shadowOf(manage).getNextStartedActivity()).setup();
+        return guard;
+    }
+
+    @Test
+    public void aPatrolCardReadWithoutTheServerIsToldAsFailed() {
+        ActivityController<GuardCardXgActivity_> guard = patrolCard();
+        server.stop();
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x12, (byte) 0xAB}));
+        waitFor("the failure told", () -> "识别失败，请重试".equals(lastToast()));
+    }
+
+    @Test
+    public void aPatrolCardWithALongOrNoIdIsAnsweredWithoutACrash() {
+        ActivityController<GuardCardXgActivity_> guard = patrolCard();
+        // a tag read without its id
+        guard.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED));
+        // a 10-byte id, as triple-size tags have; no patrol point has this card
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID,
+                new byte[]{0x12, (byte) 0xAB, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0, 0x11}));
+        waitFor("the answer for the card", () -> "无效的巡更卡".equals(lastToast()));
+        PopupWindow pop = field(guard.get(), "xgSuccessPop");
+        assertTrue(!pop.isShowing());
+    }
+
+    @Test
+    public void thePatrolRuleFilterClosedByASecondTapLooksClosed() {
+        XgManageActivity_ manage = openFunction("app_teacher_manager_32", XgManageActivity_.class);
+        click(manage, R.id.iv_right);
+        XgStatisticActivity_ stats = waitForNext(manage, XgStatisticActivity_.class);
+        waitFor("the rules", () -> field(stats, "listRuleData") != null);
+        click(stats, R.id.re_rule);
+        assertEquals(stats.getResources().getColor(R.color.text_green), stats.tv_festivals.getCurrentTextColor());
+        click(stats, R.id.re_rule);
+        assertEquals(stats.getResources().getColor(R.color.calendar), stats.tv_festivals.getCurrentTextColor());
+    }
+
+    @Test
+    public void aParentIsDialledWhenTheDataNetworkDrops() {
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        click(home, R.id.cardView);
+        DormitoryAttendanCeoverviewActivity_ overview = waitForNext(home, DormitoryAttendanCeoverviewActivity_.class);
+        ListView units = overview.listView.getRefreshableView();
+        waitFor("the dorms of the overview", () -> rows(units) == 2);
+        tapRow(units, 1);
+        DormitoryAtendanceActivity_ dorm = waitForNext(overview, DormitoryAtendanceActivity_.class);
+        ListView students = dorm.listView.getRefreshableView();
+        waitFor("the dorm's students", () -> rows(students) == 3);
+        int zhou = 0;
+        while (!text(row(students, zhou), R.id.tv_name).equals("周子涵")) {
+            zhou++;
+        }
+        row(students, zhou).findViewById(R.id.ic_call).performClick();
+        waitFor("the contacts", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView parents = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor("the parent's row", () -> parents.findViewHolderForAdapterPosition(0) != null);
+        // the phone stays on, the data network goes
+        shadowOf((android.net.ConnectivityManager) dorm.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        parents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_call).performClick();
+        Intent dial = shadowOf(dorm).getNextStartedActivity();
+        assertTrue("the dialer opens", dial != null);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000003", dial.getDataString());
     }
 
     /** Touches a popup's list where its row i is drawn, as a finger would. */
