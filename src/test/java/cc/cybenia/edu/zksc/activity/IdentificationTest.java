@@ -1,10 +1,12 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +43,18 @@ public class IdentificationTest extends StudentsTestBase {
     }
 
     @Test
+    public void confirmingTheSearchBeforeSearchingLeavesThePageEmpty() {
+        IndentificationActivity_ screen = openAfterLogin(IndentificationActivity_.class, new Intent().putExtra("source", HomePageFragment.IDSEARCH));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchActivity_new_.class.getName(), opened.getComponent().getClassName());
+        SearchActivity_new_ search = Robolectric.buildActivity(SearchActivity_new_.class, opened).setup().get();
+        click(search, R.id.rl_confirm);
+        assertTrue(search.isFinishing());
+        shadowOf(screen).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_empty).getVisibility());
+    }
+
+    @Test
     public void aCodeOfNoStudentShowsTheScanError() {
         scan("FFFF0000");
         waitFor("the scan error", () -> "扫描失败，请重试".equals(lastToast()));
@@ -58,6 +72,19 @@ public class IdentificationTest extends StudentsTestBase {
         assertEquals(11, students.getIntent().getIntExtra("classid", 0));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) students.findViewById(R.id.pullListView)).getRefreshableView();
         waitFor("the class's students", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 3);
+    }
+
+    @Test
+    public void leavingAClasssStudentsWhileTheyLoadClosesQuietly() {
+        teacher();
+        // a slow phone network: the class's students answer after the teacher has left
+        server.late = 1000;
+        Intent intent = new Intent(app(), StudentForIndentificationActivity_.class).putExtra("flag", "class")
+                .putExtra("classid", 11).putExtra("title", "一年级(1)班");
+        Robolectric.buildActivity(StudentForIndentificationActivity_.class, intent).setup().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2500;
+        waitFor("the late answer", () -> server.seen.stream().anyMatch(r -> r.contains("/student/querynopage.htm"))
+                && System.currentTimeMillis() > end);
     }
 
     @Test
