@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,5 +208,37 @@ public class LeaveTest extends LeaveNoticeTestBase {
         assertEquals("结束时间必须大于开始时间", lastToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(shadowOf(apply).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void backAfterPickingStudentsAloneAsksBeforeLeaving() {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+        click(apply, R.id.rl_select_student);
+        SelectStudentActivity_ picker = waitForNext(apply, SelectStudentActivity_.class);
+        ExpandableListView classes = picker.findViewById(R.id.explistview);
+        touch(shown(classes, R.id.tv_groupname, "一年级(1)班", R.id.tv_groupname));
+        touch(shown(classes, R.id.name, "张三", R.id.select));
+        touch(picker.findViewById(R.id.save));
+        waitFor("the picked student", picker::isFinishing);
+        shadowOf(apply).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ListView pictures = apply.findViewById(R.id.listView);
+        waitFor("the picked student's row", () -> pictures.getAdapter().getCount() == 1);
+        click(apply, R.id.iv_back);
+        assertEquals("确认不保存请假信息", ((TextView) popupView(R.id.tv_updateDescri)).getText().toString());
+        assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void aLeaveWithoutItsTimeListStillShowsItsDetail() {
+        // an older leave: its start and end are kept, its list of times is empty
+        record("lnLeaves", 1).add("times", new com.google.gson.JsonArray());
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveListActivity_ list = openItem(menu, "请假列表", AskForLeaveListActivity_.class);
+        tapRow(rowsOf(list.findViewById(R.id.pullListView), 1), 0);
+        HolidayMsgActivity_ detail = next(list, HolidayMsgActivity_.class);
+        View header = field(detail, "headerView");
+        waitFor("the detail", () -> "发烧".equals(text(header, R.id.tv_description)));
+        assertEquals(1, ((ListView) header.findViewById(R.id.tv_time)).getAdapter().getCount());
     }
 }
