@@ -256,4 +256,23 @@ public class NoticeTest extends LeaveNoticeTestBase {
         waitFor("the removal", () -> "删除成功".equals(lastToast()));
         assertEquals(0, server.school.list("lnClassNotices").size());
     }
+
+    @Test
+    public void aNoticeTheServerFailsToSendIsToldAndFreesTheForm() {
+        server.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> school.server.Reply.status(500, "down"));
+        TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
+        publish(list);
+        AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
+        waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
+        click(add, R.id.rl_clazz);
+        popup().findViewById(R.id.cb_select_all_teacher).performClick();
+        popup().findViewById(R.id.tv_comit).performClick();
+        ((EditText) add.findViewById(R.id.edit_title)).setText("元旦放假");
+        ((EditText) add.findViewById(R.id.et_content)).setText("1月1日放假一天。");
+        click(add, R.id.save);
+        popupView(R.id.update).performClick();
+        waitFor("the failure", () -> "发布失败，请重试".equals(lastToast()));
+        assertEquals(View.GONE, add.findViewById(R.id.re_loading).getVisibility());
+        assertEquals(1, server.school.list("lnTeacherNotices").size());
+    }
 }
