@@ -48,6 +48,28 @@ public class PhotoListTest extends StudentsTestBase {
     }
 
     @Test
+    public void aSearchedCapitalIsMarkedInTheClassName() {
+        com.google.gson.JsonObject clazz = new com.google.gson.JsonObject();
+        clazz.addProperty("id", 13);
+        clazz.addProperty("name", "一年级A班");
+        clazz.addProperty("gradeId", 1);
+        server.school.add("stuClazzes", clazz);
+        server.school.list("stuTeacherClazzes").add(13);
+        ClassActivity_ classes = openAfterLogin(ClassActivity_.class, new Intent());
+        ListView classList = list(classes, R.id.listView);
+        waitFor("the classes", () -> classList.getAdapter() != null && classList.getAdapter().getCount() - classList.getHeaderViewsCount() == 4);
+        ((android.widget.EditText) classes.findViewById(R.id.editext)).setText("A");
+        waitFor("the class named with A", () -> classList.getAdapter().getCount() - classList.getHeaderViewsCount() == 1);
+        TextView name = classList.getAdapter().getView(classList.getHeaderViewsCount(), null, classList).findViewById(R.id.tv_classname);
+        android.text.Spanned shown = (android.text.Spanned) name.getText();
+        android.text.style.ForegroundColorSpan[] marks = shown.getSpans(0, shown.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(3, shown.getSpanStart(marks[0]));
+        // the search word is kept for the screen's whole life: clear it as the teacher would
+        click(classes, R.id.iv_close);
+    }
+
+    @Test
     public void anUploadedPhotoIsAddedToTodaysAlbum() throws Exception {
         PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
         ListView days = list(album, R.id.listView);
@@ -65,6 +87,31 @@ public class PhotoListTest extends StudentsTestBase {
         shadowOf(album).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
         waitFor("the new day of the album", () -> days.getAdapter().getCount() - days.getHeaderViewsCount() == 2);
         assertEquals(2, albumPhotos());
+    }
+
+    @Test
+    public void aPickedPhotoThatIsGoneStillLetsTheOthersBeAdded() throws Exception {
+        PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
+        ListView days = list(album, R.id.listView);
+        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() - days.getHeaderViewsCount() >= 1);
+        File pic = File.createTempFile("class", ".jpg");
+        Files.write(pic.toPath(), "photo".getBytes());
+        File gone = File.createTempFile("gone", ".jpg");
+        gone.delete();
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        for (File f : new File[] {pic, gone}) {
+            ImageItem item = new ImageItem();
+            item.path = f.getPath();
+            item.size = 5;
+            picked.add(item);
+        }
+
+        click(album, R.id.iv_uoload);
+        Intent picker = shadowOf(album).getNextStartedActivity();
+        shadowOf(album).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        waitFor("the new day of the album", () -> days.getAdapter().getCount() - days.getHeaderViewsCount() == 2);
+        assertEquals(2, albumPhotos());
+        assertEquals(android.view.View.GONE, album.findViewById(R.id.re_loading).getVisibility());
     }
 
     private int albumPhotos() {
