@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -14,6 +15,8 @@ import cc.cybenia.edu.zksc.entity.CalltheRollBean;
 import cc.cybenia.edu.zksc.entity.Student;
 
 import com.cybenia.sc.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,6 +155,44 @@ public class RollCallTest extends AttendanceTestBase {
         guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x01}));
         waitFor("the refusal", () -> "无效的巡更卡".equals(lastToast()));
         assertEquals(null, shadowOf(guard.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCardWithAnEightByteIdIsCheckedByItsNumber() {
+        login("wanglaoshi", "abc12345");
+        ActivityController<GuardCardActivity_> guard = Robolectric.buildActivity(GuardCardActivity_.class,
+                new Intent().putExtra("ruleId", 7).putExtra("ruledayId", 5)).setup();
+        // read backwards the id is 0x9000000000000001, above the largest signed long
+        guard.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_ID,
+                new byte[]{0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0x90}));
+        waitFor("the refusal", () -> "无效的巡更卡".equals(lastToast()));
+        assertTrue(server.seen.stream().anyMatch(r -> r.endsWith("/checkPatrolCardNo")));
+    }
+
+    @Test
+    public void searchingTheClassesWhileOneHasNoCourseNameFindsTheClass() {
+        server.school.first("atCourses", "classId", "11").remove("courseName");
+        ClazzListActivity_ list = openFunction("app_teacher_manager_1", ClazzListActivity_.class);
+        ListView classes = list.student.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 2);
+        list.et_search.setText("一年级2班");
+        list.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(2, rows(classes));
+    }
+
+    @Test
+    public void twoQuickTapsOnTheGradeFilterOfTheLessonStatisticsListEachGradeOnce() {
+        StudentStatisticsActivity_ stats = openFunction("app_teacher_manager_24", StudentStatisticsActivity_.class);
+        waitFor("the lessons", () -> rows(stats.listView.getRefreshableView()) > 0);
+        server.late = 500;
+        click(stats, R.id.re_class);
+        click(stats, R.id.re_class);
+        List<?> grades = field(stats, "getStudentGradeList1");
+        // "全部" and the school's two grades
+        waitFor("the grades", () -> grades.size() >= 3);
+        long later = System.currentTimeMillis() + 800;
+        waitFor("any later answer", () -> System.currentTimeMillis() > later);
+        assertEquals(3, grades.size());
     }
 
     /** Taps the state of a student of the roll call, then a rule in the popup that opens. */
