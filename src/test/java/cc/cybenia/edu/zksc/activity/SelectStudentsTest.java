@@ -44,6 +44,23 @@ public class SelectStudentsTest extends StudentsTestBase {
     }
 
     @Test
+    public void aSearchOpensTheClassOfTheFoundStudent() {
+        Intent ask = new Intent().putExtra("studentIds", "").putExtra("clazzIds", "").putExtra("dormIds", "")
+                .putExtra("isStays", "").putExtra("studentNames", "")
+                .putExtra("selected_parent", new java.util.ArrayList<>()).putExtra("arrayListAll", new java.util.ArrayList<>());
+        SelectStudentActivity_ screen = openAfterLogin(SelectStudentActivity_.class, ask);
+        ExpandableListView classes = screen.findViewById(R.id.explistview);
+        waitForGroups(classes, 3);
+        EditText search = screen.findViewById(R.id.et_search);
+        search.setText("赵六");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // 赵六 is in 一年级(2)班, the second class
+        waitFor("the found student, marked in its class", () -> classes.isGroupExpanded(1) && classes.getExpandableListAdapter().getChildrenCount(1) == 1
+                && ((android.graphics.drawable.ColorDrawable) classes.getExpandableListAdapter().getChildView(1, 0, false, null, classes)
+                        .findViewById(R.id.rl_content).getBackground()).getColor() == android.graphics.Color.parseColor("#abedbd"));
+    }
+
+    @Test
     public void aSearchFindsStudentsByName() {
         SearchActivity_new_ screen = openAfterLogin(SearchActivity_new_.class, new Intent().putExtra("source", "idsearch"));
         EditText search = screen.findViewById(R.id.search);
