@@ -1,7 +1,9 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+
+import school.server.Reply;
 
 /**
  * Jobs 3 and 4: campus sign-in counts, the class overview and a class's students; the sign-in
@@ -89,5 +93,74 @@ public class SignInTest extends AttendanceTestBase {
         waitFor("the student's sign-in", () -> rows(records) == 1);
         assertEquals("北门", text(row(records, 0), R.id.tv_adress));
         assertEquals("正常签到", person.tv_state.getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadOfTheClassOverviewSaysSo() {
+        server.route("/zksc/front/statisticsapp/getClassSigninList", r -> Reply.status(500, "down"));
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(signIn, R.id.cardView);
+        ClassAttendanCeoverviewActivity_ overview = waitForNext(signIn, ClassAttendanCeoverviewActivity_.class);
+        waitFor("the hint", () -> overview.rl_sleep.getVisibility() == View.VISIBLE);
+        assertEquals("获取数据失败！", overview.tv_sleep_msg.getText().toString());
+    }
+
+    @Test
+    public void twoQuickTapsOnTheGradeFilterListEachGradeOnce() {
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(signIn, R.id.cardView);
+        ClassAttendanCeoverviewActivity_ overview = waitForNext(signIn, ClassAttendanCeoverviewActivity_.class);
+        waitFor("the classes", () -> rows(overview.listView.getRefreshableView()) == 3);
+        server.late = 500;
+        click(overview, R.id.re_allgrade);
+        click(overview, R.id.re_allgrade);
+        List<?> grades = field(overview, "getStudentGradeList1");
+        // "全部" and the school's two grades
+        waitFor("the grades", () -> grades.size() >= 3);
+        long later = System.currentTimeMillis() + 800;
+        waitFor("any later answer", () -> System.currentTimeMillis() > later);
+        assertEquals(3, grades.size());
+    }
+
+    @Test
+    public void theRuleFilterTappedBeforeTheRulesCameOpensOnceTheyHave() {
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the sign-in slot", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        server.late = 800;
+        click(signIn, R.id.iv_right);
+        AttendanceStatisticsActivity_ stats = waitForNext(signIn, AttendanceStatisticsActivity_.class);
+        click(stats, R.id.re_rule);
+        assertNull(field(stats, "getRuleDayListPopupWindow"));
+        server.late = 0;
+        waitFor("the rules", () -> field(stats, "getRuleDayListBean") != null);
+        click(stats, R.id.re_rule);
+        PopupWindow rules = field(stats, "getRuleDayListPopupWindow");
+        assertEquals(true, rules.isShowing());
+    }
+
+    @Test
+    public void changingTheStatesOfAllStudentsOfAClassWithoutStudentsChangesNothing() {
+        server.school.remove("atStudents", "clazzId", 21);
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the sign-in slot", () -> signIn.tv_allNum.getText().toString().equals("总人数  4人"));
+        click(signIn, R.id.iv_right);
+        AttendanceStatisticsActivity_ stats = waitForNext(signIn, AttendanceStatisticsActivity_.class);
+        ListView classes = stats.listView.getRefreshableView();
+        stats.listView.setRefreshing();
+        waitFor("the classes' rates", () -> rows(classes) == 3);
+        tapRow(classes, 2);
+        ClassAttendanceDetailActivity_ detail = waitForNext(stats, ClassAttendanceDetailActivity_.class);
+        waitFor("the empty class", () -> detail.isSet);
+        click(detail, R.id.select);
+        click(detail, R.id.tv_changestatu);
+        PopupWindow states = field(detail, "upStatePopupWindow");
+        states.getContentView().findViewById(R.id.state2).performClick();
+        TextView confirm = field(detail, "save");
+        confirm.performClick();
+        PopupWindow confirmation = field(detail, "commentPop");
+        assertEquals(false, confirmation.isShowing());
+        assertEquals(0, server.school.where("atSigninRecords", "status", 1).size());
     }
 }
