@@ -81,4 +81,20 @@ public class StayBillTest extends LeaveNoticeTestBase {
         waitFor("the repayment", () -> "还款成功".equals(lastToast()));
         assertEquals(0, School.num(record("lnBills", 1), "payStatus", -1));
     }
+
+    @Test
+    public void aBillTheServerNoLongerFindsLeavesNoSpinner() {
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        for (JsonElement b : server.school.list("lnBills")) {
+            b.getAsJsonObject().addProperty("faceTime", month + "-01 11:50");
+        }
+        PayBilingDetailActivity_ bills = openFunction("app_teacher_manager_31", PayBilingDetailActivity_.class);
+        ListView rows = rowsOf(bills.findViewById(R.id.listView), 2);
+        // the bill was taken off meanwhile
+        server.school.remove("lnBills", "id", 1);
+        tapRow(rows, 0);
+        PayMoneyDetailActivity_ bill = next(bills, PayMoneyDetailActivity_.class);
+        waitFor("the answer", () -> server.seen.toString().contains("/zhjxgate/schoolpay/teacher/getDetail"));
+        waitFor("the spinner gone", () -> bill.findViewById(R.id.re_loading).getVisibility() == View.GONE);
+    }
 }
