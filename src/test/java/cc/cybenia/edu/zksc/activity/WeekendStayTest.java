@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,5 +103,25 @@ public class WeekendStayTest extends LeaveNoticeTestBase {
         JsonObject saved = server.school.list("lnRewards").get(before).getAsJsonObject();
         assertEquals(411, School.num(saved.getAsJsonObject("type"), "id", 0));
         assertEquals("2026-12-17 08:00", School.str(saved, "actTime"));
+    }
+
+    @Test
+    public void aNotStayAddedTwiceIsRefusedAndTheFormStaysUsable() {
+        SecondLevelActivity_ menu = openFunction("app_teacher_manager_35", SecondLevelActivity_.class);
+        for (int time = 0; time < 2; time++) {
+            AddNoBestowActivity_ add = openItem(menu, "周末不留宿", AddNoBestowActivity_.class);
+            View group = firstGroup(add.explistview);
+            add.explistview.performItemClick(group, 0, 0);
+            pickToday(add, R.id.tv_select_time);
+            click(add, R.id.save);
+            if (time == 0) {
+                waitFor("the saved not-stay", add::isFinishing);
+                backTo(menu);
+            } else {
+                waitFor("the refusal", () -> "添加失败，请重试".equals(lastToast()));
+                assertFalse(add.isFinishing());
+                assertEquals(View.GONE, add.findViewById(R.id.rl_progress_tm).getVisibility());
+            }
+        }
     }
 }
