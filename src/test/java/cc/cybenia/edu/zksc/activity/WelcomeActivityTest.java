@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
@@ -45,5 +46,12 @@ public class WelcomeActivityTest extends SchoolAppBase {
         waitForNext(startApp(), LoginActivity_.class);
         app().login(1001, "s");
         waitForNext(startApp(), MainActivity_.class);
+    }
+
+    @Test
+    public void aVolumeKeyOnTheWelcomePageLeavesTheAppGoingOnToLogin() {
+        WelcomeActivity_ welcome = startApp();
+        welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        waitForNext(welcome, LoginActivity_.class);
     }
 }
