@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import cc.cybenia.im.client.command.MessageCommand;
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.InputStream;
@@ -69,11 +71,12 @@ public class ChatTest extends SchoolAppBase {
     /** 李老师 (1002), logged in on another phone: what reached her. */
     private final List<String> received = new CopyOnWriteArrayList<>();
     private ConnectManager other;
+    private IMService service;
 
     @Before
     public void bindChatService() {
         // The system starts the bound service; the app takes its binder as the sender.
-        IMService service = Robolectric.setupService(IMService.class);
+        service = Robolectric.setupService(IMService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), IMService.class), service.onBind(null));
         app().initApp();
         app().initImageLoader();
@@ -297,6 +300,50 @@ public class ChatTest extends SchoolAppBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.positive).performClick();
         next(transmit, ChatActivity_.class);
         waitFor("forwarded", () -> received.stream().filter(m -> m.equals("1001>1002:转发我")).count() == 2);
+    }
+
+    @Test
+    public void aPictureGoneBeforeItsUploadIsToldInWords() {
+        MainActivity main = loginAndSync();
+        ChatActivity_ chat = openChat(main, "1002", 0);
+        ImageGridViewActivity.map.put(0, new File(app().getExternalFilesDir(null), "gone.jpg").getPath());
+        chat.onActivityResult(20, 21, new Intent().putExtra("selectPicture", new Object[]{0}));
+        waitFor("the toast", () -> "上传的文件不存在".equals(lastToast()));
+    }
+
+    @Test
+    public void aConversationWithItsNoticesOffStaysQuietForItsNextMessages() throws Exception {
+        loginAndSync();
+        // the conversation with 李老师, stored with its notices off (flag bit 0)
+        ContentValues v = new ContentValues();
+        v.put("method", "msg");
+        v.put("sto", "1002");
+        v.put("text", "");
+        v.put("time", 1L);
+        v.put("type", 0);
+        v.put("unread", 0);
+        v.put("flag", 1);
+        app().getDbHelper().getWritableDatabase().insert("session", null, v);
+        otherTeacher();
+        otherSends("1001", "msg", "第一条");
+        waitFor("the first", () -> "第一条".equals(app().getDbHelper().listSession().get(0).text));
+        otherSends("1001", "msg", "第二条");
+        waitFor("the second", () -> "第二条".equals(app().getDbHelper().listSession().get(0).text));
+        // a notice would come 1 s after the last message
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = app().getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(nm).getAllNotifications().stream().noneMatch(n -> String.valueOf(n.tickerText).startsWith("第")));
+    }
+
+    @Test
+    public void theChatServiceGoneLeavesNoConnectionThatTakesMessages() throws Exception {
+        loginAndSync();
+        service.onDestroy();
+        otherTeacher();
+        otherSends("1001", "msg", "还在吗");
+        waitFor("kept on the server for 王老师", () -> server.school.where("imMessages", "text", "还在吗").stream()
+                .anyMatch(m -> m.getAsJsonArray("pending").contains(new JsonPrimitive("1001"))));
     }
 
     /** The parents' tab with the students of the teacher's first class. */
