@@ -103,4 +103,21 @@ public class ClassBehaviorTest extends AttendanceTestBase {
         assertEquals("类型不能为空", lastToast());
         assertEquals(1, server.school.list("evClassPerformances").size());
     }
+
+    @Test
+    public void aRefusedPushLeavesTheRecordUnpushed() {
+        server.school.list("stuPermissions").add("menu_classCard_classPerformanceTyle_push");
+        openFunction("app_teacher_manager_12", ClassBehaviorClassListActivity_.class);
+        ClassBehaviorDetailActivity_ detail = Robolectric.buildActivity(ClassBehaviorDetailActivity_.class,
+                new Intent().putExtra("workid", 1).putExtra("classid", 101)).setup().get();
+        waitFor("the record", () -> field(detail, "classBehaviorDetail") != null);
+        // another teacher deletes the record meanwhile, so the school refuses the push
+        server.school.remove("evClassPerformances", "id", 1);
+        click(detail, R.id.rl_right);
+        shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_Pushclasscard).performClick();
+        waitFor("the refusal", () -> "推送失败".equals(lastToast()));
+        click(detail, R.id.rl_right);
+        assertEquals("推送到班牌", ((TextView) shadowOf(detail.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_Pushclasscard)).getText().toString());
+    }
 }
