@@ -3,6 +3,7 @@ package cc.cybenia.edu.zksc.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,19 @@ import org.junit.Test;
 /** Job 3: a comment on a student, from the class list through the student's comments. */
 public class CommentTest extends AttendanceTestBase {
 
+
+    @Test
+    public void theVolumeKeysStillWorkOnAClasssStudents() {
+        CommentClazzListActivity_ clazzes = openFunction("app_teacher_manager_23", CommentClazzListActivity_.class);
+        ListView classList = clazzes.listView.getRefreshableView();
+        waitFor("the classes", () -> rows(classList) == 3);
+        tapRow(classList, 0);
+        CommentStudentListActivity_ students = waitForNext(clazzes, CommentStudentListActivity_.class);
+        waitFor("the students", () -> rows(students.pullListView.getRefreshableView()) == 3);
+        KeyEvent louder = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(students.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, louder));
+        assertFalse(students.isFinishing());
+    }
 
     @Test
     public void commentAddedToAStudentIsListedFirst() {
