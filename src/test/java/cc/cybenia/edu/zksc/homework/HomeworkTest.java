@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
 import cc.cybenia.edu.zksc.activity.ClazzHierarchyNewActivity_;
@@ -196,6 +199,31 @@ public class HomeworkTest extends SchoolAppBase {
         ListView content = parent.findViewById(R.id.listview);
         waitFor("the submission", () -> content.getAdapter() != null && content.getAdapter().getCount() > 0);
         assertEquals("已朗读，请老师检查", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void aPictureOfTheHomeworkOpensWithASaveButtonThatHidesAfterAWhile() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        server.school.add("hmHomeworks", JsonParser.parseString("{\"id\":5,\"courseId\":1,\"courseName\":\"语文\",\"content\":\"看图写话\","
+                + "\"classIds\":[11],\"filePath\":\"" + server.url() + "/upload/9/tu.jpg\",\"fileName\":\"图.jpg\",\"smsRemind\":\"0\",\"createUserId\":1001,"
+                + "\"releaseTime\":\"" + now + "\",\"createTime\":\"" + now + "\",\"published\":true}").getAsJsonObject());
+        HomeWorkListActivity_ list = homeworkList();
+        row(rows(list.findViewById(R.id.pullListView), 1), 0).findViewById(R.id.rl_content).performClick();
+        HomeWorkDetailActivity_ detail = waitForNext(list, HomeWorkDetailActivity_.class);
+        ListView rows = detail.findViewById(R.id.listview);
+        waitFor("the picture row", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        View files = rows.getAdapter().getView(1, null, rows);
+        GridView grid = files.findViewById(R.id.gv_file);
+        // a grid of pictures, or the one picture alone when the screens show a single one so
+        View picture = grid.getAdapter() != null ? grid.getAdapter().getView(0, null, grid) : files;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picture.findViewById(R.id.iv_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewPager);
+        waitFor("the picture", () -> pager.getChildCount() == 1);
+        View save = pager.getChildAt(0).findViewById(R.id.iv_save);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        waitFor("the save button hidden", () -> save.getVisibility() == View.GONE);
     }
 
     @Test
