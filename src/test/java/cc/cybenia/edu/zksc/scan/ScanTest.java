@@ -1,12 +1,16 @@
 package cc.cybenia.edu.zksc.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.StudentsTestBase;
 import cc.cybenia.edu.zksc.activity.StudentActivity_;
@@ -67,6 +71,25 @@ public class ScanTest extends StudentsTestBase {
         waitFor("the roll call", () -> "提交成功！".equals(lastToast()));
         assertEquals(3, server.school.where("stuCalls", "clazzId", "11").size());
         assertEquals("0", server.school.first("stuCalls", "studentId", "1").get("typestatus").getAsString());
+    }
+
+    @Test
+    public void aRefusedRollCallStillAsksBeforeLeaving() {
+        ScanCodeActivity_ scanner = scanned("http://qrcode.example/app/class?qrcode=1&clazz=11&uuid=c11&courseType=1&course=2");
+        StudentActivity_ roll = waitForNext(scanner, StudentActivity_.class);
+        ListView students = ((PullToRefreshListView) roll.findViewById(R.id.listview)).getRefreshableView();
+        waitFor("the class's students", () -> students.getAdapter() != null && students.getAdapter().getCount() - students.getHeaderViewsCount() >= 3);
+        // the class is closed on the school's side while the teacher calls the roll
+        server.school.remove("stuClazzes", "id", 11);
+
+        click(roll, R.id.save);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update).performClick();
+        waitFor("the refusal", () -> "班级不存在".equals(lastToast()));
+        roll.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(roll.isFinishing());
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("还未提交点名数据，确认离开吗？", ((TextView) ask.getContentView().findViewById(R.id.tv_updateDescri)).getText().toString());
     }
 
     @Test
