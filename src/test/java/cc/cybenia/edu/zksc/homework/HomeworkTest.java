@@ -267,6 +267,7 @@ public class HomeworkTest extends SchoolAppBase {
         click(copy, R.id.save);
         confirm();
         waitFor("the copy", () -> server.school.where("hmHomeworks", "content", "抄写生字").size() == 2);
+        waitFor("发布成功", () -> "发布成功".equals(lastToast()));
         assertEquals(first, server.school.first("hmHomeworks", "id", 5).toString());
         JsonObject second = server.school.where("hmHomeworks", "content", "抄写生字").get(1);
         assertEquals(6, second.get("id").getAsInt());
