@@ -177,19 +177,25 @@ public class LeaveTest extends LeaveNoticeTestBase {
         return row[0].findViewById(id);
     }
 
-    @Test
-    public void studentsPickedOneByOneGoToTheLeave() {
-        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
-        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+    /** Picks the named students of 一年级(1)班 one by one in 选择学生 and brings them back to the leave. */
+    private void pick(AskForLeaveActivity_ apply, String... names) {
         click(apply, R.id.rl_select_student);
         SelectStudentActivity_ picker = waitForNext(apply, SelectStudentActivity_.class);
         ExpandableListView classes = picker.findViewById(R.id.explistview);
         touch(shown(classes, R.id.tv_groupname, "一年级(1)班", R.id.tv_groupname));
-        touch(shown(classes, R.id.name, "张三", R.id.select));
-        touch(shown(classes, R.id.name, "李四", R.id.select));
+        for (String name : names) {
+            touch(shown(classes, R.id.name, name, R.id.select));
+        }
         touch(picker.findViewById(R.id.save));
         waitFor("the picked students", picker::isFinishing);
         shadowOf(apply).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void studentsPickedOneByOneGoToTheLeave() {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
+        pick(apply, "张三", "李四");
         assertEquals("张三 李四", text(apply, R.id.tv_dorm_name).trim());
     }
 
@@ -214,14 +220,7 @@ public class LeaveTest extends LeaveNoticeTestBase {
     public void backAfterPickingStudentsAloneAsksBeforeLeaving() {
         menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
         AskForLeaveActivity_ apply = openItem(menu, "申请请假", AskForLeaveActivity_.class);
-        click(apply, R.id.rl_select_student);
-        SelectStudentActivity_ picker = waitForNext(apply, SelectStudentActivity_.class);
-        ExpandableListView classes = picker.findViewById(R.id.explistview);
-        touch(shown(classes, R.id.tv_groupname, "一年级(1)班", R.id.tv_groupname));
-        touch(shown(classes, R.id.name, "张三", R.id.select));
-        touch(picker.findViewById(R.id.save));
-        waitFor("the picked student", picker::isFinishing);
-        shadowOf(apply).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pick(apply, "张三");
         ListView pictures = apply.findViewById(R.id.listView);
         waitFor("the picked student's row", () -> pictures.getAdapter().getCount() == 1);
         click(apply, R.id.iv_back);

@@ -123,8 +123,8 @@ public class NoticeTest extends LeaveNoticeTestBase {
         assertTrue(list.findViewById(R.id.re_editext).isShown());
     }
 
-    /** Writes 元旦放假 to every teacher from 发布通知 and saves it with 定时发布 at the time turned on the picker's wheels. */
-    private String schedule(TeacherNoticeActivity_ list, Calendar at) {
+    /** Opens 发布通知 from 发布 and writes 元旦放假 to every teacher. */
+    private AddTeacherNoticeActivity_ writeToAll(TeacherNoticeActivity_ list) {
         publish(list);
         AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
         waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
@@ -133,6 +133,12 @@ public class NoticeTest extends LeaveNoticeTestBase {
         popup().findViewById(R.id.tv_comit).performClick();
         ((EditText) add.findViewById(R.id.edit_title)).setText("元旦放假");
         ((EditText) add.findViewById(R.id.et_content)).setText("1月1日放假一天。");
+        return add;
+    }
+
+    /** Writes 元旦放假 to every teacher from 发布通知 and saves it with 定时发布 at the time turned on the picker's wheels. */
+    private String schedule(TeacherNoticeActivity_ list, Calendar at) {
+        AddTeacherNoticeActivity_ add = writeToAll(list);
         click(add, R.id.re_yes_time);
         click(add, R.id.re_chooseTime);
         // the year, month, day, hour and minute wheels
@@ -261,14 +267,7 @@ public class NoticeTest extends LeaveNoticeTestBase {
     public void aNoticeTheServerFailsToSendIsToldAndFreesTheForm() {
         server.route("/zhjxgate/teachernotice/teacher/releaseNoitce", req -> school.server.Reply.status(500, "down"));
         TeacherNoticeActivity_ list = openFunction("app_teacher_manager_34", TeacherNoticeActivity_.class);
-        publish(list);
-        AddTeacherNoticeActivity_ add = next(list, AddTeacherNoticeActivity_.class);
-        waitFor("the teachers", () -> !((List<?>) field(add, "listGetTeacherListBean")).isEmpty());
-        click(add, R.id.rl_clazz);
-        popup().findViewById(R.id.cb_select_all_teacher).performClick();
-        popup().findViewById(R.id.tv_comit).performClick();
-        ((EditText) add.findViewById(R.id.edit_title)).setText("元旦放假");
-        ((EditText) add.findViewById(R.id.et_content)).setText("1月1日放假一天。");
+        AddTeacherNoticeActivity_ add = writeToAll(list);
         click(add, R.id.save);
         popupView(R.id.update).performClick();
         waitFor("the failure", () -> "发布失败，请重试".equals(lastToast()));
