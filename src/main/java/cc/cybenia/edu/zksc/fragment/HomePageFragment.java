@@ -244,10 +244,14 @@ public class HomePageFragment extends Fragment implements ICache {
 		} catch (Exception e) {
 
 		}
-
+		// HomePageFragment_ runs this after showGridView has set the adapter, so the grid is told.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	//老师的所有通知未读消息红点 控制
+	@UiThread
 	void splishListTeacher(int noReadCount) {
 		// 999 means the notice function is not among the common functions, and then nothing
 		// changes. isShow 1 shows the red dot, and 0 hides it.
@@ -667,6 +671,8 @@ public class HomePageFragment extends Fragment implements ICache {
 			lv_type.setVisibility(View.VISIBLE);
 			if (lv_type.getHeaderViewsCount() == 0) {
 				initHeaderView();
+			} else {
+				((ListView) headerViewExamplan.findViewById(R.id.lv_type_header)).setAdapter(new MyExamplanAdapter(getActivity(), examplan));
 			}
 		}
 		// With no backlogs but some exams, the method returns after showing the list. The schedule
@@ -775,6 +781,8 @@ public class HomePageFragment extends Fragment implements ICache {
 				Backlog backlog = (Backlog) view.getTag();
 				if (backlog != null) {
 					setToNext(backlog.type, backlog.id);
+				} else {
+					isClick = true;
 				}
 			}
 		});
@@ -1211,7 +1219,6 @@ public class HomePageFragment extends Fragment implements ICache {
 	private void showSFSB(Result[] otherFunction) {
 		boolean showSFSB = false;
 
-		splishList();
 		for (int i = 0; i < otherFunction.length; i++) {
 			if ("app_teacher_manager_0".equals(otherFunction[i].key)) {
 				showSFSB = true;
@@ -1312,6 +1319,9 @@ public class HomePageFragment extends Fragment implements ICache {
 			}
 		}
 
+		if (permissions.otherFunction != null && permissions.otherFunction.length != 0) {
+			splishList();
+		}
 		gv_guide.setGravity(Gravity.CENTER);
 		gv_guide.setStretchMode(GridView.STRETCH_SPACING);
 		int columnWidth = AutoUtils.getPercentWidthSize(180);
@@ -1454,6 +1464,7 @@ public class HomePageFragment extends Fragment implements ICache {
 				break;
 
 			default:
+				isClick = true;
 				break;
 		}
 	}
@@ -1472,6 +1483,7 @@ public class HomePageFragment extends Fragment implements ICache {
 		TextView tv_backlog_clazzname;
 		int flag = 0;
 		private Context c;
+		private ViewTreeObserver.OnGlobalLayoutListener nameLayoutListener;
 
 		public TypeHolder(final Context context) {
 			super(context);
@@ -1480,6 +1492,10 @@ public class HomePageFragment extends Fragment implements ICache {
 		}
 
 		public void show(final Backlog backlog) {
+			if (nameLayoutListener != null) {
+				tv_backlog_name.getViewTreeObserver().removeOnGlobalLayoutListener(nameLayoutListener);
+				nameLayoutListener = null;
+			}
 			tv_backlog_name.setMaxWidth(AutoUtils.getPercentWidthSize(560));
 			if (backlog != null) {
 				String type = getType(backlog);
@@ -1593,6 +1609,7 @@ public class HomePageFragment extends Fragment implements ICache {
 					}
 				}
 			};
+			nameLayoutListener = globalLayoutListener;
 			tv_backlog_name.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 		}
 
@@ -1675,7 +1692,7 @@ public class HomePageFragment extends Fragment implements ICache {
 				tv_isstart.setText("进行中");
 				tv_isstart.setBackground(getResources().getDrawable(R.drawable.sp_32c27c));
 
-			} else if (examplans.status == 0) {
+			} else {
 				tv_isstart.setText("待开始");
 				tv_isstart.setBackground(getResources().getDrawable(R.drawable.sp_f77d24));
 
