@@ -49,10 +49,9 @@ public class HomepageViewpagerAdapter extends PagerAdapter implements
     private OnPageSelectListener listener;
 
     /**
-     * Because this field is static, every instance uses the context from the most recent
-     * constructor call.
+     * Each instance uses the context passed to its own constructor.
      */
-    static Context mContext;
+    Context mContext;
 
     int num = 0;
 
@@ -75,11 +74,11 @@ public class HomepageViewpagerAdapter extends PagerAdapter implements
 
         View view = mImageViewList.get(position);
 
-        // 清空view的父容器，因为以后我们需要添加到viewpager中，而在viewpager中假如
+        // 将view从父容器中移除，因为以后我们需要添加到viewpager中，而在viewpager中假如
         // 出现一个child已经有父容器，则会出现异常
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(view);
         }
 
         int num = mNewsList2.size();
