@@ -91,26 +91,26 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
         // this layout to turn a group and child position into one flat index.
         sortedContacts.clear();
         for(int i=0;i<assort.getHashList().size();i++)
-            for(int j=0;j<contacts.size();j++)
+            for(int k=0;k<assort.getHashList().getValueListIndex(i).size();k++)
             {
-
-                for(int k=0;k<assort.getHashList().getValueListIndex(i).size();k++)
+                // Repeated names in a group are handled once, so one contact is added at most
+                // once per group.
+                if(k>0 && assort.getHashList().getValueListIndex(i).get(k).equals(assort.getHashList().getValueListIndex(i).get(k-1)))
+                    continue;
+                for(int j=0;j<contacts.size();j++)
                 {
                     // A contact lands in group i when its name equals any name in that group;
                     // contacts sharing a name are each added.
                     if(contacts.get(j).name.equals(assort.getHashList().getValueListIndex(i).get(k)))
                     {
                         sortedContacts.add(contacts.get(j));
-                        // Stops at the first match, so one contact is added at most once per
-                        // group.
-                        break;
                     }
                 }
             }
     }
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
