@@ -130,7 +130,7 @@ public class AddGoodHabitActivity extends BaseGridViewAddFileActivity {
 				}
 
 				if (content != null && content.length() > CHARACTERNUM) {
-					wordsLeft = CHARACTERNUM;
+					wordsLeft = CHARACTERNUM - content.length();
 				}
 
 				tv_characternum.setText(wordsLeft + "字");
