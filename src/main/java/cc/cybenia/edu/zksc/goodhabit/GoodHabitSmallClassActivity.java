@@ -166,7 +166,7 @@ public class GoodHabitSmallClassActivity extends BaseActivity implements PullLis
             params.add("classifyId", String.valueOf(classifyId));
             params.add("id", String.valueOf(id));
             params.add("from", "zksc");
-            params.add("userId", app.getUserConfig().user);
+            params.add("userId", app.getUserConfig() != null ? app.getUserConfig().user : myPrefs.userid().get());
             params.add("schoolId", myPrefs.schoolid().get());
             Result result = service.addGoodHabit(params).getBody();
             // Status 1 is success and closes the screen. Status 0 with a reason shows the server's
@@ -196,9 +196,9 @@ public class GoodHabitSmallClassActivity extends BaseActivity implements PullLis
     
     @Override 
 	public String getCachedKey() {
-		// The parts are joined with no separator, so each user, app version and type gets its own
-		// cache entry. For example, user 12, version 2.1 and type 3 end in "122.13_List".
-		return this.getClass().getName() + myPrefs.userid().get() + util.getVersion(app) + classifyType + "_List";
+		// The parts are joined with "_", so each user, app version and type gets its own
+		// cache entry. For example, user 12, version 2.1 and type 3 end in "_12_2.1_3_List".
+		return this.getClass().getName() + "_" + myPrefs.userid().get() + "_" + util.getVersion(app) + "_" + classifyType + "_List";
 	}
 	
 	@Override
