@@ -625,9 +625,10 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
                 rawKey = "";
                 showView(3);
             }
+            return true;
         }
-        // Returns true for every key code, so keys other than back are also consumed here.
-        return true;
+        // Only the back key is consumed here. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -938,6 +939,11 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
                 ImageLoader.getInstance().displayImage(student.icon, portrait, options);
             } else {
                 portrait.setImageResource(R.drawable.default_avatar_r);
+            }
+            for (int i = 0; i < tvs.length; i++) {
+                ImageLoader.getInstance().cancelDisplayTask(ivs[i]);
+                ivs[i].setImageDrawable(null);
+                tvs[i].setVisibility(View.GONE);
             }
             // Habit icons are filled only when there are between 1 and 5 habits, one per slot.
             if (student != null && student.habitList != null && student.habitList.length != 0
