@@ -362,6 +362,7 @@ public class AddHomeworkActivity extends BaseGridViewAddFileActivity implements 
      * Makes the SMS reminder row visible. save() only sends smsRemind while tv_showmessage is
      * visible, so this call decides whether the parameter is sent at all.
      */
+    @UiThread
     void setMesaageGone() {
         tv_showmessage.setVisibility(View.VISIBLE);
         rl_message .setVisibility(View.VISIBLE);
@@ -490,6 +491,7 @@ private String getTime(Date date) {
      * detail when there is none, and guarantee non-null files and clazzs lists; a copy starts with
      * no publish time. A new homework starts with empty content, files and classes.
      */
+    @UiThread
     void initView() {
         getIsShowSelectLabel();
         setData();
@@ -525,9 +527,9 @@ private String getTime(Date date) {
         }
 
         // The attachment type is taken from the url, and the order of the tests matters. Any url
-        // containing "?time=" becomes 1 even if it starts with "http". "?type=file" becomes 2, any
-        // other http url becomes 0, and "?type=video" only reaches 3 when the url does not start
-        // with "http". The "add" placeholder matches none of these and keeps its type.
+        // containing "?time=" becomes 1 even if it starts with "http". "?type=file" becomes 2,
+        // "?type=video" becomes 3 and any other http url becomes 0. The "add" placeholder matches
+        // none of these and keeps its type.
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
 
@@ -536,10 +538,10 @@ private String getTime(Date date) {
                     file.type = 1;
                 } else if (file.url != null && file.url.contains("?type=file")) {
                     file.type = 2;
-                } else if (file.url != null && file.url.startsWith("http")) {
-                    file.type = 0;
                 } else if (file.url != null && file.url.contains("?type=video")) {
                     file.type = 3;
+                } else if (file.url != null && file.url.startsWith("http")) {
+                    file.type = 0;
                 }
             }
         }
@@ -631,7 +633,7 @@ private String getTime(Date date) {
             radio_no_time .setChecked(false);
             tv_chooseTime .setText("      " + homework.release_time);
             mPublishTime=homework.release_time;
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date date = null;
             try {
                 date = sdf.parse(homework.release_time);
@@ -723,7 +725,7 @@ private String getTime(Date date) {
                     chatacterCount = CHARACTERNUM;
 
                 } else if (content != null && content.length() > CHARACTERNUM) {
-                    chatacterCount = CHARACTERNUM;
+                    chatacterCount = CHARACTERNUM - content.length();
                 } else if (content != null && content.length() <= CHARACTERNUM) {
                     chatacterCount = CHARACTERNUM - content.length();
                 }
@@ -765,8 +767,8 @@ private String getTime(Date date) {
 
     /**
      * Rebuilds the attachment, class, course and label data from homeWorkDetail. The
-     * comma-separated file_path and file_name are paired by index, so file_name must have at least
-     * as many entries as file_path.
+     * comma-separated file_path and file_name are paired by index; a path without a name gets an
+     * empty name.
      */
     private void setData() {
         ArrayList<File> files = new ArrayList<>();
@@ -779,7 +781,7 @@ private String getTime(Date date) {
             for (int i = 0; i < paths.length; i++) {
                 File file = new File();
                 file.url = paths[i];
-                file.name = names[i];
+                file.name = i < names.length ? names[i] : "";
                 files.add(file);
             }
         }
@@ -1311,7 +1313,7 @@ private String getTime(Date date) {
                     util.toast(result.reason, -1);
                     clicked = false;
                 } else {
-                    util.toast(result.reason,-1);
+                    util.toast("发布失败，请重试", -1);
                     clicked = false;
                 }
             }
@@ -1416,6 +1418,7 @@ private String getTime(Date date) {
      * Shown after a scheduled publish succeeds. Cancel is hidden, so "好的" is the only way on, and
      * it opens the homework list.
      */
+    @UiThread
     void setPopWindowSuccess() {
         View popupView = LayoutInflater.from(AddHomeworkActivity.this).inflate(
                 R.layout.popwindow_complete_askforleave, null);
