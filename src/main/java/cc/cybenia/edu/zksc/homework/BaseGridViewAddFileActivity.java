@@ -726,12 +726,18 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 			}
 			selectPic(path);
 		} else if ((requestCode == REQUEST_FILE || requestCode == REQUEST_VIDEO) && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			String path = copyToLocal(data.getData());
-			if (path == null) {
-				util.toast(null, R.string.upload_file_not_exists);
-			} else {
-				examineFile(path);
-			}
+			final Uri uri = data.getData();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String path = copyToLocal(uri);
+					if (path == null) {
+						util.toast(null, R.string.upload_file_not_exists);
+					} else {
+						examineFile(path);
+					}
+				}
+			}).start();
 		}
 	}
 
@@ -751,6 +757,7 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 		if (name == null) {
 			name = "file_" + System.currentTimeMillis();
 		}
+		name = new java.io.File(name).getName();
 		java.io.File dir = new java.io.File(SdCardUtil.getExternalSdCardPath(this), "file");
 		dir.mkdirs();
 		java.io.File target = new java.io.File(dir, name);
@@ -759,8 +766,9 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 			if (in == null) {
 				return null;
 			}
-			OutputStream out = new FileOutputStream(target);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(target);
 				byte[] buf = new byte[4096];
 				int len;
 				while ((len = in.read(buf)) != -1) {
@@ -768,7 +776,9 @@ public class BaseGridViewAddFileActivity extends BaseActivity implements Android
 				}
 			} finally {
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			}
 			return target.getAbsolutePath();
 		} catch (Exception e) {
