@@ -184,6 +184,16 @@ public class BaseGridViewDetailActivity extends BaseActivity implements AndroidU
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		dismissPop();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+	
 	protected void iv_back() {
 		// Back closes an open popup first and finishes the screen only when none is showing.
 		if(pop!= null && pop.isShowing()){
