@@ -241,6 +241,8 @@ public class HomeWorkClassListActivity extends BaseActivity {
                     } else {
                         setSleepView(false);
                     }
+                } else {
+                    classHomeworks = null;
                 }
                 return classHomeworks;
             }
@@ -382,11 +384,12 @@ public class HomeWorkClassListActivity extends BaseActivity {
     }
 
     /**
-     * Runs the task on whatever thread called it, then, if the unpublished tab is showing, copies
+     * Runs the task on the UI thread, then, if the unpublished tab is showing, copies
      * the helper's rows into the swipe adapter, because that adapter keeps its own list and would
      * otherwise show stale rows. While the published tab is showing, the swipe adapter is not
      * synced.
      */
+    @UiThread
     void runInUi(Runnable task) {
         task.run();
         if (flag == 0) {
@@ -400,8 +403,9 @@ public class HomeWorkClassListActivity extends BaseActivity {
     }
 
     /**
-     * Runs the task inline on the calling thread; no thread switch happens here.
+     * Runs the task on a background thread.
      */
+    @Background
     void runInBg(Runnable task) {
         task.run();
     }
