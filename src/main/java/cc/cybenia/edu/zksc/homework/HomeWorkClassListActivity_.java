@@ -271,9 +271,9 @@ public final class HomeWorkClassListActivity_
     @Override
     public PostActivityStarter startForResult(int requestCode) {
       if (fragmentSupport_!= null) {
-        // lastOptions is not passed on this path, so options set on the builder are dropped for
+        // lastOptions is passed on this path too, so options set on the builder apply to
         // support fragments.
-        fragmentSupport_.startActivityForResult(intent, requestCode);
+        fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
       } else {
         if (fragment_!= null) {
           fragment_.startActivityForResult(intent, requestCode, lastOptions);
