@@ -221,7 +221,7 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 					util.toast(homeWorks.reason, -1);
 					setEnableTrue();
 				} else {
-					util.toast(homeWorks.reason, -1);
+					util.toast("发布失败，请重试", -1);
 					setEnableTrue();
 				}
 			}
@@ -265,16 +265,16 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 			} else {
 				if (homeWorks != null && homeWorks.reason != null) {
 					util.toast(homeWorks.reason, -1);
-					tv_comit_foot.setEnabled(true);
+					setEnableTrue();
 				} else {
 					util.toast("网络异常，添加失败~", -1);
-					tv_comit_foot.setEnabled(true);
+					setEnableTrue();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			util.toast("网络异常，添加失败~", -1);
-			tv_comit_foot.setEnabled(true);
+			setEnableTrue();
 		} finally {
 			showProgress(false);
 		}
@@ -446,7 +446,7 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 			for (int i = 0; i < url.length; i++) {
 				File file = new File();
 				file.url = url[i];
-				file.name = names[i];
+				file.name = i < names.length ? names[i] : "";
 				files.add(file);
 			}
 		}
@@ -753,7 +753,8 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 			int padding = AutoUtils.getPercentWidthSize(2);
 			int magin = AutoUtils.getPercentWidthSize(5);
 			Log.i("TAG", "labelNames===" + labelNames);
-			// Each call adds new tag views to tag_text without removing the old ones.
+			// Each call removes the old tag views from tag_text before adding new ones.
+			tag_text.removeAllViews();
 			if (!TextUtils.isEmpty(labelNames)) {
 				String[] labels = labelNames.split(",");
 				for (int i = 0; i < labels.length; i++) {
