@@ -57,6 +57,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.InstanceState;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONObject;
@@ -335,6 +336,7 @@ public class HomeWorkListActivity extends BaseActivity implements
 	/**
 	 * 获取学期时间，设置日历的默认选中日期
 	 */
+	@Background
 	void initInterCalendar() {
 		try {
 			ResponseEntity<String> response = ask_service.getCurrentTermTime();
@@ -439,6 +441,7 @@ public class HomeWorkListActivity extends BaseActivity implements
 	 * Whatever arguments are passed, this sets the selectable range from 2000-01-01 through today,
 	 * selects today and shows today as yyyy年M月d日.
 	 */
+	@UiThread
 	void setTvtoday(String text,String[] startCalendar,String[] endCalendar) {
 		java.util.Calendar ca = java.util.Calendar.getInstance();
 		int year = ca.get(java.util.Calendar.YEAR);// 获取年份
@@ -491,9 +494,10 @@ public class HomeWorkListActivity extends BaseActivity implements
 
 	@Override
 	public String getCachedKey() {
-		// The key combines the class name, user id, classid and app version, so a cached list is
-		// never reused across users, classes or versions.
+		// The key combines the class name, user id, classid, publish type, date and app version, so
+		// a cached list is never reused across users, classes, tabs, dates or versions.
 		return getClass().getName() + prefs.userid().get() + "_" + classid
+				+ "_" + publishType + "_" + listData
 				+ "_" + util.getVersion(myApp) + "_List";
 	}
 
@@ -708,6 +712,7 @@ public class HomeWorkListActivity extends BaseActivity implements
 				
 			} else {
 				tv_time.setText("");
+				tv_time_atregulartime.setVisibility(View.GONE);
 			}
 			tv_readnum.setText("");
 			// Returning true consumes every touch, so SwipeLayout's own onTouchEvent never runs
@@ -883,6 +888,7 @@ public class HomeWorkListActivity extends BaseActivity implements
 
 	}
 
+	@UiThread
 	void refresh(int position) {
 		if (null != listHelper && null != mySwipeAdapter) {
 			// The row is removed locally first so it disappears before the refresh reloads the
