@@ -113,8 +113,10 @@ public class MySwipeAdapter<T> extends BaseSwipeAdapter {
 	public void setLinearLayoutLayoutX(View view, int x) {
 		// Sets the left margin to x and the right margin to the old width plus x. With width 200
 		// and x 20, margins become left 20 and right 220, and top and bottom are unchanged.
-		ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
-				view.getLayoutParams());
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		ViewGroup.MarginLayoutParams margin = params instanceof ViewGroup.MarginLayoutParams
+				? new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) params)
+				: new ViewGroup.MarginLayoutParams(params);
 		margin.setMargins(x, margin.topMargin, margin.width + x,
 				margin.bottomMargin);
 		// Always produces LinearLayout parameters, so the view is meant to sit in a LinearLayout.
