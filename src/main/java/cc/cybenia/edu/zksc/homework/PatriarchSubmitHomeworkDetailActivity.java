@@ -114,8 +114,8 @@ public class PatriarchSubmitHomeworkDetailActivity extends BaseGridViewDetailAct
     }
 
     /**
-     * filePath and fileName are comma-separated lists matched by index, so fileName needs at least
-     * as many entries as filePath. For example, "a.jpg,b.amr" with "A,B" gives two File objects.
+     * filePath and fileName are comma-separated lists matched by index; a path without a name gets
+     * an empty name. For example, "a.jpg,b.amr" with "A,B" gives two File objects.
      * Entries are appended to files, which is never cleared here.
      */
     private void setData() {
@@ -127,7 +127,7 @@ public class PatriarchSubmitHomeworkDetailActivity extends BaseGridViewDetailAct
             for (int i = 0; i < paths.length; i++) {
                 File file=new File();
                 file.url=paths[i];
-                file.name=names[i];
+                file.name=i < names.length ? names[i] : "";
                 files.add(file);
             }
         }
@@ -220,7 +220,7 @@ public class PatriarchSubmitHomeworkDetailActivity extends BaseGridViewDetailAct
             switch (mPos) {
                 case 0:
                     Holder0 holder0 = (Holder0) convertView;
-                    holder0.show(homeworkDetail.homeWork);
+                    holder0.show(homeworkDetail != null ? homeworkDetail.homeWork : null);
                     break;
                 case 1:
                     Holder2 holder2 = (Holder2) convertView;
