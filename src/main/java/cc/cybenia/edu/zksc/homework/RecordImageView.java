@@ -97,7 +97,11 @@ public class RecordImageView extends ImageView {
         mAudioUtil = new RecordImageViewUtil(this.getContext());
 
         //文件存储位置
-        fileDir = new File(MyApplication.getInstance().getExternalCacheDir().getAbsolutePath());
+        File cacheDir = MyApplication.getInstance().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = MyApplication.getInstance().getCacheDir();
+        }
+        fileDir = new File(cacheDir.getAbsolutePath());
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
@@ -296,6 +300,9 @@ public class RecordImageView extends ImageView {
         // 获取音量大小
         mThread = new ObtainDecibelThread();
         mThread.start();
+        if (mRecordingListener != null) {
+            mRecordingListener.recording();
+        }
     }
 
     /**
@@ -310,6 +317,9 @@ public class RecordImageView extends ImageView {
         }
         if (mAudioUtil != null) {
             mAudioUtil.stopRecord();
+        }
+        if (mRecordingListener != null) {
+            mRecordingListener.finishRecording();
         }
     }
 
@@ -417,7 +427,7 @@ public class RecordImageView extends ImageView {
                 if (!timeout) {
                     timeout = true;
                     outerButton.finishRecord();
-                    if (mFinishedListerer != null) {
+                    if (mFinishedListerer != null && recordstatus != 0) {
                         // Setting status 2 before timeOut means the next tap in state 1 skips
                         // finishRecord and just confirms the recorded state.
                         recordstatus = 2;
