@@ -75,6 +75,7 @@ public class RecordImageViewUtil {
             recordManager.start(mAudioPath);
         } catch (Exception e) {
             e.printStackTrace();
+            mIsRecording = false;
         }
     }
 
@@ -152,6 +153,10 @@ public class RecordImageViewUtil {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!mIsPlaying && mPlayer != null) {
+                        mPlayer.release();
+                        mPlayer = null;
+                    }
                 }
             } else {
                 Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
