@@ -187,7 +187,7 @@ public class ImageUi implements View.OnClickListener {
                 commentPop.setOutsideTouchable(true);
                 commentPop.setFocusable(true);
                 commentPop.setTouchable(true);
-                commentPop.showAtLocation(content_container,
+                commentPop.showAtLocation(titlebar,
                         Gravity.CENTER, 0, 0);
                 setBack(0.4f);
                 // Added after the initial setText, so the starting text does not pass through the
