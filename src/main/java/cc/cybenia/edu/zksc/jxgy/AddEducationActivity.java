@@ -288,10 +288,10 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 				fi.type = 1;
 			} else if (fi != null && fi.url != null && fi.url.contains("?type=file")) {
 				fi.type = 2;
-			} else if (fi != null && fi.url != null && fi.url.startsWith("http")) {
-				fi.type = 0;
 			} else if (fi != null && fi.url != null && fi.url.contains("?type=video")) {
 				fi.type = 3;
+			} else if (fi != null && fi.url != null && fi.url.startsWith("http")) {
+				fi.type = 0;
 			}
 		}
 
@@ -438,7 +438,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 				// stored on every change; nothing here truncates it.
 				int len = CHARACTERNUM;
 				if (str != null && str.length() > CHARACTERNUM) {
-					len = CHARACTERNUM;
+					len = CHARACTERNUM - str.length();
 				}else if(str != null && str.length() <= CHARACTERNUM){
 					len = CHARACTERNUM - str.length();
 				}
@@ -485,8 +485,8 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 	}
 
 	/**
-	 * filePath and fileName are comma lists paired by index, so fileName must split into at least
-	 * as many parts as filePath.
+	 * filePath and fileName are comma lists paired by index. A path without a name gets an empty
+	 * name.
 	 */
 	private void setData(){
 		ArrayList<File> fs = new ArrayList<>();
@@ -500,7 +500,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 				for (int i = 0; i < filePath.length; i++) {
 					File file = new File();
 					file.url = filePath[i];
-					file.name = fileName[i];
+					file.name = i < fileName.length ? fileName[i] : "";
 					fs.add(file);
 				}
 			}
@@ -623,7 +623,6 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 					if (mode == 1) {
 						if (options1Items.size() == 1) {
 							selectType(0);
-							return;
 						} else {
 							selectType(-1);
 							if (options1Items == null || options1Items.size() == 0) {
