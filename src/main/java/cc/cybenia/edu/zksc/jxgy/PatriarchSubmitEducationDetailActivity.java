@@ -118,9 +118,9 @@ public class PatriarchSubmitEducationDetailActivity extends BaseGridViewDetailAc
             TextView tv_result = (TextView) view.findViewById(R.id.tv_result);
             // A cultivation marked excellent (excellentStatus 1) hides the recommend option
             // entirely. Otherwise the option toggles between revoke and recommend based on
-            // recommendStatus. This assumes cultivation is non-null whenever the detail has
-            // loaded.
-            if (cultivationDetail.cultivation.excellentStatus != null && cultivationDetail.cultivation.excellentStatus == 1) {
+            // recommendStatus. A detail with no cultivation or no parent record also hides the
+            // recommend option, and one with no parent record hides the share to the class ring.
+            if (cultivationDetail.cultivation == null || cultivationDetail.culParent == null || (cultivationDetail.cultivation.excellentStatus != null && cultivationDetail.cultivation.excellentStatus == 1)) {
                 rl_commend.setVisibility(View.GONE);
             } else if (cultivationDetail.cultivation.recommendStatus != null && cultivationDetail.cultivation.recommendStatus == 1) {
                 rl_commend.setVisibility(View.VISIBLE);
@@ -130,6 +130,9 @@ public class PatriarchSubmitEducationDetailActivity extends BaseGridViewDetailAc
                 rl_commend.setVisibility(View.VISIBLE);
                 tv_result.setText("成果推荐");
                 iv_result.setImageResource(R.drawable.result_commend);
+            }
+            if (cultivationDetail.culParent == null) {
+                rl_classring.setVisibility(View.GONE);
             }
 
             // The popup fills the whole screen, so a tap anywhere outside its options dismisses
@@ -300,6 +303,9 @@ public class PatriarchSubmitEducationDetailActivity extends BaseGridViewDetailAc
     void refreshUi() {
         // A fresh adapter is set on every load instead of notifying the old one, so row count and
         // types are recomputed from the new files.
+        setData();
+        rl_nodata.setVisibility(View.GONE);
+        ll_listview.setVisibility(View.VISIBLE);
         myAdapter = new MyAdapter();
         listview.setAdapter(myAdapter);
     }
@@ -331,9 +337,8 @@ public class PatriarchSubmitEducationDetailActivity extends BaseGridViewDetailAc
             Log.i("TAG", workId + "====" + studentid + "====" + prefs.schoolid().get());
             ResponseEntity<ClassBehaviorDetail> response = service.getPatriarchSubmitEducationDetail(workId, studentid, prefs.schoolid().get());
             cultivationDetail = response.getBody();
-            // The file list must be rebuilt before refreshUi creates the adapter, because getCount
-            // and getItemViewType read files.
-            setData();
+            // refreshUi rebuilds the file list on the UI thread before it creates the adapter,
+            // because getCount and getItemViewType read files.
             refreshUi();
         } catch (Exception e) {
             showNetBreakView();
@@ -346,9 +351,9 @@ public class PatriarchSubmitEducationDetailActivity extends BaseGridViewDetailAc
     private void setData() {
         // The list is cleared first so a reload after recommending does not duplicate files.
         files.clear();
-        // Paths and names are both split on commas and paired by index, so fileName must hold at
-        // least as many entries as filePath. For example, "a.jpg,b.jpg" with "x,y" gives two File
-        // entries. Nothing is built when fileName is empty, which leaves files empty and the list
+        // Paths and names are both split on commas and paired by index; a path without a name gets
+        // an empty name. For example, "a.jpg,b.jpg" with "x,y" gives two File entries. Nothing is
+        // built when fileName is empty, which leaves files empty and the list
         // at a single row.
         if (cultivationDetail != null && cultivationDetail.cultivation != null && cultivationDetail.cultivation.filePath != null && !TextUtils.isEmpty(cultivationDetail.cultivation.fileName)) {
             String[] filePath = cultivationDetail.cultivation.filePath.split(",");
@@ -356,7 +361,7 @@ public class PatriarchSubmitEducationDetailActivity extends BaseGridViewDetailAc
             for (int i = 0; i < filePath.length; i++) {
                 File file = new File();
                 file.url = filePath[i];
-                file.name = fileName[i];
+                file.name = i < fileName.length ? fileName[i] : "";
                 files.add(file);
             }
         }
