@@ -422,7 +422,7 @@ public class PatriarchSubmitEducationDetailFragment  extends Fragment implements
          */
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 0) {
+                if (msg.what == 0 && isAdded()) {
                     iv.setImageResource(R.drawable.voice_stop);
                     setVoice(tv_hint, mfile.getAbsolutePath(), iv);
                 }
@@ -684,6 +684,13 @@ public class PatriarchSubmitEducationDetailFragment  extends Fragment implements
 
     MediaPlayer player = new MediaPlayer();
     int positionVoice = -1;
+
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        player.release();
+        super.onDestroy();
+    }
     //隐藏下载提示图标
     void setImageloaderHint(ImageView download_hint) {
         setViewHint(download_hint);
@@ -715,10 +722,13 @@ public class PatriarchSubmitEducationDetailFragment  extends Fragment implements
         mTv = hint_tv;
         tem_time = total_time;
         mIv = iv;
-        // An existing timer and task are reused here. stopTimer nulls both, because a cancelled
-        // Timer cannot schedule again and a TimerTask cannot be scheduled twice. Calling
-        // startTimer again without stopTimer would reschedule the same task and throw
-        // IllegalStateException.
+        // An existing timer is reused here. stopTimer nulls both, because a cancelled
+        // Timer cannot schedule again and a TimerTask cannot be scheduled twice. A task left
+        // from an earlier startTimer is cancelled so a fresh one is scheduled.
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+            mTimerTask = null;
+        }
         if (mTimer == null) {
             mTimer = new Timer();
         }
