@@ -56,7 +56,7 @@ public class StudentListForNotifyActivity extends BaseActivity implements
 			.displayer(new SimpleBitmapDisplayer()) // 默认
 			.build();
 
-	private final String mPageName = "StudentListForEducationActivity";
+	private final String mPageName = "StudentListForNotifyActivity";
 
 	MyApplication myApp;
 
