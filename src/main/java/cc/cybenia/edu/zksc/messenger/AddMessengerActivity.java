@@ -297,11 +297,11 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 		tv_title_name.setText("发布");
 		if ("edit".equals(type) || "copy".equals(type)) {
 			messenger = (Messenger) getIntent().getSerializableExtra("rawmessenger");
-			if ("copy".equals(type)) {
-				messenger.students = null;
-			}
 			if (messenger == null) {
 				messenger = messengerNet;
+			}
+			if ("copy".equals(type)) {
+				messenger.students = null;
 			}
 			if (files == null) {
 				files = new ArrayList<cc.cybenia.edu.zksc.entity.File>();
@@ -317,7 +317,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 							|| paths[i].contains("docx")) {
 						File file = new File();
 						file.url = paths[i];
-						file.name = names[i];
+						file.name = i < names.length ? names[i] : "";
 
 						file.type = 2;
 						files.add(file);
@@ -327,7 +327,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 						}
 						File file = new File();
 						file.url = paths[i];
-						file.name = names[i];
+						file.name = i < names.length ? names[i] : "";
 
 						file.type = 2;
 						files.add(file);
@@ -354,18 +354,18 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 			files.add(files.size(), add);
 		}
 		// The tests run in order and the first match wins: "?time=" gives 1, file markers give 2,
-		// any other URL starting with http gives 0. So "?type=video" is only reached for URLs that
-		// do not start with http. These are substring checks, so "doc" also matches "docx".
+		// "?type=video" gives 3, any other URL starting with http gives 0. These are substring
+		// checks, so "doc" also matches "docx".
 		for (int i = 0, len = files.size(); i < len; i++) {
 			File file = files.get(i);
 			if (file != null && file.url != null && file.url.contains("?time=")) {
 				file.type = 1;
 			} else if (file != null && file.url != null && (file.url.contains("?type=file") || file.url.contains("txt") || file.url.contains("doc") || file.url.contains("pdf") || file.url.contains("xls") || file.url.contains("xlsx") || file.url.contains("docx"))) {
 				file.type = 2;
-			} else if (file != null && file.url != null && file.url.startsWith("http")) {
-				file.type = 0;
 			} else if (file != null && file.url != null && file.url.contains("?type=video")) {
 				file.type = 3;
+			} else if (file != null && file.url != null && file.url.startsWith("http")) {
+				file.type = 0;
 			}
 		}
 
@@ -772,7 +772,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 				int index = CHARACTERNUM;
 				// 判断字符串长度
 				if (content != null && content.length() > CHARACTERNUM) {
-					index = CHARACTERNUM;
+					index = CHARACTERNUM - content.length();
 				} else if (content != null && content.length() <= CHARACTERNUM) {
 					index = CHARACTERNUM - content.length();
 				}
@@ -832,7 +832,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 				for (int i = 0; i < path.length; i++) {
 					file = new File();
 					file.url = path[i];
-					file.name = fileName[i];
+					file.name = i < fileName.length ? fileName[i] : "";
 					files.add(file);
 				}
 			}
