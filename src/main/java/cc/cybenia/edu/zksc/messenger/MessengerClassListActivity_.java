@@ -432,7 +432,7 @@ public final class MessengerClassListActivity_ extends MessengerClassListActivit
             // fragment, then an Activity context. Result delivery goes to whichever of these
             // started the activity.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
