@@ -295,13 +295,16 @@ public class MessengerVoteResultActivity extends BaseActivity implements PullLis
                 tv_time.setText("");
             }
 
-            // An empty phoneModel leaves the earlier text in place.
+            // An empty phoneModel clears the model text.
             if (patriarch != null && !TextUtils.isEmpty(patriarch.phoneModel)) {
                 iv_mobile_model.setText(patriarch.phoneModel);
+            } else {
+                iv_mobile_model.setText("");
             }
 
             // Platform "1" is Android. "2" picks iPad when the model contains "iPad", otherwise
-            // iPhone. Any other platform value, or "2" without a model, leaves the icon unchanged.
+            // iPhone. Any other platform value, or "2" without a model, shows no icon.
+            iv_mobile.setImageDrawable(null);
             if(patriarch != null && "1".equals(patriarch.mobilePlatform)){
                 iv_mobile.setImageResource(R.drawable.equipment_android);
             } else if(patriarch != null && "2".equals(patriarch.mobilePlatform)){
