@@ -163,7 +163,7 @@ public class PatriarchSubmitMessengerDetailActivity extends BaseGridViewDetailAc
                         ((Holder2) convertView).ll_content.setVisibility(View.GONE);
                     }
                     // Only electronSubmit == 1 shows the vote section. Every other value hides it.
-                    if (messenger.electronSubmit == 1) {
+                    if (messenger != null && messenger.electronSubmit == 1) {
                         ((Holder2) convertView).ll_vote.setVisibility(View.VISIBLE);
                     } else {
                         ((Holder2) convertView).ll_vote.setVisibility(View.GONE);
@@ -226,8 +226,8 @@ public class PatriarchSubmitMessengerDetailActivity extends BaseGridViewDetailAc
 
     /**
      * filePath and fileName are parallel comma-separated lists paired by index. "a.jpg,b.jpg" with
-     * "A,B" gives two files, a.jpg/A and b.jpg/B. fileName therefore needs at least as many
-     * entries as filePath. Files are appended to the existing list.
+     * "A,B" gives two files, a.jpg/A and b.jpg/B. A path without a name gets an empty name.
+     * Files are appended to the existing list.
      */
     private void setData() {
         if (messenger != null) {
@@ -237,7 +237,7 @@ public class PatriarchSubmitMessengerDetailActivity extends BaseGridViewDetailAc
                 for (int i = 0; i < filename.length; i++) {
                     File f = new File();
                     f.url = filename[i];
-                    f.name = name[i];
+                    f.name = i < name.length ? name[i] : "";
                     files.add(f);
                 }
             }
@@ -308,13 +308,13 @@ public class PatriarchSubmitMessengerDetailActivity extends BaseGridViewDetailAc
             int right0 = 0;
             int left1 = 0;
             int right1 = 0;
-            if ("1".equals(messenger.voteStatus)) {
+            if (messenger != null && "1".equals(messenger.voteStatus)) {
                 iv_already_vote0.setVisibility(View.VISIBLE);
                 iv_already_vote1.setVisibility(View.INVISIBLE);
                 // 750 is a design-width value that AutoUtils scales to the screen below.
                 left0 = 750;
                 right1 = 750;
-            } else if ("2".equals(messenger.voteStatus)) {
+            } else if (messenger != null && "2".equals(messenger.voteStatus)) {
                 iv_already_vote0.setVisibility(View.INVISIBLE);
                 iv_already_vote1.setVisibility(View.VISIBLE);
                 right0 = 750;
@@ -374,7 +374,7 @@ public class PatriarchSubmitMessengerDetailActivity extends BaseGridViewDetailAc
         private void show(Messenger messenger) {
             // An empty or null signature skips loading, so iv_signature keeps whatever it already
             // showed.
-            if (messenger.signature != null && messenger.signature.length() != 0) {
+            if (messenger != null && messenger.signature != null && messenger.signature.length() != 0) {
                 Glide.with(context)
                         .load(messenger.signature)
                         .into(iv_signature);
