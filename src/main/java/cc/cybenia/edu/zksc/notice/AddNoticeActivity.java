@@ -117,10 +117,14 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
             notice = service.getNoticeDetail(id).getBody();
             if (notice != null) {
                 setData(notice);
+            } else {
+                util.toast("请求服务器失败！", -1);
+                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
             util.toast("请求服务器失败！", -1);
+            finish();
         }
 
     }
@@ -177,9 +181,8 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
         et_content.setText(hw.content);
         files = new ArrayList<>();
         if (!TextUtils.isEmpty(hw.filePath)) {
-            // filePath and fileName are comma-separated lists paired by index. fileName must have
-            // at least as many entries as filePath, or the loop throws
-            // ArrayIndexOutOfBoundsException.
+            // filePath and fileName are comma-separated lists paired by index. A path without a
+            // name gets an empty name.
             String[] filePaths = hw.filePath.split(",");
             String[] fileNames = hw.fileName.split(",");
             for (int i = 0; i < filePaths.length; i++) {
@@ -188,7 +191,7 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
                 // Files loaded from the server get isUpload 0, so the upload checks in setParmData
                 // let them pass on resubmit.
                 toFile.isUpload = 0;
-                toFile.name = fileNames[i];
+                toFile.name = i < fileNames.length ? fileNames[i] : "";
                 // Type 0 marks an image, and type 2 marks any other file.
                 if (jugePic(filePaths[i])) {
                     toFile.type = 0;
@@ -310,7 +313,7 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
     void et_content(CharSequence seq) {
         String content = seq.toString();
         int len = CHARACTERNUM;
-        if (content != null && content.length() <= CHARACTERNUM) {
+        if (content != null) {
             len = CHARACTERNUM - content.length();
 
         }
