@@ -129,6 +129,7 @@ public class NotStayStatisticStudentList extends BaseActivity implements PullLis
             if (ref) {
                 // The total is only refreshed on pull-to-refresh, not on load-more.
                 refreView(rr.data.total);
+                showNoNet(View.GONE);
             }
             // An empty page while loading more means the end of the list.
             if (!ref&&rr.data.studentList.length == 0) {
