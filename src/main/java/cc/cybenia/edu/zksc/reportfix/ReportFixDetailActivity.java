@@ -219,7 +219,7 @@ public class ReportFixDetailActivity
             for (int i = 0; i < urlS.length; i++) {
                 File file = new File();
                 file.url = urlS[i];
-                file.name = nameS[i];
+                file.name = i < nameS.length ? nameS[i] : "";
                 bean.files.add(file);
             }
         }
