@@ -209,8 +209,8 @@ public class ReportFixListActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         // 设置这个属性使布局适应于WebView的控制
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        //网页中同时包含HTTPS和HTTP
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //网页中同时包含HTTPS和HTTP时不加载HTTP内容
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(this, "android");
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
@@ -488,6 +488,7 @@ public class ReportFixListActivity extends BaseActivity {
         if (requestCode == REQUESTCODE_ADD && resultCode == RESULTCODE_MANAGE) {
             webView.reload();
         } else if (requestCode == REQUESTCODE_ADD && resultCode == RESULTCODE_ADD) {
+            webView.reload();
             if (listHelper != null) {
                 listHelper.refresh();
             }
