@@ -130,6 +130,10 @@ public class ScanCodeActivity extends CaptureActivity{
 				}else{
 					goback(uuid);
 				}
+			}else{
+				util.toast(null, R.string.scan_error_msg);
+				jumpScan();
+				finish();
 			}
 		}
 
@@ -162,10 +166,17 @@ public class ScanCodeActivity extends CaptureActivity{
 					}else{
 						goback(uuid);
 					}
+				}else{
+					util.toast(null, R.string.scan_error_msg);
+					jumpScan();
+					finish();
 				}
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			util.toast(null, R.string.scan_error_msg);
+			jumpScan();
+			finish();
 		}
 
 
@@ -200,7 +211,7 @@ public class ScanCodeActivity extends CaptureActivity{
 		return right;
 	}
 
-	@UiThread
+	@Background
 	void request(String uuid,Map<String,String> map) {
 		myApp.initService(service);
 		if (myApp.getUserConfig() != null) {
@@ -240,6 +251,7 @@ public class ScanCodeActivity extends CaptureActivity{
 				if (!TextUtils.isEmpty(result.roles) && result.roles.equals("-1")){
 					util.toast(null, R.string.bp_root_error);
 					jumpScan();
+					finishPage();
 				}else{
 					jumpActivity(uuid);
 				}
@@ -247,9 +259,11 @@ public class ScanCodeActivity extends CaptureActivity{
 			}else if (result != null && !TextUtils.isEmpty(result.reason)) {
 				util.toastLong(result.reason, -1);
 				jumpScan();
+				finishPage();
 			}else{
 				util.toast(null, R.string.scan_error_msg);
 				jumpScan();
+				finishPage();
 			}
 		}else if(entity!=null && entity.getBody()!=null){
 			ScanCodeBean result=entity.getBody();
@@ -259,13 +273,18 @@ public class ScanCodeActivity extends CaptureActivity{
 			}else if (result != null && !TextUtils.isEmpty(result.getReason())) {
 				util.toast(result.getReason(),-1);
 				jumpScan();
+				finishPage();
 			}else{
 				util.toast(null, R.string.scan_error_msg);
 				jumpScan();
+				finishPage();
 			}
 		}
 			}catch (Exception e){
-				util.toast("暂无权限",-1);
+				e.printStackTrace();
+				util.toast(null, R.string.scan_error_msg);
+				jumpScan();
+				finishPage();
 			}
 
 	}

@@ -120,14 +120,17 @@ public final class ScanCodeActivity_
 
     @Override
     void request(final String uuid, final Map<String,String> map) {
-        UiThreadExecutor.runTask("", new Runnable() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
-            public void run() {
-                ScanCodeActivity_.super.request(uuid, map);
+            public void execute() {
+                try {
+                    ScanCodeActivity_.super.request(uuid, map);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
             }
-        }
-        , 0);
+        });
     }
 
     @Override
