@@ -54,6 +54,9 @@ public class DragGrid extends GridView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            dragPosition = AdapterView.INVALID_POSITION;
+        }
         if (dragPosition != AdapterView.INVALID_POSITION && ev.getAction() == MotionEvent.ACTION_UP) {
             int to = pointToPosition((int) ev.getX(), (int) ev.getY());
             int from = dragPosition;
