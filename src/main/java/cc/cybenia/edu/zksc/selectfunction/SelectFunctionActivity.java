@@ -87,7 +87,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 	@ViewById
 	TextView my_category_tip_text;
 	/**
-	 * Set while a move animation runs, from its start until its end.
+	 * Set while a move runs, from the tap until its animation ends.
 	 */
 	boolean isMove = false;// 是否在移动,只有不移动才可以点击
 	DragAdapter userAdapter;
@@ -519,6 +519,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 			view.getLocationInWindow(startLocation);
 			// The item is added to the target grid hidden, then the grid gets 50 ms to lay out, so
 			// the destination cell exists before its location is read.
+			isMove = true;
 			userAdapter.setVisible(false);
 			userAdapter.addItem(channel);
 			new Handler().postDelayed(new Runnable() {
@@ -535,6 +536,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 						// its hidden placeholder is dropped when the animation ends.
 						otherAdapter.setRemove(position);
 					} catch (Exception e) {
+						isMove = false;
 					}
 				}
 			}, 50L);
@@ -555,6 +557,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 			view.getLocationInWindow(startLocation);
 			// Same order as runAdd: add hidden to the target grid, wait for layout, then animate
 			// and remove from the source.
+			isMove = true;
 			otherAdapter.setVisible(false);
 			otherAdapter.addItem(channel);
 			new Handler().postDelayed(new Runnable() {
@@ -568,6 +571,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 								channel, userGridView);
 						userAdapter.setRemove(position);
 					} catch (Exception e) {
+						isMove = false;
 					}
 				}
 			}, 50L);
@@ -584,7 +588,8 @@ public class SelectFunctionActivity extends BaseActivity implements
 		int[] initLocation = new int[2];
 
 		moveView.getLocationInWindow(initLocation);
-		View mView = getMoveView(getMoveViewGroup(), moveView, initLocation);
+		final ViewGroup moveViewGroup = getMoveViewGroup();
+		View mView = getMoveView(moveViewGroup, moveView, initLocation);
 		TranslateAnimation translateAnimation = new TranslateAnimation(
 				startLocation[0], endLocation[0], startLocation[1],
 				endLocation[1]);
@@ -601,6 +606,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 
 					public void onAnimationEnd(Animation animation) {
 						mMoveView.setVisibility(View.INVISIBLE);
+						removeView((ViewGroup) getWindow().getDecorView(), moveViewGroup);
 						// The source grid decides the direction: leaving the common grid reveals
 						// the new item in the other grid, and the reverse reveals it in the common
 						// grid.
