@@ -210,7 +210,7 @@ public class CommonLabelActivity extends BaseActivity implements ICache {
         try {
             // Private TabLayout field read by reflection. If it is absent, the error is only
             // logged and the default size stays.
-            Field field = TabLayout.class.getDeclaredField("mTabTextSize");
+            Field field = TabLayout.class.getDeclaredField("tabTextSize");
             field.setAccessible(true);
             field.set(tabLayout, textSize * 1.f);
         } catch (Exception e) {
@@ -403,6 +403,17 @@ public class CommonLabelActivity extends BaseActivity implements ICache {
         @Override
         public int getCount() {
             return list.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(list.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = list.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
