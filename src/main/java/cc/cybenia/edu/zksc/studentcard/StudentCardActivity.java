@@ -357,9 +357,13 @@ public class StudentCardActivity extends BaseActivity {
             Log.i("TAG","studentCardId==="+studentCardId);
             ResponseEntity<StudentCard> entity = service.getStudentDetail(studentCardId);
             if (entity.getBody().status == 1) {
-                student = entity.getBody().data;
-                setStudentInfo(entity.getBody().data);
-                getLeaveInfo(entity.getBody().data.id);
+                if (entity.getBody().data != null && entity.getBody().data.permission != null) {
+                    student = entity.getBody().data;
+                    setStudentInfo(entity.getBody().data);
+                    getLeaveInfo(entity.getBody().data.id);
+                } else {
+                    utils.toast("无权操作该学生信息~", -1);
+                }
             } else {
                 utils.toast(entity.getBody().reason, -1);
             }
