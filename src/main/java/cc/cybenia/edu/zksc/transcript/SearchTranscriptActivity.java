@@ -314,12 +314,12 @@ public class SearchTranscriptActivity extends BaseActivity implements PullListWi
 
 	@Override
 	public Student[] string2Object(boolean isRefresh, String page) {
-		// The page must be a JSON array of students. If parsing yields null, students keeps its
-		// previous value and that is returned.
+		// The page must be a JSON array of students. If parsing yields null, students is set to
+		// null and that is returned.
 		Student[] result = JsonUtils.fromJson(page, new TypeToken<Student[]>() {
 		});
-		if (result != null) {
-			students = result;
+		students = result;
+		if (students != null || isRefresh) {
 			// An empty array on refresh shows the "无结果~" view.
 			if (students != null && students.length == 0 && isRefresh) {
 				this.setSleepView(true);
