@@ -246,12 +246,12 @@ public final class SetScoreActivity_
         /**
          * Starters are tried in a fixed order: support fragment, then platform fragment, then an
          * Activity context. A non-Activity context gets a plain startActivity, so requestCode is
-         * dropped and no result comes back. The support-fragment path does not pass lastOptions.
+         * dropped and no result comes back. Every path passes lastOptions.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
