@@ -201,8 +201,7 @@ public class TranscriptActivity extends BaseActivity implements PullListWithStri
     public Transcript[] string2Object(boolean pullDownOrUp, String data) {
         Transcripts transcripts = JsonUtils.fromJson(data, new TypeToken<Transcripts>() {
         });
-        if (transcripts != null)
-            this.transcripts = transcripts.list;
+        this.transcripts = transcripts != null ? transcripts.list : null;
         // An empty page on pull-down means there are no transcripts at all, so the empty view is
         // shown. On pull-up the rows already loaded stay, so the list is kept visible.
         if (this.transcripts == null || this.transcripts.length == 0) {
