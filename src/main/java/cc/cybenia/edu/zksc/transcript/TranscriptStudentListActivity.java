@@ -356,8 +356,8 @@ public class TranscriptStudentListActivity extends BaseActivity implements PullL
     @Override public Stu[] string2Object(boolean isLoadMore, String data) {
         StuScore stuscore = JsonUtils.fromJson(data, new TypeToken<StuScore>() {
         });
-        // On data that does not parse, students keeps its last value, and that value is returned.
-        if (stuscore != null) students = stuscore.list;
+        // On data that does not parse, students is set to null, and null is returned.
+        students = stuscore != null ? stuscore.list : null;
         return students;
     }
 
@@ -466,7 +466,7 @@ public class TranscriptStudentListActivity extends BaseActivity implements PullL
     /**
      * Runs off the UI thread for the network check. A body equal to "true" opens
      * AssignmentActivity_, and anything else opens ExamDetailActivity_. Any exception, such as a
-     * non-numeric schoolid or a null body, is printed and nothing opens.
+     * non-numeric schoolid or a null body, is printed, a short message is shown, and nothing opens.
      */
     @Background void isHaveLevel(Intent i) {
           int studentid = i.getIntExtra("studentid",0);
@@ -502,6 +502,7 @@ public class TranscriptStudentListActivity extends BaseActivity implements PullL
 
         }catch (Exception e){
               e.printStackTrace();
+              util.toast("网络异常，请稍后重试", -1);
           }
     }
 
