@@ -90,6 +90,9 @@ public class DownloadUtil {
                 try {
                     // 输入流
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     //获得文件总大小
                     long contentLength = response.body().contentLength();
                     file = new File(dir, destFileName);
@@ -100,7 +103,9 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         total += len;
                         //计算百分比
-                        listener.onDownloading((int)( ((float) total/ (float)contentLength) *100));
+                        if (contentLength > 0) {
+                            listener.onDownloading((int)( ((float) total/ (float)contentLength) *100));
+                        }
                     }
                     fos.flush();
                     //下载完成
