@@ -35,12 +35,14 @@ public class Downloader {
 		}
 		map.put(url, callback);
 		OutputStream out = null;
+		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url); // 根据路径，用于获取URL对象
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection(); // 获取URL的连接。
+			conn = (HttpURLConnection) u.openConnection(); // 获取URL的连接。
 			int code = conn.getResponseCode(); // 获取服务器返回的code
 			if (code >= 200 && code < 300) { // 2xx 表示请求成功
-				InputStream inputStream = conn.getInputStream(); // 获取输入流
+				inputStream = conn.getInputStream(); // 获取输入流
 				Output output = createFile(url,type);
 				out = output.stream;
 				int len = -1 ;
@@ -66,6 +68,15 @@ public class Downloader {
 					out.close();
 				} catch (IOException e) {
 				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
