@@ -32,7 +32,6 @@ public class GetJurisdictionUtils {
         return getJurisdictionUtils;
     }
 
-    private boolean aBoolean = false;
     /**
      * Blocks the calling thread until the worker thread counts the latch down, then returns that
      * thread's result.
@@ -42,13 +41,13 @@ public class GetJurisdictionUtils {
         MyThread thread = new MyThread(cdl,service,myApp,userid,session,parmar);
         thread.start();
         try {
-            // countDown followed by a returning await makes the worker's write to aBoolean visible
+            // countDown followed by a returning await makes the worker's write to result visible
             // here.
             cdl.await();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return aBoolean;
+        return thread.result;
     }
 
     public class MyThread extends Thread {
@@ -58,6 +57,7 @@ public class GetJurisdictionUtils {
         private String userid;
         private String session;
         private String parmar;
+        private boolean result = false;
 
         public MyThread(CountDownLatch cdl, JXGYService service, MyApplication myApp, String userid, String session, String parmar) {
             this.cdl = cdl;
@@ -76,13 +76,13 @@ public class GetJurisdictionUtils {
             myApp.initService(service);
             service.setHeader("user", userid);
             service.setHeader("session", session);
-            ResponseEntity<String > responseEntity = service.hasPermission(map);
-            String body = responseEntity.getBody();
             try {
+                ResponseEntity<String > responseEntity = service.hasPermission(map);
+                String body = responseEntity.getBody();
                 JSONObject object = new JSONObject(body);
                // The body must be a JSON object whose key equals parmar, holding a boolean: parmar
                // "x" with body {"x":true} gives true.
-               aBoolean = object.getBoolean(parmar);
+               result = object.getBoolean(parmar);
             }catch (Exception e){
                 e.printStackTrace();
             }
