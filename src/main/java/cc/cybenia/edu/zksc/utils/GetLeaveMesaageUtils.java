@@ -68,6 +68,7 @@ public class GetLeaveMesaageUtils {
      */
     public GetOfflineBean getJsonParent(final String json, final String url, String userId, String seesion) {
 
+        final GetOfflineBean[] reply = new GetOfflineBean[1];
         try {
             // Copied into final locals because the anonymous Runnable can only capture final
             // variables.
@@ -115,24 +116,33 @@ public class GetLeaveMesaageUtils {
                         e.printStackTrace();
                     }
                     try {
+                        if (httpResponse == null) {
+                            return;
+                        }
                         // This json is the response text and hides the method's json parameter
                         // inside this block.
                         String json = EntityUtils.toString(httpResponse.getEntity());
                         Gson gson = new Gson();
                         GetOfflineBean userBack = gson.fromJson(json, GetOfflineBean.class);
+                        reply[0] = userBack;
                         result = userBack;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                 }
             });
             thread.start();
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
 
         }
 
-        return this.result;
+        return reply[0];
     }
 
     /**
