@@ -93,12 +93,14 @@ public class LoginUtil {
             Response response = client.newCall(request).execute();
             if(response.isSuccessful()) {
                 String followData = response.body().string();
-                Log.i("TAG1",followData);
+                Log.i("TAG1","login response code: " + response.code());
                 LoginResult result = new Gson().fromJson(followData,LoginResult.class);
 
-                myPrefs.edit().RELOGIN_URL().put(result.url).apply();
-                myPrefs.edit().IM_ROOT_URL().put(result.socket).apply();
-                myPrefs.edit().APP_ROOT_URL().put(result.url).apply();
+                if (result.result == 0) {
+                    myPrefs.edit().RELOGIN_URL().put(result.url).apply();
+                    myPrefs.edit().IM_ROOT_URL().put(result.socket).apply();
+                    myPrefs.edit().APP_ROOT_URL().put(result.url).apply();
+                }
 
                 if (result.result == 0){
                     Log.i("TAG" , "roles:" +result.toString());
@@ -131,6 +133,7 @@ public class LoginUtil {
                     loginFailure(0,result.reason,result.loginErrorStatus, result.uuidChange);
                 }
             } else {
+                response.close();
                 loginFailure(2, "连接服务器失败！", -1, "");
             }
         } catch (Exception e) {
@@ -184,7 +187,7 @@ public class LoginUtil {
            if(result.result == 1){
                secondLoginFailure(0,result.reason);
            } else {
-               if (result.roles == 2) {
+               if (result.roles == 2 || result.roles == 8 || result.roles == 16) {
                    Constants.IM_SERVER = result.socket;
                    storeConfig(result, name, pwd,uuid);
                    MyApplication.APP_URL = myPrefs.APP_ROOT_URL().get();
