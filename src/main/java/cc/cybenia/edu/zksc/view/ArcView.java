@@ -189,7 +189,8 @@ public class ArcView extends View {
 		if (clickEvent != null && event.getAction() == MotionEvent.ACTION_UP) {
 			double dx = event.getX() - getWidth() / 2f, dy = event.getY() - getHeight() / 2f;
 			double angle = (Math.toDegrees(Math.atan2(dy, dx)) + 90 + 360) % 360;
-			int i = sliceAt(angle);
+			double d = Math.hypot(dx, dy);
+			int i = d > Math.min(radius, Math.min(getWidth(), getHeight()) / 2f) || d < centerRadius ? -1 : sliceAt(angle);
 			if (i >= 0) {
 				clickEvent.clickText(texts.get(i));
 			}
