@@ -138,6 +138,7 @@ public class LineCharView extends View {
         // 画Y轴刻度值
         for (int y = 0; y * YScale < YLength && y < YLabel.length; y++) {
             String text = YLabel[y];
+            if (text == null) continue;
 
             textPaint.getTextBounds(text, 0, text.length(), rect);
             int textHeight = rect.height();
