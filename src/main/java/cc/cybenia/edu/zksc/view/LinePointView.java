@@ -84,7 +84,7 @@ public class LinePointView extends View {
             canvas.drawPath(path, getPaint());
 
 //画水平坐标线
-            float horizontalLine[] = new float[(((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE) + leftrightlines) * 4];
+            float horizontalLine[] = new float[(((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE) + 1 + leftrightlines) * 4];
             // One row per UPDOWNSPACE step up from the baseline, both ends included. At design
             // sizes that is (440 - 40) / 80 + 1 = 6 rows, labelled bottom, bottom - per, and so on
             // up to top.
@@ -110,11 +110,11 @@ public class LinePointView extends View {
             }
 //画竖直坐标线
             for (int i = 0; i < rankingGraphs.length; i++) {
-                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + i) * 4] = LEFTUPX + LEFTRIGHTSPACE * (i + 1);
-                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + i) * 4 + 1] = LEFTUPY;
+                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + 1 + i) * 4] = LEFTUPX + LEFTRIGHTSPACE * (i + 1);
+                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + 1 + i) * 4 + 1] = LEFTUPY;
                 float x = LEFTUPX + LEFTRIGHTSPACE * (i + 1);
-                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + i) * 4 + 2] = x;
-                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + i) * 4 + 3] = LEFTDOWNY;
+                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + 1 + i) * 4 + 2] = x;
+                horizontalLine[((LEFTDOWNY - LEFTUPY) / UPDOWNSPACE + 1 + i) * 4 + 3] = LEFTDOWNY;
 //坐标轴下方刻度值
                 String title = rankingGraphs[i].examName;
                 String line1 = "";
@@ -302,6 +302,8 @@ public class LinePointView extends View {
             top = (int) Math.floor((min * 1.0 / 10)) * 10;
         }
         per = (bottom - top) / 5;
+        listX.clear();
+        listY.clear();
         for (int i = 0; i < rankingGraphs.length; i++) {
             float x = LEFTUPX + LEFTRIGHTSPACE * (i + 1);
             listX.add(x);
