@@ -1,7 +1,9 @@
 package cc.cybenia.edu.zksc.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,8 @@ public class PopWindowAdapter extends BaseAdapter {
     private class ViewHolder {
         TextView tv_name;
         View v_line;
+        Drawable.ConstantState nameBackground;
+        ColorStateList nameTextColors;
     }
 
     private Context context;
@@ -79,6 +83,9 @@ public class PopWindowAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_title);
             holder.v_line = (View) convertView.findViewById(R.id.v_line);
+            Drawable nameBg = holder.tv_name.getBackground();
+            holder.nameBackground = nameBg != null ? nameBg.getConstantState() : null;
+            holder.nameTextColors = holder.tv_name.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -108,6 +115,9 @@ public class PopWindowAdapter extends BaseAdapter {
             // The row whose label contains title keeps the layout's own colors. An empty title
             // matches every row.
             if (title != null && a.contains(title)) {
+                holder.tv_name.setBackgroundDrawable(holder.nameBackground != null
+                        ? holder.nameBackground.newDrawable() : null);
+                holder.tv_name.setTextColor(holder.nameTextColors);
                 holder.tv_name.setText(a + "(" + starttime.replace("-", ".") + "-"
                         + endtime.replace("-", ".") + ")");
             } else {
