@@ -44,6 +44,8 @@ public class ProjectPopupWindow extends ZPopupWindow implements PopupWindow.OnDi
 
     public ProjectPopupWindow(Context context, List<GetStudentGradeData.DataBean> gradeList, List<GetStudentGradeData.DataBean> classList, OnItemClickListener listener, OnItemClickListenerClass listenerClass) {
         super(context);
+        this.listener = listener;
+        this.listenerClass = listenerClass;
 
         // view is set only in generateCustomView, so this relies on that method having run during
         // super(context). view has no initializer, because a field initializer would run after
@@ -64,17 +66,15 @@ public class ProjectPopupWindow extends ZPopupWindow implements PopupWindow.OnDi
         adapter.setOnItemClickListener(new StudentGradeAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                // This calls the constructor argument, not the field. setOnItemClickListener has
-                // no effect on grade clicks, and a null argument throws here on click.
-                listener.onClick(position);
+                // This calls the field, so setOnItemClickListener replaces the constructor argument.
+                ProjectPopupWindow.this.listener.onClick(position);
             }
         });
         adapterClass.setOnItemClickListener(new StudentClassAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                // This calls the constructor argument as well, so setOnItemClickListenerClass does
-                // not change class clicks.
-                listenerClass.onClick(position);
+                // This calls the field as well, so setOnItemClickListenerClass changes class clicks.
+                ProjectPopupWindow.this.listenerClass.onClick(position);
             }
         });
         view.findViewById(R.id.tv_bottom).setOnClickListener(new View.OnClickListener() {
