@@ -15,8 +15,8 @@ import cc.cybenia.edu.zksc.utils.DarkBgUtils;
 import com.cybenia.sc.R;
 
 /**
- * Confirmation popup. In initView only tv_sure is given this class as its click listener, and that
- * button closes the popup.
+ * Confirmation popup. In initView tv_sure and tv_detail are given this class as their click listener;
+ * tv_sure closes the popup.
  */
 public class XgSuccessPop extends PopupWindow implements View.OnClickListener{
 
@@ -52,6 +52,7 @@ public class XgSuccessPop extends PopupWindow implements View.OnClickListener{
         tv_sure = mPopView.findViewById(R.id.tv_sure);
 
         tv_sure.setOnClickListener(this);
+        mPopView.findViewById(R.id.tv_detail).setOnClickListener(this);
     }
 
     private void setPopupWindow() {
