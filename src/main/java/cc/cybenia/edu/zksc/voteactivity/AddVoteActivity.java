@@ -805,6 +805,7 @@ public class AddVoteActivity extends BaseGridViewAddFileActivity implements ICac
 				public void onFocusChange(View v, boolean hasFocus) {
 					final EditText et = (EditText) v;
 					if (hasFocus) {
+						selectedEditTextPosition = (int) et.getTag();
 						et.addTextChangedListener(mTextWatcher);
 					} else {
 						et.removeTextChangedListener(mTextWatcher);
@@ -815,7 +816,11 @@ public class AddVoteActivity extends BaseGridViewAddFileActivity implements ICac
 			final int pos = position;
 			et_name.setTag(pos);
 
+			et_name.removeTextChangedListener(mTextWatcher);
 			holder.show(items,position,AddVoteActivity.this);
+			if (et_name.hasFocus()) {
+				et_name.addTextChangedListener(mTextWatcher);
+			}
 
 			// Rebinding rows on every text change would drop focus. This restores focus and the
 			// cursor to the touched option or the header field, and clears it from every other
