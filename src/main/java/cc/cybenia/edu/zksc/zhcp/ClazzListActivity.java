@@ -176,8 +176,8 @@ public class ClazzListActivity extends AutoLayoutActivity implements ICache {
                 parent.clear();
             }
             // The response is one Grade whose list holds the grades. Each grade's classList
-            // becomes one child group. A grade with a null classList still adds a parent entry but
-            // no child entry.
+            // becomes one child group. A grade with a null classList still adds a parent entry and
+            // an empty child entry.
             Grade grade = JsonUtils.fromJson(json,
                     new TypeToken<Grade>() {
                     });
@@ -187,6 +187,8 @@ public class ClazzListActivity extends AutoLayoutActivity implements ICache {
                     parent.add(grade.list[i]);
                     if (grade.list[i].classList != null) {
                         child.add(grade.list[i].classList);
+                    } else {
+                        child.add(new ArrayList<Clazz>());
                     }
                 }
                 setAdapter();
