@@ -257,7 +257,7 @@ public class StudentEvaluateListActivity extends AutoLayoutActivity
 		ResponseEntity<String> responseEntity;
 		if (getStudentCheckAppealEvaluateList_lastReportingId > 0) {
 			responseEntity = service.getStudentCheckAppealEvaluateList(
-					prefs.schoolid().get(), studentId, lastId, "0");
+					prefs.schoolid().get(), studentId, getStudentCheckAppealEvaluateList_lastReportingId + "", "0");
 		} else {
 			responseEntity = service.getStudentCheckAppealEvaluateList(prefs.schoolid().get(), studentId, "0");
 		}
@@ -298,6 +298,7 @@ public class StudentEvaluateListActivity extends AutoLayoutActivity
 	public Evaluate[] string2Object(boolean bRefresh, String data) {
 		EvaluateResult evaluateResult = JsonUtils.fromJson(data, new TypeToken<EvaluateResult>() {
 		});
+		evaluates = null;
 		if (evaluateResult != null) {
 			if ("check_evaluate".equals(type) || "student".equals(type)) {
 				evaluates = evaluateResult.list;
