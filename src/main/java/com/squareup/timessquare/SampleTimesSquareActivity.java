@@ -182,6 +182,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
             rl_nodata.setVisibility(View.GONE);
         }
     }
+    @UiThread
     void showNetBreakView(){
         rl_sleep.setVisibility(View.GONE);
         calendar.setVisibility(View.GONE);
@@ -677,9 +678,9 @@ public class SampleTimesSquareActivity extends BaseActivity {
             }
 
         }
-        // Seeds the wheels from the current start text. Text without ':' is passed whole as the
-        // hour, and setMinuteCount treats it as unset when it equals "请选择".
-        String start = tv_starttime.getText().toString();
+        // Seeds the wheels from the current start text, or the end text for flag 2. Text without
+        // ':' is passed whole as the hour, and setMinuteCount treats it as unset when it equals "请选择".
+        String start = (flag == 2 ? tv_endtime : tv_starttime).getText().toString();
         if (start != null && start.split(":")[0] != null) {
             setMinuteCount(flag, start.split(":")[0]);
         }
@@ -899,6 +900,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
                     String[] times = end.split(":");
                     hourOfDay = Integer.parseInt(times[0]);
                     minute = Integer.parseInt(times[1]);
+                    selectedMinute = minute;
                     date_temp.setHours(hourOfDay);
                     date_temp.setMinutes(minute);
                 } else {

@@ -175,6 +175,18 @@ public final class SampleTimesSquareActivity_
     }
 
     @Override
+    void showNetBreakView() {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            @Override
+            public void run() {
+                SampleTimesSquareActivity_.super.showNetBreakView();
+            }
+        }
+        , 0);
+    }
+
+    @Override
     void showProgress(final boolean isShow) {
         UiThreadExecutor.runTask("", new Runnable() {
 
