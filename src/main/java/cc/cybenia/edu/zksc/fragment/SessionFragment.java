@@ -248,10 +248,9 @@ public class SessionFragment extends Fragment{
 				}
 			}
 		}
-		// With no sessions, only the empty view is shown. showData is not called, so sesses and
-		// the unread total keep their previous values.
 		if (data.size() == 0) {
 			setSleepView(true);
+			showData(data);
 		}else{
 			setSleepView(false);
 			showData(data);
@@ -342,10 +341,13 @@ public class SessionFragment extends Fragment{
 			}
 			if (body.status == 1) {
 				String url = body.url;
-				if(url!=null && url.trim().length()>7 && url.startsWith("http://")){
+				if(url!=null && url.trim().length()>7 && url.startsWith("http")){
 					msg.text = url;
 					app.getDbHelper().updateMsg(msg);
 					app.getSender().send(msg);
+				}else{
+					msg.flag = 3;
+					app.getDbHelper().updateMsg(msg.msgid, System.currentTimeMillis(), msg.flag);
 				}
 			}else{
 				msg.flag = 3;
@@ -518,7 +520,7 @@ public class SessionFragment extends Fragment{
 				view_line2.setVisibility(View.GONE);
 			}
 			// indexOf("msg") matches both "msg" and "gmsg". A missing name is first loaded from
-			// the database and then requested from the sender. The name view is set only once a
+			// the database and then requested from the sender. The name view stays empty until a
 			// name is known.
 			if (item.method.indexOf("msg")!= -1) {
 				if((item.info==null || item.info.name==null ||item.info.name.trim().equals("")) && app.getDbHelper()!=null){
@@ -529,6 +531,8 @@ public class SessionFragment extends Fragment{
 				}
 				if (item.info.name != null) {
 					name.setText(item.info.name);
+				} else {
+					name.setText("");
 				}
 				content.setText(item.text);
 						if("msg".equals(item.method)){
@@ -609,8 +613,8 @@ public class SessionFragment extends Fragment{
 	}
 	
 	void onNetworkError() {
-		// After a network error, isSuccess stays false, so setSleepView no longer changes
-		// visibility and the restart prompt stays shown.
+		// After a network error, isSuccess stays false until login succeeds, so setSleepView
+		// does not change visibility and the restart prompt stays shown.
 		isSuccess = false;
 		sessions.setVisibility(View.GONE);
 		rl_sleep.setVisibility(View.GONE);
@@ -625,6 +629,7 @@ public class SessionFragment extends Fragment{
 	}
 
 	void onLoginSuccess() {
+		isSuccess = true;
 		if(app != null && app.getDbHelper()!=null){
 			app.getDbHelper().cacheData();
 			netstatus.setVisibility(View.GONE);
