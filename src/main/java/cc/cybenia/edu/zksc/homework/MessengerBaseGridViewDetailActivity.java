@@ -203,6 +203,16 @@ public class MessengerBaseGridViewDetailActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		dismissPop();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
+	}
+
 	@Click
 	protected void iv_back() {
 		// The back icon mirrors the back key by closing the popup first and finishing only when no
