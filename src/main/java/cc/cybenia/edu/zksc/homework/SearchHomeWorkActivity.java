@@ -236,6 +236,8 @@ public class SearchHomeWorkActivity extends BaseActivity implements PullListWith
             } else {
                 setSleepView(false);
             }
+        } else {
+            homeworks = null;
         }
         return homeworks;
     }
