@@ -495,8 +495,11 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 				rl_equipment.setVisibility(View.VISIBLE);
 				if (student != null&& !TextUtils.isEmpty(student.phoneModel)) {
 					iv_mobile_model.setText(student.phoneModel);
+				} else {
+					iv_mobile_model.setText("");
 				}
 				
+				iv_mobile.setImageDrawable(null);
 				if (student != null&& "1".equals(student.mobilePlatform)) {
 					iv_mobile.setImageResource(R.drawable.equipment_android);
 					iv_mobile_model.setTextColor(getResources().getColor(R.color.android));
