@@ -406,9 +406,12 @@ public class StudentListForMessengerReadActivity
                 rl_equipment.setVisibility(View.VISIBLE);
                 if (null != student && !TextUtils.isEmpty(student.phoneModel)) {
                     iv_mobile_model.setText(student.phoneModel);
+                } else {
+                    iv_mobile_model.setText("");
                 }
                 // Platform "1" gets the Android icon. Platform "2" gets the iPad icon when the
-                // model name contains "iPad" and the iPhone icon otherwise.
+                // model name contains "iPad" and the iPhone icon otherwise; any other shows none.
+                iv_mobile.setImageDrawable(null);
                 if (null != student && "1".equals(student.mobilePlatform)) {
                     iv_mobile.setImageResource(R.drawable.equipment_android);
                 } else if (null != student && "2".equals(student.mobilePlatform)) {
