@@ -48,6 +48,7 @@ public class GetRuleDayListPopupWindow extends ZPopupWindow implements PopupWind
                                      final OnItemClickListenerClass listenerClass) {
         super(context);
         this.context = context;
+        this.listenerClass = listenerClass;
         // view is read here, so generateCustomView must already have set it by the time
         // super(context) returns.
         RecyclerView recyclerViewG = (RecyclerView) view.findViewById(R.id.recyclerView_grade);
@@ -65,8 +66,8 @@ public class GetRuleDayListPopupWindow extends ZPopupWindow implements PopupWind
         recyclerViewC.setLayoutManager(new LinearLayoutManager(context));
         recyclerViewC.setAdapter(adapterClass);
 
-        // In both handlers, listenerClass is the constructor parameter. It shadows the field set
-        // by setOnItemClickListenerClass.
+        // Both handlers call the field, so setOnItemClickListenerClass replaces the constructor
+        // argument.
         adapter.setOnItemClickListener(new AttendanceAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pp) {
@@ -93,7 +94,7 @@ public class GetRuleDayListPopupWindow extends ZPopupWindow implements PopupWind
                     }
                 }
 
-                listenerClass.onClick(pp, dataBeans.get(pp).getName(), dataBeans.get(pp).getId(), true);
+                GetRuleDayListPopupWindow.this.listenerClass.onClick(pp, dataBeans.get(pp).getName(), dataBeans.get(pp).getId(), true);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -110,7 +111,7 @@ public class GetRuleDayListPopupWindow extends ZPopupWindow implements PopupWind
                     }
                 }
                 adapterClass.notifyDataSetChanged();
-                listenerClass.onClick(p, childrenBean.get(p).getName(), childrenBean.get(p).getId(), false);
+                GetRuleDayListPopupWindow.this.listenerClass.onClick(p, childrenBean.get(p).getName(), childrenBean.get(p).getId(), false);
             }
         });
 
