@@ -426,14 +426,14 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = s.toString();
                 // Shows the remaining characters out of 10000: 9990 typed shows 10. Above the
-                // limit it shows 10000 again instead of a negative number.
+                // limit it shows a negative number.
                 int length = CHARACTERNUM;
                 if (content == null) {
                     length = CHARACTERNUM;
                 } else if (content.length() <= CHARACTERNUM) {
                     length = CHARACTERNUM - content.length();
                 } else if (content.length() > CHARACTERNUM) {
-                    length = CHARACTERNUM;
+                    length = CHARACTERNUM - content.length();
                 }
                 tv_characternum.setText(String.valueOf(length));
                 classBehavior.content = et_content.getText().toString();
@@ -482,14 +482,13 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         if (classBehaviorDetail != null && classBehaviorDetail.classPerformance != null
                 && !TextUtils.isEmpty(classBehaviorDetail.classPerformance.filePath)
                 && !TextUtils.isEmpty(classBehaviorDetail.classPerformance.fileName)) {
-            // Paths and names are paired by index, so both comma lists must have the same number
-            // of entries.
+            // Paths and names are paired by index. A path without a name gets an empty name.
             String[] filePaths = classBehaviorDetail.classPerformance.filePath.split(",");
             String[] fileNames = classBehaviorDetail.classPerformance.fileName.split(",");
             for (int i = 0; i < filePaths.length; i++) {
                 File file = new File();
                 file.url = filePaths[i];
-                file.name = fileNames[i];
+                file.name = i < fileNames.length ? fileNames[i] : "";
                 fileArrayList.add(file);
             }
         }
