@@ -1232,7 +1232,7 @@ public class ClassBehaviorDetailActivity extends BaseGridViewDetailActivity {
                 for (int i = 0; i < fileurls.length; i++) {
                     File file = new File();
                     file.url = fileurls[i];
-                    file.name = filenames[i];
+                    file.name = i < filenames.length ? filenames[i] : "";
                     files.add(file);
                 }
             }
