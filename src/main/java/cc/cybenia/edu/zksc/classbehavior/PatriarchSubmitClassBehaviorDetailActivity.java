@@ -230,8 +230,7 @@ public class PatriarchSubmitClassBehaviorDetailActivity extends BaseGridViewDeta
      */
     private void setData() {
         // filePath and fileName are parallel comma-separated lists: "a.jpg,b.mp3" with "x,y" gives
-        // two files. Fewer names than URLs throws ArrayIndexOutOfBoundsException. An empty
-        // fileName adds nothing.
+        // two files. A URL without a name gets an empty name. An empty fileName adds nothing.
         if (classPerformanceDetail != null && classPerformanceDetail.classPerformance != null && classPerformanceDetail.classPerformance.filePath != null && !TextUtils.isEmpty(classPerformanceDetail.classPerformance.fileName)) {
             String[] url = classPerformanceDetail.classPerformance.filePath.split(",");
             String[] name = classPerformanceDetail.classPerformance.fileName.split(",");
@@ -240,7 +239,7 @@ public class PatriarchSubmitClassBehaviorDetailActivity extends BaseGridViewDeta
             for (int i = 0; i < url.length; i++) {
                 File file = new File();
                 file.url = url[i];
-                file.name = name[i];
+                file.name = i < name.length ? name[i] : "";
                 files.add(file);
             }
         }
