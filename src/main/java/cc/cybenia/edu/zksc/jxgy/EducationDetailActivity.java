@@ -605,13 +605,11 @@ public class EducationDetailActivity extends BaseGridViewDetailActivity {
             String[] urls = cultivationDetail.cultivation.filePath.split(",");
             String[] names = cultivationDetail.cultivation.fileName.split(",");
             // filePath and fileName are split on commas and paired by position. For example,
-            // "a.jpg,b.jpg" with "A,B" gives two files. fileName needs at least as many parts as
-            // filePath. With fewer parts an ArrayIndexOutOfBoundsException is thrown, which
-            // getData catches before showing the no-data view.
+            // "a.jpg,b.jpg" with "A,B" gives two files. A path without a name gets an empty name.
             for (int i = 0; i < urls.length; i++) {
                 File file = new File();
                 file.url = urls[i];
-                file.name = names[i];
+                file.name = i < names.length ? names[i] : "";
                 files.add(file);
             }
         }
