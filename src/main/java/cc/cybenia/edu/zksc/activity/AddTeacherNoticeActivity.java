@@ -908,7 +908,7 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
                                       int count) {
                 String content = s.toString();
                 int number = CHARACTERNUM;
-                if (content != null && content.length() <= CHARACTERNUM) {
+                if (content != null) {
                     number = CHARACTERNUM - content.length();
                 }
                 tv_characternum.setText(String.valueOf(number) + "字");
