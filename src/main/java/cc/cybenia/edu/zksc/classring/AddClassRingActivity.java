@@ -156,11 +156,9 @@ public class AddClassRingActivity extends BaseGridViewAddFileActivity implements
 					int count) {
 				String cstr = s.toString();
 				int surplusCount = CHARACTERNUM;
-				// The count is only computed for lengths up to 500. Longer text shows 500.
-				if (cstr == null || (cstr != null && cstr.length() <= 500)) {
-					if (cstr != null && cstr.length() <= 500) {
-						surplusCount = CHARACTERNUM - cstr.length();
-					}
+				// Longer text than 500 shows a negative count.
+				if (cstr != null) {
+					surplusCount = CHARACTERNUM - cstr.length();
 				}
 				tv_characternum.setText(surplusCount + "字");
 
