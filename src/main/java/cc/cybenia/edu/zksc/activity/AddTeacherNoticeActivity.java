@@ -868,19 +868,18 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
             files.add(files.size(), file);
         }
 
-        // Order matters: "?time=" gives 1, then "?type=file" gives 2, then any other http url
-        // gives 0. Only non-http urls can reach the "?type=video" check for 3. The "add" tile
-        // matches none and keeps its type.
+        // Order matters: "?time=" gives 1, then "?type=file" gives 2, then "?type=video" gives 3,
+        // then any other http url gives 0. The "add" tile matches none and keeps its type.
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             if (file != null && file.url != null && file.url.contains("?time=")) {
                 file.type = 1;
             } else if (file != null && file.url != null && file.url.contains("?type=file")) {
                 file.type = 2;
-            } else if (file != null && file.url != null && file.url.startsWith("http")) {
-                file.type = 0;
             } else if (file != null && file.url != null && file.url.contains("?type=video")) {
                 file.type = 3;
+            } else if (file != null && file.url != null && file.url.startsWith("http")) {
+                file.type = 0;
             }
         }
 
