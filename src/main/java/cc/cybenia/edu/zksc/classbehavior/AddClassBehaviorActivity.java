@@ -273,19 +273,18 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
             files.add(files.size(), file);
         }
 
-        // The order of the tests matters. An http URL containing "?type=video" is classified as 0
-        // before the video test is reached, so type 3 only applies to non-http URLs. The "add"
-        // placeholder matches none of these and keeps its type.
+        // The order of the tests matters. The "add" placeholder matches none of these and keeps
+        // its type.
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             if (file != null && file.url != null && file.url.contains("?time=")) {
                 file.type = 1;
             } else if (file != null && file.url != null && file.url.contains("?type=file")) {
                 file.type = 2;
-            } else if (file != null && file.url != null && file.url.startsWith("http")) {
-                file.type = 0;
             } else if (file != null && file.url != null && file.url.contains("?type=video")) {
                 file.type = 3;
+            } else if (file != null && file.url != null && file.url.startsWith("http")) {
+                file.type = 0;
             }
         }
         if ("copy".equals(this.type)) {
