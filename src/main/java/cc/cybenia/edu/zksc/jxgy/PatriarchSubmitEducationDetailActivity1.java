@@ -369,6 +369,6 @@ public class PatriarchSubmitEducationDetailActivity1 extends BaseActivity {
 
 
 
-	private final String mPageName = "PatriarchSubmitEducationDetailActivity";
+	private final String mPageName = "PatriarchSubmitEducationDetailActivity1";
     protected PopupWindow pop;
 }
