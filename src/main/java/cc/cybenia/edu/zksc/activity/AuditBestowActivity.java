@@ -64,7 +64,7 @@ import org.springframework.util.MultiValueMap;
 public class AuditBestowActivity extends BaseActivity implements PullList<Student>{
     private static Student[] students;
     private static PullListHelper<Student> listHelper;
-    private final String mPageName = "BestowListActivity"; // 友盟统计页面数据
+    private final String mPageName = "AuditBestowActivity"; // 友盟统计页面数据
 
     private boolean isClick;
     private PopupWindow pop;
