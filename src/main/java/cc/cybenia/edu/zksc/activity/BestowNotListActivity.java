@@ -168,7 +168,7 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 	@Extra
 	String currdate;
 
-	private final String mPageName = "BestowListActivity";
+	private final String mPageName = "BestowNotListActivity";
 	private boolean isSelectAll = false;
 	private List<Integer> stuids = new ArrayList<Integer>();
 	private List<Integer> stuids_select = new ArrayList<Integer>();
