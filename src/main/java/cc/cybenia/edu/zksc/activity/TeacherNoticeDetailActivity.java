@@ -123,7 +123,7 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
     @ViewById
     RelativeLayout rl_right;
     private int flag;//0未发布 1已发布
-    private final String mPageName = "HomeWorkDetailActivity";
+    private final String mPageName = "TeacherNoticeDetailActivity";
 
     private ArrayList<HomeWorkClazz> homeWorkClazzs = new ArrayList<HomeWorkClazz>();
     private HomeWorkDetailNew homeWorkDetail;
