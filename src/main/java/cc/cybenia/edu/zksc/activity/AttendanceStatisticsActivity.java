@@ -771,7 +771,7 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
 
     }
 
-    private final String mPageName = "StudentStatisticsActivity";
+    private final String mPageName = "AttendanceStatisticsActivity";
 
     @Override
     public void onPause() {
