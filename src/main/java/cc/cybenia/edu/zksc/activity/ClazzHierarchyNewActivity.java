@@ -45,7 +45,7 @@ public class ClazzHierarchyNewActivity extends BaseActivity implements ICache {
     /**
      * The page name reported to MobclickAgent in onResume and onPause.
      */
-    private final String mPageName = "AddBestowActivity";
+    private final String mPageName = "ClazzHierarchyNewActivity";
 
     String type;
     String source_type;
