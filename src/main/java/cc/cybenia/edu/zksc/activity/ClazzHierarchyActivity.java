@@ -112,7 +112,7 @@ public class ClazzHierarchyActivity extends BaseActivity implements ICache {
 	/**
 	 * Page name reported to MobclickAgent on resume and pause.
 	 */
-	private final String mPageName = "AddBestowActivity";
+	private final String mPageName = "ClazzHierarchyActivity";
 	private int parentPosition;
 	private int childPosition;
 	private int classId;
