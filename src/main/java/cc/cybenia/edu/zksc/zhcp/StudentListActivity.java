@@ -284,6 +284,7 @@ public class StudentListActivity extends AutoLayoutActivity implements PullListW
 	@Override
 	public Stu[] string2Object(boolean refresh, String s) {
 		StuScore stuScore = JsonUtils.fromJson(s, new TypeToken<StuScore>(){});
+		students = null;
 		if(stuScore!=null){
 			if("my_appeal".equals(type)||"publicity_evaluate".equals(type)||"check_evaluate".equals(type)||"check_appeal".equals(type)){
 				students = stuScore.data;
