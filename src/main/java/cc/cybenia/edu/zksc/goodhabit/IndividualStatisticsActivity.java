@@ -223,7 +223,7 @@ public class IndividualStatisticsActivity extends BaseGridViewDetailActivity imp
 	 * getCachedKey().
 	 */
 	private String getHeaderKey() {
-		return getClass().getName() + prefs.userid().get() + util.getVersion(myApp) + dateType + this.id + this.isZb
+		return getClass().getName() + prefs.userid().get() + util.getVersion(myApp) + "_" + dateType + this.id + this.isZb
 			+ this.studentId + this.type + "_HeaderList";
 	}
 
@@ -1023,7 +1023,7 @@ public class IndividualStatisticsActivity extends BaseGridViewDetailActivity imp
 			}
 			LinkedMultiValueMap map = new LinkedMultiValueMap();
 			map.add("ids", habitId);
-			map.add("userId", myApp.getUserConfig().user);
+			map.add("userId", myApp.getUserConfig() != null ? myApp.getUserConfig().user : prefs.userid().get());
 			map.add("schoolId", prefs.schoolid().get());
 			ResponseEntity<Result> rep = service.delGoodHabit(map);
 			Result b = rep.getBody();
