@@ -390,11 +390,12 @@ public class ClazzHierarchyActivity extends BaseActivity implements ICache {
 					} else {
 						for (int i = 0; i < grade.data.length; i++) {
 							parent.add(grade.data[i]);
+							// A grade without classes adds an empty class list, so parent and
+							// child line up by index.
 							if (grade.data[i].children != null) {
-								// A grade without classes still goes into parent but adds nothing
-								// to child, so parent and child line up by index only when every
-								// grade has a class list.
 								child.add(grade.data[i].children);
+							} else {
+								child.add(new ArrayList<Clazz>());
 							}
 						}
 						setOldData();
@@ -409,6 +410,8 @@ public class ClazzHierarchyActivity extends BaseActivity implements ICache {
 							parent.add(grade.list[i]);
 							if (grade.list[i].classList != null) {
 								child.add(grade.list[i].classList);
+							} else {
+								child.add(new ArrayList<Clazz>());
 							}
 						}
 						setOldData();
@@ -427,6 +430,8 @@ public class ClazzHierarchyActivity extends BaseActivity implements ICache {
 						parent.add(grades[i]);
 						if (grades[i].clazzs != null) {
 							child.add(grades[i].clazzs);
+						} else {
+							child.add(new ArrayList<Clazz>());
 						}
 					}
 					setOldData();
