@@ -608,8 +608,9 @@ public class SelectStudentListActivity extends BaseActivity implements PullList<
                 showView(3);
                 return true;
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //======================缓存
