@@ -348,14 +348,15 @@ public class AuditBestowActivity extends BaseActivity implements PullList<Studen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open popup first and only finishes the page when no popup is showing.
-            // Every key event is consumed.
+            // Other keys go to the default handling.
             if (pop != null && pop.isShowing()) {
                 pop.dismiss();
                 return true;
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void getData(int checkId, String lastId, String stayDate, String classIds) {
