@@ -583,9 +583,10 @@ public class LoginActivity extends AutoLayoutActivity implements LoginUtil.Login
                 return true;
             }
             finish();
+            return true;
         }
-        // Returns true for every key, so no key reaches the default handling.
-        return true;
+        // Only the back key is consumed here. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @SuppressLint("ClickableViewAccessibility")
