@@ -246,9 +246,10 @@ public class AddBestowActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Returning true consumes every key event, not just Back.
-        return true;
+        // Only the back key is consumed here. Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
