@@ -160,7 +160,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         public String getCachedKey() {
             // The key includes the current type id, so each type keeps its own cached class list.
             // classBehavior must already exist and hold the chosen type when the helper runs.
-            return this.getClass().getName() + prefs.userid().get() + classBehavior.classPerformanceTypeId + "_classList";
+            return this.getClass().getName() + prefs.userid().get() + "_" + classBehavior.classPerformanceTypeId + "_classList";
         }
 
         @Override
