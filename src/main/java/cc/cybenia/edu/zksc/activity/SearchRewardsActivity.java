@@ -450,6 +450,7 @@ public class SearchRewardsActivity extends BaseActivity implements PullListWithS
 	public Reward[] string2Object(boolean isRefresh, String result) {
 		Gson gson = new Gson();
 		Rewards rew = gson.fromJson(result, Rewards.class);
+		rewards = null;
 		if (rew != null) {
 			rewards = rew.data;
 			if (rewards != null && rewards.length == 0 && isRefresh) {
