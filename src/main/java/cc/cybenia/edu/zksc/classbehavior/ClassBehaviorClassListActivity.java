@@ -278,8 +278,8 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
             public ClassBehaviorForClass[] string2Object(boolean hasChange, String bodyString) {
                 ClassBehaviors classBehaviorClazz = JsonUtils.fromJson(bodyString, new TypeToken<ClassBehaviors>() {
                 });
-                // If parsing fails, the field is not touched, so whatever array was parsed last is
-                // returned.
+                // If parsing fails, null is returned.
+                classBehaviorForClasses = null;
                 if (classBehaviorClazz != null) {
                     classBehaviorForClasses = classBehaviorClazz.classAndClassPerformances;
                     // While the published tab is active, the empty-state view appears only when the
