@@ -229,6 +229,7 @@ public class ClassBehaviorListActivity extends BaseActivity implements
     public ClassBehavior[] string2Object(boolean isReflash, String result) {
         ClassBehaviors classBehaviors = JsonUtils.fromJson(result, new TypeToken<ClassBehaviors>() {
         });
+        this.classbehaviors = null;
         if (classBehaviors != null) {
             this.classbehaviors = classBehaviors.classPerformances;
             this.num = classBehaviors.total;
