@@ -214,6 +214,7 @@ public class SearchClassBehaviorActivity extends BaseActivity implements PullLis
     public ClassBehavior[] string2Object(boolean refresh, String rs) {
         ClassBehaviors videos = JsonUtils.fromJson(rs, new TypeToken<ClassBehaviors>() {
         });
+        classbehaviors = null;
         if (videos != null) {
             classbehaviors = videos.classPerformances;
             // Only a refresh can show an empty state: an empty array shows the "no content" view,
