@@ -264,8 +264,8 @@ public class EducationClassListActivity extends BaseActivity {
             public ClassBehaviorForClass[] string2Object(boolean readfromcache, String data) {
                 ClassBehaviors classBehaviors = JsonUtils.fromJson(data, new TypeToken<ClassBehaviors>() {
                 });
-                // When parsing fails, cultivationForClasses keeps the array from the previous call
-                // and that array is returned.
+                // When parsing fails, null is returned.
+                cultivationForClasses = null;
                 if (null != classBehaviors) {
                     cultivationForClasses = classBehaviors.classAndCultivations;
                     if (cultivationForClasses != null && cultivationForClasses.length == 0 && readfromcache) {
