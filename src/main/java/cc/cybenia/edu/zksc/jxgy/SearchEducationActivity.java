@@ -208,8 +208,8 @@ public class SearchEducationActivity extends BaseActivity implements PullListWit
     public ClassBehavior[] string2Object(boolean isUp, String data) {
         ClassBehaviors json = JsonUtils.fromJson(data, new TypeToken<ClassBehaviors>() {
         });
-        // If parsing yields null, the views are left as they are and the array from the previous
-        // parse is returned.
+        // If parsing yields null, the views are left as they are and null is returned.
+        cultivations = null;
         if (json != null) {
             cultivations = json.cultivations;
             num = json.total;
