@@ -217,10 +217,10 @@ public class MessengerListActivity extends BaseActivity implements PullListWithS
     }
     @Override
     public Messenger[] string2Object(boolean pullToRefresh, String string) {
-        // If parsing yields null, nothing changes and the previous messengers array is returned
-        // again.
+        // If parsing yields null, nothing changes and null is returned.
         Messengers retdata = JsonUtils.fromJson(string, new TypeToken<Messengers>() {
         });
+        messengers = null;
         if (retdata != null) {
             messengers = retdata.data;
             showNum(retdata.amount);
