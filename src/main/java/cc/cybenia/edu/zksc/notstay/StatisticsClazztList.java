@@ -321,6 +321,7 @@ public class StatisticsClazztList extends BaseActivity implements PullList<Clazz
     void refreView(int notStayCount,int stayCount) {
         tv_not_stay.setText("不留宿("+notStayCount+")");
         tv_stay.setText("提交留宿("+stayCount+")");
+        rl_nodata.setVisibility(View.GONE);
     }
 
     @EViewGroup(R.layout.item_statisticoftimeclazztlist)
