@@ -238,6 +238,7 @@ public class EducationListActivity extends BaseActivity implements PullListWithS
 		ClassBehaviors css = JsonUtils.fromJson(jsonData,
 				new TypeToken<ClassBehaviors>() {
 				});
+		cultivations = null;
 		if (css != null) {
 			cultivations = css.cultivations;
 			num = css.total;
