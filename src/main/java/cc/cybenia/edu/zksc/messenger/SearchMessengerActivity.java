@@ -247,6 +247,7 @@ public class SearchMessengerActivity extends BaseActivity implements PullListWit
     public Messenger[] string2Object(boolean fromCache, String json) {
         Messengers messengers = JsonUtils.fromJson(json, new TypeToken<Messengers>() {
         });
+        this.messengers = null;
         if (messengers != null) {
             this.messengers = messengers.data;
             num = messengers.amount;
