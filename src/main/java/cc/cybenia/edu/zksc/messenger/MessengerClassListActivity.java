@@ -416,6 +416,8 @@ public class MessengerClassListActivity extends BaseActivity
                     } else {
                         setSleepView(false);
                     }
+                } else {
+                    messengerClasses = null;
                 }
                 return messengerClasses;
             }
