@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +191,7 @@ public class HomePageFragmentTest extends SchoolAppBase {
                 && ((ListView) main.findViewById(R.id.lv_type_header)).getAdapter().getCount() == 1);
         ListView plans = main.findViewById(R.id.lv_type_header);
         View row = plans.getAdapter().getView(0, null, plans);
+        assertEquals("待开始", ((TextView) row.findViewById(R.id.tv_isstart)).getText().toString());
         row.findViewById(R.id.re_root).performClick();
         ExaminationArrangementActivity_ arrangement = waitForNext(main, ExaminationArrangementActivity_.class);
         assertEquals(1, arrangement.getIntent().getIntExtra("planId", 0));
@@ -216,6 +218,58 @@ public class HomePageFragmentTest extends SchoolAppBase {
         AddHomeworkActivity_ add = next(list, AddHomeworkActivity_.class);
         // her only course is chosen for her
         waitFor("her course", () -> "数学".equals(((TextView) add.findViewById(R.id.tv_subject)).getText().toString()));
+    }
+
+    @Test
+    public void aNewExamPlanShowsOnTheWayBackToTheHomePage() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        ListView matters = main.findViewById(R.id.lv_type);
+        waitFor("the exam plans", () -> matters.getHeaderViewsCount() == 1);
+        server.school.add("lnExamPlans", JsonParser.parseString("{\"id\":2,\"days\":[{\"examDate\":\"2026-12-29\",\"infos\":"
+                + "[{\"id\":3,\"subjectId\":1,\"subjectName\":\"语文\",\"name\":\"补考\",\"status\":2}]}]}").getAsJsonObject());
+        click(main, R.id.chat);
+        click(main, R.id.homepage);
+        waitFor("the new plan", () -> ((ListView) main.findViewById(R.id.lv_type_header)).getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aTapOnTheExamPlansHeaderLeavesTheFunctionsWorking() {
+        MainActivity main = login("wanglaoshi", "abc12345");
+        ListView matters = main.findViewById(R.id.lv_type);
+        waitFor("the exam plans", () -> matters.getAdapter() != null && matters.getHeaderViewsCount() == 1);
+        matters.performItemClick(matters.getAdapter().getView(0, null, matters), 0, 0);
+        tap(functions(main), "app_teacher_manager_7");
+        next(main, WebViewActivity_.class);
+    }
+
+    @Test
+    public void theMessageFunctionIsLeftOffTheHomePage() {
+        server.school.first("functions", "key", "app_teacher_manager_33").addProperty("oftenFunction", 1);
+        MainActivity main = login("wanglaoshi", "abc12345");
+        GridView grid = functions(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertNotEquals("app_teacher_manager_33", ((Result) grid.getChildAt(i).getTag()).key);
+        }
+    }
+
+    @Test
+    public void aDoubleTapWhileEditingMovesAFunctionOnce() {
+        // room for two more often used functions
+        server.school.first("functions", "key", "app_teacher_manager_9").addProperty("oftenFunction", 0);
+        MainActivity main = login("wanglaoshi", "abc12345");
+        SelectFunctionActivity_ select = more(main);
+        click(select, R.id.iv_edit);
+        tapOther(select, "app_teacher_manager_12");
+        tapOther(select, "app_teacher_manager_12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(select, R.id.save);
+        waitFor("the chosen function on the home page", () -> {
+            GridView grid = functions(main);
+            return ((Result) grid.getAdapter().getItem(0)).key.equals("app_teacher_manager_12");
+        });
+        assertNotEquals("app_teacher_manager_12", ((Result) functions(main).getAdapter().getItem(1)).key);
     }
 
     @Test
