@@ -48,6 +48,15 @@ public class LoginActivityTest extends SchoolAppBase {
     }
 
     @Test
+    public void aTeacherOfAnotherAcceptedRoleLogsInAgainWhenTheServerAsksForIt() {
+        server.school.first("teachers", "loginId", "wanglaoshi").addProperty("roles", 8);
+        // what a login answered with reLogin leaves behind
+        prefs().edit().RELOGIN_URL().put(server.url()).apply();
+        app().getConfig().edit().isrelogin().put(true).apply();
+        login("wanglaoshi", "abc12345");
+    }
+
+    @Test
     public void aRememberedLoginLogsInByItself() {
         login("wanglaoshi", "abc12345");
         MainActivity.mainIsLoad = 0;
