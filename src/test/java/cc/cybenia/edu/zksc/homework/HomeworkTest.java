@@ -46,6 +46,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: homework, from the home page tile through adding (course and class picked), editing, the detail, the submissions and search. */
 public class HomeworkTest extends SchoolAppBase {
@@ -239,8 +240,13 @@ public class HomeworkTest extends SchoolAppBase {
         click(detail, R.id.tv_edit_foot);
         AddHomeworkActivity_ edit = next(detail, AddHomeworkActivity_.class);
         ((EditText) edit.findViewById(R.id.et_content)).setText("预习第六课");
+        // the time picker opens at the stored time, so 确定 keeps it
+        click(edit, R.id.re_chooseTime);
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
         click(edit, R.id.save);
         waitFor("the edit", () -> "预习第六课".equals(server.school.first("hmHomeworks", "id", 6).get("content").getAsString()));
+        assertEquals("2099-01-01 08:00", server.school.first("hmHomeworks", "id", 6).get("releaseTime").getAsString());
         assertEquals(5, server.school.list("hmHomeworks").size());
     }
 
@@ -324,6 +330,16 @@ public class HomeworkTest extends SchoolAppBase {
         ListView lv = rows(list.findViewById(R.id.pullListView), 1);
         assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         assertEquals("语文", text(row(lv, 0), R.id.tv_homeworkname));
+    }
+
+    @Test
+    public void offlineTheDraftsTabShowsNoneOfThePublishedHomework() {
+        todaysHomeworkWithASubmission();
+        HomeWorkListActivity_ list = homeworkList();
+        rows(list.findViewById(R.id.pullListView), 1);
+        server.stop();
+        drafts(list);
+        waitFor("the network-error view", () -> list.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
     }
 
     @Test
