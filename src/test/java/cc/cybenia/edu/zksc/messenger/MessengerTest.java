@@ -157,6 +157,19 @@ public class MessengerTest extends SchoolAppBase {
     }
 
     @Test
+    public void aTimedLetterIsCopiedIntoANewForm() {
+        server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"春游\",\"content\":\"周三春游\",\"createUserId\":1001,"
+                + "\"rangeType\":0,\"classIds\":[11],\"electronSubmit\":-1,\"paperSubmit\":-1,\"filePath\":\"\",\"fileName\":\"\","
+                + "\"publishTime\":\"2099-03-01 08:00\",\"publish_time\":\"2099-03-01 08:00\"}").getAsJsonObject());
+        MessengerClassListActivity_ list = messengers();
+        click(list, R.id.tv_unpublish);
+        row(rows(list.findViewById(R.id.pullListView_unpublish), 1), 0).findViewById(R.id.swipe_copy).performClick();
+        AddMessengerActivity_ copy = waitForNext(list, AddMessengerActivity_.class);
+        waitFor("the copied letter", () -> "周三春游".equals(text(copy, R.id.et_content)));
+        assertEquals("春游", text(copy, R.id.et_theme));
+    }
+
+    @Test
     public void searchFindsALetterByItsTitle() {
         publishedLetterWithAReply();
         MessengerClassListActivity_ list = messengers();
