@@ -57,4 +57,16 @@ public class RepairTest extends LeaveNoticeTestBase {
         waitFor("the handling", () -> "处理成功".equals(lastToast()));
         assertEquals("INREPAIR", School.str(repair, "status"));
     }
+
+    @Test
+    public void aRepairWhosePhotoHasNoNameIsShown() {
+        JsonObject repair = record("lnRepairs", 1);
+        repair.addProperty("filePath", "/upload/repair/1.jpg,/upload/repair/2.jpg");
+        repair.addProperty("fileName", "1.jpg,");
+        home();
+        ReportFixDetailActivity_ detail = Robolectric.buildActivity(ReportFixDetailActivity_.class,
+                new Intent(app(), ReportFixDetailActivity_.class).putExtra("id", 1)).setup().get();
+        android.view.View header = field(detail, "headerView");
+        waitFor("the detail", () -> "教室后门锁坏了".equals(text(header, R.id.tv_content)));
+    }
 }
