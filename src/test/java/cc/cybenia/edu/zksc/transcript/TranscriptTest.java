@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -22,6 +26,7 @@ import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
 import cc.cybenia.edu.zksc.activity.ClazzHierarchyActivity_;
 import cc.cybenia.edu.zksc.entity.Course;
 import cc.cybenia.edu.zksc.entity.Score;
+import cc.cybenia.edu.zksc.view.ArcView;
 
 import com.cybenia.sc.R;
 import com.squareup.timessquare.DictPickerView;
@@ -32,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 5 and its checks: a class's exams, the ranked students and one student's exam, and score
@@ -80,6 +86,52 @@ public class TranscriptTest extends AttendanceTestBase {
         tapRow(found, 0);
         String url = shadowOf(search).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.contains("/zksc/app/page/student/studentDetail.html?studId=1001&"));
+    }
+
+    @Test
+    public void aNextPageThatDoesNotParseAddsNoRows() {
+        TranscriptActivity_ transcript = openTranscript();
+        ListView exams = transcript.pullListView.getRefreshableView();
+        row(exams, 1).findViewById(R.id.tv_students).performClick();
+        TranscriptStudentListActivity_ students = waitForNext(transcript, TranscriptStudentListActivity_.class);
+        ListView list = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(list) == 3);
+        server.route("/zkscapp/score/listExam", r -> "<html></html>");
+        server.route("/zkscapp/score/listStudentInfo", r -> "<html></html>");
+        nextPage(transcript, exams);
+        nextPage(students, list);
+        assertEquals(2, rows(exams));
+        assertEquals(3, rows(list));
+    }
+
+    @Test
+    public void aSearchWhoseAnswerDoesNotParseShowsTheErrorPaneNotTheLastResults() {
+        ClazzHierarchyActivity_ picker = openFunction("app_teacher_manager_9", ClazzHierarchyActivity_.class);
+        click(picker, R.id.save);
+        SearchTranscriptActivity_ search = next(picker, SearchTranscriptActivity_.class);
+        search(search, "张小明");
+        waitFor("张小明", () -> rows(search.pullListView.getRefreshableView()) == 1);
+        server.route("/zksc/front/student/query.htm", r -> "{\"result\":0,\"reason\":\"会话已过期\"}");
+        search(search, "李小红");
+        waitFor("the error pane", () -> search.rl_nodata.getVisibility() == View.VISIBLE && search.ll_content.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aTapBesideThePieOrOnItsHoleOpensNoRange() {
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
+        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
+        click(stats, R.id.tv_score_report);
+        waitFor("the report", () -> stats.listview.getAdapter() != null && rows(stats.listview) == 4);
+        ArcView pie = stats.findViewById(R.id.cyclicView);
+        View header = (View) pie.getParent();
+        // The pie fills the header's height; its left half is the 期末 slice, its right half 期中's.
+        float x = pie.getWidth() / 2f, y = pie.getHeight() / 2f;
+        tap(pie, x - y * 2 / 3, y);
+        assertEquals("期末考试：共有1次考试", text(header, R.id.tv_title));
+        tap(pie, x, y);
+        tap(pie, pie.getWidth() - 2, 1);
+        assertEquals("期末考试：共有1次考试", text(header, R.id.tv_title));
     }
 
     @Test
@@ -161,6 +213,27 @@ public class TranscriptTest extends AttendanceTestBase {
         // The band that breaks the order is cleared, and nothing is saved.
         assertEquals("", ((EditText) set.findViewById(R.id.et_score21)).getText().toString());
         assertTrue(server.school.list("evSelfCourses").isEmpty());
+    }
+
+    /** Scrolls the list to its end, as a finger would, and waits for the next page it loads. */
+    private static void nextPage(Object screen, ListView list) {
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Object helper = field(screen, "listHelper");
+        waitFor("the next page", () -> !ReflectionHelpers.<Boolean>getField(helper, "loading"));
+    }
+
+    private static void search(SearchTranscriptActivity_ search, String key) {
+        search.et_search.setText(key);
+        search.et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Chooses subject i of the exam in the subject picker, as a turn of its wheel and 确定 do. */
