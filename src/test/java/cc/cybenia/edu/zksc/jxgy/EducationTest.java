@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
 import cc.cybenia.edu.zksc.classring.ClassRingContentListActivity_;
 import cc.cybenia.edu.zksc.entity.ClassBehavior;
 import cc.cybenia.edu.zksc.entity.ClassBehaviorClazz;
+import cc.cybenia.edu.zksc.entity.File;
+import cc.cybenia.edu.zksc.homework.BaseGridViewAddFileActivity;
 
 import com.cybenia.sc.R;
 
@@ -134,5 +138,41 @@ public class EducationTest extends AttendanceTestBase {
         search.et_search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.pullListView.getRefreshableView();
         waitFor("the items with 亲子", () -> rows(found) == 2);
+    }
+
+    @Test
+    public void withdrawnAnswerLeavesNothingToRecommendOrShare() {
+        login("wanglaoshi", "abc12345");
+        // the parent withdrew the recommended answer after the notice listed it
+        server.school.remove("ecCultivationSubmits", "id", 2);
+        PatriarchSubmitEducationDetailActivity_ answer = Robolectric.buildActivity(PatriarchSubmitEducationDetailActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), PatriarchSubmitEducationDetailActivity_.class).putExtra("workid", 2)
+                        .putExtra("studentid", 1002).putExtra("workname", "亲子阅读打卡")).setup().get();
+        waitFor("the answer", () -> field(answer, "cultivationDetail") != null);
+        click(answer, R.id.iv_right_button);
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.rl_commend).getVisibility());
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.rl_classring).getVisibility());
+    }
+
+    @Test
+    public void addScreenTakesTheOnlyClassAndKnowsAVideo() {
+        // a school with one home education type and one class
+        server.school.remove("evBehaviorTypes", "id", 2);
+        server.school.remove("evClazzes", "id", 102);
+        server.school.remove("evClazzes", "id", 201);
+        EducationClassListActivity_ classes = openFunction("app_teacher_manager_13", EducationClassListActivity_.class);
+        click(classes, R.id.iv_right_button);
+        AddEducationActivity_ add = waitForNext(classes, AddEducationActivity_.class);
+        waitFor("the only class", () -> "一年级1班".equals(((TextView) add.findViewById(R.id.tv_clazz)).getText().toString()));
+
+        server.school.first("ecCultivations", "id", 1).addProperty("filePath", server.url() + "/upload/trip.mp4?type=video");
+        server.school.first("ecCultivations", "id", 1).addProperty("fileName", "trip.mp4");
+        // as the list's copy action opens it
+        AddEducationActivity_ copy = Robolectric.buildActivity(AddEducationActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddEducationActivity_.class).putExtra("flag", "listjump")
+                        .putExtra("type", "copy").putExtra("workid", 1).putExtra("classid", 101)).setup().get();
+        GridView grid = copy.findViewById(R.id.gv_file);
+        waitFor("the attachment", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals(BaseGridViewAddFileActivity.TYPE_VIDEO, ((File) grid.getAdapter().getItem(0)).type);
     }
 }
