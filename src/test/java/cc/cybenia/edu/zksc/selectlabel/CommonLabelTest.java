@@ -2,6 +2,7 @@ package cc.cybenia.edu.zksc.selectlabel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,5 +58,19 @@ public class CommonLabelTest extends AttendanceTestBase {
         assertEquals("11", picked.get("zhcp"));
         assertEquals("31", picked.get("xxnl"));
         assertEquals("诚实守信,自主阅读", shadowOf(screen).getResultIntent().getStringExtra("names"));
+    }
+
+    @Test
+    public void categoriesOfTheNetworkReplaceTheCachedOnes() {
+        login("wanglaoshi", "abc12345");
+        Intent labels = new Intent(RuntimeEnvironment.getApplication(), CommonLabelActivity_.class).putExtra("type", "cultivation");
+        CommonLabelActivity_ first = Robolectric.buildActivity(CommonLabelActivity_.class, labels).setup().get();
+        waitFor("the two cached categories", () -> first.viewPager.getAdapter() != null && first.viewPager.getAdapter().getCount() == 2);
+        server.school.remove("ecLabelTypes", "type", "xxnl");
+        CommonLabelActivity_ screen = Robolectric.buildActivity(CommonLabelActivity_.class, labels).setup().get();
+        waitFor("the one category of the network", () -> screen.viewPager.getAdapter() != null && screen.viewPager.getAdapter().getCount() == 1);
+        LabelFragment shown = ((List<LabelFragment>) field(screen, "list")).get(0);
+        waitFor("its tab on screen", () -> shown.getView() != null);
+        assertSame(screen.viewPager, shown.getView().getParent());
     }
 }
