@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,5 +67,20 @@ public class VoteTest extends AttendanceTestBase {
         ListView voters = result.pullListView.getRefreshableView();
         waitFor("the voters of 植物园", () -> rows(voters) == 2);
         assertEquals("共有2人选择", text(result.findViewById(android.R.id.content), R.id.tv_num));
+    }
+
+    @Test
+    public void optionReachedFromTheThemeTakesWhatIsTyped() {
+        VoteListActivity_ votes = openFunction("app_teacher_manager_16", VoteListActivity_.class);
+        click(votes, R.id.iv_right_button);
+        AddVoteActivity_ add = next(votes, AddVoteActivity_.class);
+        ListView list = field(add, "listView");
+        waitFor("the options on screen", () -> list.getChildCount() > 2);
+        touch(field(add, "et_content"));
+        // the keyboard's next key moves on to the first option, where the teacher types
+        EditText option = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.et_name);
+        option.requestFocus();
+        option.getText().append("跳绳");
+        assertEquals("跳绳", ((List<Dict>) field(add, "items")).get(0).itemName);
     }
 }
