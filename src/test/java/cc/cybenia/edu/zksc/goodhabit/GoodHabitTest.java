@@ -1,7 +1,10 @@
 package cc.cybenia.edu.zksc.goodhabit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,5 +59,28 @@ public class GoodHabitTest extends AttendanceTestBase {
         assertEquals("学习习惯", counts.get(0).habitName);
         assertEquals(3, counts.get(0).count);
         assertEquals(0, counts.get(1).count);
+    }
+
+    @Test
+    public void studentRowsShowOnlyTheirOwnHabitsAndLeaveTheVolumeKeysAlone() {
+        // the server lists only the habits a student has
+        server.route("/zkscapp/habit/studentGetHabitStudentList", r -> "{\"status\":1,\"data\":["
+                + "{\"id\":1001,\"name\":\"张小明\",\"habitList\":[{\"name\":\"学习习惯\",\"icon\":\"\",\"count\":2}]},"
+                + "{\"id\":1002,\"name\":\"李小红\",\"habitList\":[]}]}");
+        GoodHabitClazzListActivity_ clazzes = openFunction("app_teacher_manager_14", GoodHabitClazzListActivity_.class);
+        ListView classList = clazzes.listView.getRefreshableView();
+        waitFor("the classes", () -> rows(classList) == 3);
+        tapRow(classList, 0);
+        GoodHabitStudentListActivity_ students = waitForNext(clazzes, GoodHabitStudentListActivity_.class);
+        ListView studentList = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(studentList) == 2);
+        View row = row(studentList, 0);
+        assertEquals("2", text(row, R.id.label1));
+        // the list draws 李小红 in the row it drew 张小明 in
+        studentList.getAdapter().getView(1 + studentList.getHeaderViewsCount(), row, studentList);
+        assertEquals(View.GONE, row.findViewById(R.id.label1).getVisibility());
+
+        assertFalse(students.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(students.isFinishing());
     }
 }
