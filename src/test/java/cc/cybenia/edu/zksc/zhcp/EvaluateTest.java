@@ -52,4 +52,21 @@ public class EvaluateTest extends AttendanceTestBase {
         waitFor("the found student", () -> rows(search.pullListView.getRefreshableView()) == 1);
         assertEquals("王小刚", text(row(search.pullListView.getRefreshableView(), 0), R.id.tv_name));
     }
+
+    @Test
+    public void aGradeWithoutClassesLeavesTheNextGradesClassesInPlace() {
+        // the server leaves out the class list of a grade that has no classes
+        server.route("/zkscapp/education/listClazzTree", r -> "{\"result\":1,\"list\":[{\"id\":3,\"name\":\"学前班\"},"
+                + "{\"id\":2,\"name\":\"二年级\",\"classList\":[{\"id\":201,\"name\":\"二年级1班\"}]}]}");
+        login("wanglaoshi", "abc12345");
+        ClazzListActivity_ classes = Robolectric.buildActivity(ClazzListActivity_.class,
+                new Intent().putExtra("type", "classstudent").putExtra("flag", "evaluate")).setup().get();
+        waitFor("the grades", () -> classes.explistview.getExpandableListAdapter() != null
+                && classes.explistview.getExpandableListAdapter().getGroupCount() == 2);
+        classes.explistview.expandGroup(1);
+        classes.explistview.measure(0, 0);
+        classes.explistview.layout(0, 0, 1080, 5000);
+        classes.explistview.getChildAt(2).performClick();
+        assertEquals("201", waitForNext(classes, StudentListActivity_.class).clazzId);
+    }
 }
