@@ -187,13 +187,18 @@ public class ChatTest extends SchoolAppBase {
         }
     }
 
-    @Test
-    public void aMessageComingInCountsOnTheChatTab() throws Exception {
-        MainActivity main = loginAndSync();
+    /** 李老师's message comes in, and the chat tab's badge counts it. */
+    private TextView badgeOfAMessageComingIn(MainActivity main) throws Exception {
         otherTeacher();
         otherSends("1001", "msg", "明天开会");
         TextView badge = main.findViewById(R.id.unread);
         waitFor("the chat tab's badge", () -> "1".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+        return badge;
+    }
+
+    @Test
+    public void aMessageComingInCountsOnTheChatTab() throws Exception {
+        badgeOfAMessageComingIn(loginAndSync());
     }
 
     @Test
@@ -230,6 +235,31 @@ public class ChatTest extends SchoolAppBase {
         ChatActivity_ group = openChat(main, "2001", 1);
         send(group, "大家好");
         waitFor("group member got it", () -> received.contains("1001>2001:大家好"));
+    }
+
+    @Test
+    public void deletingTheLastUnreadConversationClearsTheChatTabsBadge() throws Exception {
+        MainActivity main = loginAndSync();
+        TextView badge = badgeOfAMessageComingIn(main);
+        click(main, R.id.chat);
+        ListView sessions = main.findViewById(R.id.sessions);
+        waitFor("session listed", () -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 2);
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, null, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor("the badge gone", () -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theConversationsShowAgainWhenTheChatLogsInAfterANetworkError() {
+        MainActivity main = loginAndSync();
+        click(main, R.id.chat);
+        View sleep = main.findViewById(R.id.rl_sleep);
+        waitFor("no conversations", () -> sleep.getVisibility() == View.VISIBLE);
+        main.sendBroadcast(new Intent("cc.cybenia.im.android.BroadcastConstant.NetworkError"));
+        waitFor("the restart prompt", () -> main.findViewById(R.id.re_restartApp).getVisibility() == View.VISIBLE);
+        main.sendBroadcast(new Intent("cc.cybenia.im.android.BroadcastConstant.LoginSuccess"));
+        waitFor("no conversations again", () -> sleep.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.re_restartApp).getVisibility());
     }
 
     @Test
