@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.activity.AddNoBestowActivity_;
 import cc.cybenia.edu.zksc.activity.LeaveNoticeTestBase;
 import cc.cybenia.edu.zksc.activity.SecondLevelActivity_;
+import cc.cybenia.edu.zksc.entity.Data;
 
 import com.cybenia.sc.R;
 
@@ -26,6 +28,9 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import school.server.Reply;
+import school.server.routes.DormitoryRoutes;
 
 /** Job 3: not-stays a teacher added counted in the class list, a grade's days, its classes and students, and the push to parents. */
 public class NotStayTest extends LeaveNoticeTestBase {
@@ -82,5 +87,30 @@ public class NotStayTest extends LeaveNoticeTestBase {
         detail.onActivityResult(detail.END_TIME_REQUES_CODE, Activity.RESULT_OK, new Intent().putExtra("notStayDate", "2000-01-01"));
         waitFor("the refusal", () -> ShadowToast.showedToast("结束日期不能早于开始日期"));
         assertFalse(server.seen.toString().contains("/zksc/front/notStaying/detail"));
+    }
+
+    @Test
+    public void theNoDataViewGoesOnceTheServerAnswersAgain() {
+        server.route("/zksc/front/notStaying/listClass", r -> Reply.status(500, "down"));
+        server.route("/zksc/front/notStaying/listStayingStudent", r -> Reply.status(500, "down"));
+        login("wanglaoshi", "abc12345");
+        Data day = new Data();
+        day.day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        day.time = System.currentTimeMillis();
+        day.amount = 1;
+        ArrayList<Data> days = new ArrayList<>();
+        days.add(day);
+        StatisticsClazztList_ classes = Robolectric.buildActivity(StatisticsClazztList_.class,
+                new Intent().putExtra("dataList", days).putExtra("position", 0).putExtra("gradeId", "1")).setup().get();
+        NotStayStatisticStudentList_ students = Robolectric.buildActivity(NotStayStatisticStudentList_.class,
+                new Intent().putExtra("date", day.day).putExtra("time", day.time).putExtra("clazzId", 11).putExtra("type", 1)).setup().get();
+        waitFor("the no-data views", () -> classes.rl_nodata.getVisibility() == View.VISIBLE && students.rl_nodata.getVisibility() == View.VISIBLE);
+
+        DormitoryRoutes.register(server);
+        click(classes, R.id.tv_stay);
+        students.listView.setRefreshing();
+        waitFor("the lists", () -> rows(classes.listView.getRefreshableView()) > 0 && rows(students.listView.getRefreshableView()) > 0);
+        assertEquals(View.GONE, classes.rl_nodata.getVisibility());
+        assertEquals(View.GONE, students.rl_nodata.getVisibility());
     }
 }
