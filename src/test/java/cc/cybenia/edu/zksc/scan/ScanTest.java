@@ -2,6 +2,7 @@ package cc.cybenia.edu.zksc.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the scanner (its camera stood in by handing it the decoded text) and the scan login. */
@@ -90,6 +92,37 @@ public class ScanTest extends StudentsTestBase {
         assertFalse(roll.isFinishing());
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("还未提交点名数据，确认离开吗？", ((TextView) ask.getContentView().findViewById(R.id.tv_updateDescri)).getText().toString());
+    }
+
+    @Test
+    public void theScreenGoesOnWhileTheServerChecksALoginCode() {
+        ScanCodeActivity_ scanner = openAfterLogin(ScanCodeActivity_.class, new Intent().putExtra("type", "both"));
+        server.late = 1000;
+        scanner.handleDecode(new Result("http://qrcode.example/app/login?type=1&uuid=pc-42", null, null, BarcodeFormat.QR_CODE), null);
+        assertNull(started(scanner));
+        waitForNext(scanner, ScanResultActivity_.class);
+    }
+
+    /** The code is refused with the toast, and a fresh scanner takes this one's place. */
+    private void scansAgain(String code, String toast) {
+        ScanCodeActivity_ scanner = Robolectric.buildActivity(ScanCodeActivity_.class, new Intent(app(), ScanCodeActivity_.class).putExtra("type", "both")).setup().get();
+        scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        waitFor(toast, () -> toast.equals(lastToast()));
+        waitFor("this scanner closed", scanner::isFinishing);
+        assertEquals(ScanCodeActivity_.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedOrFailedCodeScansAgainInAFreshScanner() {
+        JsonObject used = new JsonObject();
+        used.addProperty("uuid", "pc-9");
+        used.addProperty("state", "login");
+        server.school.add("stuScanLogins", used);
+        teacher();
+        scansAgain("http://qrcode.example/app/login?type=1&uuid=pc-9", "二维码已失效");
+        scansAgain("http://qrcode.example/app/class?qrcode=1&clazz=99&uuid=c99&courseType=1&course=2", "班级不存在");
+        server.route("/zksc/front/scanlogin/appScanEnd.htm", r -> school.server.Reply.status(500, "down"));
+        scansAgain("http://qrcode.example/app/login?type=1&uuid=pc-10", "扫描失败，请重试");
     }
 
     @Test
