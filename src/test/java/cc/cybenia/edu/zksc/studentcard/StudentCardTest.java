@@ -44,6 +44,13 @@ public class StudentCardTest extends StudentsTestBase {
     }
 
     @Test
+    public void aCardAnsweredWithoutTheStudentsPermissionsSaysSo() {
+        server.route("/zksc/front/student/identity", r -> "{\"status\":1}");
+        card("1A2B3C4E");
+        waitFor("the refusal", () -> "无权操作该学生信息~".equals(lastToast()));
+    }
+
+    @Test
     public void aCardOfNoStudentSaysSo() {
         card("99999999");
         waitFor("the server's reason", () -> "未找到该学生".equals(lastToast()));
