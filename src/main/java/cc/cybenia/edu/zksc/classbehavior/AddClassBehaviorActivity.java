@@ -160,7 +160,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         public String getCachedKey() {
             // The key includes the current type id, so each type keeps its own cached class list.
             // classBehavior must already exist and hold the chosen type when the helper runs.
-            return this.getClass().getName() + prefs.userid().get() + classBehavior.classPerformanceTypeId + "_classList";
+            return this.getClass().getName() + prefs.userid().get() + "_" + classBehavior.classPerformanceTypeId + "_classList";
         }
 
         @Override
@@ -273,19 +273,18 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
             files.add(files.size(), file);
         }
 
-        // The order of the tests matters. An http URL containing "?type=video" is classified as 0
-        // before the video test is reached, so type 3 only applies to non-http URLs. The "add"
-        // placeholder matches none of these and keeps its type.
+        // The order of the tests matters. The "add" placeholder matches none of these and keeps
+        // its type.
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             if (file != null && file.url != null && file.url.contains("?time=")) {
                 file.type = 1;
             } else if (file != null && file.url != null && file.url.contains("?type=file")) {
                 file.type = 2;
-            } else if (file != null && file.url != null && file.url.startsWith("http")) {
-                file.type = 0;
             } else if (file != null && file.url != null && file.url.contains("?type=video")) {
                 file.type = 3;
+            } else if (file != null && file.url != null && file.url.startsWith("http")) {
+                file.type = 0;
             }
         }
         if ("copy".equals(this.type)) {
@@ -426,14 +425,14 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = s.toString();
                 // Shows the remaining characters out of 10000: 9990 typed shows 10. Above the
-                // limit it shows 10000 again instead of a negative number.
+                // limit it shows a negative number.
                 int length = CHARACTERNUM;
                 if (content == null) {
                     length = CHARACTERNUM;
                 } else if (content.length() <= CHARACTERNUM) {
                     length = CHARACTERNUM - content.length();
                 } else if (content.length() > CHARACTERNUM) {
-                    length = CHARACTERNUM;
+                    length = CHARACTERNUM - content.length();
                 }
                 tv_characternum.setText(String.valueOf(length));
                 classBehavior.content = et_content.getText().toString();
@@ -482,14 +481,13 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         if (classBehaviorDetail != null && classBehaviorDetail.classPerformance != null
                 && !TextUtils.isEmpty(classBehaviorDetail.classPerformance.filePath)
                 && !TextUtils.isEmpty(classBehaviorDetail.classPerformance.fileName)) {
-            // Paths and names are paired by index, so both comma lists must have the same number
-            // of entries.
+            // Paths and names are paired by index. A path without a name gets an empty name.
             String[] filePaths = classBehaviorDetail.classPerformance.filePath.split(",");
             String[] fileNames = classBehaviorDetail.classPerformance.fileName.split(",");
             for (int i = 0; i < filePaths.length; i++) {
                 File file = new File();
                 file.url = filePaths[i];
-                file.name = fileNames[i];
+                file.name = i < fileNames.length ? fileNames[i] : "";
                 fileArrayList.add(file);
             }
         }
