@@ -71,47 +71,51 @@ public class PhotoListTest extends StudentsTestBase {
 
     @Test
     public void anUploadedPhotoIsAddedToTodaysAlbum() throws Exception {
-        PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
+        PhotoListActivity_ album = openAlbum();
         ListView days = list(album, R.id.listView);
-        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() - days.getHeaderViewsCount() >= 1);
         File pic = File.createTempFile("class", ".jpg");
         Files.write(pic.toPath(), "photo".getBytes());
-        ImageItem item = new ImageItem();
-        item.path = pic.getPath();
-        item.size = pic.length();
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(item);
 
-        click(album, R.id.iv_uoload);
-        Intent picker = shadowOf(album).getNextStartedActivity();
-        shadowOf(album).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        upload(album, pic);
         waitFor("the new day of the album", () -> days.getAdapter().getCount() - days.getHeaderViewsCount() == 2);
         assertEquals(2, albumPhotos());
     }
 
     @Test
     public void aPickedPhotoThatIsGoneStillLetsTheOthersBeAdded() throws Exception {
-        PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
+        PhotoListActivity_ album = openAlbum();
         ListView days = list(album, R.id.listView);
-        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() - days.getHeaderViewsCount() >= 1);
         File pic = File.createTempFile("class", ".jpg");
         Files.write(pic.toPath(), "photo".getBytes());
         File gone = File.createTempFile("gone", ".jpg");
         gone.delete();
+
+        upload(album, pic, gone);
+        waitFor("the new day of the album", () -> days.getAdapter().getCount() - days.getHeaderViewsCount() == 2);
+        assertEquals(2, albumPhotos());
+        assertEquals(android.view.View.GONE, album.findViewById(R.id.re_loading).getVisibility());
+    }
+
+    /** 一年级(1)班's album, once its day has loaded. */
+    private static PhotoListActivity_ openAlbum() {
+        PhotoListActivity_ album = openAfterLogin(PhotoListActivity_.class, new Intent().putExtra("classId", "11").putExtra("className", "一年级(1)班"));
+        ListView days = list(album, R.id.listView);
+        waitFor("the album's day", () -> days.getAdapter() != null && days.getAdapter().getCount() - days.getHeaderViewsCount() >= 1);
+        return album;
+    }
+
+    /** Taps 上传 and answers the picker with the files, each said to be 5 bytes ("photo"). */
+    private static void upload(PhotoListActivity_ album, File... files) {
         ArrayList<ImageItem> picked = new ArrayList<>();
-        for (File f : new File[] {pic, gone}) {
+        for (File f : files) {
             ImageItem item = new ImageItem();
             item.path = f.getPath();
             item.size = 5;
             picked.add(item);
         }
-
         click(album, R.id.iv_uoload);
         Intent picker = shadowOf(album).getNextStartedActivity();
         shadowOf(album).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
-        waitFor("the new day of the album", () -> days.getAdapter().getCount() - days.getHeaderViewsCount() == 2);
-        assertEquals(2, albumPhotos());
-        assertEquals(android.view.View.GONE, album.findViewById(R.id.re_loading).getVisibility());
     }
 
     private int albumPhotos() {

@@ -26,12 +26,8 @@ public class SelectStudentsTest extends StudentsTestBase {
 
     @Test
     public void aPickedStudentGoesBackToTheCaller() {
-        Intent ask = new Intent().putExtra("studentIds", "").putExtra("clazzIds", "").putExtra("dormIds", "")
-                .putExtra("isStays", "").putExtra("studentNames", "")
-                .putExtra("selected_parent", new java.util.ArrayList<>()).putExtra("arrayListAll", new java.util.ArrayList<>());
-        SelectStudentActivity_ screen = openAfterLogin(SelectStudentActivity_.class, ask);
+        SelectStudentActivity_ screen = openPicker();
         ExpandableListView classes = screen.findViewById(R.id.explistview);
-        waitForGroups(classes, 3);
         openGroup(classes, 1, 1);
         classes.getExpandableListAdapter().getChildView(1, 0, true, null, classes).performClick();
         click(screen, R.id.save);
@@ -45,12 +41,8 @@ public class SelectStudentsTest extends StudentsTestBase {
 
     @Test
     public void aSearchOpensTheClassOfTheFoundStudent() {
-        Intent ask = new Intent().putExtra("studentIds", "").putExtra("clazzIds", "").putExtra("dormIds", "")
-                .putExtra("isStays", "").putExtra("studentNames", "")
-                .putExtra("selected_parent", new java.util.ArrayList<>()).putExtra("arrayListAll", new java.util.ArrayList<>());
-        SelectStudentActivity_ screen = openAfterLogin(SelectStudentActivity_.class, ask);
+        SelectStudentActivity_ screen = openPicker();
         ExpandableListView classes = screen.findViewById(R.id.explistview);
-        waitForGroups(classes, 3);
         EditText search = screen.findViewById(R.id.et_search);
         search.setText("赵六");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -95,6 +87,16 @@ public class SelectStudentsTest extends StudentsTestBase {
         waitFor("the count", () -> "已选择：1人".equals(((TextView) screen.findViewById(R.id.tv_choose_num)).getText().toString()));
         click(screen, R.id.tv_comit);
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("studentIds"));
+    }
+
+    /** The picker as the leave request opens it, with nothing picked yet, once its three classes have loaded. */
+    private static SelectStudentActivity_ openPicker() {
+        Intent ask = new Intent().putExtra("studentIds", "").putExtra("clazzIds", "").putExtra("dormIds", "")
+                .putExtra("isStays", "").putExtra("studentNames", "")
+                .putExtra("selected_parent", new java.util.ArrayList<>()).putExtra("arrayListAll", new java.util.ArrayList<>());
+        SelectStudentActivity_ screen = openAfterLogin(SelectStudentActivity_.class, ask);
+        waitForGroups(screen.findViewById(R.id.explistview), 3);
+        return screen;
     }
 
     /** The tree's row at position, bound as the list would bind it. */
