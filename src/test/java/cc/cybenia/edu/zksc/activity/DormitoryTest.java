@@ -394,6 +394,7 @@ public class DormitoryTest extends AttendanceTestBase {
     @Test
     public void aParentIsDialledWhenTheDataNetworkDrops() {
         DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the day's counts", () -> home.tv_allNum.getText().toString().equals("总人数  5人"));
         click(home, R.id.cardView);
         DormitoryAttendanCeoverviewActivity_ overview = waitForNext(home, DormitoryAttendanCeoverviewActivity_.class);
         ListView units = overview.listView.getRefreshableView();

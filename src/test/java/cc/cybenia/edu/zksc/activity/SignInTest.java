@@ -102,8 +102,8 @@ public class SignInTest extends AttendanceTestBase {
         waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
         click(signIn, R.id.cardView);
         ClassAttendanCeoverviewActivity_ overview = waitForNext(signIn, ClassAttendanCeoverviewActivity_.class);
-        waitFor("the hint", () -> overview.rl_sleep.getVisibility() == View.VISIBLE);
-        assertEquals("获取数据失败！", overview.tv_sleep_msg.getText().toString());
+        waitFor("the hint", () -> "获取数据失败！".equals(overview.tv_sleep_msg.getText().toString()));
+        assertEquals(View.VISIBLE, overview.rl_sleep.getVisibility());
     }
 
     @Test
