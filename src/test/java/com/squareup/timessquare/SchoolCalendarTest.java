@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import school.server.Reply;
 
-/** Job 4: the school calendar marks the server's days, and a day opens what happens on it. */
+/** The school calendar marks the server's days, and a day opens what happens on it. */
 public class SchoolCalendarTest extends StudentsTestBase {
 
     @Test

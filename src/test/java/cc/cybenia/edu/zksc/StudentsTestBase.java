@@ -16,7 +16,7 @@ import com.cybenia.sc.R;
 
 import org.robolectric.Robolectric;
 
-/** The students part's screens, reached from the home page of a logged-in teacher. */
+/** The screens of the students and their classes, reached from the home page of a logged-in teacher. */
 public abstract class StudentsTestBase extends SchoolAppBase {
 
     /** Logs in as 王老师 and taps the home page's tile of the function with this key. */

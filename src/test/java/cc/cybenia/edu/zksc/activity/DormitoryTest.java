@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The dormitory jobs: dorm attendance of the day (jobs 1), the stay-in statistics with the dorm list,
+ * The dormitory jobs: dorm attendance of the day, the stay-in statistics with the dorm list,
  * a dorm's students and the added record (2), a student's entry/exit records (3), patrol (4) and the
  * mistakes the screens check for (5).
  */
@@ -321,7 +321,7 @@ public class DormitoryTest extends AttendanceTestBase {
         assertEquals("人工点名", stats.tv_festivals.getText().toString());
     }
 
-    // Dormitory part 2: the mends of issue 59.
+    // Faults of the dormitory screens that these cases keep fixed.
 
     @Test
     public void aBulkChangeTheServerNeverGotIsToldAsFailed() {

@@ -21,7 +21,7 @@ import com.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: identification of students by their card's code, and the class lists it picks them from. */
+/** Identification of students by their card's code, and the class lists it picks them from. */
 public class IdentificationTest extends StudentsTestBase {
 
     /** Opens identification with the scanner, as the home page does, and hands the scanner's result back. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import school.server.School;
 
-/** Job 1: a leave request from the apply screen through the list, the detail and the audit; job 6: its checks. */
+/** A leave request from the apply screen through the list, the detail and the audit, and its checks. */
 public class LeaveTest extends LeaveNoticeTestBase {
 
     /** Picks tomorrow and hour:minute in the calendar that the start or end time opens, and taps 确定. */

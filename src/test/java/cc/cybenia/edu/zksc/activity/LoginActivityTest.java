@@ -14,7 +14,7 @@ import com.cybenia.sc.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: logging in against the school server. */
+/** Logging in against the school server. */
 public class LoginActivityTest extends SchoolAppBase {
 
     private LoginActivity_ loginScreen(String account, String password) {

@@ -39,7 +39,7 @@ import cc.cybenia.im.client.command.NotifyCommand;
 
 import school.server.School;
 
-/** Job 2: teacher notices (read, readers, publishing) and class notices. */
+/** Teacher notices (read, readers, publishing) and class notices. */
 public class NoticeTest extends LeaveNoticeTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Job 4: a class's photo album (space used, deleting a day's photos). */
+/** A class's photo album (space used, deleting a day's photos). */
 public class PhotoListTest extends StudentsTestBase {
 
     private static ListView list(android.app.Activity screen, int id) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 1, 2 and the dorm roll call: a class's roll call from the class list, the card roll call and
+ * The roll calls: a class's roll call from the class list, the card roll call and
  * the dorm roll call, each saved, shown again and counted.
  */
 public class RollCallTest extends AttendanceTestBase {

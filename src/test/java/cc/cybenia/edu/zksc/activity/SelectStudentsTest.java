@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: picking students from the teacher's classes, as the leave request asks for them. */
+/** Picking students from the teacher's classes, as the leave request asks for them. */
 public class SelectStudentsTest extends StudentsTestBase {
 
     @Test

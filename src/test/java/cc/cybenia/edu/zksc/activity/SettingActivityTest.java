@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: settings (about and the update check, feedback), logout, and the app's web pages. */
+/** Settings (about and the update check, feedback), logout, and the app's web pages. */
 public class SettingActivityTest extends SchoolAppBase {
 
     private SettingActivity_ settings(MainActivity main) {

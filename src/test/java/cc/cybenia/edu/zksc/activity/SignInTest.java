@@ -23,7 +23,7 @@ import org.junit.Test;
 import school.server.Reply;
 
 /**
- * Jobs 3 and 4: campus sign-in counts, the class overview and a class's students; the sign-in
+ * Campus sign-in counts, the class overview and a class's students; the sign-in
  * statistics, a changed state that is kept and counted, and a student's own sign-in records.
  */
 public class SignInTest extends AttendanceTestBase {

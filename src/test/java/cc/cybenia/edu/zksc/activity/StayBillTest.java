@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import school.server.School;
 
-/** Job 3: an urgent weekend stay is agreed; job 4: an owed bill is paid, from its detail or under the arrears filter. */
+/** An urgent weekend stay is agreed; an owed bill is paid, from its detail or under the arrears filter. */
 public class StayBillTest extends LeaveNoticeTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.cybenia.sc.R;
 
 import org.junit.Test;
 
-/** Job 1: student management from the home page: the teacher's classes, a class's students, search. */
+/** Student management from the home page: the teacher's classes, a class's students, search. */
 public class StudentManagerTest extends StudentsTestBase {
 
     private static StudentManagerActivity_ open() {

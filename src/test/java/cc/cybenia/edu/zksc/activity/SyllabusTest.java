@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 5: the day's schedule, the week's table with its double booking and that booking's list. */
+/** The day's schedule, the week's table with its double booking and that booking's list. */
 public class SyllabusTest extends LeaveNoticeTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 /**
- * Job 5: the day's temperature counts, the abnormal students and one's readings, the statistics per
+ * The day's temperature counts, the abnormal students and one's readings, the statistics per
  * class and a class's students.
  */
 public class TemperatureTest extends AttendanceTestBase {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import school.server.School;
 
-/** Job 3: weekend stays and not-stays added from the stay-in menu are listed; a reward given from a student's card is kept. */
+/** Weekend stays and not-stays added from the stay-in menu are listed; a reward given from a student's card is kept. */
 public class WeekendStayTest extends LeaveNoticeTestBase {
 
     /** Picks today on the calendar the screen opened; the screen takes the day a moment later. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the agreement on the first start, then the login or the home page. */
+/** The agreement on the first start, then the login or the home page. */
 public class WelcomeActivityTest extends SchoolAppBase {
 
     /** The launcher activity of the manifest, started as the launcher starts it. */

@@ -63,7 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The chat part from the app's start: the chat service (IMService) that the app binds after the
+ * The chat from the app's start: the chat service (IMService) that the app binds after the
  * agreement logs in to the school's chat server with the login's session, syncs the contacts and
  * keeps sessions and messages; the other side is a second teacher on the same chat server.
  */

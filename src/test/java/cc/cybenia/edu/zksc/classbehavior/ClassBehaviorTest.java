@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1 and its checks: a class behaviour written for a class, published, then listed for the
+ * A class behaviour written for a class, published, then listed for the
  * class, found by the search and read by the parents.
  */
 public class ClassBehaviorTest extends AttendanceTestBase {

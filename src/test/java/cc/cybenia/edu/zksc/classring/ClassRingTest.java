@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 2: the class ring of a class, and a post with a picture added to it. */
+/** The class ring of a class, and a post with a picture added to it. */
 public class ClassRingTest extends AttendanceTestBase {
 
     @Test

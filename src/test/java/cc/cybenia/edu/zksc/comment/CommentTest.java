@@ -13,7 +13,7 @@ import com.cybenia.sc.R;
 
 import org.junit.Test;
 
-/** Job 3: a comment on a student, from the class list through the student's comments. */
+/** A comment on a student, from the class list through the student's comments. */
 public class CommentTest extends AttendanceTestBase {
 
 

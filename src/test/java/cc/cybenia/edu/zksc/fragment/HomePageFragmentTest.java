@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 3: the teacher's functions on the home page, and where a tap on one leads. */
+/** The teacher's functions on the home page, and where a tap on one leads. */
 public class HomePageFragmentTest extends SchoolAppBase {
 
     private static GridView functions(MainActivity main) {

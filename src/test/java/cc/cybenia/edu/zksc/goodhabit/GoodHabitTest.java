@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 2: a good habit given to the students of a class, from the class list through the habit
+ * A good habit given to the students of a class, from the class list through the habit
  * categories, then counted in the class statistics.
  */
 public class GoodHabitTest extends AttendanceTestBase {

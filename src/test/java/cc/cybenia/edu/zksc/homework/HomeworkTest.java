@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: homework, from the home page tile through adding (course and class picked), editing, the detail, the submissions and search. */
+/** Homework, from the home page tile through adding (course and class picked), editing, the detail, the submissions and search. */
 public class HomeworkTest extends SchoolAppBase {
 
     /** Logs in and taps a function tile on the home page. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a class album's pictures seen full screen, page by page, with a mistaken name refused. */
+/** A class album's pictures seen full screen, page by page, with a mistaken name refused. */
 public class ScaleImageTest extends SchoolAppBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: home education from the class list to the parents' answers, an added item, a share and the notices. */
+/** Home education from the class list to the parents' answers, an added item, a share and the notices. */
 public class EducationTest extends AttendanceTestBase {
 
 

@@ -26,7 +26,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 2 and 3: the messenger (信使), from the home page tile to the parents' replies and votes. */
+/** The messenger (信使), from the home page tile to the parents' replies and votes. */
 public class MessengerTest extends SchoolAppBase {
 
     private MessengerClassListActivity_ messengers() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import school.server.Reply;
 import school.server.routes.DormitoryRoutes;
 
-/** Job 3: not-stays a teacher added counted in the class list, a grade's days, its classes and students, and the push to parents. */
+/** Not-stays a teacher added counted in the class list, a grade's days, its classes and students, and the push to parents. */
 public class NotStayTest extends LeaveNoticeTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import school.server.School;
 
-/** Job 4: a repair is reported from the repair list, listed on its page and shown by its detail, whose button changes its state. */
+/** A repair is reported from the repair list, listed on its page and shown by its detail, whose button changes its state. */
 public class RepairTest extends LeaveNoticeTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the scanner (its camera stood in by handing it the decoded text) and the scan login. */
+/** The scanner (its camera stood in by handing it the decoded text) and the scan login. */
 public class ScanTest extends StudentsTestBase {
 
     private ScanCodeActivity_ scanned(String text) {

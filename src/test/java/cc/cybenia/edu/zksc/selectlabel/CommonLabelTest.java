@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3 (labels): one label picked in each category comes back to the add screen; a label's text is shown. */
+/** Labels: one label picked in each category comes back to the add screen; a label's text is shown. */
 public class CommonLabelTest extends AttendanceTestBase {
 
     private static void pickFirstChild(CommonLabelActivity_ screen, int tab) {

@@ -13,7 +13,7 @@ import com.cybenia.sc.R;
 
 import org.junit.Test;
 
-/** Job 3: a student's card: who they are, their leave or day-student record, and letting them out. */
+/** A student's card: who they are, their leave or day-student record, and letting them out. */
 public class StudentCardTest extends StudentsTestBase {
 
     private static StudentCardActivity_ card(String id) {

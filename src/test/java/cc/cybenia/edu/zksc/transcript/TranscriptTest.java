@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5 and its checks: a class's exams, the ranked students and one student's exam, and score
+ * A class's exams, the ranked students and one student's exam, and score
  * bands set for a course, counted in the class statistics.
  */
 public class TranscriptTest extends AttendanceTestBase {

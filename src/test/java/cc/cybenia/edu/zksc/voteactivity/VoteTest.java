@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 4: votes: the list, a new vote with its range, a vote's detail and the count of one option. */
+/** Votes: the list, a new vote with its range, a vote's detail and the count of one option. */
 public class VoteTest extends AttendanceTestBase {
 
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: the write records of the teacher's students, by class and by student, the search, and
+ * The write records of the teacher's students, by class and by student, the search, and
  * the students chosen for a new record.
  */
 public class WriterecordTest extends AttendanceTestBase {

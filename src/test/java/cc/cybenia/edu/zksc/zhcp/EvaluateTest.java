@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 3: the evaluations to review and their students, the students of a class and the search.
- * No menu of the first commit opens these screens, so each opens with the extras its callers pass.
+ * The evaluations to review and their students, the students of a class and the search.
+ * No menu of the app opens these screens, so each opens with the extras its callers pass.
  */
 public class EvaluateTest extends AttendanceTestBase {
 
