@@ -81,7 +81,7 @@ public final class SchoolServer {
         return http.getAddress().getPort();
     }
 
-    /** Runs when the server stops, e.g. to close a part's own socket server. */
+    /** Runs when the server stops, e.g. to close the chat's own socket server. */
     public void onStop(Runnable r) {
         stops.add(r);
     }

@@ -96,7 +96,7 @@ public final class StartRoutes {
         });
         s.route("/zksc/front/home/latestPendingMatter.htm", r -> {
             JsonObject o = new JsonObject();
-            // the teacher's classes today in the syllabus (the leave-notice part's "lnCourseSlots" and
+            // the teacher's classes today in the syllabus ("lnCourseSlots" and
             // "lnCourseSchedules", weekday 1 for Monday), in slot order: the home page holds two
             JsonArray schedule = new JsonArray();
             int weekday = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
@@ -115,7 +115,7 @@ public final class StartRoutes {
                 }
             }
             o.add("schedule", schedule);
-            // one row for each exam plan (the leave-notice part's "lnExamPlans") with an exam in a course the
+            // one row for each exam plan ("lnExamPlans") with an exam in a course the
             // teacher teaches (the syllabus): the first such exam
             JsonArray plans = new JsonArray();
             java.util.Set<String> taught = taughtCourses(d, r.header("user"));
@@ -145,8 +145,8 @@ public final class StartRoutes {
                 plans.add(row);
             }
             o.add("examplan", plans);
-            // the teacher's pending matters: urgent stay-in requests not handled yet (the leave-notice
-            // part's "lnUrgentStays"), one row for each request with its students
+            // the teacher's pending matters: urgent stay-in requests not handled yet
+            // ("lnUrgentStays"), one row for each request with its students
             JsonArray actions = new JsonArray();
             java.util.Map<String, JsonObject> byCheck = new java.util.LinkedHashMap<>();
             for (JsonObject stay : d.where("lnUrgentStays", "status", "0")) {
@@ -227,7 +227,7 @@ public final class StartRoutes {
         return t != null && session.equals(School.str(t, "session")) ? t : null;
     }
 
-    /** The names of the courses the teacher teaches in the syllabus (the leave-notice part's "lnCourseSchedules"). */
+    /** The names of the courses the teacher teaches in the syllabus ("lnCourseSchedules"). */
     static java.util.Set<String> taughtCourses(School d, String teacherId) {
         java.util.Set<String> names = new java.util.HashSet<>();
         for (JsonObject course : d.where("lnCourseSchedules", "teacherId", teacherId)) {
