@@ -14,20 +14,20 @@ import org.springframework.http.ResponseEntity;
 public interface WriterecordService
 {
 
-    public abstract String getHeader(String s);
+    public abstract String getHeader(String headerName);
 
-    public abstract void setHeader(String s, String s1);
+    public abstract void setHeader(String headerName, String headerValue);
 
-    public abstract ResponseEntity<String> getWriterecords(String s, String s1, String s2, String s3, String s4, 
-            String s5, boolean flag);
+    public abstract ResponseEntity<String> getWriterecords(String status, String studentId, String lastId, String keyword, String schoolId, 
+            String userId, boolean includeAll);
 
-    public abstract ResponseEntity<Dict[]> getWriterecordStatus(boolean flag);
+    public abstract ResponseEntity<Dict[]> getWriterecordStatus(boolean includeAll);
 
-    public abstract ResponseEntity<Clazz[]> getWriterecordClazzs(String s, String s1);
+    public abstract ResponseEntity<Clazz[]> getWriterecordClazzs(String schoolId, String userId);
 
-    public abstract ResponseEntity<Stu[]> getWriterecordStudentsByClass2(int i, String s, String s1);
+    public abstract ResponseEntity<Stu[]> getWriterecordStudentsByClass2(int clazzId, String schoolId, String userId);
 
-    public abstract ResponseEntity<Stu[]> getWriterecordStudentsByClassPage(int i, String s, String s1, String s2, String s3);
+    public abstract ResponseEntity<Stu[]> getWriterecordStudentsByClassPage(int clazzId, String schoolId, String userId, String keyword, String lastCode);
 
-    public abstract ResponseEntity<NewResult> deleteWriterecord(int i, String s, String s1);
+    public abstract ResponseEntity<NewResult> deleteWriterecord(int id, String userId, String schoolId);
 }
