@@ -35,6 +35,7 @@ import cc.cybenia.edu.zksc.http.DictService;
 import cc.cybenia.edu.zksc.http.StudentService;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.OptionsPickerView;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.listener.CustomListener;
+import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity;
 import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity_;
 import cc.cybenia.edu.zksc.utils.JsonUtils;
 
@@ -1086,7 +1087,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
                     tv_clazz.setText("");
                 }
             }
-        } else if (requestCode == REQUEST_SELECT_CLABEL && resultCode == 1002) {
+        } else if (requestCode == REQUEST_SELECT_CLABEL && resultCode == CommonLabelActivity.RESULT_SELECT_CLABEL) {
             selectData = (Map<String, String>) data.getSerializableExtra("labelData");
             String labelName = data.getStringExtra("names");
             tv_label.setText(labelName);
