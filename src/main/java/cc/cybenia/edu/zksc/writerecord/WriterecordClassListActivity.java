@@ -231,7 +231,7 @@ public class WriterecordClassListActivity extends BaseActivity {
 
     private void showAsDropDown(PopupWindow pw, View rl_select_status,
                                 int x, int y) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             rl_select_status.getGlobalVisibleRect(visibleFrame);
             // On API 24 and above the popup height is capped to the space below the anchor. For
