@@ -349,31 +349,31 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    protected void refreshData(final int i, final String s) {
+    protected void refreshData(final int position, final String url) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddClassBehaviorActivity_.super.refreshData(i, s);
+                AddClassBehaviorActivity_.super.refreshData(position, url);
             }
         }, 0L);
     }
 
     @Override
-    protected void refreshData(final int i, final String s, final String s2) {
+    protected void refreshData(final int position, final String url, final String name) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddClassBehaviorActivity_.super.refreshData(i, s, s2);
+                AddClassBehaviorActivity_.super.refreshData(position, url, name);
             }
         }, 0L);
     }
 
     @Override
-    protected void refreshData(final int i, final String s, final int flag) {
+    protected void refreshData(final int position, final String url, final int status) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddClassBehaviorActivity_.super.refreshData(i, s, flag);
+                AddClassBehaviorActivity_.super.refreshData(position, url, status);
             }
         }, 0L);
     }
@@ -452,11 +452,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    void refreshView(final int size) {
+    void refreshView(final int from) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddClassBehaviorActivity_.super.refreshView(size);
+                AddClassBehaviorActivity_.super.refreshView(from);
             }
         }, 0L);
     }
@@ -573,11 +573,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    protected void uploadPic(final String s, final int i) {
+    protected void uploadPic(final String filepath, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassBehaviorActivity_.super.uploadPic(s, i);
+                    AddClassBehaviorActivity_.super.uploadPic(filepath, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -587,11 +587,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    protected void examineImage(final int i, final String s, final String s2) {
+    protected void examineImage(final int position, final String url, final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassBehaviorActivity_.super.examineImage(i, s, s2);
+                    AddClassBehaviorActivity_.super.examineImage(position, url, name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -601,11 +601,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    protected void examineFile(final String s) {
+    protected void examineFile(final String filepath) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassBehaviorActivity_.super.examineFile(s);
+                    AddClassBehaviorActivity_.super.examineFile(filepath);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -615,11 +615,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    protected void uploadRecord(final String s, final int i) {
+    protected void uploadRecord(final String filepath, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassBehaviorActivity_.super.uploadRecord(s, i);
+                    AddClassBehaviorActivity_.super.uploadRecord(filepath, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -629,11 +629,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    protected void uploadFile(final String s, final int i) {
+    protected void uploadFile(final String filepath, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassBehaviorActivity_.super.uploadFile(s, i);
+                    AddClassBehaviorActivity_.super.uploadFile(filepath, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -657,11 +657,11 @@ public final class AddClassBehaviorActivity_
     }
 
     @Override
-    void getClazzs(final int type) {
+    void getClazzs(final int from) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassBehaviorActivity_.super.getClazzs(type);
+                    AddClassBehaviorActivity_.super.getClazzs(from);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

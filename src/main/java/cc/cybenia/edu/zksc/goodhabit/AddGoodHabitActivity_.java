@@ -268,29 +268,29 @@ public final class AddGoodHabitActivity_ extends AddGoodHabitActivity
         }, 0);
     }
 
-    protected void refreshData(final int what, final String filename) {
+    protected void refreshData(final int position, final String url) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddGoodHabitActivity_.super.refreshData(what, filename);
+                AddGoodHabitActivity_.super.refreshData(position, url);
             }
         }, 0);
     }
 
-    protected void refreshData(final int what, final String data, final String from) {
+    protected void refreshData(final int position, final String url, final String name) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddGoodHabitActivity_.super.refreshData(what, data, from);
+                AddGoodHabitActivity_.super.refreshData(position, url, name);
             }
         }, 0);
     }
 
-    protected void refreshData(final int what, final String data, final int second) {
+    protected void refreshData(final int position, final String url, final int status) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddGoodHabitActivity_.super.refreshData(what, data, second);
+                AddGoodHabitActivity_.super.refreshData(position, url, status);
             }
         }, 0);
     }
@@ -322,11 +322,11 @@ public final class AddGoodHabitActivity_ extends AddGoodHabitActivity
         }, 0);
     }
 
-    protected void selectFile(final String uploadTime) {
+    protected void selectFile(final String filepath) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddGoodHabitActivity_.super.selectFile(uploadTime);
+                AddGoodHabitActivity_.super.selectFile(filepath);
             }
         }, 0);
     }
@@ -450,12 +450,12 @@ public final class AddGoodHabitActivity_ extends AddGoodHabitActivity
         });
     }
 
-    protected void examineImage(final int which, final String filePath, final String path) {
+    protected void examineImage(final int position, final String url, final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddGoodHabitActivity_.super.examineImage(which, filePath, path);
+                    AddGoodHabitActivity_.super.examineImage(position, url, name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -476,12 +476,12 @@ public final class AddGoodHabitActivity_ extends AddGoodHabitActivity
         });
     }
 
-    protected void uploadRecord(final String recordUrl, final int which) {
+    protected void uploadRecord(final String filepath, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddGoodHabitActivity_.super.uploadRecord(recordUrl, which);
+                    AddGoodHabitActivity_.super.uploadRecord(filepath, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -489,12 +489,12 @@ public final class AddGoodHabitActivity_ extends AddGoodHabitActivity
         });
     }
 
-    protected void uploadFile(final String fname_one, final int whichone) {
+    protected void uploadFile(final String filepath, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddGoodHabitActivity_.super.uploadFile(fname_one, whichone);
+                    AddGoodHabitActivity_.super.uploadFile(filepath, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
