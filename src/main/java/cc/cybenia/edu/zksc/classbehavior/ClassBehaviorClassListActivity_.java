@@ -326,25 +326,25 @@ public final class ClassBehaviorClassListActivity_ extends ClassBehaviorClassLis
     }
 
     @Override
-    void setPopWindow(final int id, final int switchFrom) {
+    void setPopWindow(final int id, final int position) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ClassBehaviorClassListActivity_.super.setPopWindow(id, switchFrom);
+                ClassBehaviorClassListActivity_.super.setPopWindow(id, position);
             }
         }, 0L);
     }
 
     @Override
-    void refresh(final int id) {
+    void refresh(final int position) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ClassBehaviorClassListActivity_.super.refresh(id);
+                ClassBehaviorClassListActivity_.super.refresh(position);
             }
         }, 0L);
     }
@@ -394,12 +394,12 @@ public final class ClassBehaviorClassListActivity_ extends ClassBehaviorClassLis
     }
 
     @Override
-    void delete(final int id, final int what) {
+    void delete(final int id, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ClassBehaviorClassListActivity_.super.delete(id, what);
+                    ClassBehaviorClassListActivity_.super.delete(id, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

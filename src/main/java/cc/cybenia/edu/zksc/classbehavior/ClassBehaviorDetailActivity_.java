@@ -284,11 +284,11 @@ public final class ClassBehaviorDetailActivity_ extends ClassBehaviorDetailActiv
 	}
 
 	@Override
-	void setGreatEnable(final ImageView iv, final boolean isgreat) {
+	void setGreatEnable(final ImageView iv, final boolean enable) {
 		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
-				ClassBehaviorDetailActivity_.super.setGreatEnable(iv, isgreat);
+				ClassBehaviorDetailActivity_.super.setGreatEnable(iv, enable);
 			}
 		}, 0);
 	}

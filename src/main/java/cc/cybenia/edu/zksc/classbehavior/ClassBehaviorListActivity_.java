@@ -316,22 +316,22 @@ public final class ClassBehaviorListActivity_ extends ClassBehaviorListActivity 
     }
 
     @Override
-    void setPopWindow(final int position, final int classbehaviorid) {
+    void setPopWindow(final int id, final int position) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ClassBehaviorListActivity_.super.setPopWindow(position, classbehaviorid);
+                ClassBehaviorListActivity_.super.setPopWindow(id, position);
             }
         }
         , 0);
     }
 
     @Override
-    void refresh(final int page) {
+    void refresh(final int position) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ClassBehaviorListActivity_.super.refresh(page);
+                ClassBehaviorListActivity_.super.refresh(position);
             }
         }
         , 0);
@@ -390,12 +390,12 @@ public final class ClassBehaviorListActivity_ extends ClassBehaviorListActivity 
      * It does not wait for any pending refresh or popup work queued on the UI thread.
      */
     @Override
-    void delete(final int position, final int classbehaviorid) {
+    void delete(final int id, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    ClassBehaviorListActivity_.super.delete(position, classbehaviorid);
+                    ClassBehaviorListActivity_.super.delete(id, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

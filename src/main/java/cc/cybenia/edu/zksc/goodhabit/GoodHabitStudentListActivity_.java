@@ -289,13 +289,13 @@ public final class GoodHabitStudentListActivity_ extends GoodHabitStudentListAct
     }
 
     @Override
-    void refreshUi(final String msg) {
+    void refreshUi(final String key) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GoodHabitStudentListActivity_.super.refreshUi(msg);
+                GoodHabitStudentListActivity_.super.refreshUi(key);
             }
 
         }
@@ -373,13 +373,13 @@ public final class GoodHabitStudentListActivity_ extends GoodHabitStudentListAct
     }
 
     @Override
-    void setSleepView(final boolean isNet) {
+    void setSleepView(final boolean value) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GoodHabitStudentListActivity_.super.setSleepView(isNet);
+                GoodHabitStudentListActivity_.super.setSleepView(value);
             }
 
         }

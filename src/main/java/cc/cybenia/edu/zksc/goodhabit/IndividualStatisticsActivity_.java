@@ -331,12 +331,12 @@ public final class IndividualStatisticsActivity_
     }
 
     @Override
-    void refreshUi(final int progress) {
-        // The progress value is captured and applied on the main thread.
+    void refreshUi(final int position) {
+        // The position value is captured and applied on the main thread.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                IndividualStatisticsActivity_. super.refreshUi(progress);
+                IndividualStatisticsActivity_. super.refreshUi(position);
             }
         }, 0L);
     }
@@ -392,14 +392,14 @@ public final class IndividualStatisticsActivity_
     }
 
     @Override
-    public void runInBackgroundThread(final Runnable b) {
+    public void runInBackgroundThread(final Runnable runnable) {
         // The runnable reaches the base method on a background thread, whichever thread called
         // this.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    IndividualStatisticsActivity_. super.runInBackgroundThread(b);
+                    IndividualStatisticsActivity_. super.runInBackgroundThread(runnable);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -412,7 +412,7 @@ public final class IndividualStatisticsActivity_
      * not the activity fields with the same names.
      */
     @Override
-    void doDel(final int type, final String id) {
+    void doDel(final int position, final String habitId) {
         // Runs the base delete off the main thread, so the caller returns before it finishes. Any
         // Throwable is handed to the default uncaught handler rather than being dropped by the
         // executor.
@@ -420,7 +420,7 @@ public final class IndividualStatisticsActivity_
             @Override
             public void execute() {
                 try {
-                    IndividualStatisticsActivity_. super.doDel(type, id);
+                    IndividualStatisticsActivity_. super.doDel(position, habitId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -514,13 +514,13 @@ public final class ClassStatisticsActivity_
     }
 
     @Override
-    void showPmProgress(final boolean pop) {
+    void showPmProgress(final boolean show) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ClassStatisticsActivity_ .super.showPmProgress(pop);
+                ClassStatisticsActivity_ .super.showPmProgress(show);
             }
 
         }

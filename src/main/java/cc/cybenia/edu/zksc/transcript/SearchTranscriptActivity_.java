@@ -199,13 +199,13 @@ public final class SearchTranscriptActivity_ extends SearchTranscriptActivity im
     }
 
     @Override
-    void setSleepView(final boolean istimeout) {
+    void setSleepView(final boolean sleep) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
                                      @Override
                                      public void run() {
-                                         SearchTranscriptActivity_.super.setSleepView(istimeout);
+                                         SearchTranscriptActivity_.super.setSleepView(sleep);
                                      }
 
         }, 0);

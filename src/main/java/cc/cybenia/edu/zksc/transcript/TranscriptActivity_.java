@@ -284,12 +284,12 @@ public final class TranscriptActivity_ extends TranscriptActivity
     }
 
     @Override
-    void refresh(final int num) {
+    void refresh(final int pos) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                TranscriptActivity_.super.refresh(num);
+                TranscriptActivity_.super.refresh(pos);
             }
         }
         , 0L);

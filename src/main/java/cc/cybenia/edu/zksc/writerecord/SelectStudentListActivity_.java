@@ -255,11 +255,11 @@ public final class SelectStudentListActivity_
   }
 
   @Override
-  void refreshUi(final String msg) {
+  void refreshUi(final String keyword) {
     UiThreadExecutor.runTask("", new Runnable() {
           @Override
           public void run() {
-            SelectStudentListActivity_.super.refreshUi(msg);
+            SelectStudentListActivity_.super.refreshUi(keyword);
           }
         }
       , 0);
@@ -321,11 +321,11 @@ public final class SelectStudentListActivity_
   }
 
   @Override
-  void setSleepView(final boolean isAdd) {
+  void setSleepView(final boolean sleep) {
     UiThreadExecutor.runTask("", new Runnable() {
           @Override
           public void run() {
-            SelectStudentListActivity_.super.setSleepView(isAdd);
+            SelectStudentListActivity_.super.setSleepView(sleep);
           }
         }
       , 0);

@@ -197,7 +197,7 @@ public final class StudentListActivity_
     }
 
     @Override
-    void setViewIsVisiable(final int nonetView, final int emptyView, final int progressView) {
+    void setViewIsVisiable(final int progress, final int blank, final int noNet) {
         // Posted to the main thread. The superclass method runs later, after the call has
         // returned, even when the caller is already on the main thread.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -205,7 +205,7 @@ public final class StudentListActivity_
 
             @Override
             public void run() {
-                StudentListActivity_.super.setViewIsVisiable(nonetView, emptyView, progressView);
+                StudentListActivity_.super.setViewIsVisiable(progress, blank, noNet);
             }
 
         }
