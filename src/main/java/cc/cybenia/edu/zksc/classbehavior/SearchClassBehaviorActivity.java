@@ -212,11 +212,11 @@ public class SearchClassBehaviorActivity extends BaseActivity implements PullLis
 
     @Override
     public ClassBehavior[] string2Object(boolean refresh, String rs) {
-        ClassBehaviors videos = JsonUtils.fromJson(rs, new TypeToken<ClassBehaviors>() {
+        ClassBehaviors result = JsonUtils.fromJson(rs, new TypeToken<ClassBehaviors>() {
         });
         classbehaviors = null;
-        if (videos != null) {
-            classbehaviors = videos.classPerformances;
+        if (result != null) {
+            classbehaviors = result.classPerformances;
             // Only a refresh can show an empty state: an empty array shows the "no content" view,
             // and a null array shows the net-break view. Later pages always show the list.
             if (classbehaviors != null && classbehaviors.length == 0 && refresh) {//没有数据
@@ -287,8 +287,8 @@ public class SearchClassBehaviorActivity extends BaseActivity implements PullLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ClassBehaviorDetailActivity_.class);
-        ClassBehavior videoItem = listHelper.getData().get(position);
-        intent.putExtra("workid", videoItem.id);
+        ClassBehavior classBehavior = listHelper.getData().get(position);
+        intent.putExtra("workid", classBehavior.id);
         intent.putExtra("classid", classid);
         startActivity(intent);
 

@@ -706,13 +706,13 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
 
     @Override
     public Student[] readListData(boolean refresh) {
-        Student[] capaDatas = null;
+        Student[] loadedStudents = null;
         // Load-more returns null, so only a pull-down refresh fetches.
         if (!refresh) {
-            return capaDatas;
+            return loadedStudents;
         }
         getData(null);
-        capaDatas = students;
+        loadedStudents = students;
         // 将保持的id改为选中状态
         if (students != null) {
             if (stuids_select != null) {
@@ -746,7 +746,7 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
             setEnabled(true);
         }
         showProgress(false);
-        return capaDatas;
+        return loadedStudents;
     }
 
     void showProgress(boolean show) {

@@ -496,13 +496,13 @@ public class IndividualStatisticsActivity extends BaseGridViewDetailActivity imp
 			}
 		}
 		List<Times> ls = new ArrayList<>();
-		float qq = 0;
+		float shareSum = 0;
 		if (mGoodHabitClassifys != null && mGoodHabitClassifys.size() != 0) {
 			for (int i = 0; i < mGoodHabitClassifys.size(); i++) {
 				Times s = new Times();
 				// Share of the total. For counts 3 and 1, sum is 4, giving 0.75 and 0.25.
 				s.hour = (float)mGoodHabitClassifys.get(i).count / sum;
-				qq += s.hour;
+				shareSum += s.hour;
 				s.text = mGoodHabitClassifys.get(i).habitName + "(" + mGoodHabitClassifys.get(i).count + ")";
 				ls.add(s);
 			}
@@ -511,15 +511,15 @@ public class IndividualStatisticsActivity extends BaseGridViewDetailActivity imp
 		arcView.setMaxNum(sum == 0 ? 0 : ls.size());
 		// Float shares can add up to slightly less than 1. The rest becomes an unlabelled arc so
 		// the circle closes. For shares adding up to 0.99, a 0.01 arc is added.
-		if (qq < 1) {
+		if (shareSum < 1) {
 			// 剩余部分补齐为一段空白圆弧
 			Times s = new Times();
-			s.hour = Math.round((1 - qq) * 100) / 100f;
+			s.hour = Math.round((1 - shareSum) * 100) / 100f;
 			s.text = "";
 			ls.add(s);
 		}
 
-		ArcView.ArcViewAdapter<Times> ls2 = arcView.new ArcViewAdapter<Times>() {
+		ArcView.ArcViewAdapter<Times> arcAdapter = arcView.new ArcViewAdapter<Times>() {
 			@Override public double getValue(Times obj) {// 用于获取每个圆弧所占比
 				return obj.hour;
 			}
@@ -535,7 +535,7 @@ public class IndividualStatisticsActivity extends BaseGridViewDetailActivity imp
 		arcView.setTextSize(AutoUtils.getPercentWidthSize(20));
 
 		//设置数据
-		ls2.setData(ls);
+		arcAdapter.setData(ls);
 		//设置中间圆形的属性
 		arcView.setCenterCircleParams(AutoUtils.getPercentWidthSize(66), Color.parseColor("#ffffff"));
 		arcView.setElseColor(Color.parseColor("#D5D5D5"));

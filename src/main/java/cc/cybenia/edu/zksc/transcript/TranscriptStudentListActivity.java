@@ -335,8 +335,8 @@ public class TranscriptStudentListActivity extends BaseActivity implements PullL
             if (listHelper != null) {
                 ArrayList<Stu> students = listHelper.getData();
                 if (students.size() > 0) {
-                    Stu students1 = students.get(students.size() - 1);
-                    lastId = students1.studentId + "";
+                    Stu lastStudent = students.get(students.size() - 1);
+                    lastId = lastStudent.studentId + "";
                 }
             }
         }
