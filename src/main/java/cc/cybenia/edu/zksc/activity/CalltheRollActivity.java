@@ -299,13 +299,13 @@ public class CalltheRollActivity extends BaseActivity {
 
     @UiThread
     void setStatu(ResultSave status){
-        // A status of 1 means saved. The screen then returns RESULT_OK (-1) with "result" set to
+        // A status of 1 means saved. The screen then returns RESULT_OK with "result" set to
         // "200" and closes.
         if (status.status==1){
             Toast.makeText(CalltheRollActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("result", "200");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }else{
             re_loading.setVisibility(View.GONE);

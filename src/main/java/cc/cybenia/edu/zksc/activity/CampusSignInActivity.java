@@ -326,8 +326,7 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
     List<GetCheckTemperatureTypeBean.DataBean.TemperatureTypeListBean> getGetStudentGradeList = new ArrayList<>();
 
     void ToastNotime(String str) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, str, 0).show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     /**

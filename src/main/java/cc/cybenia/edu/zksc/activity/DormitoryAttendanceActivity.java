@@ -444,7 +444,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
 
         if (b) {
             Drawable dra;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 dra = getResources().getDrawable(R.mipmap.ic_dormitory_choose);
             } else {
                 dra = ContextCompat.getDrawable(this, R.mipmap.ic_dormitory_choose);
@@ -453,7 +453,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
             tv_building.setCompoundDrawables(null, null, dra, null);
         } else {
             Drawable dra;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 dra = getResources().getDrawable(R.mipmap.ic_dormitory_choose_top);
             } else {
                 dra = ContextCompat.getDrawable(this, R.mipmap.ic_dormitory_choose_top);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -146,8 +147,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
         tv_changestatu.setEnabled(false);//改状态按钮禁用
 
         view = View.inflate(this, R.layout.popwindow_comment_hint, null);
-        // -2 is WRAP_CONTENT for the width and -1 is MATCH_PARENT for the height.
-        commentPop = new PopupWindow(view, -2, -1);
+        commentPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         save = (TextView) view.findViewById(R.id.save);
         cancel = (TextView) view.findViewById(R.id.cancel);
         tv_title = view.findViewById(R.id.tv_title);

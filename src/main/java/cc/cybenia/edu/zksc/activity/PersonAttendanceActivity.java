@@ -150,7 +150,7 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusColor);
         // Resets every system UI flag, which includes any light status bar setting.
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         ViewGroup contentFrameLayout = (ViewGroup) window.findViewById(android.R.id.content);
         View parentView = contentFrameLayout.getChildAt(0);
         // The content frame may have no child yet; inset handling is then skipped.

@@ -181,7 +181,7 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusColor);
         window.getDecorView()
-                .setSystemUiVisibility(0);
+                .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {

@@ -85,7 +85,7 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusColor);
         // Clears any earlier system UI flags, such as fullscreen or light status bar.
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // 如果 Activity 的布局是 fitSystemWindow,会被当做正常需要顶部 padding 的布局,导致各种异常
         // 所以这里设置为 fitSystemWindow = false, 让 paddingTop 的高度值自己实现
         ViewGroup mContentView = (ViewGroup) window.findViewById(android.R.id.content);
