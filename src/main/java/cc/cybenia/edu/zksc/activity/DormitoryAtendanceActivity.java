@@ -306,10 +306,10 @@ import org.springframework.util.LinkedMultiValueMap;
                                                     // outside tap.
                                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                                     popupWindow.setOutsideTouchable(true);
-                                                    // measure(0, 0) measures with UNSPECIFIED specs,
-                                                    // which gives the popup's natural size before it is
-                                                    // shown. popupWidth is taken only at creation.
-                                                    contentView.measure(0, 0);
+                                                    // Measuring with UNSPECIFIED specs gives the popup's
+                                                    // natural size before it is shown. popupWidth is
+                                                    // taken only at creation.
+                                                    contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                                                     popupWidth = contentView.getMeasuredWidth();
                                                     int h = contentView.getMeasuredHeight();
                                                     contentView.findViewById(R.id.copy)

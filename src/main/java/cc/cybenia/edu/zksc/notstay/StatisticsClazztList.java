@@ -123,9 +123,9 @@ public class StatisticsClazztList extends BaseActivity implements PullList<Clazz
     void setPopWindow() {
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_not_stay_select_date, null);
         AutoUtils.autoSize(view);
-        // Measuring with 0 (UNSPECIFIED) in both dimensions gives the content width before
+        // Measuring with UNSPECIFIED in both dimensions gives the content width before
         // showing, which xoff needs.
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lv_popwindow = (ListView) view.findViewById(R.id.lv_popwindow);
         adapter = new MyAdapter();
         lv_popwindow.setAdapter(adapter);
