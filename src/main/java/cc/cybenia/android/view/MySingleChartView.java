@@ -216,7 +216,6 @@ public class MySingleChartView extends View {
         }
         //画柱子
         for (int i = 0; i < list.size(); i++) {
-            int unit = mHeight / 120;
             //设置样式为实心矩形
             mChartPaint.setStyle(Paint.Style.FILL);
             //绘制矩形 count数据量，unit单位 index

@@ -73,7 +73,6 @@ public class DormitoryDialogAdapter extends RecyclerView.Adapter<DormitoryDialog
                     // in window space, not the row position.
                     int[] location = new int[2];
                     holder.student_phone.getLocationInWindow(location);
-                    int xValue = location[0];
                     int yValue = location[1];
                     listener.onClick(yValue, v,  data.get(position).getFamilyPhone());
                 }

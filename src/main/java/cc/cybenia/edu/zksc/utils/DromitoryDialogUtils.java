@@ -85,7 +85,6 @@ public class DromitoryDialogUtils {
                     // the window; only y is passed to the listener.
                     int[] location= new int[2];
                     teacher_phone.getLocationInWindow(location);
-                    int x=location[0];
                     int y=location[1];
                     try {
                         DromitoryDialogUtils.this.listener.onClick(y,view,jsonObject.getString("masterPhone"));
