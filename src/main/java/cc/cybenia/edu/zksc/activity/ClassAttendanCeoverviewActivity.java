@@ -87,7 +87,7 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
     private PullListHelper<GetClassSigninListBean> listHelper;
     private LinkedMultiValueMap params;
     private int pageName = 1;
-    private GetClassSigninListBean[] getStudentCheckTemperatureListBean;
+    private GetClassSigninListBean[] pageRows;
     private int instId = 0;
     private String listType = null;
     List<GetStudentGradeData.DataBean> getStudentClassList = new ArrayList<>();
@@ -586,10 +586,10 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
             pageName = pageName + 1;
         }
         ResponseEntity<GetClassSigninList> result = ask_service.getClassSigninList(  params);
-        getStudentCheckTemperatureListBean = null;
+        pageRows = null;
         if (result.getBody().status == 1) {
-            getStudentCheckTemperatureListBean = result.getBody().data;
-            if (getStudentCheckTemperatureListBean != null && getStudentCheckTemperatureListBean.length > 0) {
+            pageRows = result.getBody().data;
+            if (pageRows != null && pageRows.length > 0) {
                 setHintView(View.GONE, View.GONE, View.GONE);
             } else if (b) {
                 setHintText();
@@ -612,7 +612,7 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
             }
         });
 
-        return getStudentCheckTemperatureListBean;
+        return pageRows;
     }
 
     /**

@@ -95,7 +95,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
     private int pageName = 1;
     private int idTem = 0;
     private String temperType = null;
-    private DormitoryListBean[] getStudentCheckTemperatureListBean;
+    private DormitoryListBean[] pageRows;
     private TextView tv_normalNum_header;
     private TextView tv_abnormalNum_header;
     @ViewById
@@ -489,13 +489,13 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
             pageName += 1;
         }
         ResponseEntity<DormitoryList> s1 = ask_service.reportListClass(params);
-        getStudentCheckTemperatureListBean = null;
+        pageRows = null;
         // A status of 1 means success. An empty array then shows the "no data" panel on refresh,
         // but only a toast when loading another page, so the rows already loaded stay visible.
         if (s1.getBody().status == 1) {
-            getStudentCheckTemperatureListBean = s1.getBody().data;
+            pageRows = s1.getBody().data;
 
-            if (null != getStudentCheckTemperatureListBean && getStudentCheckTemperatureListBean.length > 0) {
+            if (null != pageRows && pageRows.length > 0) {
                 setHintView(View.GONE, View.GONE, View.GONE);
             } else if (isClear) {
                 setHintText();
@@ -508,7 +508,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
             rl_sleep.setVisibility(View.VISIBLE);
             util.toast(s1.getBody().reason, -1);
         }
-        returnStr = getStudentCheckTemperatureListBean;
+        returnStr = pageRows;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

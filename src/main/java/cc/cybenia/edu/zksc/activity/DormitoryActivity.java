@@ -123,7 +123,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     RelativeLayout rl_nodata;
     @ViewById
     TextView tv_nodata_msg;
-    private DormitoryListBean[] getStudentCheckTemperatureListBean;
+    private DormitoryListBean[] pageRows;
     private PullListHelper<DormitoryListBean> listHelper;
     private LinkedMultiValueMap<String, String> params;
     private DormitoryListBean[] headerBean;
@@ -714,12 +714,12 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
 
         ResponseEntity<DormitoryList> result = ask_service.reportList(params);
 
-        getStudentCheckTemperatureListBean = null;
+        pageRows = null;
         // A status of 1 means success. An empty result on a refresh shows the "no data" hint. An
         // empty result on a load-more only shows a toast, so the rows already loaded stay visible.
         if (result.getBody().status == 1) {
-            getStudentCheckTemperatureListBean = result.getBody().data;
-            if (getStudentCheckTemperatureListBean != null && getStudentCheckTemperatureListBean.length > 0) {
+            pageRows = result.getBody().data;
+            if (pageRows != null && pageRows.length > 0) {
                 setHintView(View.GONE, View.GONE, View.GONE);
             } else if (isRefresh) {
                 setHintText();
@@ -739,7 +739,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
         isFristIntent = true;
 
 
-        return getStudentCheckTemperatureListBean;
+        return pageRows;
     }
 
     /**

@@ -101,7 +101,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 	 */
 	private PullListHelper<GetClassSigninListBean> listHelper;
 	private int pageName = 1; // 当前的页码
-	private GetClassSigninListBean[] getStudentCheckTemperatureListBean;//获取学生签到列表数据集合
+	private GetClassSigninListBean[] pageRows;//获取学生签到列表数据集合
 	private LinkedMultiValueMap params;
 	private GetStudentGradeData.DataBean dataBean;
 	private String listlastId = null;
@@ -894,11 +894,11 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 		}
 		ResponseEntity<GetClassSigninList> re = ask_service
 				.getDClassSigninList(params);
-		getStudentCheckTemperatureListBean = null;
+		pageRows = null;
 		if (1 == re.getBody().status) {
-			getStudentCheckTemperatureListBean = re.getBody().data;
-			if ((null != getStudentCheckTemperatureListBean)
-					&& (getStudentCheckTemperatureListBean.length > 0)) {
+			pageRows = re.getBody().data;
+			if ((null != pageRows)
+					&& (pageRows.length > 0)) {
 				// 显示UI
 				setHintView(View.GONE, View.GONE, View.GONE);
 			} else {
@@ -921,7 +921,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 				re_loading.setVisibility(View.GONE);
 			}
 		});
-		return getStudentCheckTemperatureListBean;
+		return pageRows;
 		
 	}
 	

@@ -194,7 +194,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
 
     private boolean isLoadingOver = true;
     private PullListHelper<PageDormBean> listHelper;
-    private PageDormBean[] getStudentCheckTemperatureListBean;
+    private PageDormBean[] pageRows;
 
     @RestService
     AskForLeaveService ask_service;
@@ -1454,12 +1454,12 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
         addListParmar();
 
         ResponseEntity<GetPageDormList> responseEntity = ask_service.pageDorm(params);
-        getStudentCheckTemperatureListBean = null;
+        pageRows = null;
 
         if (responseEntity.getBody().status == 1) {
 
-            getStudentCheckTemperatureListBean = responseEntity.getBody().data;
-            if (getStudentCheckTemperatureListBean != null && getStudentCheckTemperatureListBean.length > 0)
+            pageRows = responseEntity.getBody().data;
+            if (pageRows != null && pageRows.length > 0)
                 setHintView(View.GONE, View.GONE, View.GONE);
             else {
                 if (isRefresh) {
@@ -1477,7 +1477,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
             }
         });
 
-        return getStudentCheckTemperatureListBean;
+        return pageRows;
     }
 
     private LinkedMultiValueMap params;

@@ -696,7 +696,7 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
         ResponseEntity<GetPageDormList> responseEntity = null;
         try {
             responseEntity = ask_service.getFloorView(params);
-            getStudentCheckTemperatureListBean = null;
+            pageRows = null;
         } catch (Exception e) {
             Log.d("Ewqeq", e.getMessage());
         }
@@ -704,8 +704,8 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
         // page only shows a toast. For any other status the array was set to null after the call,
         // so null is returned.
         if (responseEntity.getBody().status == 1) {
-            getStudentCheckTemperatureListBean = responseEntity.getBody().data;
-            if (getStudentCheckTemperatureListBean != null && getStudentCheckTemperatureListBean.length > 0) {
+            pageRows = responseEntity.getBody().data;
+            if (pageRows != null && pageRows.length > 0) {
                 setHintView(View.GONE, View.GONE, View.GONE);
             } else if (isFirstPage) {
                 setHintText();
@@ -714,14 +714,14 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
             }
         }
         setLoadingVisit(View.GONE);
-        return getStudentCheckTemperatureListBean;
+        return pageRows;
     }
 
     void setLoadingVisit(int gone) {
         re_loading.setVisibility(gone);
     }
 
-    private PageDormBean[] getStudentCheckTemperatureListBean;
+    private PageDormBean[] pageRows;
 
     private void addListParmar() {
         // Built again for every request, so each page uses the current rule, slot, floor, status
