@@ -245,8 +245,8 @@ public class MySingleChartView extends View {
         }
     }
 
-    public void setData(List<Integer> list, List<String> ss) {
-        this.texts = ss;
+    public void setData(List<Integer> list, List<String> texts) {
+        this.texts = texts;
         this.list = list;
         // MaxDataSize is fixed from the initial XLength / XScale, 6 slots. With more than 6 values
         // the spacing shrinks so all bars fit: 9 values give XLength / 9. Otherwise the default
