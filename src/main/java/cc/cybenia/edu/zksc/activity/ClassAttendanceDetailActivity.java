@@ -330,10 +330,10 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
     int numPeople = 0;
 
     /**
-     * i is the row index and je the new status, both used only when k is 0 (single row). For any
-     * other k, status is applied to every selected row.
+     * i is the row index and rowStatus the new status, both used only when k is 0 (single
+     * row). For any other k, status is applied to every selected row.
      */
-    void commentHintPop(int i, int je, int k, int status) {
+    void commentHintPop(int i, int rowStatus, int k, int status) {
         tv_title.setText("确定修改已选学生的签到状态吗？");
         //取消保存
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (k == 0) {
-                    updateState(getStudentListAttendanceBeans.get(i).getId(), je);
+                    updateState(getStudentListAttendanceBeans.get(i).getId(), rowStatus);
                     commentPop.dismiss();
                 } else {
                     for (int i = 0; i < getStudentListAttendanceBeans.size(); i++) {
