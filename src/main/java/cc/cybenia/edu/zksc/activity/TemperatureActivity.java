@@ -139,8 +139,8 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
                 ask_service.setHeader("user", prefs.userid().get());
                 ask_service.setHeader("session", prefs.session().get());
                 try {
-                    ResponseEntity<String> excuteSalary = ask_service.getCheckTemperatureType();
-                    JSONObject jsonObject = new JSONObject(excuteSalary.getBody()).getJSONObject("data");
+                    ResponseEntity<String> temperatureTypeResponse = ask_service.getCheckTemperatureType();
+                    JSONObject jsonObject = new JSONObject(temperatureTypeResponse.getBody()).getJSONObject("data");
                     nowTimeClass = jsonObject.getString("nowTime");
                     WeekClass = jsonObject.getString("weekDay");
                     JSONArray jsonArray = jsonObject.getJSONArray("temperatureTypeList");
@@ -263,8 +263,8 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 try {
-                    ResponseEntity<String> excuteSalary = ask_service.getCheckTemperatureType(id);
-                    JSONObject jsonObject = new JSONObject(excuteSalary.getBody()).getJSONObject("data");
+                    ResponseEntity<String> temperatureTypeResponse = ask_service.getCheckTemperatureType(id);
+                    JSONObject jsonObject = new JSONObject(temperatureTypeResponse.getBody()).getJSONObject("data");
                     // The class-level counts are held until the student counts arrive, and both
                     // are written in one UI pass. If the second request fails, neither set is
                     // shown.
@@ -331,8 +331,8 @@ public class TemperatureActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 try {
-                    ResponseEntity<String> excuteSalary = ask_service.getStudentCheckTemperatureType(id);
-                    JSONObject jsonObject = new JSONObject(excuteSalary.getBody()).getJSONObject("data");
+                    ResponseEntity<String> temperatureTypeResponse = ask_service.getStudentCheckTemperatureType(id);
+                    JSONObject jsonObject = new JSONObject(temperatureTypeResponse.getBody()).getJSONObject("data");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
