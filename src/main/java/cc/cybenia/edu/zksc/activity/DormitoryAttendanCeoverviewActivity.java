@@ -777,11 +777,11 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 			listlastId = null;
 		} else {
 			// 获得上一个分页的id
-			GetClassSigninListBean ljhomework = listHelper.getData().get(listHelper.getData().size() - 1);
+			GetClassSigninListBean lastRow = listHelper.getData().get(listHelper.getData().size() - 1);
 			if (type==1){
-				listlastId = ljhomework.getDorm_id();
+				listlastId = lastRow.getDorm_id();
 			}else{
-				listlastId = ljhomework.getClass_id();
+				listlastId = lastRow.getClass_id();
 			}
 		}
 		return stuHomeworkList(isRefresh);
@@ -1044,22 +1044,22 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 		@ViewById
 		TextView tv_className,tv_normalNum,tv_abnormalNum,tv_noNum,tv_late;
 
-		public void show(GetClassSigninListBean homeWorkListBean) {
-			if (homeWorkListBean != null) {
+		public void show(GetClassSigninListBean row) {
+			if (row != null) {
 				// Dorm rows show building plus dorm name. Other rows show the class name, and when
 				// both names are empty the text is left unchanged.
-				if (homeWorkListBean.getDorm_name()==null||homeWorkListBean.getDorm_name().length()==0){
-					if (homeWorkListBean.getClass_name()==null||homeWorkListBean.getClass_name().length()==0){
+				if (row.getDorm_name()==null||row.getDorm_name().length()==0){
+					if (row.getClass_name()==null||row.getClass_name().length()==0){
 					}else{
-						tv_className.setText(homeWorkListBean.getClass_name());
+						tv_className.setText(row.getClass_name());
 					}
 				}else{
-					tv_className.setText(homeWorkListBean.getBuilding_name()+homeWorkListBean.getDorm_name());
+					tv_className.setText(row.getBuilding_name()+row.getDorm_name());
 				}
-				tv_normalNum.setText(homeWorkListBean.getSignin_count());
-				tv_abnormalNum.setText(homeWorkListBean.getAskforleave_count());
-				tv_noNum.setText(homeWorkListBean.getNosignin_count());
-				tv_late.setText(homeWorkListBean.getLater_count());
+				tv_normalNum.setText(row.getSignin_count());
+				tv_abnormalNum.setText(row.getAskforleave_count());
+				tv_noNum.setText(row.getNosignin_count());
+				tv_late.setText(row.getLater_count());
 			}
 		}
 	}
