@@ -765,11 +765,11 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
             this.context = context;
         }
 
-        public void show(ListCallInfoBean bonus) {
-            if (bonus != null) {
-                tv_school_name.setText(bonus.getRuleName());
-                tv_subject.setText(bonus.getRuledayName());
-                tv_attendance.setText(bonus.getRate());
+        public void show(ListCallInfoBean row) {
+            if (row != null) {
+                tv_school_name.setText(row.getRuleName());
+                tv_subject.setText(row.getRuledayName());
+                tv_attendance.setText(row.getRate());
             } else {
                 tv_school_name.setText("");
             }
