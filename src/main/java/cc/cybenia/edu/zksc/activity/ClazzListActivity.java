@@ -386,8 +386,8 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 		}
 	}
 
-	void setView(boolean d) {
-		if (d) {
+	void setView(boolean doubleTitle) {
+		if (doubleTitle) {
 			rl_title_double.setVisibility(View.VISIBLE);
 			tv_title.setVisibility(View.GONE);
 		} else {

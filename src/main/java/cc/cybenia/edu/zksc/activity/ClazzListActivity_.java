@@ -223,13 +223,13 @@ public final class ClazzListActivity_ extends ClazzListActivity implements BeanH
     }
 
     @Override
-    void setView(final boolean type) {
+    void setView(final boolean doubleTitle) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ClazzListActivity_.super.setView(type);
+                ClazzListActivity_.super.setView(doubleTitle);
             }
         }, 0);
     }
