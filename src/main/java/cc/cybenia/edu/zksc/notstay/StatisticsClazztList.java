@@ -296,8 +296,8 @@ public class StatisticsClazztList extends BaseActivity implements PullList<Clazz
     }
 
     @UiThread
-    void showProgress(int a) {
-        rl_progress_tm.setVisibility(a);
+    void showProgress(int visibility) {
+        rl_progress_tm.setVisibility(visibility);
     }
 
     @UiThread

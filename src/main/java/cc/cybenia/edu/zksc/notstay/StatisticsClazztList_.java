@@ -260,13 +260,13 @@ public final class StatisticsClazztList_
     }
 
     @Override
-    void showProgress(final int show) {
+    void showProgress(final int visibility) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                StatisticsClazztList_. super.showProgress(show);
+                StatisticsClazztList_. super.showProgress(visibility);
             }
         }
         , 0L);
