@@ -226,7 +226,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
     private String dormId = null;
 
 
-    private int pw;
+    private int gradePosition;
     private int classRequestB = 0;
     private int gradleSelect = 0;
     private String listlastId = null;
@@ -344,7 +344,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
                         }
 
                         dormId = getStudentGradeList1B.get(position).getId() + "";
-                        pw = position;
+                        gradePosition = position;
                     }
 
                     gradleSelect = position;
@@ -364,9 +364,9 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
                     }
 
                     // Child 0 is the "全部" entry added by getClassDate. It filters by the grade
-                    // chosen in the left column (pw).
+                    // chosen in the left column (gradePosition).
                     if (position == 0) {
-                        dormId = getStudentGradeList1B.get(pw).getId() + "";
+                        dormId = getStudentGradeList1B.get(gradePosition).getId() + "";
                         tv_building.setText(getStudentGradeList1B.get(gradleSelect).getName());
                     } else {
                         tv_building.setText(getStudentClassList1B.get(position).getName());
@@ -536,7 +536,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
 
 
     // 从后台获取下级列表
-    private void getClassDate(int getmId, boolean isadd, int pw) {
+    private void getClassDate(int getmId, boolean isadd, int selectedPosition) {
         if (!NetworkUtils.isNetWorkAvailable(this)) {
             return;
         }
@@ -578,7 +578,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
                             getStudentClassList1B.add(dataBean);
                             getStudentClassList1B.addAll(getStudentClassListB);
                             for (int a = 0; a < getStudentClassList1B.size(); a++) {
-                                if (a == pw) {
+                                if (a == selectedPosition) {
                                     getStudentClassList1B.get(a).setIsSelect(1);
                                 } else {
                                     getStudentClassList1B.get(a).setIsSelect(0);
