@@ -471,7 +471,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
 
 
     DormitoryListBean[] stuHomeworkList(boolean isClear) {
-        DormitoryListBean[] returnStr = null;
+        DormitoryListBean[] result = null;
         // params must be rebuilt before both requests below, because getHeader and reportListClass
         // each read the same map.
         addListParmar();
@@ -508,7 +508,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
             rl_sleep.setVisibility(View.VISIBLE);
             util.toast(s1.getBody().reason, -1);
         }
-        returnStr = pageRows;
+        result = pageRows;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -516,7 +516,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
 
             }
         });
-        return returnStr;
+        return result;
     }
 
     void getHeader() {
