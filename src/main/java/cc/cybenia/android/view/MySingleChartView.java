@@ -216,7 +216,6 @@ public class MySingleChartView extends View {
         }
         //画柱子
         for (int i = 0; i < list.size(); i++) {
-            int unit = mHeight / 120;
             //设置样式为实心矩形
             mChartPaint.setStyle(Paint.Style.FILL);
             //绘制矩形 count数据量，unit单位 index
@@ -246,8 +245,8 @@ public class MySingleChartView extends View {
         }
     }
 
-    public void setData(List<Integer> list, List<String> ss) {
-        this.texts = ss;
+    public void setData(List<Integer> list, List<String> texts) {
+        this.texts = texts;
         this.list = list;
         // MaxDataSize is fixed from the initial XLength / XScale, 6 slots. With more than 6 values
         // the spacing shrinks so all bars fit: 9 values give XLength / 9. Otherwise the default
