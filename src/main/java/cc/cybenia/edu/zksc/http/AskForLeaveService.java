@@ -46,25 +46,25 @@ public interface AskForLeaveService {
     /**
      * The three int ids are passed by value, so 0 is a real argument here, not a missing one.
      */
-    public ResponseEntity<String> getStudentList(int gradeId, int clazzId, int operate);
+    public ResponseEntity<String> getStudentList(int classId, int ruleId, int ruledayId);
 
-    public ResponseEntity<String> getStudentView(int studentId);
+    public ResponseEntity<String> getStudentView(int ruledayId);
 
-    public ResponseEntity<String> getStudentDormDetail(int studentId);
+    public ResponseEntity<String> getStudentDormDetail(int dormId);
 
     public ResponseEntity<String> getStudentDormDetailClass(int clazzId);
 
-    public ResponseEntity<ClassAttendanceList> getStudentListAttendance(int gradeId, int clazzId, int week, String time);
+    public ResponseEntity<ClassAttendanceList> getStudentListAttendance(int classId, int ruleId, int ruledayId, String statisticsDate);
 
-    public ResponseEntity<AttendBean> getStudentListAtt(int gradeId, int clazzId, int week, String time);
+    public ResponseEntity<AttendBean> getStudentListAtt(int classId, int ruleId, int ruledayId, String statisticsDate);
 
     /**
      * This overload has no type argument. The five-argument form below adds one, and Java picks
      * between them by argument count at compile time.
      */
-    public ResponseEntity<PersonAttenDanceList> getStudentRecordList(int studentId, int gradeId, String schoolYear, int cateid);
+    public ResponseEntity<PersonAttenDanceList> getStudentRecordList(int classId, int studentId, String recordTime, int ruledayId);
 
-    public ResponseEntity<PersonAttenDanceList> getStudentRecordList(int studentId, int gradeId, String schoolYear, int cateid, int type);
+    public ResponseEntity<PersonAttenDanceList> getStudentRecordList(int classId, int studentId, String recordTime, int ruledayId, int type);
 
     /**
      * Methods taking LinkedMultiValueMap take the fields already built by the caller. A key may
@@ -74,17 +74,17 @@ public interface AskForLeaveService {
 
     public ResponseEntity<HomeWorkList> getListCallInfo(LinkedMultiValueMap<String, String> postParameters);
 
-    public ResponseEntity<String> getListByParent(int clazzId);
+    public ResponseEntity<String> getListByParent(int type);
 
-    public ResponseEntity<String> listByParent(int clazzId);
+    public ResponseEntity<String> listByParent(int type);
 
     /**
-     * This overload adds a page number to getListByParent(int). The two-argument listByParent
+     * This overload adds a parent id to getListByParent(int). The two-argument listByParent
      * below pairs with it the same way.
      */
-    public ResponseEntity<String> getListByParent(int clazzId, int page);
+    public ResponseEntity<String> getListByParent(int type, int parentId);
 
-    public ResponseEntity<String> listByParent(int clazzId, int page);
+    public ResponseEntity<String> listByParent(int type, int parentId);
 
     public ResponseEntity<String> get(String id);
 
@@ -93,7 +93,7 @@ public interface AskForLeaveService {
     /**
      * This returns an array, so an empty result is a zero-length array rather than a list.
      */
-    public ResponseEntity<Data[]> getEffectArea(int parameters);
+    public ResponseEntity<Data[]> getEffectArea(int recordId);
 
     public ResponseEntity<Data[]> getBeforeEffectArea(LinkedMultiValueMap<String, String> postParameters);
 
@@ -101,23 +101,23 @@ public interface AskForLeaveService {
 
     public ResponseEntity<HomeWorkList> getClassRuleDayList(LinkedMultiValueMap<String, String> postParameters);
 
-    public ResponseEntity<AttendBean> getCStudentListAttendance(int gradeId, int clazzId, int week, int day, String date);
+    public ResponseEntity<AttendBean> getCStudentListAttendance(int classId, int type, int ruleId, int ruledayId, String statisticsDate);
 
-    public ResponseEntity<AttendBean> getWStudentListAttendance(int gradeId, int clazzId, int week, int day, String date);
+    public ResponseEntity<AttendBean> getWStudentListAttendance(int dormId, int type, int ruleId, int ruledayId, String statisticsDate);
 
     public ResponseEntity<String[]> getOnePersonDates(LinkedMultiValueMap<String,String> postParameters);
 
-    public ResponseEntity<String> getCallInfo(int attendId, String date, String type);
+    public ResponseEntity<String> getCallInfo(int classId, String courseNode, String date);
 
     /**
      * This takes int ids and an int date. checkPatrolCardNoXg below takes the same three values as
      * Strings, so callers must pick the form that matches the data they hold.
      */
-    public ResponseEntity<ResultSave> checkPatrolCardNo(int attendId, int callDate, String type);
+    public ResponseEntity<ResultSave> checkPatrolCardNo(int ruleId, int ruledayId, String patrolCardNo);
 
-    public ResponseEntity<ResultSave> checkPatrolCardNoXg(String attendId, String callDate, String type);
+    public ResponseEntity<ResultSave> checkPatrolCardNoXg(String ruleId, String ruledayId, String patrolCardNo);
 
-    public ResponseEntity<PersonAttenDanceList> getStudentRecordListDorm(int studentId, int gradeId, String schoolYear, int cateid, int type);
+    public ResponseEntity<PersonAttenDanceList> getStudentRecordListDorm(int dormId, int studentId, String recordTime, int ruledayId, int type);
 
     public ResponseEntity<TemperList> getStudentCheckTemperatureList(LinkedMultiValueMap<String, String> postParameters);
 
@@ -141,9 +141,9 @@ public interface AskForLeaveService {
 
     public ResponseEntity<AtendancesBean> getRuleDayList();
 
-    public ResponseEntity<Result> getStudentVacateMsg(int hid, int group);
+    public ResponseEntity<Result> getStudentVacateMsg(int studentId, int type);
 
-    public ResponseEntity<HolidayOutSchool> getStudentVacateMsgs(int hid);
+    public ResponseEntity<HolidayOutSchool> getStudentVacateMsgs(int studentId);
 
     public ResponseEntity<Result> addBoarders(LinkedMultiValueMap<String, String> postParameters);
 
@@ -155,7 +155,7 @@ public interface AskForLeaveService {
 
     public ResponseEntity<Result> auditPassOrCancel(LinkedMultiValueMap<String, String> postParameters);
 
-    public ResponseEntity<HolidayDetail> getRecordDetail(String id, String studentId);
+    public ResponseEntity<HolidayDetail> getRecordDetail(String hisId, String recordId);
 
     /**
      * getRuleDayList has three overloads with different return types: no arguments gives
@@ -163,30 +163,30 @@ public interface AskForLeaveService {
      * LeavingDormitoryBean. Changing an argument's type can silently switch which result type
      * comes back.
      */
-    public ResponseEntity<GetRuleDayListBean> getRuleDayList(String app);
+    public ResponseEntity<GetRuleDayListBean> getRuleDayList(String statisticsDate);
 
     public ResponseEntity<Result> cancel(LinkedMultiValueMap<String, String> postParameters);
 
     public ResponseEntity<AtendancesBean> getRuleTreeList();
 
-    public ResponseEntity<ClassAttendanceList> getDStudentListAttendance(int gradeId, int clazzId, int deptId, int week, String time);
+    public ResponseEntity<ClassAttendanceList> getDStudentListAttendance(int classId, int type, int ruleId, int ruledayId, String statisticsDate);
 
     public ResponseEntity<GetperssionBean> getPermission();
 
-    public ResponseEntity<String> getClassView(int gradeId);
+    public ResponseEntity<String> getClassView(int ruledayId);
 
-    public ResponseEntity<String> getDStudentView(int deptId, int clazzId);
+    public ResponseEntity<String> getDStudentView(int ruledayId, int type);
 
-    public ResponseEntity<String> getDClassView(int deptId, int clazzId);
+    public ResponseEntity<String> getDClassView(int ruledayId, int type);
 
-    public ResponseEntity<ClassAttendanceList> getDStudentListAttendanceD(int gradeId, int clazzId, int deptId, int week, String time);
+    public ResponseEntity<ClassAttendanceList> getDStudentListAttendanceD(int dormId, int type, int ruleId, int ruledayId, String statisticsDate);
 
     /**
      * This overload adds a term id to the no-argument getCourseSubTime above.
      */
-    public ResponseEntity<String> getCourseSubTime(String termId);
+    public ResponseEntity<String> getCourseSubTime(String schoolId);
 
-    public ResponseEntity<ClassTemperList> getClazzCheckTemperatureDetail(int id, int type);
+    public ResponseEntity<ClassTemperList> getClazzCheckTemperatureDetail(int checkTemperatureId, int clazzId);
 
     public ResponseEntity<StudentTemperList> getStudentCheckTemperatureDetail(int id);
 
@@ -194,7 +194,7 @@ public interface AskForLeaveService {
 
     public ResponseEntity<String> getCheckTemperatureType();
 
-    public ResponseEntity<String> getListSubject(String termId);
+    public ResponseEntity<String> getListSubject(String schoolId);
 
     public ResponseEntity<String> getDRuleDayPage();
 
@@ -204,17 +204,17 @@ public interface AskForLeaveService {
 
     public ResponseEntity<GetPageDormList> getFloorView(LinkedMultiValueMap<String, String> postParameters);
 
-    public ResponseEntity<LeavingDormitoryBean> getRuleDayList(int attendId, String callDate);
+    public ResponseEntity<LeavingDormitoryBean> getRuleDayList(int studentId, String targetDate);
 
     /**
      * The int overload of getCheckTemperatureType, not the no-argument one, is the form that takes
      * a type.
      */
-    public ResponseEntity<String> getCheckTemperatureType(int type);
+    public ResponseEntity<String> getCheckTemperatureType(int checkTemperatureId);
 
     public ResponseEntity<XgAdressBean> getFloorList();
 
-    public ResponseEntity<PostingDetailBean> getReleaseScopeDetail(String id, String startDate, String endDate, String num);
+    public ResponseEntity<PostingDetailBean> getReleaseScopeDetail(String id, String teacherName, String currentPage, String pageSize);
 
     public ResponseEntity<HomeWorkList> getRate(LinkedMultiValueMap<String, String> postParameters);
 
@@ -222,29 +222,28 @@ public interface AskForLeaveService {
 
     public ResponseEntity<String> getCurrentTermTime();
 
-    public ResponseEntity<String> findStudentScoreOfGroup(String groupId, String termId, String subject);
+    public ResponseEntity<String> findStudentScoreOfGroup(String studentId, String schoolId, String examId);
 
-    public ResponseEntity<String> findStudentScore(String studentId, String termId, String subject);
+    public ResponseEntity<String> findStudentScore(String studentId, String schoolId, String examId);
 
     public ResponseEntity<XgManagerData> getXgRuleDayPage();
 
     public ResponseEntity<GetPatrolAddressTreeBean> getPatrolAddressTree();
 
-    public ResponseEntity<XgdetaiBean> getPatrolDetail(String id, String beginDate, String endDate);
+    public ResponseEntity<XgdetaiBean> getPatrolDetail(String date, String ruleId, String ruledayId);
 
     public ResponseEntity<GetAbnormalDetailListBean> getStudentAbnormalTemperatureList(int id);
 
     /**
-     * The Status methods come in pairs. updateDStatusAll and updateStatusAll take teacherId as a
-     * String, while updateDStatus and updateStatus take it as an int. "stautsType" is spelled as
-     * it stands.
+     * The Status methods come in pairs. updateDStatusAll and updateStatusAll take id as a
+     * String, while updateDStatus and updateStatus take it as an int.
      */
-    public ResponseEntity<Result> updateDStatusAll(String teacherId, int stautsType, int studentId, String deptId);
+    public ResponseEntity<Result> updateDStatusAll(String id, int status, int ruledayId, String statisticsDate);
 
-    public ResponseEntity<Result> updateStatusAll(String teacherId, int stautsType, int studentId, String deptId);
+    public ResponseEntity<Result> updateStatusAll(String id, int status, int ruledayId, String statisticsDate);
 
-    public ResponseEntity<Result> updateDStatus(int teacherId, int stautsType, int studentId, String deptId);
+    public ResponseEntity<Result> updateDStatus(int id, int status, int ruledayId, String statisticsDate);
 
-    public ResponseEntity<Result> updateStatus(int teacherId, int stautsType, int studentId, String deptId);
+    public ResponseEntity<Result> updateStatus(int id, int status, int ruledayId, String statisticsDate);
 
 }

@@ -327,13 +327,13 @@ public final class AskForLeaveService_ implements AskForLeaveService {
 	 * student, and the no-argument one queries dormstatistics; each returns a different type.
 	 */
 	@Override
-	public ResponseEntity<GetRuleDayListBean> getRuleDayList(String st) {
+	public ResponseEntity<GetRuleDayListBean> getRuleDayList(String statisticsDate) {
 		HttpHeaders httpHeaders = new HttpHeaders();
 		httpHeaders.set("session", this.availableHeaders.get("session"));
 		httpHeaders.set("user", this.availableHeaders.get("user"));
 		HttpEntity<Object> requestEntity = new HttpEntity(httpHeaders);
 		HashMap params = new HashMap();
-		params.put("statisticsDate", st);
+		params.put("statisticsDate", statisticsDate);
 		return this.restTemplate.exchange(this.rootUrl.concat("/zksc/front/statisticsapp/getRuleDayList?statisticsDate={statisticsDate}"), HttpMethod.GET, requestEntity, GetRuleDayListBean.class, params);
 	}
 
