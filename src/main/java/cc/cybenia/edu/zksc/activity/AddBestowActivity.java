@@ -31,6 +31,7 @@ import cc.cybenia.edu.zksc.http.SyllabusService;
 import cc.cybenia.edu.zksc.utils.CommonUtil;
 
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -256,7 +257,7 @@ public class AddBestowActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results with request code 16, result code 57 and non-null data are handled;
         // anything else is ignored.
-        if (requestCode == REQUESTCODE_TIMES && resultCode == 57) {// 普通留宿中选择日期
+        if (requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {// 普通留宿中选择日期
             if (data != null) {
                 activityResult(data);
             }

@@ -18,6 +18,7 @@ import cc.cybenia.edu.zksc.http.BestowService;
 import cc.cybenia.edu.zksc.http.StudentService;
 import cc.cybenia.edu.zksc.http.SyllabusService;
 
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.cybenia.sc.R;
 
@@ -155,7 +156,7 @@ public class AddNoBestowActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 57 from the date picker is handled. Any other code, or a null intent,
         // leaves the chosen dates as they were.
-        if (requestCode==REQUESTCODE_TIMES&& resultCode==57){
+        if (requestCode==REQUESTCODE_TIMES&& resultCode==SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE){
             if (data!=null){
                 activityResult(data);
             }

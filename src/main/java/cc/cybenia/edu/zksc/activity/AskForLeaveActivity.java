@@ -56,6 +56,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -1832,7 +1833,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 57 returns the multi-day selection along with the picker's mode, hours and StrDayType. A
 		// missing intent passes null, which clears the selection.
-		if(requestCode == REQUESTCODE_TIMES && resultCode == 57){
+		if(requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE){
 			ArrayList<Date> dates = null;
 			if (data != null) {
 				dates = (ArrayList<Date>) data

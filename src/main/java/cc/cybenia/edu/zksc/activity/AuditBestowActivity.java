@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -220,7 +221,7 @@ public class AuditBestowActivity extends BaseActivity implements PullList<Studen
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Result code 57 from the date picker is accepted but changes nothing, because the picker
         // opens with onlyShow.
-        if(requestCode==REQUESTCODE_TIMES && resultCode==57) {
+        if(requestCode==REQUESTCODE_TIMES && resultCode==SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
             // 日期选择结果不做处理
         } else if(requestCode==REQUESTCODE_CLASS && resultCode==17) {
             if(data!=null) {

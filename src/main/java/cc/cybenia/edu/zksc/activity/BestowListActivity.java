@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -617,7 +618,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this result code from the picker is handled. Any other result, or an empty pick,
         // leaves the dates and list unchanged.
-        if(requestCode == REQUESTCODE_TIMES && resultCode == 57){
+        if(requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE){
             ArrayList<Date> datess = null ;
             if(data != null){
                 datess = (ArrayList<Date>) data.getSerializableExtra("dates");

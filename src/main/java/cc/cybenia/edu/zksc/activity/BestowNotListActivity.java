@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -690,7 +691,7 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The picker result counts only with result code 57; the class picker must return
 		// REQUESTCODE_CLASS as its result code.
-		if (requestCode == REQUESTCODE_TIMES && resultCode == 57) {
+		if (requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
 			ArrayList<Date> dates = null;
 			if (data != null) {
 				dates = (ArrayList<Date>) data.getSerializableExtra("dates");

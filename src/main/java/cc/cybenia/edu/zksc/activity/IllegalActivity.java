@@ -49,6 +49,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.cybenia.sc.R;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -1243,7 +1244,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
                     notifyView();
                 }
             }
-        } else if (requestCode == TIME && resultCode == 57) {
+        } else if (requestCode == TIME && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
             String time = data.getStringExtra("illegalDate");
             if (time != null)
                 tv_time.setText(time);
