@@ -1845,7 +1845,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			}
 			receiverTimes(dates);
 			changeSaveButton();
-		} else if (requestCode == REQUESTCODE_STUS && resultCode == 15) {
+		} else if (requestCode == REQUESTCODE_STUS && resultCode == SelectStudentActivity.SELECT_STUDENT_RESULT_CODE) {
 			parent = (ArrayList<Data>) data
 					.getSerializableExtra("parent");
 			isStays = data.getStringExtra("isStays");

@@ -223,7 +223,7 @@ public class AuditBestowActivity extends BaseActivity implements PullList<Studen
         // opens with onlyShow.
         if(requestCode==REQUESTCODE_TIMES && resultCode==SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
             // 日期选择结果不做处理
-        } else if(requestCode==REQUESTCODE_CLASS && resultCode==17) {
+        } else if(requestCode==REQUESTCODE_CLASS && resultCode==BestowClassListActivity.RESPONSE_CLASS) {
             if(data!=null) {
                 activityResult(data);
             }

@@ -1226,7 +1226,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The person picker returns its count and the full list with isSelected flags. The count
         // is what judgeIllegal and judgeReward check before submitting.
-        if (requestCode == PERSON && resultCode == 111 && data != null) {
+        if (requestCode == PERSON && resultCode == IndentificationActivity.RESULT_SELECT_ILLEGAL && data != null) {
             count = data.getIntExtra("count", 0);
             if (priorityType == 1) {
                 students = (ArrayList<Student>) data.getSerializableExtra("rawStudents");
