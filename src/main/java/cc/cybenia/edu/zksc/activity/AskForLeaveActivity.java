@@ -54,6 +54,7 @@ import cc.cybenia.edu.zksc.view.PopWindowAdapter;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.SampleTimesSquareActivity;
@@ -1896,10 +1897,10 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		}
 
 		// 相册选图返回
-		if (requestCode == 1001){
+		if (requestCode == REQUEST_ALBUM){
 			// Pictures go to the shared grid when checkBox is checked, otherwise to the student at
 			// selectChildIndex.
-			if (data != null && resultCode == 1004){
+			if (data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS){
 				isChangeFile = true;
 				if (checkBox.isChecked()){
 					images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -1928,7 +1929,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 					}
 				}
 			}
-		}else if (requestCode == 6987){
+		}else if (requestCode == REQUEST_CAMERA){
 			// 拍照返回
 			String path = pictureUtil.getCameraPicPath(resultCode, data);
 			// A missing camera file stops here before any list changes.

@@ -47,6 +47,7 @@ import cc.cybenia.edu.zksc.view.CircleImageView;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.squareup.timessquare.CalendarPickerView;
 import com.squareup.timessquare.SampleTimesSquareActivity;
@@ -1250,7 +1251,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
                 tv_time.setText(time);
         }
         // 从相册选择的图片
-        if (requestCode == 1001 && data != null && resultCode == 1004) {
+        if (requestCode == REQUEST_ALBUM && data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // With the box checked, pictures go to the shared grid through progressPics.
             // Unchecked, they go to the row in selectChildIndex.
             if (checkBox.isChecked()) {
@@ -1281,7 +1282,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             }
         }
         // 拍照
-        if (requestCode == 6987) {
+        if (requestCode == REQUEST_CAMERA) {
             String path = pictureUtil.getCameraPicPath(resultCode, data);
             if (path == null || !new java.io.File(path).exists()) {
                 util.toast("照片保存失败", -1);
