@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -213,7 +214,7 @@ public class AddBestowActivity extends BaseActivity {
         save.setText("紧急申请");
         tv_msg.setText(content);
         // -1, -1 is MATCH_PARENT for both sides, so the popup covers the whole window.
-        pop = new PopupWindow(outerView, -1, -1);
+        pop = new PopupWindow(outerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.showAtLocation(rl_mainbackground, Gravity.CENTER, 0, 0);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {

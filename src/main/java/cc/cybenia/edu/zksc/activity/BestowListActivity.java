@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -228,7 +229,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
         msg.setText("确认删除留宿名单?");
         update.setText("确认");
         cancel.setText("取消");
-        pop = new PopupWindow(view, -1, -1);
+        pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.showAtLocation(ll_view, Gravity.CENTER, 0, 0);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,7 +371,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setText("该功能已经被限制！");
         tv_msg.setText(msg);
-        pop2 = new PopupWindow(view, -1, -1);
+        pop2 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop2.showAtLocation(ll_view, Gravity.CENTER, 0, 0);
         save.setOnClickListener(new View.OnClickListener() {
             @Override

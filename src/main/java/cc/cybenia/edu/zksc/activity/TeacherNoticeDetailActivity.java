@@ -266,7 +266,7 @@ public class TeacherNoticeDetailActivity extends BaseGridViewDetailActivity {
         tv_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, tetTitleSize);
         tv_title.setText(msg);
         // -1 is MATCH_PARENT, so the popup covers the whole screen.
-        pop = new PopupWindow(contentView, -1, -1);
+        pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.showAtLocation(rl_back, Gravity.CENTER, 0, 0);
         rl_progress_tm.setVisibility(View.GONE);
