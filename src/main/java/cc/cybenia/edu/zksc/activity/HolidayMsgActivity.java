@@ -634,7 +634,6 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 				if (startTime.split(" ") != null && startTime.split(" ").length == 2 && endTime.split(" ") != null && endTime.split(" ").length == 2) {
 					if (startTime.split(" ")[0] != null && startTime.split(" ")[0].equals(endTime.split(" ")[0])) {//同一天
 						String[] endTime_arr = endTime.split(" ");
-						String endTime4String = endTime_arr[1];
 						if (isLastOut) {
 							dateTimeShow.add(startTime + "-" + endTime + " " + htmlString);
 						} else {
@@ -680,15 +679,11 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 	}
 
 	private void setOtherTimes(String startTime, String endTime, Holiday holiday) {
-		String startTime_hourAndMinute = "";
-		String endTime_hourAndMinute = "";
 		String startTime_date = "";
 		String[] startTime_arr = startTime.split(" ");
 		String[] endTime_arr = endTime.split(" ");
 
 		if (startTime_arr != null && endTime_arr != null && startTime_arr.length == 2 && endTime_arr.length == 2) {
-			startTime_hourAndMinute = startTime_arr[1];
-			endTime_hourAndMinute = endTime_arr[1];
 			startTime_date = startTime_arr[0];
 			if (startTime_date != null && startTime_date.equals(endTime_arr[0])) {//同一天
 				String[] split = endTime.split(" ");
