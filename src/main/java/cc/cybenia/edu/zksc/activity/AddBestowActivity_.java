@@ -411,11 +411,11 @@ public final class AddBestowActivity_
     }
 
     @Override
-    void setParentAndChildData(final boolean bol, final int groupPosition) {
+    void setParentAndChildData(final boolean isChecked, final int groupPosition) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddBestowActivity_ .super.setParentAndChildData(bol, groupPosition);
+                AddBestowActivity_ .super.setParentAndChildData(isChecked, groupPosition);
             }
         }, 0);
     }

@@ -391,13 +391,13 @@ public final class AddNoBestowActivity_ extends AddNoBestowActivity
     }
 
     @Override
-    void requestIfTimeLimit(final String studentIds, final String times) {
+    void requestIfTimeLimit(final String classList, final String date) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             public void execute() {
                 try {
-                    AddNoBestowActivity_.super.requestIfTimeLimit(studentIds, times);
+                    AddNoBestowActivity_.super.requestIfTimeLimit(classList, date);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

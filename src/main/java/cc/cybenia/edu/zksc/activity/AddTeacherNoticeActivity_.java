@@ -525,11 +525,11 @@ public final class AddTeacherNoticeActivity_
   }
 
   @Override
-  void refreshView(final int postion) {
+  void refreshView(final int state) {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        AddTeacherNoticeActivity_.super.refreshView(postion);
+        AddTeacherNoticeActivity_.super.refreshView(state);
       }
     }, 0);
   }

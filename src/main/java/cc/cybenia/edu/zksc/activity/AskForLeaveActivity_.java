@@ -645,13 +645,13 @@ public final class AskForLeaveActivity_ extends AskForLeaveActivity implements B
     }
 
     @Override
-    void showNetBreak(final boolean isClose) {
+    void showNetBreak(final boolean isShow) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AskForLeaveActivity_.super.showNetBreak(isClose);
+                AskForLeaveActivity_.super.showNetBreak(isShow);
             }
 
         }

@@ -168,13 +168,13 @@ public final class BestowClassListActivity_
     }
 
     @Override
-    void setCheck(final boolean positionflg) {
+    void setCheck(final boolean isSelectAll) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BestowClassListActivity_ . super .setCheck(positionflg);
+                BestowClassListActivity_ . super .setCheck(isSelectAll);
             }
 
         }
@@ -182,13 +182,13 @@ public final class BestowClassListActivity_
     }
 
     @Override
-    void setData(final int count, final int invlidnum) {
+    void setData(final int size, final int selectSize) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BestowClassListActivity_ . super .setData(count, invlidnum);
+                BestowClassListActivity_ . super .setData(size, selectSize);
             }
 
         }

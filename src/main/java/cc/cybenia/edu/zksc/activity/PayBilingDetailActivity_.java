@@ -280,13 +280,13 @@ public final class PayBilingDetailActivity_ extends PayBilingDetailActivity
     }
 
     @Override
-    void setTv(final String allnum, final String recharnum, final String expendnum, final String month, final String year, final int baseSize) {
+    void setTv(final String successMoney, final String failedMoney, final String refund, final String s, final String arrears, final int listSize) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PayBilingDetailActivity_.super.setTv(allnum, recharnum, expendnum, month, year, baseSize);
+                PayBilingDetailActivity_.super.setTv(successMoney, failedMoney, refund, s, arrears, listSize);
             }
 
         }
@@ -294,13 +294,13 @@ public final class PayBilingDetailActivity_ extends PayBilingDetailActivity
     }
 
     @Override
-    void setHintView(final int pos1, final int pos2) {
+    void setHintView(final int nodata, final int nonet) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PayBilingDetailActivity_.super.setHintView(pos1, pos2);
+                PayBilingDetailActivity_.super.setHintView(nodata, nonet);
             }
 
         }
@@ -336,13 +336,13 @@ public final class PayBilingDetailActivity_ extends PayBilingDetailActivity
     }
 
     @Override
-    public void runInUIThread(final Runnable track) {
+    public void runInUIThread(final Runnable runnable) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PayBilingDetailActivity_.super.runInUIThread(track);
+                PayBilingDetailActivity_.super.runInUIThread(runnable);
             }
 
         }
@@ -422,14 +422,14 @@ public final class PayBilingDetailActivity_ extends PayBilingDetailActivity
     }
 
     @Override
-    public void runInBackgroundThread(final Runnable track) {
+    public void runInBackgroundThread(final Runnable runnable) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    PayBilingDetailActivity_.super.runInBackgroundThread(track);
+                    PayBilingDetailActivity_.super.runInBackgroundThread(runnable);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

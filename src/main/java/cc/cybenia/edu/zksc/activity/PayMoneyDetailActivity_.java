@@ -287,13 +287,13 @@ public final class PayMoneyDetailActivity_
     }
 
     @Override
-    void setTitle(final String dfst, final int id) {
+    void setTitle(final String money, final int type) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                PayMoneyDetailActivity_ .super.setTitle(dfst, id);
+                PayMoneyDetailActivity_ .super.setTitle(money, type);
             }
 
         }, 0);

@@ -295,13 +295,13 @@ public final class ReportFixDetailActivity_
     }
 
     @Override
-    void showProgress(final boolean push) {
+    void showProgress(final boolean ifShow) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ReportFixDetailActivity_.super.showProgress(push);
+                ReportFixDetailActivity_.super.showProgress(ifShow);
             }
 
         }
