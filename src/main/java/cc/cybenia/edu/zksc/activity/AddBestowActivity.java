@@ -479,10 +479,10 @@ public class AddBestowActivity extends BaseActivity {
                 }
             }
         }
-        String teacherId = null;
+        String studentIds = null;
         // Drops the trailing comma: "12,34," becomes "12,34".
         if (sName.toString().length() != 0) {
-            teacherId = sName.toString().substring(0, sName.toString().length() - 1);
+            studentIds = sName.toString().substring(0, sName.toString().length() - 1);
         }
 
         if (dates != null && dates.size() != 0) {
@@ -491,10 +491,10 @@ public class AddBestowActivity extends BaseActivity {
                 sDate.append(format.format(dates.get(i)) + ",");
             }
         }
-        String timesId = null;
+        String times = null;
         if (sDate.toString().length() != 0) {
             // Same trimming for dates: "yyyy-MM-dd,yyyy-MM-dd," loses its last comma.
-            timesId = sDate.toString().substring(0, sDate.toString().length() - 1);
+            times = sDate.toString().substring(0, sDate.toString().length() - 1);
         }
         if (adapter != null) {
             allg = adapter.getParentData();
@@ -522,16 +522,16 @@ public class AddBestowActivity extends BaseActivity {
             }
         }
         // An empty student list or an empty date list ends in a failure toast, not a request.
-        if (teacherId == null || teacherId.length() == 0 || timesId == null || timesId.length() == 0) {
+        if (studentIds == null || studentIds.length() == 0 || times == null || times.length() == 0) {
             util.toast("添加失败，请重试", -1);
         } else {
-            requestIfTimeLimit(teacherId, timesId);
+            requestIfTimeLimit(studentIds, times);
         }
     }
 
     // 按时间规则提交，超出限制时弹出紧急申请提示
     @Background
-    void requestIfTimeLimit(String teacherId, String timesId) {
+    void requestIfTimeLimit(String studentIds, String times) {
         initTmProgress(true);
         app.initService(bestowService);
         if (app.getUserConfig() != null) {
@@ -540,8 +540,8 @@ public class AddBestowActivity extends BaseActivity {
         }
         try {
             MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
-            param.add("stuid", teacherId);
-            param.add("staydate", timesId);
+            param.add("stuid", studentIds);
+            param.add("staydate", times);
             ResponseEntity<Result> result_time = bestowService.AddBestowWithIfCanRequest(param);
             Result result2 = result_time.getBody();
             // Status 1 means the stay was added; status 2 means it was restricted and offers an
@@ -552,9 +552,9 @@ public class AddBestowActivity extends BaseActivity {
                 closePage();
             } else if (result2 != null && result2.status == 2) {
                 if (TextUtils.isEmpty(result2.reason)) {
-                    setPopWindow("对不起，获取提示信息失败!", teacherId, timesId);
+                    setPopWindow("对不起，获取提示信息失败!", studentIds, times);
                 } else {
-                    setPopWindow(result2.reason, teacherId, timesId);
+                    setPopWindow(result2.reason, studentIds, times);
                 }
                 // The progress overlay is hidden after the popup is shown. Because setPopWindow
                 // sets isSubmit to false, submitting stays blocked until the popup is dismissed.
@@ -575,7 +575,7 @@ public class AddBestowActivity extends BaseActivity {
     }
 
     @Background
-    void urgencyAdd(String teacherId, String timesId) {
+    void urgencyAdd(String studentIds, String times) {
         initTmProgress(true);
         app.initService(bestowService);
         if (app.getUserConfig() != null) {
@@ -584,8 +584,8 @@ public class AddBestowActivity extends BaseActivity {
         }
         try {
             MultiValueMap<String, String> param = new LinkedMultiValueMap<String, String>();
-            param.add("stuid", teacherId);
-            param.add("staydate", timesId);
+            param.add("stuid", studentIds);
+            param.add("staydate", times);
             // Urgent requests also send the current grouping flag, "1" for class and "0" for dorm.
             param.add("type", flag);
             ResponseEntity<Result> result_time = bestowService.urgencyAddBestow(param);

@@ -361,9 +361,9 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 			sb.append(stuids_select.get(i) + ",");
 		}
 
-		String classids = null;
+		String stuIds = null;
 		if (sb.toString().length() != 0) {
-			classids = sb.toString().substring(0, sb.toString().length() - 1);
+			stuIds = sb.toString().substring(0, sb.toString().length() - 1);
 		} else {
 			util.toast("获取学生信息失败，请重试", -1);
 			return;
@@ -384,17 +384,17 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 		}
 		// Null when no dates were picked; requestDelData then sends selectDate instead.
 		times = sb1.toString().length() != 0 ? sb1.toString().substring(0, sb1.toString().length() - 1) : null;
-		requestDelData(classids, times);
+		requestDelData(stuIds, times);
 	}
 
-	void requestDelData(String classids, String times) {
+	void requestDelData(String stuIds, String times) {
 		showProgress(true);
 		app.initService(bestowService);
 		bestowService.setHeader("user", myPrefs.userid().get());
 		bestowService.setHeader("session", myPrefs.session().get());
 		try {
 			MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-			map.add("classid", classids);
+			map.add("classid", stuIds);
 			if (times != null && times.length() != 0) {
 				map.add("staydate", times);
 			} else {

@@ -142,8 +142,8 @@ public class ExaminationArrangementActivity extends BaseActivity {
     }
 
     @UiThread
-    void setNodata(boolean flase) {
-        if (flase) {
+    void setNodata(boolean isShow) {
+        if (isShow) {
             rl_sleep.setVisibility(View.VISIBLE);
         } else {
             rl_sleep.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
     }
 
 
-    void setHintView(int one, int two, int three) {
+    void setHintView(int noChild, int nodata, int noFonud) {
         rl_sleep.setVisibility(View.GONE);
     }
 
