@@ -54,8 +54,10 @@ import cc.cybenia.edu.zksc.view.PopWindowAdapter;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -1832,7 +1834,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 57 returns the multi-day selection along with the picker's mode, hours and StrDayType. A
 		// missing intent passes null, which clears the selection.
-		if(requestCode == REQUESTCODE_TIMES && resultCode == 57){
+		if(requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE){
 			ArrayList<Date> dates = null;
 			if (data != null) {
 				dates = (ArrayList<Date>) data
@@ -1844,7 +1846,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			}
 			receiverTimes(dates);
 			changeSaveButton();
-		} else if (requestCode == REQUESTCODE_STUS && resultCode == 15) {
+		} else if (requestCode == REQUESTCODE_STUS && resultCode == SelectStudentActivity.SELECT_STUDENT_RESULT_CODE) {
 			parent = (ArrayList<Data>) data
 					.getSerializableExtra("parent");
 			isStays = data.getStringExtra("isStays");
@@ -1895,10 +1897,10 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		}
 
 		// 相册选图返回
-		if (requestCode == 1001){
+		if (requestCode == REQUEST_ALBUM){
 			// Pictures go to the shared grid when checkBox is checked, otherwise to the student at
 			// selectChildIndex.
-			if (data != null && resultCode == 1004){
+			if (data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS){
 				isChangeFile = true;
 				if (checkBox.isChecked()){
 					images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -1927,7 +1929,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 					}
 				}
 			}
-		}else if (requestCode == 6987){
+		}else if (requestCode == REQUEST_CAMERA){
 			// 拍照返回
 			String path = pictureUtil.getCameraPicPath(resultCode, data);
 			// A missing camera file stops here before any list changes.

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -227,7 +229,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
         msg.setText("确认删除留宿名单?");
         update.setText("确认");
         cancel.setText("取消");
-        pop = new PopupWindow(view, -1, -1);
+        pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.showAtLocation(ll_view, Gravity.CENTER, 0, 0);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +371,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setText("该功能已经被限制！");
         tv_msg.setText(msg);
-        pop2 = new PopupWindow(view, -1, -1);
+        pop2 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop2.showAtLocation(ll_view, Gravity.CENTER, 0, 0);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -617,7 +619,7 @@ public class BestowListActivity extends BaseActivity implements PullList<Student
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this result code from the picker is handled. Any other result, or an empty pick,
         // leaves the dates and list unchanged.
-        if(requestCode == REQUESTCODE_TIMES && resultCode == 57){
+        if(requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE){
             ArrayList<Date> datess = null ;
             if(data != null){
                 datess = (ArrayList<Date>) data.getSerializableExtra("dates");

@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
@@ -360,9 +361,9 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 			sb.append(stuids_select.get(i) + ",");
 		}
 
-		String classids = null;
+		String stuIds = null;
 		if (sb.toString().length() != 0) {
-			classids = sb.toString().substring(0, sb.toString().length() - 1);
+			stuIds = sb.toString().substring(0, sb.toString().length() - 1);
 		} else {
 			util.toast("获取学生信息失败，请重试", -1);
 			return;
@@ -383,17 +384,17 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 		}
 		// Null when no dates were picked; requestDelData then sends selectDate instead.
 		times = sb1.toString().length() != 0 ? sb1.toString().substring(0, sb1.toString().length() - 1) : null;
-		requestDelData(classids, times);
+		requestDelData(stuIds, times);
 	}
 
-	void requestDelData(String classids, String times) {
+	void requestDelData(String stuIds, String times) {
 		showProgress(true);
 		app.initService(bestowService);
 		bestowService.setHeader("user", myPrefs.userid().get());
 		bestowService.setHeader("session", myPrefs.session().get());
 		try {
 			MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-			map.add("classid", classids);
+			map.add("classid", stuIds);
 			if (times != null && times.length() != 0) {
 				map.add("staydate", times);
 			} else {
@@ -690,7 +691,7 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The picker result counts only with result code 57; the class picker must return
 		// REQUESTCODE_CLASS as its result code.
-		if (requestCode == REQUESTCODE_TIMES && resultCode == 57) {
+		if (requestCode == REQUESTCODE_TIMES && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
 			ArrayList<Date> dates = null;
 			if (data != null) {
 				dates = (ArrayList<Date>) data.getSerializableExtra("dates");

@@ -47,8 +47,10 @@ import cc.cybenia.edu.zksc.view.CircleImageView;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.squareup.timessquare.CalendarPickerView;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.squareup.timessquare.SampleTimesSquareActivity_;
 import com.cybenia.sc.R;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -1225,7 +1227,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The person picker returns its count and the full list with isSelected flags. The count
         // is what judgeIllegal and judgeReward check before submitting.
-        if (requestCode == PERSON && resultCode == 111 && data != null) {
+        if (requestCode == PERSON && resultCode == IndentificationActivity.RESULT_SELECT_ILLEGAL && data != null) {
             count = data.getIntExtra("count", 0);
             if (priorityType == 1) {
                 students = (ArrayList<Student>) data.getSerializableExtra("rawStudents");
@@ -1243,13 +1245,13 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
                     notifyView();
                 }
             }
-        } else if (requestCode == TIME && resultCode == 57) {
+        } else if (requestCode == TIME && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
             String time = data.getStringExtra("illegalDate");
             if (time != null)
                 tv_time.setText(time);
         }
         // 从相册选择的图片
-        if (requestCode == 1001 && data != null && resultCode == 1004) {
+        if (requestCode == REQUEST_ALBUM && data != null && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // With the box checked, pictures go to the shared grid through progressPics.
             // Unchecked, they go to the row in selectChildIndex.
             if (checkBox.isChecked()) {
@@ -1280,7 +1282,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             }
         }
         // 拍照
-        if (requestCode == 6987) {
+        if (requestCode == REQUEST_CAMERA) {
             String path = pictureUtil.getCameraPicPath(resultCode, data);
             if (path == null || !new java.io.File(path).exists()) {
                 util.toast("照片保存失败", -1);
