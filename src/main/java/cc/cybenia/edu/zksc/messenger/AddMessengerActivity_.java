@@ -899,20 +899,20 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
             return new PostActivityStarter(context);
         }
 
-        public AddMessengerActivity_.IntentBuilder_ type(String abc) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, abc));
+        public AddMessengerActivity_.IntentBuilder_ type(String type) {
+            return ((AddMessengerActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, type));
         }
 
-        public AddMessengerActivity_.IntentBuilder_ workid(int abc) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(WORKID_EXTRA, abc));
+        public AddMessengerActivity_.IntentBuilder_ workid(int workid) {
+            return ((AddMessengerActivity_.IntentBuilder_) super.extra(WORKID_EXTRA, workid));
         }
 
-        public AddMessengerActivity_.IntentBuilder_ classid(int abc) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(CLASSID_EXTRA, abc));
+        public AddMessengerActivity_.IntentBuilder_ classid(int classid) {
+            return ((AddMessengerActivity_.IntentBuilder_) super.extra(CLASSID_EXTRA, classid));
         }
 
-        public AddMessengerActivity_.IntentBuilder_ flag(String abc) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(FLAG_EXTRA, abc));
+        public AddMessengerActivity_.IntentBuilder_ flag(String flag) {
+            return ((AddMessengerActivity_.IntentBuilder_) super.extra(FLAG_EXTRA, flag));
         }
 
     }
