@@ -16,19 +16,19 @@ import org.springframework.util.LinkedMultiValueMap;
 public interface VoteService
 {
 
-    public abstract String getHeader(String s);
+    public abstract String getHeader(String key);
 
-    public abstract void setHeader(String s, String s1);
+    public abstract void setHeader(String key, String value);
 
-    public abstract ResponseEntity<HomeWorks> list(String s, String s1, String s2);
+    public abstract ResponseEntity<HomeWorks> list(String lastId, String userId, String schoolId);
 
-    public abstract ResponseEntity<HomeWorkDetail> getVoteDetail(int i, String s, String s1);
+    public abstract ResponseEntity<HomeWorkDetail> getVoteDetail(int id, String userId, String schoolId);
 
-    public abstract ResponseEntity<Result> delVote(int i, String s, String s1);
+    public abstract ResponseEntity<Result> delVote(int id, String userId, String schoolId);
 
-    public abstract ResponseEntity<VoteResult> getVoteResult(int i, String s, String s1);
+    public abstract ResponseEntity<VoteResult> getVoteResult(int id, String userId, String schoolId);
 
-    public abstract ResponseEntity<VoteRange> getVoteRange(String s, String s1);
+    public abstract ResponseEntity<VoteRange> getVoteRange(String userId, String schoolId);
 
     public abstract ResponseEntity<Result> add(LinkedMultiValueMap<String, String> linkedmultivaluemap);
 }
