@@ -239,7 +239,7 @@ public class AddClassRingActivity extends BaseGridViewAddFileActivity implements
 			for (int i = 0; i < list_tumb.size(); i++) {
 				// The flagged-image check (3) runs before the general unfinished-upload check so
 				// its specific message wins.
-				if (list_tumb.get(i).isUpload == 3) {
+				if (list_tumb.get(i).isUpload == UPLOAD_VIOLATION) {
 					util.toast("请删除违规图片", -1);
 					clicked = false;
 					return;
@@ -252,7 +252,7 @@ public class AddClassRingActivity extends BaseGridViewAddFileActivity implements
 		if (list_tumb.size() > 0) {
 			for (int i = 0; i < list_tumb.size(); i++) {
 				// Only 0 counts as uploaded. Any other state blocks publishing.
-				if (list_tumb.get(i).isUpload != 0) {
+				if (list_tumb.get(i).isUpload != UPLOAD_DONE) {
 					util.toast("有文件上传未完成或上传失败，请重试", -1);
 					clicked = false;
 					return;

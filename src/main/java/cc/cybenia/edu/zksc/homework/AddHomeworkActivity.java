@@ -535,13 +535,13 @@ private String getTime(Date date) {
 
             if (file != null) {
                 if (file.url != null && file.url.contains("?time=")) {
-                    file.type = 1;
+                    file.type = TYPE_VOICE;
                 } else if (file.url != null && file.url.contains("?type=file")) {
-                    file.type = 2;
+                    file.type = TYPE_FILE;
                 } else if (file.url != null && file.url.contains("?type=video")) {
-                    file.type = 3;
+                    file.type = TYPE_VIDEO;
                 } else if (file.url != null && file.url.startsWith("http")) {
-                    file.type = 0;
+                    file.type = TYPE_PIC;
                 }
             }
         }
@@ -1210,7 +1210,7 @@ private String getTime(Date date) {
         // the general upload message.
         if (list2.size() > 0) {
             for (int i = 0; i < list2.size(); i++) {
-                if (list2.get(i).isUpload == 3) {
+                if (list2.get(i).isUpload == UPLOAD_VIOLATION) {
                     util.toast("请删除违规图片", -1);
                     clicked = false;
                     return;
@@ -1221,7 +1221,7 @@ private String getTime(Date date) {
         // Every file must have isUpload 0 before the homework can be sent.
         if (list2.size() > 0) {
             for (int i = 0; i < list2.size(); i++) {
-                if (list2.get(i).isUpload != 0) {
+                if (list2.get(i).isUpload != UPLOAD_DONE) {
                     util.toast("有文件上传未完成或上传失败，请重试", -1);
                     clicked = false;
                     return;

@@ -285,13 +285,13 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 		for (int i = 0; i < files.size(); i++) {
 			File fi = files.get(i);
 			if (fi != null && fi.url != null && fi.url.contains("?time=")) {
-				fi.type = 1;
+				fi.type = TYPE_VOICE;
 			} else if (fi != null && fi.url != null && fi.url.contains("?type=file")) {
-				fi.type = 2;
+				fi.type = TYPE_FILE;
 			} else if (fi != null && fi.url != null && fi.url.contains("?type=video")) {
-				fi.type = 3;
+				fi.type = TYPE_VIDEO;
 			} else if (fi != null && fi.url != null && fi.url.startsWith("http")) {
-				fi.type = 0;
+				fi.type = TYPE_PIC;
 			}
 		}
 
@@ -886,7 +886,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 			// Flagged images (isUpload 3) are checked first so their specific message wins over
 			// the generic one below; any nonzero isUpload blocks saving.
 			for(int i = 0;i < files.size();i++){				//判断是否有违规图片
-				if(files.get(i).isUpload == 3){
+				if(files.get(i).isUpload == UPLOAD_VIOLATION){
 					util.toast("请删除违规图片", -1);
 					clicked = false;
 					return;
@@ -896,7 +896,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 
 		if(files.size() > 0){
 			for(int i = 0;i < files.size();i++){				//判断文件是否上传完毕
-				if(files.get(i).isUpload != 0){
+				if(files.get(i).isUpload != UPLOAD_DONE){
 					util.toast("有文件上传未完成或上传失败，请重试", -1);
 					clicked = false;
 					return;

@@ -319,7 +319,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 						file.url = paths[i];
 						file.name = i < names.length ? names[i] : "";
 
-						file.type = 2;
+						file.type = TYPE_FILE;
 						files.add(file);
 					} else {
 						if (paths[i] == null || paths[i].length() == 0) {
@@ -329,7 +329,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 						file.url = paths[i];
 						file.name = i < names.length ? names[i] : "";
 
-						file.type = 2;
+						file.type = TYPE_FILE;
 						files.add(file);
 					}
 				}
@@ -359,13 +359,13 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 		for (int i = 0, len = files.size(); i < len; i++) {
 			File file = files.get(i);
 			if (file != null && file.url != null && file.url.contains("?time=")) {
-				file.type = 1;
+				file.type = TYPE_VOICE;
 			} else if (file != null && file.url != null && (file.url.contains("?type=file") || file.url.contains("txt") || file.url.contains("doc") || file.url.contains("pdf") || file.url.contains("xls") || file.url.contains("xlsx") || file.url.contains("docx"))) {
-				file.type = 2;
+				file.type = TYPE_FILE;
 			} else if (file != null && file.url != null && file.url.contains("?type=video")) {
-				file.type = 3;
+				file.type = TYPE_VIDEO;
 			} else if (file != null && file.url != null && file.url.startsWith("http")) {
-				file.type = 0;
+				file.type = TYPE_PIC;
 			}
 		}
 
@@ -1066,7 +1066,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 		// that, any state other than 0 counts as unfinished.
 		if (tmpFiles.size() > 0) {
 			for (int i = 0; i < tmpFiles.size(); i++) {
-				if (tmpFiles.get(i).isUpload == 3) {
+				if (tmpFiles.get(i).isUpload == UPLOAD_VIOLATION) {
 					util.toast("请删除违规图片", -1);
 					clicked = false;
 					return;
@@ -1075,7 +1075,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 		}
 		if (tmpFiles.size() > 0) {
 			for (int i = 0; i < tmpFiles.size(); i++) {
-				if (tmpFiles.get(i).isUpload != 0) {
+				if (tmpFiles.get(i).isUpload != UPLOAD_DONE) {
 					util.toast("有文件上传未完成或上传失败，请重试", -1);
 					clicked = false;
 					return;

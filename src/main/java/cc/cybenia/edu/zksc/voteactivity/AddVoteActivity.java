@@ -609,7 +609,7 @@ public class AddVoteActivity extends BaseGridViewAddFileActivity implements ICac
 			// Files with isUpload 3 are checked first, so they get their own message. The broader
 			// non-zero check after this would also catch them.
 			for (int i = 0; i < arrayList.size(); i++) {
-				if (arrayList.get(i).isUpload == 3) {
+				if (arrayList.get(i).isUpload == UPLOAD_VIOLATION) {
 					util.toast("请删除违规图片", -1);
 					clicked = false;
 					return;
@@ -618,7 +618,7 @@ public class AddVoteActivity extends BaseGridViewAddFileActivity implements ICac
 		}
 		if (arrayList.size() > 0) {
 			for (int i = 0; i < arrayList.size(); i++) {
-				if (arrayList.get(i).isUpload != 0) {
+				if (arrayList.get(i).isUpload != UPLOAD_DONE) {
 					util.toast("有文件上传未完成或上传失败，请重试", -1);
 					clicked = false;
 					return;
