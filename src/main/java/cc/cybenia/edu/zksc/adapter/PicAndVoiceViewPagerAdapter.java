@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,15 +111,14 @@ public class PicAndVoiceViewPagerAdapter extends PagerAdapter implements
         TextView tv_save= view.findViewById(R.id.tv_save);
         TextView tv_cancel= view.findViewById(R.id.tv_cancel);
         final cc.cybenia.edu.zksc.entity.File file = files.get(position);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these are 38 raw pixels. They are not scaled
-        // the way the percent sizes below are.
-        tv_cancel.setTextSize(0, 38);
-        tv_save.setTextSize(0, 38);
+        // These are 38 raw pixels. They are not scaled the way the percent sizes below are.
+        tv_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38);
+        tv_save.setTextSize(TypedValue.COMPLEX_UNIT_PX, 38);
         final PhotoView photoView = view.findViewById(R.id.photoView);
         photoView.enable();//需要调用 PhotoView#enable() 方法后启用缩放功能
 
-        tv_page.setTextSize(0, AutoUtils.getPercentWidthSize(36));
-        tv_time.setTextSize(0, AutoUtils.getPercentWidthSize(36));
+        tv_page.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(36));
+        tv_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(36));
         // The page label is 1-based. For example, position 0 of 5 files shows "1/5".
         tv_page.setText((position + 1) + "/" + files.size());
 
