@@ -1442,7 +1442,7 @@ public class AddMessengerActivity extends BaseGridViewAddFileActivity implements
 				tv_clazzstr = tv_clazz.getText().toString();
 			}
 
-		} else if (requestCode == SELECTSTUDENTREQUEST && resultCode == -1) {
+		} else if (requestCode == SELECTSTUDENTREQUEST && resultCode == RESULT_OK) {
 
 			// studentIds is replaced as a whole, and only when the picker reports a change.
 			if (data.getBooleanExtra("isHavaChange", false)) {
