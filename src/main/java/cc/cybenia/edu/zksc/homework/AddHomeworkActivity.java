@@ -44,6 +44,7 @@ import cc.cybenia.edu.zksc.http.DictService;
 import cc.cybenia.edu.zksc.http.HomeWorkService;
 import cc.cybenia.edu.zksc.http.StudentService;
 import cc.cybenia.edu.zksc.http.SyllabusService;
+import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity;
 import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity_;
 import cc.cybenia.edu.zksc.utils.JsonUtils;
 
@@ -1503,7 +1504,7 @@ private String getTime(Date date) {
                     tv_clazz.setText("");
                 }
             }
-        }else if(requestCode== REQUEST_SELECT_CLABEL&&resultCode==1002){
+        }else if(requestCode== REQUEST_SELECT_CLABEL&&resultCode==CommonLabelActivity.RESULT_SELECT_CLABEL){
             // The label picker result replaces the whole selection map, and the shown names come
             // from the same result.
             selectData= (Map<String, String>) data.getSerializableExtra("labelData");

@@ -34,6 +34,7 @@ import cc.cybenia.edu.zksc.http.JXGYService;
 import cc.cybenia.edu.zksc.http.StudentService;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.OptionsPickerView;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.listener.CustomListener;
+import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity;
 import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity_;
 import cc.cybenia.edu.zksc.utils.JsonUtils;
 
@@ -1077,7 +1078,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 				}
 			}
 			
-		} else if (requestCode == REQUEST_SELECT_CLABEL && resultCode == 1002) {     // 标签
+		} else if (requestCode == REQUEST_SELECT_CLABEL && resultCode == CommonLabelActivity.RESULT_SELECT_CLABEL) {     // 标签
 			selectData = (Map<String, String>) data.getSerializableExtra("labelData");
 			String str = data.getStringExtra("names");
 			tv_label.setText(str);
