@@ -417,12 +417,12 @@ public class PatriarchSubmitEducationDetailFragment  extends Fragment implements
 
         /**
          * The Handler binds to the looper of the thread that builds the adapter, which is the main
-         * thread in initPop, so setVoice runs there. Message 1 from a failed download has no
+         * thread in initPop, so setVoice runs there. LOADFAIL from a failed download has no
          * branch and is ignored.
          */
         Handler handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 0 && isAdded()) {
+                if (msg.what == LOADSUCE && isAdded()) {
                     iv.setImageResource(R.drawable.voice_stop);
                     setVoice(tv_hint, mfile.getAbsolutePath(), iv);
                 }
@@ -599,14 +599,14 @@ public class PatriarchSubmitEducationDetailFragment  extends Fragment implements
                     // download callback.
                     mTime = Integer.parseInt(time);
                     tv_hint = tv_time;
-                    // Message 0 matches LOADSUCE and makes the handler start playback of mfile.
+                    // LOADSUCE makes the handler start playback of mfile.
                     // The fields are set before sending because handleMessage reads them.
-                    handler.obtainMessage(0).sendToTarget();
+                    handler.obtainMessage(LOADSUCE).sendToTarget();
                 }
 
                 @Override
                 public void afterFailed() {
-                    handler.obtainMessage(1).sendToTarget();
+                    handler.obtainMessage(LOADFAIL).sendToTarget();
                 }
             });
         }
