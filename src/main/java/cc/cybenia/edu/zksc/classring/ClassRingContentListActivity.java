@@ -235,7 +235,6 @@ public class ClassRingContentListActivity extends BaseGridViewDetailActivity imp
             Result res = service.addRedDotRecord(params).getBody();
             if (res != null && res.status == 1) {
             } else if (res != null) {
-                String error = res.reason;
             }
         } catch (Exception e) {
             e.printStackTrace();
