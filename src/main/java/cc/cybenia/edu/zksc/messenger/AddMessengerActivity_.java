@@ -424,51 +424,51 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    protected void refreshData(final int index, final String filepath, final String url) {
+    protected void refreshData(final int index, final String url, final String name) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.refreshData(index, filepath, url);
+                AddMessengerActivity_.super.refreshData(index, url, name);
             }
         }, 0);
     }
 
     @Override
-    protected void refreshData(final int index, final String url, final int voicecount) {
+    protected void refreshData(final int index, final String url, final int status) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.refreshData(index, url, voicecount);
+                AddMessengerActivity_.super.refreshData(index, url, status);
             }
         }, 0);
     }
 
     @Override
-    protected void showPb(final ImageView img_iv, final ImageView iv_pause, final ProgressBar pb) {
+    protected void showPb(final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.showPb(img_iv, iv_pause, pb);
+                AddMessengerActivity_.super.showPb(largePicture, error, pb);
             }
         }, 0);
     }
 
     @Override
-    protected void showPic(final ImageView img_iv, final ImageView iv_pause, final ProgressBar pb) {
+    protected void showPic(final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.showPic(img_iv, iv_pause, pb);
+                AddMessengerActivity_.super.showPic(largePicture, error, pb);
             }
         }, 0);
     }
 
     @Override
-    protected void showErr(final ImageView img_iv, final ImageView iv_pause, final ProgressBar pb) {
+    protected void showErr(final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.showErr(img_iv, iv_pause, pb);
+                AddMessengerActivity_.super.showErr(largePicture, error, pb);
             }
         }, 0);
     }
@@ -505,11 +505,11 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    void messageSelect(final String isShowData) {
+    void messageSelect(final String result) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.messageSelect(isShowData);
+                AddMessengerActivity_.super.messageSelect(result);
             }
         }, 0);
     }
@@ -525,11 +525,11 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    void refreshView(final int index, final boolean isError) {
+    void refreshView(final int flag, final boolean _new) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.refreshView(index, isError);
+                AddMessengerActivity_.super.refreshView(flag, _new);
             }
         }, 0);
     }
@@ -567,11 +567,11 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    void showProgress(final boolean isupload) {
+    void showProgress(final boolean show) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AddMessengerActivity_.super.showProgress(isupload);
+                AddMessengerActivity_.super.showProgress(show);
             }
         }, 0);
     }
@@ -622,12 +622,12 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    protected void getImage(final String url, final ImageView iv_pause, final ImageView iv_play, final ProgressBar pb) {
+    protected void getImage(final String filepath, final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddMessengerActivity_.super.getImage(url, iv_pause, iv_play, pb);
+                    AddMessengerActivity_.super.getImage(filepath, largePicture, error, pb);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -666,12 +666,12 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    protected void examineImage(final int index, final String filepath, final String url) {
+    protected void examineImage(final int index, final String url, final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddMessengerActivity_.super.examineImage(index, filepath, url);
+                    AddMessengerActivity_.super.examineImage(index, url, name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -768,12 +768,12 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     @Override
-    void getClazzs(final int classid) {
+    void getClazzs(final int flag) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddMessengerActivity_.super.getClazzs(classid);
+                    AddMessengerActivity_.super.getClazzs(flag);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -810,16 +810,16 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     /**
-     * map and sms are captured final and read later on the background thread. If the caller
+     * map and isTiming are captured final and read later on the background thread. If the caller
      * changes the map after this call, the change can race with the base addClassBehavior.
      */
     @Override
-    void addClassBehavior(final LinkedMultiValueMap<String, String> map,final boolean sms) {
+    void addClassBehavior(final LinkedMultiValueMap<String, String> map,final boolean isTiming) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddMessengerActivity_.super.addClassBehavior(map,sms);
+                    AddMessengerActivity_.super.addClassBehavior(map,isTiming);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -828,16 +828,16 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
     }
 
     /**
-     * The same background dispatch as addClassBehavior. time is passed through unchanged to the
+     * The same background dispatch as addClassBehavior. id is passed through unchanged to the
      * base editClassBehavior.
      */
     @Override
-    void editClassBehavior(final LinkedMultiValueMap<String, String> map, final int time,final boolean sms) {
+    void editClassBehavior(final LinkedMultiValueMap<String, String> map, final int id,final boolean isTiming) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    AddMessengerActivity_.super.editClassBehavior(map, time,sms);
+                    AddMessengerActivity_.super.editClassBehavior(map, id,isTiming);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
