@@ -377,13 +377,13 @@ public final class AddEducationActivity_
     }
 
     @Override
-    protected void refreshData(final int progress, final String dir, final String fileType) {
+    protected void refreshData(final int position, final String url, final String name) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AddEducationActivity_.super.refreshData(progress, dir, fileType);
+                AddEducationActivity_.super.refreshData(position, url, name);
             }
 
         }
@@ -391,13 +391,13 @@ public final class AddEducationActivity_
     }
 
     @Override
-    protected void refreshData(final int index, final String fileName, final int pos) {
+    protected void refreshData(final int index, final String url, final int status) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AddEducationActivity_.super.refreshData(index, fileName, pos);
+                AddEducationActivity_.super.refreshData(index, url, status);
             }
 
         }
@@ -476,13 +476,13 @@ public final class AddEducationActivity_
     }
 
     @Override
-    void showLabel(final int isForce) {
+    void showLabel(final int result) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AddEducationActivity_.super.showLabel(isForce);
+                AddEducationActivity_.super.showLabel(result);
             }
 
         }
@@ -504,13 +504,13 @@ public final class AddEducationActivity_
     }
 
     @Override
-    void refreshView(final int index) {
+    void refreshView(final int mode) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AddEducationActivity_.super.refreshView(index);
+                AddEducationActivity_.super.refreshView(mode);
             }
 
         }
@@ -564,7 +564,7 @@ public final class AddEducationActivity_
     }
 
     @Override
-    void closePage(final int Position) {
+    void closePage(final int id) {
         // Closing is delayed by 500 ms, so anything queued in that window still runs against the
         // open page.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -572,7 +572,7 @@ public final class AddEducationActivity_
 
             @Override
             public void run() {
-                AddEducationActivity_.super.closePage(Position);
+                AddEducationActivity_.super.closePage(id);
             }
 
         }
@@ -625,14 +625,14 @@ public final class AddEducationActivity_
      * through one of the main-thread methods above.
      */
     @Override
-    protected void getImage(final String mPic, final ImageView iv, final ImageView error, final ProgressBar pb) {
+    protected void getImage(final String filepath, final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    AddEducationActivity_.super.getImage(mPic, iv, error, pb);
+                    AddEducationActivity_.super.getImage(filepath, largePicture, error, pb);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -679,14 +679,14 @@ public final class AddEducationActivity_
     }
 
     @Override
-    protected void examineImage(final int index, final String file, final String ThemeName) {
+    protected void examineImage(final int index, final String url, final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    AddEducationActivity_.super.examineImage(index, file, ThemeName);
+                    AddEducationActivity_.super.examineImage(index, url, name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -769,14 +769,14 @@ public final class AddEducationActivity_
     }
 
     @Override
-    void getClazzs(final int pos) {
+    void getClazzs(final int mode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    AddEducationActivity_.super.getClazzs(pos);
+                    AddEducationActivity_.super.getClazzs(mode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
