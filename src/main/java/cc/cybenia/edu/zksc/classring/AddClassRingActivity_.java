@@ -294,28 +294,28 @@ public final class AddClassRingActivity_
         , 0);
     }
 
-    protected void refreshData(final int num, final String fileOnlineName) {
+    protected void refreshData(final int num, final String url) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                AddClassRingActivity_.super.refreshData(num, fileOnlineName);
+                AddClassRingActivity_.super.refreshData(num, url);
             }
         }
         , 0);
     }
 
-    protected void refreshData(final int num, final String name, final String fileType) {
+    protected void refreshData(final int num, final String url, final String name) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                AddClassRingActivity_.super.refreshData(num, name, fileType);
+                AddClassRingActivity_.super.refreshData(num, url, name);
             }
         }
         , 0);
     }
 
-    protected void refreshData(final int num, final String kdpath, final int lx) {
+    protected void refreshData(final int num, final String url, final int status) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                AddClassRingActivity_.super.refreshData(num, kdpath, lx);
+                AddClassRingActivity_.super.refreshData(num, url, status);
             }
         }
         , 0);
@@ -442,11 +442,11 @@ public final class AddClassRingActivity_
         });
     }
 
-    protected void getImage(final String fileOnlineName, final ImageView largePicture, final ImageView error, final ProgressBar pb) {
+    protected void getImage(final String filepath, final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassRingActivity_.super.getImage(fileOnlineName, largePicture, error, pb);
+                    AddClassRingActivity_.super.getImage(filepath, largePicture, error, pb);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -480,11 +480,11 @@ public final class AddClassRingActivity_
         });
     }
 
-    protected void examineImage(final int position, final String onlineUrl, final String succeed) {
+    protected void examineImage(final int position, final String onlineUrl, final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    AddClassRingActivity_.super.examineImage(position, onlineUrl, succeed);
+                    AddClassRingActivity_.super.examineImage(position, onlineUrl, name);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

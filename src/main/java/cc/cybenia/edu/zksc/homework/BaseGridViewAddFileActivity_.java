@@ -315,39 +315,39 @@ public final class BaseGridViewAddFileActivity_
     }
 
     @Override
-    protected void showPb(final ImageView iv_pic, final ImageView av_iv_small, final ProgressBar pb) {
+    protected void showPb(final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BaseGridViewAddFileActivity_.super.showPb(iv_pic, av_iv_small, pb);
+                BaseGridViewAddFileActivity_.super.showPb(largePicture, error, pb);
             }
 
         }, 0);
     }
 
     @Override
-    protected void showPic(final ImageView iv_pic, final ImageView av_iv_small, final ProgressBar pb) {
+    protected void showPic(final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BaseGridViewAddFileActivity_.super.showPic(iv_pic, av_iv_small, pb);
+                BaseGridViewAddFileActivity_.super.showPic(largePicture, error, pb);
             }
 
         }, 0);
     }
 
     @Override
-    protected void showErr(final ImageView iv_pic, final ImageView av_iv_small, final ProgressBar pb) {
+    protected void showErr(final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                BaseGridViewAddFileActivity_.super.showErr(iv_pic, av_iv_small, pb);
+                BaseGridViewAddFileActivity_.super.showErr(largePicture, error, pb);
             }
 
         }, 0);
@@ -381,7 +381,7 @@ public final class BaseGridViewAddFileActivity_
     }
 
     @Override
-    protected void getImage(final String filepath, final ImageView iv_pic, final ImageView av_iv_small, final ProgressBar pb) {
+    protected void getImage(final String filepath, final ImageView largePicture, final ImageView error, final ProgressBar pb) {
         // Runs off the main thread. The views passed in must only be touched through the
         // main-thread methods such as showPic, showPb and showErr.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -390,7 +390,7 @@ public final class BaseGridViewAddFileActivity_
             @Override
             public void execute() {
                 try {
-                    BaseGridViewAddFileActivity_.super.getImage(filepath, iv_pic, av_iv_small, pb);
+                    BaseGridViewAddFileActivity_.super.getImage(filepath, largePicture, error, pb);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
