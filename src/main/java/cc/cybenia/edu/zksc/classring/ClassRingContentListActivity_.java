@@ -295,13 +295,13 @@ public final class ClassRingContentListActivity_
   }
 
   @Override
-  void setGreatEnable(final ImageView iv, final boolean isGreat) {
+  void setGreatEnable(final ImageView iv, final boolean isEnable) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        ClassRingContentListActivity_.super.setGreatEnable(iv, isGreat);
+        ClassRingContentListActivity_.super.setGreatEnable(iv, isEnable);
       }
     }, 0L);
   }
@@ -341,14 +341,14 @@ public final class ClassRingContentListActivity_
    * main-thread wrappers such as setGreat.
    */
   @Override
-  void requestIsGreat(final int position, final int gid, final ImageView iv_great, final TextView tv_all_great, final RelativeLayout rl_great_list) {
+  void requestIsGreat(final int classRingId, final int position, final ImageView iv_great, final TextView tv_all_great, final RelativeLayout rl_great_list) {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
       @Override
       public void execute() {
         try {
-          ClassRingContentListActivity_.super.requestIsGreat(position, gid, iv_great, tv_all_great, rl_great_list);
+          ClassRingContentListActivity_.super.requestIsGreat(classRingId, position, iv_great, tv_all_great, rl_great_list);
         } catch (Throwable e) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }

@@ -225,7 +225,7 @@ public final class StudentListForEducationActivity_
     }
 
     @Override
-    void refreshUi(final int status, final int readnum, final int commentJX, final int commentDesc) {
+    void refreshUi(final int comment, final int read, final int unread, final int nocomment) {
         // The four counters are captured as final values and applied by the base refreshUi on the
         // main thread.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -233,7 +233,7 @@ public final class StudentListForEducationActivity_
 
             @Override
             public void run() {
-                StudentListForEducationActivity_.super.refreshUi(status, readnum, commentJX, commentDesc);
+                StudentListForEducationActivity_.super.refreshUi(comment, read, unread, nocomment);
             }
 
         }

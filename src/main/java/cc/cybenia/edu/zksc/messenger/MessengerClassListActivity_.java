@@ -292,12 +292,12 @@ public final class MessengerClassListActivity_ extends MessengerClassListActivit
     }
 
     @Override
-    void setSleepView(final boolean type) {
+    void setSleepView(final boolean isSleep) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                MessengerClassListActivity_.super.setSleepView(type);
+                MessengerClassListActivity_.super.setSleepView(isSleep);
             }
         }
         , 0);
@@ -316,24 +316,24 @@ public final class MessengerClassListActivity_ extends MessengerClassListActivit
     }
 
     @Override
-    void setPopWindow(final int type, final int position) {
+    void setPopWindow(final int id, final int position) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                MessengerClassListActivity_.super.setPopWindow(type, position);
+                MessengerClassListActivity_.super.setPopWindow(id, position);
             }
         }
         , 0);
     }
 
     @Override
-    void refresh(final int id) {
+    void refresh(final int position) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
-                MessengerClassListActivity_.super.refresh(id);
+                MessengerClassListActivity_.super.refresh(position);
             }
         }
         , 0);
@@ -387,13 +387,13 @@ public final class MessengerClassListActivity_ extends MessengerClassListActivit
     }
 
     @Override
-    void delete(final int type, final int position) {
+    void delete(final int id, final int position) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    MessengerClassListActivity_.super.delete(type, position);
+                    MessengerClassListActivity_.super.delete(id, position);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
