@@ -34,6 +34,7 @@ import cc.cybenia.edu.zksc.http.JXGYService;
 import cc.cybenia.edu.zksc.http.StudentService;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.OptionsPickerView;
 import cc.cybenia.edu.zksc.pickerview.bigkoo.pickerview.listener.CustomListener;
+import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity;
 import cc.cybenia.edu.zksc.selectlabel.CommonLabelActivity_;
 import cc.cybenia.edu.zksc.utils.JsonUtils;
 
@@ -285,13 +286,13 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 		for (int i = 0; i < files.size(); i++) {
 			File fi = files.get(i);
 			if (fi != null && fi.url != null && fi.url.contains("?time=")) {
-				fi.type = 1;
+				fi.type = TYPE_VOICE;
 			} else if (fi != null && fi.url != null && fi.url.contains("?type=file")) {
-				fi.type = 2;
+				fi.type = TYPE_FILE;
 			} else if (fi != null && fi.url != null && fi.url.contains("?type=video")) {
-				fi.type = 3;
+				fi.type = TYPE_VIDEO;
 			} else if (fi != null && fi.url != null && fi.url.startsWith("http")) {
-				fi.type = 0;
+				fi.type = TYPE_PIC;
 			}
 		}
 
@@ -886,7 +887,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 			// Flagged images (isUpload 3) are checked first so their specific message wins over
 			// the generic one below; any nonzero isUpload blocks saving.
 			for(int i = 0;i < files.size();i++){				//判断是否有违规图片
-				if(files.get(i).isUpload == 3){
+				if(files.get(i).isUpload == UPLOAD_VIOLATION){
 					util.toast("请删除违规图片", -1);
 					clicked = false;
 					return;
@@ -896,7 +897,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 
 		if(files.size() > 0){
 			for(int i = 0;i < files.size();i++){				//判断文件是否上传完毕
-				if(files.get(i).isUpload != 0){
+				if(files.get(i).isUpload != UPLOAD_DONE){
 					util.toast("有文件上传未完成或上传失败，请重试", -1);
 					clicked = false;
 					return;
@@ -1077,7 +1078,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 				}
 			}
 			
-		} else if (requestCode == REQUEST_SELECT_CLABEL && resultCode == 1002) {     // 标签
+		} else if (requestCode == REQUEST_SELECT_CLABEL && resultCode == CommonLabelActivity.RESULT_SELECT_CLABEL) {     // 标签
 			selectData = (Map<String, String>) data.getSerializableExtra("labelData");
 			String str = data.getStringExtra("names");
 			tv_label.setText(str);
