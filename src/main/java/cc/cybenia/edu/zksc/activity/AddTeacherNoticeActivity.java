@@ -538,9 +538,9 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
 
         if (files != null && files.size() > 0) {
             for (int i = 0; i < files.size(); i++) {
-                // isUpload 3 is checked first so its specific message wins over the general "not
-                // 0" check below.
-                if (files.get(i).isUpload == 3) {
+                // UPLOAD_VIOLATION is checked first so its specific message wins over the general
+                // "not UPLOAD_DONE" check below.
+                if (files.get(i).isUpload == UPLOAD_VIOLATION) {
                     util.toast("请删除违规图片", -1);
                     return;
                 }
@@ -549,7 +549,7 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
 
         if (files != null && files.size() > 0) {
             for (int i = 0; i < files.size(); i++) {
-                if (files.get(i).isUpload != 0) {
+                if (files.get(i).isUpload != UPLOAD_DONE) {
                     util.toast("有文件上传未完成或上传失败，请重试", -1);
                     return;
                 }
@@ -868,18 +868,18 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
             files.add(files.size(), file);
         }
 
-        // Order matters: "?time=" gives 1, then "?type=file" gives 2, then "?type=video" gives 3,
-        // then any other http url gives 0. The "add" tile matches none and keeps its type.
+        // Order matters: "?time=" gives TYPE_VOICE, then "?type=file" TYPE_FILE, then "?type=video"
+        // TYPE_VIDEO, then any other http url TYPE_PIC. The "add" tile matches none and keeps its type.
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             if (file != null && file.url != null && file.url.contains("?time=")) {
-                file.type = 1;
+                file.type = TYPE_VOICE;
             } else if (file != null && file.url != null && file.url.contains("?type=file")) {
-                file.type = 2;
+                file.type = TYPE_FILE;
             } else if (file != null && file.url != null && file.url.contains("?type=video")) {
-                file.type = 3;
+                file.type = TYPE_VIDEO;
             } else if (file != null && file.url != null && file.url.startsWith("http")) {
-                file.type = 0;
+                file.type = TYPE_PIC;
             }
         }
 

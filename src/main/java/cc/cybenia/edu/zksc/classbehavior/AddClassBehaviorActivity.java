@@ -279,13 +279,13 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             if (file != null && file.url != null && file.url.contains("?time=")) {
-                file.type = 1;
+                file.type = TYPE_VOICE;
             } else if (file != null && file.url != null && file.url.contains("?type=file")) {
-                file.type = 2;
+                file.type = TYPE_FILE;
             } else if (file != null && file.url != null && file.url.contains("?type=video")) {
-                file.type = 3;
+                file.type = TYPE_VIDEO;
             } else if (file != null && file.url != null && file.url.startsWith("http")) {
-                file.type = 0;
+                file.type = TYPE_PIC;
             }
         }
         if ("copy".equals(this.type)) {
@@ -894,11 +894,11 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
             return;
         }
 
-        // Files with isUpload 3 get their own message, so this loop must run before the general
-        // check. Only isUpload 0 passes the second loop.
+        // UPLOAD_VIOLATION files get their own message, so this loop must run before the general
+        // check. Only UPLOAD_DONE passes the second loop.
         if (fileArrayList.size() > 0) {
             for (int i = 0; i < fileArrayList.size(); i++) {
-                if (fileArrayList.get(i).isUpload == 3) {
+                if (fileArrayList.get(i).isUpload == UPLOAD_VIOLATION) {
                     util.toast("请删除违规图片", -1);
                     clicked = false;
                     return;
@@ -907,7 +907,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         }
         if (fileArrayList.size() > 0) {
             for (int i = 0; i < fileArrayList.size(); i++) {
-                if (fileArrayList.get(i).isUpload != 0) {
+                if (fileArrayList.get(i).isUpload != UPLOAD_DONE) {
                     util.toast("有文件上传未完成或上传失败，请重试", -1);
                     clicked = false;
                     return;

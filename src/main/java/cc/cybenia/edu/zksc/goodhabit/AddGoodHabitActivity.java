@@ -195,10 +195,10 @@ public class AddGoodHabitActivity extends BaseGridViewAddFileActivity {
 			return;
 		}
 
-		// Status 3 is checked in its own pass so its specific message wins over the generic one
-		// below; only status 0 lets a file through.
+		// UPLOAD_VIOLATION is checked in its own pass so its specific message wins over the generic
+		// one below; only UPLOAD_DONE lets a file through.
 		for (int i = 0; list.size() > 0 && i < list.size(); i++) {
-			if (list.get(i).isUpload == 3) {
+			if (list.get(i).isUpload == UPLOAD_VIOLATION) {
 				util.toast("请删除违规图片", -1);
 				clicked = false;
 				return;
@@ -206,7 +206,7 @@ public class AddGoodHabitActivity extends BaseGridViewAddFileActivity {
 		}
 
 		for (int i = 0; list.size() > 0 && i < list.size(); i++) {
-			if (list.get(i).isUpload != 0) {
+			if (list.get(i).isUpload != UPLOAD_DONE) {
 				util.toast("有文件上传未完成或上传失败，请重试", -1);
 				clicked = false;
 				return;

@@ -188,15 +188,14 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
             for (int i = 0; i < filePaths.length; i++) {
                 cc.cybenia.edu.zksc.entity.File toFile = new cc.cybenia.edu.zksc.entity.File();
                 toFile.url = filePaths[i];
-                // Files loaded from the server get isUpload 0, so the upload checks in setParmData
+                // Files loaded from the server are UPLOAD_DONE, so the upload checks in setParmData
                 // let them pass on resubmit.
-                toFile.isUpload = 0;
+                toFile.isUpload = UPLOAD_DONE;
                 toFile.name = i < fileNames.length ? fileNames[i] : "";
-                // Type 0 marks an image, and type 2 marks any other file.
                 if (jugePic(filePaths[i])) {
-                    toFile.type = 0;
+                    toFile.type = TYPE_PIC;
                 } else {
-                    toFile.type = 2;
+                    toFile.type = TYPE_FILE;
                 }
                 files.add(toFile);
             }
@@ -515,9 +514,9 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
 
         if (temp.size() > 0) {
             for (int i = 0; i < temp.size(); i++) {
-                // Files with isUpload 3 are checked first so they get their own message. After
-                // that, any other nonzero state blocks submission.
-                if (temp.get(i).isUpload == 3) {
+                // UPLOAD_VIOLATION files are checked first so they get their own message. After
+                // that, any state other than UPLOAD_DONE blocks submission.
+                if (temp.get(i).isUpload == UPLOAD_VIOLATION) {
                     util.toast("请删除违规图片", -1);
                     clicked = false;
                     return;
@@ -527,7 +526,7 @@ public class AddNoticeActivity extends BaseGridViewAddFileActivity implements IC
 
         if (temp.size() > 0) {
             for (int i = 0; i < temp.size(); i++) {
-                if (temp.get(i).isUpload != 0) {
+                if (temp.get(i).isUpload != UPLOAD_DONE) {
                     util.toast("有文件上传未完成或上传失败，请重试",
                             -1);
                     clicked = false;

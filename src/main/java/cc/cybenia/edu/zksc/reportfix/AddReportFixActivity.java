@@ -192,7 +192,7 @@ public class AddReportFixActivity extends BaseGridViewAddFileActivity {
             temp.remove(temp.size() - 1);
         }
         for (cc.cybenia.edu.zksc.entity.File file : temp) {
-            if (file.isUpload != 0) {
+            if (file.isUpload != UPLOAD_DONE) {
                 util.toast("有文件上传未完成或上传失败，请重试", -1);
                 return;
             }
