@@ -350,7 +350,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 						File file = new File();
 						file.localPath = picStrings[i];
 						file.url = picStrings[i];
-						file.isUpload = 0;
+						file.isUpload = UPLOAD_DONE;
 						fileList.add(file);
 					}
 				}
@@ -849,7 +849,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 							File file = new File();
 							file.url = url;
 							file.localPath = url;
-							file.isUpload = 0;
+							file.isUpload = UPLOAD_DONE;
 							this.files.add(file);
 						}
 					}
@@ -1237,7 +1237,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 
 		if (files != null && files.size() > 0){
 			for (int i = 0; i < files.size(); i ++){
-				if (files.get(i).isUpload == 3){
+				if (files.get(i).isUpload == UPLOAD_VIOLATION){
 					util.toast("请删除违规图片", -1);
 					isClick = true;
 					return;
@@ -1248,7 +1248,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		if (files != null && files.size() > 0){
 			for (int i = 0; i < files.size(); i ++){
 				//0为上传完成
-				if (files.get(i).isUpload != 0){
+				if (files.get(i).isUpload != UPLOAD_DONE){
 					hasUnSave = true;
 				}
 			}
@@ -1603,7 +1603,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			StringBuffer sb = new StringBuffer();
 			if (files != null) {
 				for (int i = 0; i < files.size(); i++) {
-					if (files.get(i).isUpload == 1) {
+					if (files.get(i).isUpload == UPLOADING) {
 						return "-1";
 					}
 					if (!"add".equals(files.get(i).url)) {
@@ -1623,7 +1623,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 				boolean isCancel = true;
 				//ids里没有保留add，只做空的标识
 				for (int j = 0; j < selectStudents.get(i).files.size(); j++) {
-					if (selectStudents.get(i).files.get(j).isUpload == 1) {
+					if (selectStudents.get(i).files.get(j).isUpload == UPLOADING) {
 						return "-1";
 					}
 					if (!"add".equals(selectStudents.get(i).files.get(j).url)){
@@ -1958,7 +1958,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		File file = new File();
 		file.localPath = path;
 		//上传过程中
-		file.isUpload = 1;
+		file.isUpload = UPLOADING;
 		//local file
 		file.type = 1;
 		file.indexNum = selectChildIndex;
@@ -2388,7 +2388,7 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 		@Click
 		void reupload() {
 			context.selectChildIndex = index;
-			context.selectStudents.get(index).files.get(position).isUpload = 1;
+			context.selectStudents.get(index).files.get(position).isUpload = UPLOADING;
 			updateStatus(1);
 			BackgroundExecutor.cancelAll("illegal_upload_pic", true);
 			context.uploadPicIllegal();
@@ -2511,9 +2511,9 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 	void uploadPicIllegal(){
 		for (Student child : selectStudents){
 			for (File file : child.files){
-				// Uploads every file of every student that is still marked uploading (1). Failed
-				// (2) and finished (0) files are left alone.
-				if (file.isUpload == 1)
+				// Uploads every file of every student that is still marked UPLOADING. UPLOAD_FAILED
+				// and UPLOAD_DONE files are left alone.
+				if (file.isUpload == UPLOADING)
 					reqUploadPic(file);
 			}
 		}
@@ -2549,20 +2549,20 @@ public class AskForLeaveActivity extends BaseGridViewAddFileActivity implements 
 			upLoadSevice.setHeader("session", prefs.session().get());
 			ResponseEntity<Result> result = upLoadSevice.uploadFile(mMap);
 			Result items = result.getBody();
-			// Status 1 stores the server URL and marks the file done (0). Anything else marks it
-			// failed (2), which shows the retry icon.
+			// Status 1 stores the server URL and marks the file UPLOAD_DONE. Anything else marks it
+			// UPLOAD_FAILED, which shows the retry icon.
 			if (items.status == 1){
 				file.url = items.url;
 				//上传完成
-				file.isUpload = 0;
+				file.isUpload = UPLOAD_DONE;
 			}else{
 				//上传失败
-				file.isUpload = 2;
+				file.isUpload = UPLOAD_FAILED;
 				util.toast(items.reason, -1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			file.isUpload = 2;
+			file.isUpload = UPLOAD_FAILED;
 			util.toast("上传到服务器失败", -1);
 		}finally {
 			uploadSucessNotifyView(file.indexNum);

@@ -1150,7 +1150,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             StringBuffer sb = new StringBuffer();
             if (files != null) {
                 for (int i = 0; i < files.size(); i++) {
-                    if (files.get(i).isUpload == 1) {
+                    if (files.get(i).isUpload == UPLOADING) {
                         return "-1";
                     }
                     if (!"add".equals(files.get(i).url)) {
@@ -1176,7 +1176,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
                 for (int j = 0; j < selectStudents.get(i).files.size(); j++) {
                     // Any picture still uploading ends the whole string with "-1". Both submit
                     // methods turn that into a toast and send nothing.
-                    if (selectStudents.get(i).files.get(j).isUpload == 1) {
+                    if (selectStudents.get(i).files.get(j).isUpload == UPLOADING) {
                         return "-1";
                     }
                     if (!"add".equals(selectStudents.get(i).files.get(j).url)) {
@@ -1312,7 +1312,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
     void setFileToStudent(String path) {
         File file = new File();
         file.localPath = path;
-        file.isUpload = 1;
+        file.isUpload = UPLOADING;
         file.type = 1;
         file.indexNum = selectChildIndex;
         int size = selectStudents.get(selectChildIndex).files.size();
@@ -1330,7 +1330,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
                 if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
-                if (file.isUpload == 1) {
+                if (file.isUpload == UPLOADING) {
                     reqUploadPic(file);
                 }
             }
@@ -1355,13 +1355,13 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
                 upLoadSevice.setHeader("user", prefs.userid().get());
                 upLoadSevice.setHeader("session", prefs.session().get());
                 ResponseEntity<Result> responseEntity = upLoadSevice.uploadFile(params);
-                // Status 1 stores the URL and marks the file done (0). Anything else marks it
-                // failed (2), which Holder2 shows as the retry icon.
+                // Status 1 stores the URL and marks the file UPLOAD_DONE. Anything else marks it
+                // UPLOAD_FAILED, which Holder2 shows as the retry icon.
                 if (responseEntity.getBody().status == 1) {
                     file.url = responseEntity.getBody().url;
-                    file.isUpload = 0;
+                    file.isUpload = UPLOAD_DONE;
                 } else {
-                    file.isUpload = 2;
+                    file.isUpload = UPLOAD_FAILED;
                     util.toast(responseEntity.getBody().reason, -1);
                 }
             } else {
@@ -1369,7 +1369,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            file.isUpload = 2;
+            file.isUpload = UPLOAD_FAILED;
             util.toast("上传到服务器失败", -1);
         } finally {
             // The row is refreshed whatever the outcome, so the progress indicator always gives
@@ -1726,7 +1726,7 @@ public class IllegalActivity extends BaseGridViewAddFileActivity {
         @Click(R.id.reupload)
         void reupload() {
             context.selectChildIndex = index;
-            context.selectStudents.get(index).files.get(position).isUpload = 1;
+            context.selectStudents.get(index).files.get(position).isUpload = UPLOADING;
             updateStatus(1);
             BackgroundExecutor.cancelAll("illegal_upload_pic", true);
             context.uploadPicIllegal();
