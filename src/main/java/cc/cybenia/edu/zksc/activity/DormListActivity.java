@@ -678,7 +678,7 @@ public class DormListActivity extends BaseActivity implements PullList<Clazz>{
 				return ;
 			}
 			i.putExtra("studs", (Serializable) stulist);
-			setResult(108, i);
+			setResult(IndentificationActivity.RESULT_SELECT_DORMTUDENT, i);
 
 		}else if("dormlist".equals(type)){
 
@@ -715,7 +715,7 @@ public class DormListActivity extends BaseActivity implements PullList<Clazz>{
 				return;
 			}
 			i.putExtra("dorms", cls);
-			setResult(110, i);
+			setResult(IndentificationActivity.RESULT_SELECT_DORM, i);
 		}
 		finish();
 	}

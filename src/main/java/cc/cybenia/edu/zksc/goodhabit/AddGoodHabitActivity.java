@@ -277,8 +277,8 @@ public class AddGoodHabitActivity extends BaseGridViewAddFileActivity {
 
 	@UiThread
 	void refreshUi() {
-		// Result code 0x1f tells the caller a habit was added.
-		AddGoodHabitActivity.this.setResult(0x1f);
+		// GoodHabitSmallClassActivity.RESULTCODE_CLASS tells the caller a habit was added.
+		AddGoodHabitActivity.this.setResult(GoodHabitSmallClassActivity.RESULTCODE_CLASS);
 		AddGoodHabitActivity.this.finish();
 	}
 

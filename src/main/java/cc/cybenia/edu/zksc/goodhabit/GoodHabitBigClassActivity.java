@@ -216,11 +216,11 @@ public class GoodHabitBigClassActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// When the sub-picker finishes with RESULTCODE_CLASS, this picker passes 0xc up and closes
-		// too, so both screens leave together.
+		// When the sub-picker finishes with RESULTCODE_CLASS, this picker passes
+		// GoodHabitStudentListActivity.RESULTCODE_ADD up and closes too, so both screens leave together.
 		if (requestCode == REQUESTCODE_CLASS
 				&& resultCode == RESULTCODE_CLASS) {
-			setResult(0xc);
+			setResult(GoodHabitStudentListActivity.RESULTCODE_ADD);
 			finish();
 		} 
 		super.onActivityResult(requestCode, resultCode, data);

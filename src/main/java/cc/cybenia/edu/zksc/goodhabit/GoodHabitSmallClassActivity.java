@@ -143,10 +143,11 @@ public class GoodHabitSmallClassActivity extends BaseActivity implements PullLis
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// RESULTCODE_CLASS from the add screen means a habit was added, so 21 is passed up and
-    	// this screen closes. super is still called after finish.
+    	// RESULTCODE_CLASS from the add screen means a habit was added, so
+    	// GoodHabitBigClassActivity.RESULTCODE_CLASS is passed up and this screen closes. super is
+    	// still called after finish.
     	if (requestCode == REQUESTCODE_CLASS && resultCode == RESULTCODE_CLASS) {
-    		setResult(21);
+    		setResult(GoodHabitBigClassActivity.RESULTCODE_CLASS);
     		finish();
     	}
     	super.onActivityResult(requestCode, resultCode, data);
@@ -189,7 +190,7 @@ public class GoodHabitSmallClassActivity extends BaseActivity implements PullLis
 	}
 	
 	void refreshUi() {
-		setResult(21);
+		setResult(GoodHabitBigClassActivity.RESULTCODE_CLASS);
 		finish();
 	}
 	

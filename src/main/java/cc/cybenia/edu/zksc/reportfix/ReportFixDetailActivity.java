@@ -303,8 +303,8 @@ public class ReportFixDetailActivity
     }
 
     void closePage() {
-        // Result code 20007 is set only on this success path.
-        setResult(20007);
+        // RESULTCODE_MANAGE is set only on this success path.
+        setResult(ReportFixListActivity.RESULTCODE_MANAGE);
         this.finish();
     }
 

@@ -476,16 +476,16 @@ public class SetScoreActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Edit returns 101. Add returns 102 with the new course id, so the caller can tell which case
-	 * ran.
+	 * Edit returns ClassStatisticsActivity.SETSCORERESPONSE. Add returns ADDRESPONSE with the new
+	 * course id, so the caller can tell which case ran.
 	 */
 	void finishPage(){
 		if(type==0){
-			setResult(101);
+			setResult(ClassStatisticsActivity.SETSCORERESPONSE);
 		}else if(type==1){
 			Intent intent=new Intent();
 			intent.putExtra("courseid", dt.id);
-			setResult(102,intent);
+			setResult(ClassStatisticsActivity.ADDRESPONSE,intent);
 		}
 		finish();
 	}

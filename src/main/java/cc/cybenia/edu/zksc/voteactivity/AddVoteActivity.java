@@ -699,7 +699,7 @@ public class AddVoteActivity extends BaseGridViewAddFileActivity implements ICac
 
 	@Background
 	void closePage() {
-		setResult(20005);
+		setResult(VoteListActivity.RESULTCODE_ADD);
 		AddVoteActivity.this.finish();
 	}
 

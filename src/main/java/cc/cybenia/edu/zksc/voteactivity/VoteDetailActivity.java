@@ -57,8 +57,8 @@ import java.util.List;
 
 /**
  * Shows one vote: a header with its details and pictures, then one row per option with a
- * proportional bar. Finishing with 20002 (deleted) or 20003 (back) maps to
- * VoteListActivity.RESULTCODE1 and RESULTCODE2, and only 20002 makes the list reload.
+ * proportional bar. It finishes with VoteListActivity.RESULTCODE1 (deleted) or RESULTCODE2
+ * (back), and only RESULTCODE1 makes the list reload.
  */
 @EActivity(R.layout.activity_holiday_detail_new)
 public class VoteDetailActivity extends BaseGridViewDetailActivity implements AdapterView.OnItemClickListener{
@@ -187,11 +187,11 @@ public class VoteDetailActivity extends BaseGridViewDetailActivity implements Ad
         });
     }
     /**
-     * 20002 is VoteListActivity.RESULTCODE1, which makes the list reload after a delete.
+     * VoteListActivity.RESULTCODE1 makes the list reload after a delete.
      */
     @UiThread(delay=100)
     void closePage(){
-        setResult(20002);
+        setResult(VoteListActivity.RESULTCODE1);
         finish();
 
     }
@@ -369,7 +369,7 @@ public class VoteDetailActivity extends BaseGridViewDetailActivity implements Ad
         if(pop!=null&&pop.isShowing()){
             pop.dismiss();
         }else{
-            setResult(20003);
+            setResult(VoteListActivity.RESULTCODE2);
             finish();
         }
     }
@@ -537,7 +537,7 @@ public class VoteDetailActivity extends BaseGridViewDetailActivity implements Ad
                 pop.dismiss();
                 return true;
             }else{
-                setResult(20003);
+                setResult(VoteListActivity.RESULTCODE2);
                 finish();
                 return true;
             }

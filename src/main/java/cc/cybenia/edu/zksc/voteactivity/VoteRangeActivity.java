@@ -195,9 +195,9 @@ public class VoteRangeActivity extends BaseActivity implements PullList<Clazz>, 
 		if(c == null) return;
 		Intent intent = new Intent();
 		intent.putExtra("class", c);
-		// The caller gets the chosen class under the "class" extra with result code 30002, so it
-		// must check for that code.
-		setResult(30002, intent);
+		// The caller gets the chosen class under the "class" extra with AddVoteActivity.RESULTCODE,
+		// so it must check for that code.
+		setResult(AddVoteActivity.RESULTCODE, intent);
 		finish();
 	}
 
