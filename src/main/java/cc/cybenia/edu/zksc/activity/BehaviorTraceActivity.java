@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.squareup.timessquare.SampleTimesSquareActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.cybenia.sc.R;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -528,7 +529,7 @@ public class BehaviorTraceActivity extends BaseActivity implements PullListWithS
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only result code 57 from the GETDATEREQUESTCODE screen is handled. Exactly one date in
 		// "dates" sets the filter; anything else clears it.
-		if (requestCode == GETDATEREQUESTCODE && resultCode == 57) {
+		if (requestCode == GETDATEREQUESTCODE && resultCode == SampleTimesSquareActivity.SAMPLETIMESSQUARERESULTCODE) {
 			ArrayList<Date> dates = null;
 			if (intent != null) {
 				dates = (ArrayList<Date>) intent.getSerializableExtra("dates");

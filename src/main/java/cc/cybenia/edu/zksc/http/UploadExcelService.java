@@ -11,9 +11,9 @@ import org.springframework.util.MultiValueMap;
 public interface UploadExcelService
 {
 
-    public abstract String getHeader(String s);
+    public abstract String getHeader(String key);
 
-    public abstract void setHeader(String s, String s1);
+    public abstract void setHeader(String key, String value);
 
     public abstract ResponseEntity<PhoneData> uploadExcel(MultiValueMap<String, Object> multivaluemap);
 }
