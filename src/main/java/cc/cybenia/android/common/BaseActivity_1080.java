@@ -12,6 +12,5 @@ public class BaseActivity_1080 extends AutoLayoutActivity1080 {
         super.onCreate(savedInstanceState);
         // The cast throws ClassCastException unless the application class extends IMApplication.
         IMApplication application = (IMApplication) getApplication();
-        final String appUrl = IMApplication.APP_URL;
     }
 }

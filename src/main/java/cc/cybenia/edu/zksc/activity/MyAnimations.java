@@ -94,7 +94,6 @@ public class MyAnimations
 				int[] pp = new int[2];
 				inoutRadioButton.getLocationOnScreen(pp);
 				int x2 = pp[0];
-				int y2 = pp[1];
 				// Buttons 0 and 3 move only horizontally. For example, a parent at x=40 and a
 				// button at x=300 give a move of -260 px.
 				animation = new TranslateAnimation(0, x - x2, 0, 0);
@@ -120,7 +119,6 @@ public class MyAnimations
 				int[] pp = new int[2];
 				inoutRadioButton.getLocationOnScreen(pp);
 				int x2 = pp[0];
-				int y2 = pp[1];
 				animation = new TranslateAnimation(0, x - x2, 0, 0);
 			}
 			// 动画结束后是否还在显示结束状态的内容，为false则会消失

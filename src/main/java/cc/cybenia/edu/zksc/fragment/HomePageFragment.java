@@ -1225,9 +1225,6 @@ public class HomePageFragment extends Fragment implements ICache {
 				break;
 			}
 		}
-		if (activity != null) {
-			ImageView intoIdCheck = activity.intoIdCheck;
-		}
 		if (showSFSB) {
 			if (rl_sfsb != null) {
 				rl_sfsb.setVisibility(View.VISIBLE);
