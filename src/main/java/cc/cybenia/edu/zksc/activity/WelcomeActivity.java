@@ -27,6 +27,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -357,7 +358,7 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
     void installAPK(File apkFile) {
         Uri uri = Uri.fromFile(apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//这语句不能少
             uri = FileProvider.getUriForFile(this, "com.cybenia.sc.fileprovider", apkFile);
@@ -616,12 +617,12 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
 
                 TextView tv_desc1 = (TextView) view.findViewById(R.id.tv_desc1);
                 TextView tv_desc2 = (TextView) view.findViewById(R.id.tv_desc2);
-                tv_desc1.setTextSize(0, AutoUtils.getPercentWidthSize(40));
-                tv_desc2.setTextSize(0, AutoUtils.getPercentWidthSize(36));
+                tv_desc1.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(40));
+                tv_desc2.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(36));
                 // The memo is the default body. A description with ":" replaces the title with its
                 // first part and the body with its second, and any further parts are ignored.
                 tv_desc2.setText(updateResult.getMemo());
-                iv_now_update.setTextSize(0, AutoUtils.getPercentWidthSize(36));
+                iv_now_update.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(36));
                 if (updateDescription != null && updateDescription.length() != 0) {
                     if (updateDescription.contains(":")) {
                         String[] split = updateDescription.split(":", -1);
@@ -698,7 +699,7 @@ public class WelcomeActivity extends AutoLayoutActivity implements AndroidUtil.P
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if (nfcAdapter != null) {
             int flags = 0;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 31 a PendingIntent must declare its mutability. FLAG_IMMUTABLE exists
                 // from API 23, so older versions pass 0.
                 flags = PendingIntent.FLAG_IMMUTABLE;
