@@ -22,7 +22,7 @@ public final class AppConfig_
     private Context context_;
 
     public AppConfig_(Context context) {
-        super(context.getSharedPreferences((getLocalClassName(context)+"_AppConfig"), 0));
+        super(context.getSharedPreferences((getLocalClassName(context)+"_AppConfig"), Context.MODE_PRIVATE));
         this.context_ = context;
     }
 

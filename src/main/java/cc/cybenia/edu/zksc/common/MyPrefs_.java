@@ -18,7 +18,7 @@ public final class MyPrefs_
 
 
     public MyPrefs_(Context context) {
-        super(context.getSharedPreferences("MyPrefs", 0));
+        super(context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE));
     }
 
     public MyPrefs_.MyPrefsEditor_ edit() {
