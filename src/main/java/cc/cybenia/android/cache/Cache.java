@@ -337,8 +337,8 @@ public class Cache {
                     T remote = null;
 
                     if (isCacheString) {
-                        String oo = aCache.getAsString(md5Key);
-                        T      t  = callback.string2Object(oo);
+                        String json = aCache.getAsString(md5Key);
+                        T      t  = callback.string2Object(json);
                         remote = callback.setCacheData(t);
                     } else {
                         remote = (T) aCache.getAsObject(md5Key);
