@@ -685,13 +685,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void openFile(final File ff) {
+    void openFile(final File file) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.openFile(ff);
+                WebViewActivity_.super.openFile(file);
             }
 
         }
