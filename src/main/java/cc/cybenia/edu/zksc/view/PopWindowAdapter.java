@@ -101,7 +101,7 @@ public class PopWindowAdapter extends BaseAdapter {
             holder.tv_name.setText(sname + "(" + classname + ")");
             holder.v_line.setVisibility(View.GONE);
         } else if ("weekdate".equals(type)) {
-            String a = "第" + dataList[position].weekno + "周";
+            String weekLabel = "第" + dataList[position].weekno + "周";
             // Drops everything up to and including the first '-', so "yyyy-MM-dd" becomes "MM-dd"
             // and is later shown as "MM.dd". With no '-', indexOf gives -1 and the whole string is
             // kept. A null starttime or endtime throws.
@@ -114,16 +114,16 @@ public class PopWindowAdapter extends BaseAdapter {
 
             // The row whose label contains title keeps the layout's own colors. An empty title
             // matches every row.
-            if (title != null && a.contains(title)) {
+            if (title != null && weekLabel.contains(title)) {
                 holder.tv_name.setBackgroundDrawable(holder.nameBackground != null
                         ? holder.nameBackground.newDrawable() : null);
                 holder.tv_name.setTextColor(holder.nameTextColors);
-                holder.tv_name.setText(a + "(" + starttime.replace("-", ".") + "-"
+                holder.tv_name.setText(weekLabel + "(" + starttime.replace("-", ".") + "-"
                         + endtime.replace("-", ".") + ")");
             } else {
                 holder.tv_name.setBackgroundColor(Color.parseColor("#ffffff"));
                 holder.tv_name.setTextColor(Color.parseColor("#494949"));
-                holder.tv_name.setText(a + "(" + starttime.replace("-", ".") + "-"
+                holder.tv_name.setText(weekLabel + "(" + starttime.replace("-", ".") + "-"
                         + endtime.replace("-", ".") + ")");
             }
 
