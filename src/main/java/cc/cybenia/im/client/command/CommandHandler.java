@@ -59,7 +59,7 @@ public abstract class CommandHandler {
     protected void afterAuth(boolean result) {
     }
 
-    protected void cacheServers(String ss) {
+    protected void cacheServers(String servers) {
     }
 
     /** Called once the connection has closed. */
