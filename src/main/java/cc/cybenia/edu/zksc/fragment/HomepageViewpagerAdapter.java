@@ -85,10 +85,10 @@ public class HomepageViewpagerAdapter extends PagerAdapter implements
         // Number of pages needed at 12 items per page, rounded up: 25 items give 2 + 1 = 3 pages,
         // and 24 give exactly 2. Views at a position past the last data page are still added to
         // the pager, but their grid is left unchanged.
-        int num2 = num / 12 + (num % 12 == 0 ? 0 : 1);
+        int pageCount = num / 12 + (num % 12 == 0 ? 0 : 1);
 
         // 设置第position个的gridview
-        if (position <= num2 - 1) {
+        if (position <= pageCount - 1) {
             GridView gv_guide = (GridView) view.findViewById(R.id.gv_guide);
             // This page takes items from position * 12 up to (position + 1) * 12, stopping at the
             // end of the list. With 25 items, page 2 holds only index 24.
