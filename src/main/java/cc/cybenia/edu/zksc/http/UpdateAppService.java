@@ -11,11 +11,11 @@ import org.springframework.http.ResponseEntity;
 public interface UpdateAppService
 {
 
-    public abstract String getHeader(String s);
+    public abstract String getHeader(String key);
 
-    public abstract void setHeader(String s, String s1);
+    public abstract void setHeader(String key, String value);
 
-    public abstract ResponseEntity<UpdateResult> updateApp(String s, String s1, Long long1);
+    public abstract ResponseEntity<UpdateResult> updateApp(String key, String version, Long t);
 
-    public abstract ResponseEntity<AdResult> findAdvertising(String s, String s1);
+    public abstract ResponseEntity<AdResult> findAdvertising(String appType, String adType);
 }
