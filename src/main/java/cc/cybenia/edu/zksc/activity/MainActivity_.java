@@ -673,11 +673,11 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    void changeAdd(final boolean cls) {
+    void changeAdd(final boolean add) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.changeAdd(cls);
+                MainActivity_.super.changeAdd(add);
             }
         }
                 , 0);
@@ -728,11 +728,11 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    void goClasscardList(final int dailyReportGroupid) {
+    void goClasscardList(final int cardStatus) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.goClasscardList(dailyReportGroupid);
+                MainActivity_.super.goClasscardList(cardStatus);
             }
         }
                 , 0);
@@ -780,11 +780,11 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    public void clearChatMsg(final String chatID, final String friendName) {
+    public void clearChatMsg(final String userId, final String type) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.clearChatMsg(chatID, friendName);
+                MainActivity_.super.clearChatMsg(userId, type);
             }
         }
                 , 0);
@@ -826,22 +826,22 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    void setJs(final String flag) {
+    void setJs(final String code) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.setJs(flag);
+                MainActivity_.super.setJs(code);
             }
         }
                 , 0);
     }
 
     @Override
-    void setJs2(final String flag) {
+    void setJs2(final String code) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.setJs2(flag);
+                MainActivity_.super.setJs2(code);
             }
         }
                 , 0);
@@ -859,11 +859,11 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    public void clazzListClose(final String token) {
+    public void clazzListClose(final String classId) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.clazzListClose(token);
+                MainActivity_.super.clazzListClose(classId);
             }
         }
                 , 0);
@@ -940,13 +940,13 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    void setNullUrl(final String url) {
-        // Delayed by 500 ms, so the url handling here happens after undelayed UI work queued in
+    void setNullUrl(final String js) {
+        // Delayed by 500 ms, so the js handling here happens after undelayed UI work queued in
         // the meantime.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.setNullUrl(url);
+                MainActivity_.super.setNullUrl(js);
             }
         }
                 , 500);
@@ -1008,11 +1008,11 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    void editNotice(final String data) {
+    void editNotice(final String id) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MainActivity_.super.editNotice(data);
+                MainActivity_.super.editNotice(id);
             }
         }
                 , 0);
@@ -1241,12 +1241,12 @@ public final class MainActivity_ extends MainActivity implements BeanHolder, Has
     }
 
     @Override
-    void update(final String result) {
+    void update(final String path) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MainActivity_.super.update(result);
+                    MainActivity_.super.update(path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -321,13 +321,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void setButton(final String url, final boolean isadd) {
+    void setButton(final String url, final boolean isSee) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.setButton(url, isadd);
+                WebViewActivity_.super.setButton(url, isSee);
             }
 
         }
@@ -349,13 +349,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void changeAdd(final boolean isadd) {
+    void changeAdd(final boolean add) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.changeAdd(isadd);
+                WebViewActivity_.super.changeAdd(add);
             }
 
         }
@@ -377,13 +377,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void setStudentNumber(final String temp) {
+    void setStudentNumber(final String number) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.setStudentNumber(temp);
+                WebViewActivity_.super.setStudentNumber(number);
             }
 
         }
@@ -391,13 +391,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void sms(final String temp) {
+    void sms(final String num) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.sms(temp);
+                WebViewActivity_.super.sms(num);
             }
 
         }
@@ -419,13 +419,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void goClasscardList(final int groupId) {
+    void goClasscardList(final int cardStatus) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.goClasscardList(groupId);
+                WebViewActivity_.super.goClasscardList(cardStatus);
             }
 
         }
@@ -475,13 +475,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    public void clearChatMsg(final String studentId, final String imGroupId) {
+    public void clearChatMsg(final String userId, final String type) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.clearChatMsg(studentId, imGroupId);
+                WebViewActivity_.super.clearChatMsg(userId, type);
             }
 
         }
@@ -531,13 +531,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void setJs(final String url) {
+    void setJs(final String code) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.setJs(url);
+                WebViewActivity_.super.setJs(code);
             }
 
         }
@@ -545,13 +545,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void setJs2(final String url) {
+    void setJs2(final String code) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.setJs2(url);
+                WebViewActivity_.super.setJs2(code);
             }
 
         }
@@ -573,13 +573,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    public void clazzListClose(final String value) {
+    public void clazzListClose(final String classId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.clazzListClose(value);
+                WebViewActivity_.super.clazzListClose(classId);
             }
 
         }
@@ -671,13 +671,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void setNullUrl(final String url) {
+    void setNullUrl(final String js) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.setNullUrl(url);
+                WebViewActivity_.super.setNullUrl(js);
             }
 
         }
@@ -727,13 +727,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void showFiles(final String url) {
+    void showFiles(final String files) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.showFiles(url);
+                WebViewActivity_.super.showFiles(files);
             }
 
         }
@@ -769,13 +769,13 @@ public final class WebViewActivity_
     }
 
     @Override
-    void goLogin(final String msg) {
+    void goLogin(final String phone) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewActivity_.super.goLogin(msg);
+                WebViewActivity_.super.goLogin(phone);
             }
 
         }
@@ -832,11 +832,11 @@ public final class WebViewActivity_
      * runs on the UI thread. Both overloads keep these different threading rules.
      */
     @Override
-    void setButton(final String show) {
+    void setButton(final String urlString) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {
                 try {
-                    WebViewActivity_.super.setButton(show);
+                    WebViewActivity_.super.setButton(urlString);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -899,11 +899,11 @@ public final class WebViewActivity_
     }
 
     @Override
-    void update(final String imei) {
+    void update(final String path) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {
                 try {
-                    WebViewActivity_.super.update(imei);
+                    WebViewActivity_.super.update(path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -912,11 +912,11 @@ public final class WebViewActivity_
     }
 
     @Override
-    void isHaveLevel(final String studentno, final int examxh, final int yearId) {
+    void isHaveLevel(final String studentname, final int studentid, final int examid) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {
                 try {
-                    WebViewActivity_.super.isHaveLevel(studentno, examxh, yearId);
+                    WebViewActivity_.super.isHaveLevel(studentname, studentid, examid);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -925,11 +925,11 @@ public final class WebViewActivity_
     }
 
     @Override
-    public void savePic(final String hidePics) {
+    public void savePic(final String picUrl) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {
                 try {
-                    WebViewActivity_.super.savePic(hidePics);
+                    WebViewActivity_.super.savePic(picUrl);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
