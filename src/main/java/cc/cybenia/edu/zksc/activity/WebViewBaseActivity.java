@@ -355,9 +355,9 @@ public class WebViewBaseActivity extends BaseActivity implements ICache, Android
 
     /** The class chosen on a class page goes back to the screen that asked for it. */
     @UiThread
-    public void clazzListClose(String success) {
+    public void clazzListClose(String classId) {
         Intent data = new Intent();
-        data.putExtra("classId", success);
+        data.putExtra("classId", classId);
         setResult(RESULT_OK, data);
         finish();
     }

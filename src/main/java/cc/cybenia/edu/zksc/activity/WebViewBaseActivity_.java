@@ -538,13 +538,13 @@ public final class WebViewBaseActivity_ extends WebViewBaseActivity
     }
 
     @Override
-    public void clazzListClose(final String success) {
+    public void clazzListClose(final String classId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                WebViewBaseActivity_.super.clazzListClose(success);
+                WebViewBaseActivity_.super.clazzListClose(classId);
             }
 
         }, 0L);
