@@ -220,11 +220,11 @@ public final class FeedbackActivity_ extends FeedbackActivity implements BeanHol
     }
 
     @Override
-    void addPicMsg(final String url, final int second) {
+    void addPicMsg(final String pic, final int id) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                FeedbackActivity_.super.addPicMsg(url, second);
+                FeedbackActivity_.super.addPicMsg(pic, id);
             }
         }, 0);
     }
@@ -275,14 +275,14 @@ public final class FeedbackActivity_ extends FeedbackActivity implements BeanHol
     }
 
     @Override
-    void addMsg(final String msg, final String time, final int second) {
-        // addMsg returns before the message is added. msg, time and second are captured as finals
+    void addMsg(final String content, final String pic, final int id) {
+        // addMsg returns before the message is added. content, pic and id are captured as finals
         // at call time.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FeedbackActivity_.super.addMsg(msg, time, second);
+                    FeedbackActivity_.super.addMsg(content, pic, id);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -291,14 +291,14 @@ public final class FeedbackActivity_ extends FeedbackActivity implements BeanHol
     }
 
     @Override
-    void remove(final int position) {
-        // position is captured when remove is called but applied later on a background thread. It
-        // refers to the list as it stood at the call.
+    void remove(final int id) {
+        // id, the feedback's server id, is captured when remove is called but used later on a
+        // background thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FeedbackActivity_.super.remove(position);
+                    FeedbackActivity_.super.remove(id);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -307,14 +307,14 @@ public final class FeedbackActivity_ extends FeedbackActivity implements BeanHol
     }
 
     @Override
-    void uploadPic(final String filePath, final int time) {
+    void uploadPic(final String picPath, final int id) {
         // The upload runs off the main thread, so uploadPic returns before any network or file
         // work starts.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FeedbackActivity_.super.uploadPic(filePath, time);
+                    FeedbackActivity_.super.uploadPic(picPath, id);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
