@@ -311,22 +311,22 @@ public final class LoginActivity_ extends LoginActivity
         , 0);
     }
 
-    void initJudgePswPop(final String password) {
+    void initJudgePswPop(final String errorMessage) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             public void run() {
-                LoginActivity_.super.initJudgePswPop(password);
+                LoginActivity_.super.initJudgePswPop(errorMessage);
             }
 
         }
         , 0);
     }
 
-    void initJudgePswPop(final String userId, final int type) {
+    void initJudgePswPop(final String errorMessage, final int status) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             public void run() {
-                LoginActivity_.super.initJudgePswPop(userId, type);
+                LoginActivity_.super.initJudgePswPop(errorMessage, status);
             }
 
         }
