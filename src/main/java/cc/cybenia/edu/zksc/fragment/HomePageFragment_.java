@@ -283,11 +283,11 @@ public final class HomePageFragment_ extends HomePageFragment
     }
 
     @Override
-    void splishListTeacher(final int type) {
+    void splishListTeacher(final int noReadCount) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                HomePageFragment_.super.splishListTeacher(type);
+                HomePageFragment_.super.splishListTeacher(noReadCount);
             }
         }
         , 0);
@@ -341,11 +341,11 @@ public final class HomePageFragment_ extends HomePageFragment
     }
 
     @Override
-    void setViewInUi(final int role) {
+    void setViewInUi(final int state) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                HomePageFragment_.super.setViewInUi(role);
+                HomePageFragment_.super.setViewInUi(state);
             }
         }
         , 0);
