@@ -210,7 +210,7 @@ public class SecondLevelActivity extends BaseActivity implements AdapterView.OnI
 	
 	
 	@UiThread
-	void initGridview(Result ec){
+	void initGridview(Result result){
 		gv_guide.setOnItemClickListener(this);
 		// Each type shows a fixed index range of the shared arrays: behavior 0 to 2, leave 3 to 4,
 		// and class card from 10 up.
@@ -285,8 +285,8 @@ public class SecondLevelActivity extends BaseActivity implements AdapterView.OnI
 			 ResponseEntity<Result> entity = service.getPerMission(query);
 			 // With an empty body the grid is never built, so the page stays blank.
 			 if(entity.getBody()!=null){
-				 Result ec = entity.getBody();
-				 initGridview(ec);
+				 Result result = entity.getBody();
+				 initGridview(result);
 			 }
 		 } catch (Exception e) {
 			 util.toast("请求出错请返回重试", -1);
