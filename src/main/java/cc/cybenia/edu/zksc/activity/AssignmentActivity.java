@@ -192,8 +192,8 @@ public class AssignmentActivity extends BaseActivity {
         if (dataBean == null && isItentdata) {//调用成绩接口
             try {
                 isItentdata = false;
-                ResponseEntity<String> aal = ask_service.findStudentScore(String.valueOf(studentId), String.valueOf(schoolId), String.valueOf(examId));
-                JSONObject jsonObject1 = new JSONObject(aal.getBody());
+                ResponseEntity<String> response = ask_service.findStudentScore(String.valueOf(studentId), String.valueOf(schoolId), String.valueOf(examId));
+                JSONObject jsonObject1 = new JSONObject(response.getBody());
                 JSONObject data = jsonObject1.getJSONObject("data");
                 Gson gson = new Gson();
                 String status = jsonObject1.getString("status");//1 表示业务成功
@@ -267,8 +267,8 @@ public class AssignmentActivity extends BaseActivity {
                 flashVisit();
                 isItentOther = false;
 
-                ResponseEntity<String> aal = ask_service.findStudentScoreOfGroup(String.valueOf(studentId), String.valueOf(schoolId), String.valueOf(examId));
-                JSONObject jsonObject1 = new JSONObject(aal.getBody());
+                ResponseEntity<String> response = ask_service.findStudentScoreOfGroup(String.valueOf(studentId), String.valueOf(schoolId), String.valueOf(examId));
+                JSONObject jsonObject1 = new JSONObject(response.getBody());
                 JSONObject data = jsonObject1.getJSONObject("data");
                 Gson gson = new Gson();
                 String status = jsonObject1.getString("status");//1 表示业务成功
