@@ -877,11 +877,11 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         postUploadRecord(msg, audioPath, sec);
     }
 
-    private void sendImage(String msg1) {
+    private void sendImage(String imagePath) {
 
         Msg msg = createMsg();
         msg.type = 1;// 图片
-        msg.text = msg1;
+        msg.text = imagePath;
         app.getDbHelper().insertSendMsg(msg);
         msgs.add(msg);
         size = msgs.size();
@@ -941,11 +941,11 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         }
     }
 
-    private void sendMoreImage(String msg1, List<Msg> msg2) {
+    private void sendMoreImage(String imagePath, List<Msg> batch) {
         Msg msg = createMsg();
         msg.type = 1;// 图片
-        msg.text = msg1;
-        msg2.add(msg);
+        msg.text = imagePath;
+        batch.add(msg);
         msgs.add(msg);
         size = msgs.size();
 
