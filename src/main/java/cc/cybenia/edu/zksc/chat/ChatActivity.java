@@ -2981,8 +2981,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     private static boolean isClickPic;
-    public static final int REQUSET_GROUP_PEOPLE = 1001;
-    public static final int RESULT_GROUP_PEOPLE = 1000;
+    public static final int RESULT_GROUP_PEOPLE = 1001;
+    public static final int REQUSET_GROUP_PEOPLE = 1000;
     private List<Msg> rs = null;
     private static final int SIZE = 20;
 
