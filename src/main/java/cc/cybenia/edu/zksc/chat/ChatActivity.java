@@ -349,7 +349,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
                         Intent intent = new Intent(ChatActivity.this, GroupPeopleActivity_.class).putExtra("type", "chat").putExtra("uid", info.uid).putExtra("groupId", info.uid).putExtra("name", "");
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, REQUSET_GROUP_PEOPLE);
                     }
                 }
             }
@@ -2901,7 +2901,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 postUploadFile(msg, msg.text);
             }
 
-        } else if (requestCode == 1000 && resultCode == 1001) {//成员列表
+        } else if (requestCode == REQUSET_GROUP_PEOPLE && resultCode == RESULT_GROUP_PEOPLE) {//成员列表
             chatInput.setText(chatInput.getText() + data.getStringExtra("name") + " ");
             // 定位键盘光标在文本框
             int position = chatInput.getText().length();
