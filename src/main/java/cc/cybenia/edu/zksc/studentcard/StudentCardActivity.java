@@ -667,7 +667,7 @@ public class StudentCardActivity extends BaseActivity {
     public void setStatusBar(String color) {
         title_bar.setBackgroundColor(Color.parseColor(color));
         rl_root.setBackgroundColor(Color.parseColor(color));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!color.equals(greenColor)) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
