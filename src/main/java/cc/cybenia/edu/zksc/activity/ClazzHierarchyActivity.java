@@ -351,8 +351,7 @@ public class ClazzHierarchyActivity extends BaseActivity implements ICache {
 						it.putExtra("sellist", (Serializable) selstudes);
 					}
 				}
-				// 14 equals GET_STUDENT_REQUEST_CODE, which onActivityResult checks.
-				startActivityForResult(it, 14);
+				startActivityForResult(it, GET_STUDENT_REQUEST_CODE);
 			}
 
 		}

@@ -118,7 +118,7 @@ public class IndentificationActivity extends BaseActivity implements AndroidUtil
      */
     public static final int RESULT_SELECT_DORM = 110;
     /**
-     * Result code returned by save(), written there as the literal 111.
+     * Result code returned by save().
      */
     public static final int RESULT_SELECT_ILLEGAL = 111;
     /**
@@ -465,8 +465,7 @@ public class IndentificationActivity extends BaseActivity implements AndroidUtil
             intent.putExtra("rawDorms", tempStudents);
         }
         intent.putExtra("priorityType", type);
-        // 111 is the value of RESULT_SELECT_ILLEGAL.
-        this.setResult(111, intent);
+        this.setResult(RESULT_SELECT_ILLEGAL, intent);
         finish();
     }
 

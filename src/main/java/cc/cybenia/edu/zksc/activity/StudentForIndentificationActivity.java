@@ -220,7 +220,7 @@ public class StudentForIndentificationActivity extends BaseActivity
         } else if ("dorm".equals(flag)) {
             intent.putExtra("dormid", dormid);
             intent.putExtra("position", position);
-            setResult(25, intent);
+            setResult(DormListActivity.GET_STUDENT_RESULT_CODE_DORM, intent);
         }
         finish();
     }
