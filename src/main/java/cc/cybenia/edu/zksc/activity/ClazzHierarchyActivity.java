@@ -749,22 +749,22 @@ public class ClazzHierarchyActivity extends BaseActivity implements ICache {
 			childList = adapter.getChildData();
 		}
 		int total = 0;
-		int non = 0;
+		int selectedNum = 0;
 		for (int i = 0; i < childList.size(); i++) {
 			if (childList.get(i) == null || childList.get(i).size() == 0) {
 				continue;
 			}
 			for (int j = 0; j < childList.get(i).size(); j++) {
 				if (childList.get(i).get(j).isSelected) {
-					non++;
+					selectedNum++;
 
 				}
 			}
 			total += childList.get(i).size();
 		}
-		tv_select_num.setText(String.valueOf(non));
+		tv_select_num.setText(String.valueOf(selectedNum));
 		// An empty tree never counts as all selected.
-		if (total == 0 || non != total) {
+		if (total == 0 || selectedNum != total) {
 			select.setImageResource(R.drawable.weixuan_round);
 			isSelectAll = false;
 		} else {
