@@ -163,9 +163,9 @@ public class SchoolCalendarDetailActivity extends BaseActivity implements
         public void show(SchoolCalendar schoolCalendar) {
             if (schoolCalendar != null
                     && !TextUtils.isEmpty(schoolCalendar.calendarTheme)) {
-                String scond = StringEscapeUtils
+                String theme = StringEscapeUtils
                         .unescapeHtml4(schoolCalendar.calendarTheme);
-                tv_content.setText(scond);
+                tv_content.setText(theme);
             } else {
                 tv_content.setText("");
             }
