@@ -611,25 +611,25 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 			return;
 		}
 		// 计算行数
-		int col = columns;
+		int rows = columns;
 		// Rows are the ceiling of count / columns. Example: 7 labels in 3 columns give 3 rows.
 		if (listAdapter.getCount() % columns > 0) {
-			col = listAdapter.getCount() / columns + 1;
+			rows = listAdapter.getCount() / columns + 1;
 		} else {
-			col = listAdapter.getCount() / columns;
+			rows = listAdapter.getCount() / columns;
 		}
 		int totalHeight = 0;
-		if (col > 0) {
+		if (rows > 0) {
 			// Every row is assumed to be as tall as the first item. measure(0, 0) asks for its
 			// unconstrained size.
 			View listItem = listAdapter.getView(0, null, gridView);
 			listItem.measure(0, 0); // 计算子项View 的宽高
-			totalHeight = listItem.getMeasuredHeight() * col; // 统计所有子项的总高度
+			totalHeight = listItem.getMeasuredHeight() * rows; // 统计所有子项的总高度
 		}
 
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		// multRow is the spacing added between rows, so rows - 1 gaps are counted.
-		params.height = totalHeight + multRow * (col - 1);
+		params.height = totalHeight + multRow * (rows - 1);
 		gridView.setLayoutParams(params);
 	}
 
