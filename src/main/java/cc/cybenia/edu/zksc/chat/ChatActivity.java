@@ -1692,22 +1692,22 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         private void setOtherView(Msg msgOther, int textsize) {
             switch (msgOther.format) {
                 case 1:
-                    LinearLayout zeroregView = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
-                    ImageView zeroPic2 = (ImageView) zeroregView.findViewById(R.id.pic);
-                    TextView zeroTv2 = (TextView) zeroregView.findViewById(R.id.subject);
-                    zeroTv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    LinearLayout view1 = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
+                    ImageView receiveIamge1 = (ImageView) view1.findViewById(R.id.pic);
+                    TextView name1 = (TextView) view1.findViewById(R.id.subject);
+                    name1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 
-                    zeroTv2.setTextColor(getResources().getColor(R.color.chat_content_text_receive));
+                    name1.setTextColor(getResources().getColor(R.color.chat_content_text_receive));
                     if (!TextUtils.isEmpty(msgOther.subject)) {
-                        zeroTv2.setText(msgOther.subject);
-                        zeroTv2.setVisibility(VISIBLE);
+                        name1.setText(msgOther.subject);
+                        name1.setVisibility(VISIBLE);
                     } else {
-                        zeroTv2.setVisibility(GONE);
+                        name1.setVisibility(GONE);
                     }
-                    ImageLoader.getInstance().displayImage(msgOther.pic, zeroPic2, options);
-                    text_image.addView(zeroregView);
+                    ImageLoader.getInstance().displayImage(msgOther.pic, receiveIamge1, options);
+                    text_image.addView(view1);
 
-                    zeroregView.setOnClickListener(new OnClickListener() {
+                    view1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             jumpWebActivity(msgOther.url);
@@ -2623,21 +2623,21 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         private void setOtherView(Msg msgOther, int textsize) {
             switch (msgOther.format) {
                 case 1:
-                    LinearLayout zeroregView = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
-                    ImageView zeroPic2 = (ImageView) zeroregView.findViewById(R.id.pic);
-                    TextView zeroTv2 = (TextView) zeroregView.findViewById(R.id.subject);
-                    zeroTv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-                    zeroTv2.setTextColor(getResources().getColor(R.color.chat_content_text_send));
+                    LinearLayout view1 = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
+                    ImageView receiveIamge1 = (ImageView) view1.findViewById(R.id.pic);
+                    TextView name1 = (TextView) view1.findViewById(R.id.subject);
+                    name1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    name1.setTextColor(getResources().getColor(R.color.chat_content_text_send));
                     if (!TextUtils.isEmpty(msgOther.subject)) {
-                        zeroTv2.setText(msgOther.subject);
-                        zeroTv2.setVisibility(VISIBLE);
+                        name1.setText(msgOther.subject);
+                        name1.setVisibility(VISIBLE);
                     } else {
-                        zeroTv2.setVisibility(GONE);
+                        name1.setVisibility(GONE);
                     }
-                    ImageLoader.getInstance().displayImage(msgOther.pic, zeroPic2, options);
-                    text_image.addView(zeroregView);
+                    ImageLoader.getInstance().displayImage(msgOther.pic, receiveIamge1, options);
+                    text_image.addView(view1);
 
-                    zeroregView.setOnClickListener(new OnClickListener() {
+                    view1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             jumpWebActivity(msgOther.url);
