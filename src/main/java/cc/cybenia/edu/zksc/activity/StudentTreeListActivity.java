@@ -525,18 +525,18 @@ public class StudentTreeListActivity extends BaseActivity {
         View layout = LayoutInflater.from(this).inflate(R.layout.popwindow_complete_askforleave, null);
         TextView update = (TextView) layout.findViewById(R.id.update);
         TextView cancel = (TextView) layout.findViewById(R.id.cancel);
-        TextView exit = (TextView) layout.findViewById(R.id.tv_updateDescri);
+        TextView description = (TextView) layout.findViewById(R.id.tv_updateDescri);
         int size = 36;
         // Converts the design size of 36 into pixels for the current screen width, which is why
         // the text sizes below use COMPLEX_UNIT_PX.
         size = AutoUtils.getPercentWidthSize(size);
         update.setText("确认");
         cancel.setText("取消");
-        exit.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        description.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         update.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        exit.setText(str);
+        description.setText(str);
         pop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
         // 显示窗口
