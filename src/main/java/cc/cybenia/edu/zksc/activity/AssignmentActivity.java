@@ -305,22 +305,22 @@ public class AssignmentActivity extends BaseActivity {
      * Fills the ten summary fields. A null or empty value shows "--", the same text file() uses.
      */
     void setData(FindStudentScoreBean.DataBean dataBean) {
-        isNull(tv_originalScore, dataBean, dataBean.getTotal());
-        isNull(tv_Beyondall, dataBean, dataBean.getPercentOverAll());
-        isNull(tv_Beyonclass, dataBean, dataBean.getPercentOverClass());
-        isNull(tv_Beyontop, dataBean, dataBean.getClassHighestScore());
-        isNull(tv_Beyonaverage, dataBean, dataBean.getClassAverage());
-        isNull(tv_originalScoreGrade, dataBean, dataBean.getLevelTotal());
-        isNull(tv_BeyondallGrade, dataBean, dataBean.getLevelPercentOverAll());
-        isNull(tv_BeyonclassGrade, dataBean, dataBean.getLevelPercentOverClass());
-        isNull(tv_BeyontopGrade, dataBean, dataBean.getLevelClassHighestScore());
-        isNull(tv_BeyonaverageGrade, dataBean, dataBean.getLevelClassAverage());
+        setTextOrDash(tv_originalScore, dataBean, dataBean.getTotal());
+        setTextOrDash(tv_Beyondall, dataBean, dataBean.getPercentOverAll());
+        setTextOrDash(tv_Beyonclass, dataBean, dataBean.getPercentOverClass());
+        setTextOrDash(tv_Beyontop, dataBean, dataBean.getClassHighestScore());
+        setTextOrDash(tv_Beyonaverage, dataBean, dataBean.getClassAverage());
+        setTextOrDash(tv_originalScoreGrade, dataBean, dataBean.getLevelTotal());
+        setTextOrDash(tv_BeyondallGrade, dataBean, dataBean.getLevelPercentOverAll());
+        setTextOrDash(tv_BeyonclassGrade, dataBean, dataBean.getLevelPercentOverClass());
+        setTextOrDash(tv_BeyontopGrade, dataBean, dataBean.getLevelClassHighestScore());
+        setTextOrDash(tv_BeyonaverageGrade, dataBean, dataBean.getLevelClassAverage());
     }
 
     /**
      * A null bean, a null string and an empty string all show "--".
      */
-    void isNull(TextView textView, FindStudentScoreBean.DataBean dataBean, String data) {
+    void setTextOrDash(TextView textView, FindStudentScoreBean.DataBean dataBean, String data) {
         if (dataBean == null || data == null || data.length() == 0) {
             textView.setText("--");
         } else {
