@@ -357,7 +357,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
         progress.setMaxCount(1024);
         // used space in bytes, shown in MB
         progress.setCurrentCount(size / 1024 / 1024);
-        getNetFileSizeDescription((long) size);
+        showNetFileSizeDescription((long) size);
     }
 
     private void initPicker() {
@@ -756,7 +756,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
     }
 
     @SuppressLint("DefaultLocale")
-    public void getNetFileSizeDescription(long size) {
+    public void showNetFileSizeDescription(long size) {
         // The pattern has no forced leading zero, so 1,572,864 bytes shows "1.5" with "MB", and
         // values under 1 show as ".5".
         DecimalFormat format = new DecimalFormat("###.0");
