@@ -349,7 +349,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(chatInput.getWindowToken(), 0);
                         Intent intent = new Intent(ChatActivity.this, GroupPeopleActivity_.class).putExtra("type", "chat").putExtra("uid", info.uid).putExtra("groupId", info.uid).putExtra("name", "");
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, REQUSET_GROUP_PEOPLE);
                     }
                 }
             }
@@ -877,11 +877,11 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         postUploadRecord(msg, audioPath, sec);
     }
 
-    private void sendImage(String msg1) {
+    private void sendImage(String imagePath) {
 
         Msg msg = createMsg();
         msg.type = 1;// 图片
-        msg.text = msg1;
+        msg.text = imagePath;
         app.getDbHelper().insertSendMsg(msg);
         msgs.add(msg);
         size = msgs.size();
@@ -941,11 +941,11 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         }
     }
 
-    private void sendMoreImage(String msg1, List<Msg> msg2) {
+    private void sendMoreImage(String imagePath, List<Msg> batch) {
         Msg msg = createMsg();
         msg.type = 1;// 图片
-        msg.text = msg1;
-        msg2.add(msg);
+        msg.text = imagePath;
+        batch.add(msg);
         msgs.add(msg);
         size = msgs.size();
 
@@ -1692,22 +1692,22 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         private void setOtherView(Msg msgOther, int textsize) {
             switch (msgOther.format) {
                 case 1:
-                    LinearLayout zeroregView = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
-                    ImageView zeroPic2 = (ImageView) zeroregView.findViewById(R.id.pic);
-                    TextView zeroTv2 = (TextView) zeroregView.findViewById(R.id.subject);
-                    zeroTv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    LinearLayout view1 = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
+                    ImageView receiveIamge1 = (ImageView) view1.findViewById(R.id.pic);
+                    TextView name1 = (TextView) view1.findViewById(R.id.subject);
+                    name1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 
-                    zeroTv2.setTextColor(getResources().getColor(R.color.chat_content_text_receive));
+                    name1.setTextColor(getResources().getColor(R.color.chat_content_text_receive));
                     if (!TextUtils.isEmpty(msgOther.subject)) {
-                        zeroTv2.setText(msgOther.subject);
-                        zeroTv2.setVisibility(VISIBLE);
+                        name1.setText(msgOther.subject);
+                        name1.setVisibility(VISIBLE);
                     } else {
-                        zeroTv2.setVisibility(GONE);
+                        name1.setVisibility(GONE);
                     }
-                    ImageLoader.getInstance().displayImage(msgOther.pic, zeroPic2, options);
-                    text_image.addView(zeroregView);
+                    ImageLoader.getInstance().displayImage(msgOther.pic, receiveIamge1, options);
+                    text_image.addView(view1);
 
-                    zeroregView.setOnClickListener(new OnClickListener() {
+                    view1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             jumpWebActivity(msgOther.url);
@@ -2623,21 +2623,21 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         private void setOtherView(Msg msgOther, int textsize) {
             switch (msgOther.format) {
                 case 1:
-                    LinearLayout zeroregView = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
-                    ImageView zeroPic2 = (ImageView) zeroregView.findViewById(R.id.pic);
-                    TextView zeroTv2 = (TextView) zeroregView.findViewById(R.id.subject);
-                    zeroTv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-                    zeroTv2.setTextColor(getResources().getColor(R.color.chat_content_text_send));
+                    LinearLayout view1 = (LinearLayout) View.inflate(context, R.layout.text_image_item1_1, null);
+                    ImageView receiveIamge1 = (ImageView) view1.findViewById(R.id.pic);
+                    TextView name1 = (TextView) view1.findViewById(R.id.subject);
+                    name1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+                    name1.setTextColor(getResources().getColor(R.color.chat_content_text_send));
                     if (!TextUtils.isEmpty(msgOther.subject)) {
-                        zeroTv2.setText(msgOther.subject);
-                        zeroTv2.setVisibility(VISIBLE);
+                        name1.setText(msgOther.subject);
+                        name1.setVisibility(VISIBLE);
                     } else {
-                        zeroTv2.setVisibility(GONE);
+                        name1.setVisibility(GONE);
                     }
-                    ImageLoader.getInstance().displayImage(msgOther.pic, zeroPic2, options);
-                    text_image.addView(zeroregView);
+                    ImageLoader.getInstance().displayImage(msgOther.pic, receiveIamge1, options);
+                    text_image.addView(view1);
 
-                    zeroregView.setOnClickListener(new OnClickListener() {
+                    view1.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             jumpWebActivity(msgOther.url);
@@ -2901,7 +2901,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 postUploadFile(msg, msg.text);
             }
 
-        } else if (requestCode == 1000 && resultCode == 1001) {//成员列表
+        } else if (requestCode == REQUSET_GROUP_PEOPLE && resultCode == RESULT_GROUP_PEOPLE) {//成员列表
             chatInput.setText(chatInput.getText() + data.getStringExtra("name") + " ");
             // 定位键盘光标在文本框
             int position = chatInput.getText().length();
@@ -2981,8 +2981,8 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     private static boolean isClickPic;
-    public static final int REQUSET_GROUP_PEOPLE = 1001;
-    public static final int RESULT_GROUP_PEOPLE = 1000;
+    public static final int RESULT_GROUP_PEOPLE = 1001;
+    public static final int REQUSET_GROUP_PEOPLE = 1000;
     private List<Msg> rs = null;
     private static final int SIZE = 20;
 
