@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cc.cybenia.android.im.db.Contact;
 import cc.cybenia.android.util.AndroidUtil;
+import cc.cybenia.edu.zksc.chat.ChatActivity;
 import cc.cybenia.edu.zksc.common.MyApplication;
 import cc.cybenia.edu.zksc.common.MyPrefs_;
 import cc.cybenia.edu.zksc.entity.Teacher;
@@ -148,14 +149,14 @@ public class GroupPeopleActivity extends BaseActivity implements AndroidUtil.Per
                                         int groupPosition, int childPosition, long id) {
 
             Contact con = (Contact) v.getTag(R.id.tag_contact);
-                // A "chat" caller gets the picked member's name back under result code 1001.
+                // A "chat" caller gets the picked member's name back under ChatActivity.RESULT_GROUP_PEOPLE.
                 // "group" opens that member's profile page. Any other type swallows the tap.
                 if(  "chat".equals(type)){
 
 
                     Intent it =new Intent();
                     it.putExtra("name",con.name);
-                    setResult(1001,it);
+                    setResult(ChatActivity.RESULT_GROUP_PEOPLE,it);
                     finish();
                     return true;
                 }else if(  "group".equals(type))

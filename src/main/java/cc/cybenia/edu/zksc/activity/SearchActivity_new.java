@@ -873,7 +873,7 @@ public class SearchActivity_new extends BaseActivity {
             intent.putExtra("students",retStudent);
         }
 
-        setResult(102, intent);
+        setResult(IndentificationActivity.RESULT_SEARCH, intent);
         finish();
     }
 

@@ -216,7 +216,7 @@ public class StudentForIndentificationActivity extends BaseActivity
             intent.putExtra("parentPosition", parentPosition);
             intent.putExtra("childPosition", childPosition);
             intent.putExtra("classid", classid);
-            setResult(15, intent);
+            setResult(ClazzHierarchyNewActivity.GET_STUDENT_RESULT_CODE, intent);
         } else if ("dorm".equals(flag)) {
             intent.putExtra("dormid", dormid);
             intent.putExtra("position", position);
