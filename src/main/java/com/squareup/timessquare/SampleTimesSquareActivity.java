@@ -207,7 +207,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
         calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         ll_schoolcalendar_title = (LinearLayout) findViewById(R.id.ll_schoolcalendar_title);
-        view_bg = (View) findViewById(R.id.view_bg);
+        view_bg = findViewById(R.id.view_bg);
         getCurrentTime();
         minNum = -6;
         maxNum = 5;
@@ -588,7 +588,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
         // The popup height is 14/25 of the screen width, in integer arithmetic: a screen 1080
         // pixels wide gives 604.
         popupWindow = new PopupWindow(popupWindow_view, width,
-                (int) (width * 14 / 25), true);
+                width * 14 / 25, true);
         // In re-selection mode the popup is not focusable, and its top bar is hidden below.
         if (typeChoose != 0) {//时间选择 非全天
             popupWindow.setFocusable(false);

@@ -220,7 +220,7 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
         } else {
             tv_sleep_msg.setText("暂无数据");
             rl_sleep.setVisibility(View.VISIBLE);
-            util.toast((String) response.getBody().getReason(), -1);
+            util.toast(response.getBody().getReason(), -1);
         }
         return roomStudenBeanList
                 .toArray(new GetAbnormalDetailListBean.DataBean[roomStudenBeanList

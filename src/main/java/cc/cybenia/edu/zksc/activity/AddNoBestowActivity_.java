@@ -473,7 +473,7 @@ public final class AddNoBestowActivity_ extends AddNoBestowActivity
         public AddNoBestowActivity_ .IntentBuilder_ checkId(String checkId) {
             // This stores the value under "checkId", the same key that injectExtras_ reads and
             // CHECK_ID_EXTRA names.
-            return ((AddNoBestowActivity_ .IntentBuilder_) super.extra("checkId", checkId));
+            return super.extra("checkId", checkId);
         }
 
     }

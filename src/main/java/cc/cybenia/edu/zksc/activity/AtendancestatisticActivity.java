@@ -252,7 +252,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
 
     void getRuleData() {
         try {
-            listRuleData = ((AtendancesBean) ask_service.getRuleDayList().getBody()).getData();
+            listRuleData = ask_service.getRuleDayList().getBody().getData();
         } catch (Exception e) {
 
         }

@@ -215,7 +215,7 @@ public class BestowClassListActivity extends BaseActivity {
 			// 班级 类型,0宿舍,1班级
 			params.add("type", type);
 
-			Team team = (Team) services.queryClazzAndDorm(params).getBody();
+			Team team = services.queryClazzAndDorm(params).getBody();
 			// Either array may be the non-null one; the branch below picks by type, and a null
 			// type keeps the previous clazzs.
 			if ((team != null && team.classes != null) || (team != null && team.dorms != null)) {

@@ -201,20 +201,20 @@ public final class ClazzHierarchyActivity_
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("type")) {
-        type = ((String) extras_.getString("type"));
+        type = extras_.getString("type");
       }
       if (extras_.containsKey("titlename")) {
-        titlename = ((String) extras_.getString("titlename"));
+        titlename = extras_.getString("titlename");
       }
       if (extras_.containsKey("flag")) {
-        flag = ((String) extras_.getString("flag"));
+        flag = extras_.getString("flag");
       }
       if (extras_.containsKey("courseId")) {
         // Read with getInt, so the sender must put an int; any other type gives 0.
-        courseId = ((int) extras_.getInt("courseId"));
+        courseId = extras_.getInt("courseId");
       }
       if (extras_.containsKey("source_type")) {
-        source_type = ((String) extras_.getString("source_type"));
+        source_type = extras_.getString("source_type");
       }
     }
   }

@@ -127,7 +127,7 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 		tv_msg_tip.setText("通过班级/课程查询");
 		// KEY_TYPE is static but holds the current user's id, so each user keeps their own saved
 		// type.
-		KEY_TYPE = this.getClass().getName() + (String) myPrefs.userid().get() + "_List";
+		KEY_TYPE = this.getClass().getName() + myPrefs.userid().get() + "_List";
 		getCacheType();
 
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -278,7 +278,7 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 		app.initService(services);
 		if (app.getUserConfig() != null) {
 			services.setHeader("user", app.getUserConfig().user);
-			services.setHeader("session", (String) myPrefs.session().get());
+			services.setHeader("session", myPrefs.session().get());
 			Log.i("TAG", app.getUserConfig().user + "====" + "***");
 		}
 		ResponseEntity<Team> teams = services.queryClazzAndDorm2();
@@ -333,7 +333,7 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 		app.initService(services);
 		if (app.getUserConfig() != null) {
 			services.setHeader("user", app.getUserConfig().user);
-			services.setHeader("session", (String) myPrefs.session().get());
+			services.setHeader("session", myPrefs.session().get());
 		}
 		Result r;
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
@@ -436,7 +436,7 @@ public class ClazzListActivity extends BaseActivity implements PullList<Data>, A
 		if (flag == -1) {
 			return null;
 		}
-		return this.getClass().getName() + (String) myPrefs.userid().get() + "_" + flag + "_" + util.getVersion(app) + "_"
+		return this.getClass().getName() + myPrefs.userid().get() + "_" + flag + "_" + util.getVersion(app) + "_"
 				+ "List";
 	}
 

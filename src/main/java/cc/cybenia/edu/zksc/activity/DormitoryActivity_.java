@@ -448,7 +448,7 @@ public final class DormitoryActivity_ extends DormitoryActivity
         public IntentBuilder_ model(int i)
         {
             // Writes the same "model" key that injectExtras_ reads, kept in step with MODEL_EXTRA.
-            return (IntentBuilder_)super.extra("model", i);
+            return super.extra("model", i);
         }
 
         public IntentBuilder_(Context context)

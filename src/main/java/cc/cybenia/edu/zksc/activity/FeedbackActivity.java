@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 
 	@AfterViews
 	void afterViews() {
-		int textSize = (int) AutoUtils.getPercentWidthSize(36);
+		int textSize = AutoUtils.getPercentWidthSize(36);
 		tv_title_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(38));
 		send.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		chatInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 		TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
 		TextView file = (TextView) contentView.findViewById(R.id.file);
 		TextView camera = (TextView) contentView.findViewById(R.id.camera);
-		int textSize = (int) AutoUtils.getPercentWidthSize(36);
+		int textSize = AutoUtils.getPercentWidthSize(36);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		file.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		camera.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -373,7 +373,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 	}
 
 	private static void initSendStatus(Feedback xi, Feedback qian, TextView time, ImageView userpic, FrameLayout sendStatus, int type) {
-		int timeSize = (int) AutoUtils.getPercentWidthSize(26);
+		int timeSize = AutoUtils.getPercentWidthSize(26);
 		time.setVisibility(View.VISIBLE);
 		time.setText(xi.createTime);
 		time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) timeSize);
@@ -659,8 +659,8 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 
 		@Override
 		public void inject(Feedback xi, Feedback qian) {
-			int contentSize = (int) AutoUtils.getPercentWidthSize(33);
-			int timeSize = (int) AutoUtils.getPercentWidthSize(28);
+			int contentSize = AutoUtils.getPercentWidthSize(33);
+			int timeSize = AutoUtils.getPercentWidthSize(28);
 			content.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) contentSize);
 			time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) timeSize);
 			initSendStatus(xi, qian, time, userpic, null, 0);
@@ -779,8 +779,8 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 
 		@Override
 		public void inject(Feedback xi, Feedback qian) {
-			int contentSize = (int) AutoUtils.getPercentWidthSize(33);
-			int timeSize = (int) AutoUtils.getPercentWidthSize(28);
+			int contentSize = AutoUtils.getPercentWidthSize(33);
+			int timeSize = AutoUtils.getPercentWidthSize(28);
 			content.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) contentSize);
 			time.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) timeSize);
 			initSendStatus(xi, qian, time, userpic, sendStatus, 2);

@@ -290,11 +290,11 @@ public final class GuardCardActivity_
         }
 
         public GuardCardActivity_.IntentBuilder_ ruleId(int value) {
-            return ((GuardCardActivity_.IntentBuilder_) super.extra(RULE_ID_EXTRA, value));
+            return super.extra(RULE_ID_EXTRA, value);
         }
 
         public GuardCardActivity_.IntentBuilder_ ruledayId(int value) {
-            return ((GuardCardActivity_.IntentBuilder_) super.extra(RULEDAY_ID_EXTRA, value));
+            return super.extra(RULEDAY_ID_EXTRA, value);
         }
 
     }

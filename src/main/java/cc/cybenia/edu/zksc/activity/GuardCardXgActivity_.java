@@ -150,10 +150,10 @@ public final class GuardCardXgActivity_
         // A key is read only when it is present, so a missing key keeps the field's earlier value.
         if (extras_!= null) {
             if (extras_.containsKey(RULE_ID_EXTRA)) {
-                ruleId = ((String) extras_.getString(RULE_ID_EXTRA));
+                ruleId = extras_.getString(RULE_ID_EXTRA);
             }
             if (extras_.containsKey(RULEDAY_ID_EXTRA)) {
-                ruledayId = ((String) extras_.getString(RULEDAY_ID_EXTRA));
+                ruledayId = extras_.getString(RULEDAY_ID_EXTRA);
             }
         }
     }
@@ -309,11 +309,11 @@ public final class GuardCardXgActivity_
 
         public GuardCardXgActivity_.IntentBuilder_ ruleId(String ruleId) {
             // This uses the same key as RULE_ID_EXTRA, which injectExtras_ reads.
-            return ((GuardCardXgActivity_.IntentBuilder_) super.extra("ruleId", ruleId));
+            return super.extra("ruleId", ruleId);
         }
 
         public GuardCardXgActivity_.IntentBuilder_ ruledayId(String ruledayId) {
-            return ((GuardCardXgActivity_.IntentBuilder_) super.extra("ruledayId", ruledayId));
+            return super.extra("ruledayId", ruledayId);
         }
 
     }

@@ -260,8 +260,8 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 
 		final ImageView iv_getall = (ImageView) headerView.findViewById(R.id.iv_getall);
 		iv_getall_time = (ImageView) headerView.findViewById(R.id.iv_getall_time);
-		final View view_line_des = (View) headerView.findViewById(R.id.view_line_des);//仅用于描述
-		final View view_line_des_all = (View) headerView.findViewById(R.id.view_line_des_all);//仅用于展开的描述
+		final View view_line_des = headerView.findViewById(R.id.view_line_des);//仅用于描述
+		final View view_line_des_all = headerView.findViewById(R.id.view_line_des_all);//仅用于展开的描述
 		tv_student_count = (TextView) headerView.findViewById(R.id.tv_student_count);
 		Holder_File holder_file = BaseGridViewDetailActivity_.Holder_File_.build(HolidayMsgActivity.this);
 		ll_pic.addView(holder_file);
@@ -618,7 +618,7 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 		} else {
 			tv_notify.setText("无");
 		}
-		notifyTimeAdapter((ArrayList<Holiday>) holidayDetail.times);
+		notifyTimeAdapter(holidayDetail.times);
 	}
 
 	private void setTimes() {

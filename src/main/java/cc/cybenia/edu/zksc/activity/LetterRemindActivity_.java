@@ -174,10 +174,10 @@ public final class LetterRemindActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey(CLAZZ_ID_EXTRA)) {
-                clazzId = ((int) extras_.getInt(CLAZZ_ID_EXTRA));
+                clazzId = extras_.getInt(CLAZZ_ID_EXTRA);
             }
             if (extras_.containsKey(ID_EXTRA)) {
-                id = ((int) extras_.getInt(ID_EXTRA));
+                id = extras_.getInt(ID_EXTRA);
             }
             if (extras_.containsKey(LETTERNAME_EXTRA)) {
                 lettername = extras_.getString(LETTERNAME_EXTRA);

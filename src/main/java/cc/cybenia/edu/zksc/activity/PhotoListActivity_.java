@@ -484,11 +484,11 @@ public final class PhotoListActivity_ extends PhotoListActivity implements BeanH
          * CLASS_NAME_EXTRA.
          */
         public PhotoListActivity_.IntentBuilder_ classId(String classId) {
-            return (PhotoListActivity_.IntentBuilder_)super.extra("classId", classId);
+            return super.extra("classId", classId);
         }
 
         public PhotoListActivity_.IntentBuilder_ className(String className) {
-            return (PhotoListActivity_.IntentBuilder_)super.extra("className", className);
+            return super.extra("className", className);
         }
     }
 

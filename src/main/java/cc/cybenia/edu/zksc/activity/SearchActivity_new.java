@@ -696,7 +696,7 @@ public class SearchActivity_new extends BaseActivity {
         TextView tv_class = (TextView) contentView.findViewById(R.id.tv_class);
         TextView tv_line_class = (TextView) contentView.findViewById(R.id.tv_line_class);
         TextView tv_dorm = (TextView) contentView.findViewById(R.id.tv_dorm);
-        View view_bottom = (View) contentView.findViewById(R.id.view_bottom);
+        View view_bottom = contentView.findViewById(R.id.view_bottom);
 
         tv_class_student.setVisibility(View.GONE);
         tv_line_class_student.setVisibility(View.GONE);

@@ -281,7 +281,7 @@ public class SelectStudentActivity extends BaseActivity {
 
 							p = j;
 
-							List<Student> cstudents = (List<Student>) child
+							List<Student> cstudents = child
 									.get(j);
 
 							if (cstudents != null && cstudents.size() != 0) {
@@ -319,7 +319,7 @@ public class SelectStudentActivity extends BaseActivity {
 
 								p = j;
 
-								List<Student> cstudents = (List<Student>) child
+								List<Student> cstudents = child
 										.get(j);
 
 								if (cstudents != null && cstudents.size() != 0) {
@@ -363,7 +363,7 @@ public class SelectStudentActivity extends BaseActivity {
 			return;
 		}
 
-		List<Student> cdata = (List<Student>) child.get(p);
+		List<Student> cdata = child.get(p);
 
 		if (cdata == null || cdata.size() == 0) {
 			return;
@@ -505,7 +505,7 @@ public class SelectStudentActivity extends BaseActivity {
 						continue;
 					}
 
-					Data data = (Data) parent.get(i);
+					Data data = parent.get(i);
 					if (data.selectTotal == 0) {
 						continue;
 					}
@@ -639,7 +639,7 @@ public class SelectStudentActivity extends BaseActivity {
 
 		for (int i = 0; i < this.parent.size(); i++) {
 			if (this.parent.get(i).selectTotal != 0) {
-				result.add((Data) this.parent.get(i));
+				result.add(this.parent.get(i));
 			}
 		}
 
@@ -751,9 +751,9 @@ public class SelectStudentActivity extends BaseActivity {
 
 				// Select-all, clear and expand on a group without loaded students first fetch
 				// them, in mode 1 or 0, and apply the action when they arrive.
-				List<Student> cs = (List<Student>) child.get(groupPostion);
+				List<Student> cs = child.get(groupPostion);
 				if (cs == null || cs.size() == 0) {
-					String id = ((Data) parent.get(groupPostion)).id;
+					String id = parent.get(groupPostion).id;
 					// 请求学生数据
 					if (id != null) {
 						if (FLAG_CLASS.equals(flag)) {
@@ -773,9 +773,9 @@ public class SelectStudentActivity extends BaseActivity {
 
 			@Override
 			public void notSelectAll(int groupPostion) {
-				List<Student> cs = (List<Student>) child.get(groupPostion);
+				List<Student> cs = child.get(groupPostion);
 				if (cs == null || cs.size() == 0) {
-					String id = ((Data) parent.get(groupPostion)).id;
+					String id = parent.get(groupPostion).id;
 					// 请求学生数据
 					if (id != null) {
 						if (FLAG_CLASS.equals(flag)) {
@@ -800,9 +800,9 @@ public class SelectStudentActivity extends BaseActivity {
 
 			@Override
 			public void expandGroup(int groupPostion) {
-				List<Student> cs = (List<Student>) child.get(groupPostion);
+				List<Student> cs = child.get(groupPostion);
 				if (cs == null || cs.size() == 0) {
-					String id = ((Data) parent.get(groupPostion)).id;
+					String id = parent.get(groupPostion).id;
 					// 请求学生数据
 					if (id != null) {
 						if (FLAG_CLASS.equals(flag)) {
@@ -844,7 +844,7 @@ public class SelectStudentActivity extends BaseActivity {
 	void setParentAndChildData(boolean value, int groupPostion) {
 		parent.get(groupPostion).isSelected = value;
 
-		int studentTotal = (int) child.get(groupPostion).size();
+		int studentTotal = child.get(groupPostion).size();
 
 		// selectTotal becomes the group's student count or 0. selectStudentChanged sums these
 		// totals to enable save.
@@ -867,7 +867,7 @@ public class SelectStudentActivity extends BaseActivity {
 			if (value) {
 				// 添加
 				if (maps.get(child.get(groupPostion).get(j).id) == null) {
-					maps.put(child.get(groupPostion).get(j).id, (Student) child
+					maps.put(child.get(groupPostion).get(j).id, child
 							.get(groupPostion).get(j));
 				}
 			} else {

@@ -88,15 +88,15 @@ public class SettingActivity extends BaseActivity {
     void news_notification() {
     	// The checkbox has already toggled when the click arrives, so isChecked is the new state.
     	if(news_notification.isChecked()){
-    		((AppConfig_.AppConfigEditor_)app.getConfig().edit()
-    				.setNotify().put("0")).apply();
+    		app.getConfig().edit()
+    				.setNotify().put("0").apply();
 
     		// The local setting is saved before the server call and is not rolled back if that
     		// call fails.
     		setFlags(0);
     	}else {
-    		((AppConfig_.AppConfigEditor_)app.getConfig().edit()
-    				.setNotify().put("1")).apply();
+    		app.getConfig().edit()
+    				.setNotify().put("1").apply();
     		setFlags(1);
 		}
     }

@@ -513,9 +513,9 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 				// A status "0" rule resets the student to typestatus 0 with no label. Any other
 				// rule sets typestatus 1 and shows the rule name.
 				if (!pops[p].status.equals("0")) {
-					((Student) listHelper.getData().get(pos)).typestatus = 1;
-					((Student) listHelper.getData().get(pos)).typeStatusName = pops[p].value;
-					int id = ((Student) listHelper.getData().get(pos)).id;
+					listHelper.getData().get(pos).typestatus = 1;
+					listHelper.getData().get(pos).typeStatusName = pops[p].value;
+					int id = listHelper.getData().get(pos).id;
 					// The same student in stus is updated by id so a later search or reload from
 					// stus keeps the new state.
 					for (int i = 0; i < stus.length; i++) {
@@ -528,8 +528,8 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 					tv_typeStatusName.setVisibility(View.VISIBLE);
 					// Pending leave ("待审批") or no leave shows the abnormal icon. Only approved
 					// leave keeps the normal icon.
-					if (!TextUtils.isEmpty(((Student) listHelper.getData().get(pos)).askForLeave)) {
-						if (((Student) listHelper.getData().get(pos)).askForLeave.contains("待审批")) {
+					if (!TextUtils.isEmpty(listHelper.getData().get(pos).askForLeave)) {
+						if (listHelper.getData().get(pos).askForLeave.contains("待审批")) {
 							absenteeism.setImageResource(R.drawable.unnormal_call);
 						} else {
 							absenteeism.setImageResource(R.drawable.normal_call);
@@ -539,9 +539,9 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 
 					}
 				} else {
-					((Student) listHelper.getData().get(pos)).typestatus = 0;
-					((Student) listHelper.getData().get(pos)).typeStatusName = pops[p].value;
-					int id = ((Student) listHelper.getData().get(pos)).id;
+					listHelper.getData().get(pos).typestatus = 0;
+					listHelper.getData().get(pos).typeStatusName = pops[p].value;
+					int id = listHelper.getData().get(pos).id;
 					for (int i = 0; i < stus.length; i++) {
 						if (id == stus[i].id) {
 							stus[i].typestatus = 0;
@@ -553,21 +553,21 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 					tv_typeStatusName.setVisibility(View.GONE);
 				}
 				// Sends this single student with tp 2, so success is silent.
-				reqState2((Student) listHelper.getData().get(pos), p, pops[p].id + "");
+				reqState2(listHelper.getData().get(pos), p, pops[p].id + "");
 
 			} else if (popType == 2) {
 				if (!pops2[p].status.equals("0")) {
-					((Student) listHelper.getData().get(pos)).typestatus = 1;
-					((Student) listHelper.getData().get(pos)).typeStatusName = pops2[p].value;
-					int id = ((Student) listHelper.getData().get(pos)).id;
+					listHelper.getData().get(pos).typestatus = 1;
+					listHelper.getData().get(pos).typeStatusName = pops2[p].value;
+					int id = listHelper.getData().get(pos).id;
 					for (int i = 0; i < stus.length; i++) {
 						if (id == stus[i].id) {
 							stus[i].typestatus = 1;
 							stus[i].typeStatusName = pops2[p].value;
 						}
 					}
-					if (!TextUtils.isEmpty(((Student) listHelper.getData().get(pos)).askForLeave)) {
-						if (((Student) listHelper.getData().get(pos)).askForLeave.contains("待审批")) {
+					if (!TextUtils.isEmpty(listHelper.getData().get(pos).askForLeave)) {
+						if (listHelper.getData().get(pos).askForLeave.contains("待审批")) {
 							absenteeism.setImageResource(R.drawable.unnormal_call);
 						} else {
 							absenteeism.setImageResource(R.drawable.normal_call);
@@ -579,9 +579,9 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 					tv_typeStatusName.setText(pops2[p].value);
 					tv_typeStatusName.setVisibility(View.VISIBLE);
 				} else {
-					((Student) listHelper.getData().get(pos)).typestatus = 0;
-					((Student) listHelper.getData().get(pos)).typeStatusName = pops2[p].value;
-					int id = ((Student) listHelper.getData().get(pos)).id;
+					listHelper.getData().get(pos).typestatus = 0;
+					listHelper.getData().get(pos).typeStatusName = pops2[p].value;
+					int id = listHelper.getData().get(pos).id;
 					for (int i = 0; i < stus.length; i++) {
 						if (id == stus[i].id) {
 							stus[i].typestatus = 0;
@@ -592,7 +592,7 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 					tv_typeStatusName.setText("");
 					tv_typeStatusName.setVisibility(View.GONE);
 				}
-				reqState2((Student) listHelper.getData().get(pos), p, pops2[p].id + "");
+				reqState2(listHelper.getData().get(pos), p, pops2[p].id + "");
 
 			}
 		} catch (Exception e) {
@@ -923,7 +923,7 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 			Student data = null;
 			// With no data the holder gets null, stores only the index and binds nothing.
 			if (listHelper.getData() != null && listHelper.getData().size() != 0) {
-				data = (Student) listHelper.getData().get(position);
+				data = listHelper.getData().get(position);
 			}
 			Holder holder = (Holder) convertView;
 			holder.activity = StudentActivity.this;
@@ -935,7 +935,7 @@ public class StudentActivity extends BaseActivity implements PullList<Student>,
 			}
 			Student data = null;
 			if (listHelper.getData() != null && listHelper.getData().size() != 0) {
-				data = (Student) listHelper.getData().get(position);
+				data = listHelper.getData().get(position);
 			}
 			Holder_Dorm holder = (Holder_Dorm) convertView;
 			holder.activity = StudentActivity.this;

@@ -416,7 +416,7 @@ public class StudentForIndentificationActivity extends BaseActivity
 
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (((Student) list.get(i)).isSelected) {
+                    if (list.get(i).isSelected) {
                         selectid++;
                     }
                 }

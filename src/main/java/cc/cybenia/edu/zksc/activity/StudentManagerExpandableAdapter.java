@@ -289,8 +289,8 @@ public class StudentManagerExpandableAdapter extends BaseExpandableListAdapter
             viewHolder = new ParentHolder();
             viewHolder.iv = (ImageView) convertView.findViewById(R.id.groupIcon);
             viewHolder.iv_call = (ImageView) convertView.findViewById(R.id.iv_call);
-            viewHolder.view_line = (View) convertView.findViewById(R.id.view_line);
-            viewHolder.view_line2 = (View) convertView.findViewById(R.id.view_line2);
+            viewHolder.view_line = convertView.findViewById(R.id.view_line);
+            viewHolder.view_line2 = convertView.findViewById(R.id.view_line2);
             viewHolder.tv_groupname = (TextView) convertView.findViewById(R.id.tv_groupname);
             viewHolder.tv_studentnum = (TextView) convertView.findViewById(R.id.tv_studentnum);
             viewHolder.teacher_phone = (TextView) convertView.findViewById(R.id.teacher_phone);
@@ -320,7 +320,7 @@ public class StudentManagerExpandableAdapter extends BaseExpandableListAdapter
         }else{
             viewHolder.view_line2.setVisibility(View.VISIBLE);
         }
-        final Data data = (Data) this.parent.get(groupPosition);
+        final Data data = this.parent.get(groupPosition);
         viewHolder.tv_groupname.setText(data.name);
         // A total of 30 shows as "(30人)".
         viewHolder.tv_studentnum.setText("(" + data.total + "人)");

@@ -368,19 +368,19 @@ public final class XgDetailActivity_
         }
 
         public IntentBuilder_ titlename(String titlename) {
-            return ((IntentBuilder_) super.extra(TITLENAME_EXTRA, titlename));
+            return super.extra(TITLENAME_EXTRA, titlename);
         }
 
         public IntentBuilder_ ruledayId(String ruledayId) {
-            return ((IntentBuilder_) super.extra(RULEDAY_ID_EXTRA, ruledayId));
+            return super.extra(RULEDAY_ID_EXTRA, ruledayId);
         }
 
         public IntentBuilder_ ruleId(String ruleId) {
-            return ((IntentBuilder_) super.extra(RULE_ID_EXTRA, ruleId));
+            return super.extra(RULE_ID_EXTRA, ruleId);
         }
 
         public IntentBuilder_ floorId(String floorId) {
-            return ((IntentBuilder_) super.extra(FLOOR_ID_EXTRA, floorId));
+            return super.extra(FLOOR_ID_EXTRA, floorId);
         }
 
     }

@@ -685,7 +685,7 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
             convertView = XgManageActivity_.Holder_.build(this);
             AutoUtils.autoSize(convertView);
         }
-        ((Holder) convertView).show((PageDormBean) listHelper.getData().get(position));
+        ((Holder) convertView).show(listHelper.getData().get(position));
         return convertView;
     }
 

@@ -590,7 +590,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
         once = false;
         if (SCROLL_STATE_IDLE == scrollState || 1 == scrollState) {// 滑动停止或触摸滚动时
             if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                View v = (View) view.getChildAt(view.getChildCount() - 1);
+                View v = view.getChildAt(view.getChildCount() - 1);
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
                 int y = location[1];
@@ -1197,7 +1197,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
                 }
             }
 
-            Msg lastMsg = position > 0 ? (Msg) msgs.get(position - 1) : null;
+            Msg lastMsg = position > 0 ? msgs.get(position - 1) : null;
             ((Inject) convertView).inject(msg, lastMsg);
             convertView.setTag(position);
             return convertView;

@@ -445,7 +445,7 @@ public final class ChatActivity_ extends ChatActivity
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    chatInputTextChanged(((TextView) view_chatInput));
+                    chatInputTextChanged(view_chatInput);
                 }
 
                 @Override

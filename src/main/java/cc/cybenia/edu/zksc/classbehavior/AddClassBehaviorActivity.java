@@ -113,7 +113,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
                 for (int i = 0; i < g.list.length; i++) {
                     if (g.list[i].classList != null) {
                         for (int j = 0; j < g.list[i].classList.size(); j++) {
-                            clazzList.add((Clazz) g.list[i].classList.get(j));
+                            clazzList.add(g.list[i].classList.get(j));
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
                 studentService.setHeader("app-version", "1.0");
                 studentService.setHeader("ResultMD5", md5);
             }
-            return (String) studentService.getClazzsForClassBehavior(Integer.parseInt(app.getUserConfig().user),
+            return studentService.getClazzsForClassBehavior(Integer.parseInt(app.getUserConfig().user),
                     Integer.parseInt(prefs.schoolid().get())).getBody();
         }
 
@@ -205,7 +205,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         dictService.setHeader("user", prefs.userid().get());
         dictService.setHeader("session", prefs.session().get());
         try {
-            result = (Result) dictService.getIsShowSelectLabel(prefs.schoolid().get(), "classperformance").getBody();
+            result = dictService.getIsShowSelectLabel(prefs.schoolid().get(), "classperformance").getBody();
         }catch (Exception e){
             // Errors are swallowed here; the default result of 0 is applied instead.
             e.printStackTrace();
@@ -309,7 +309,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
             studentService.setHeader("app-version", "1.0");
         }
         try {
-            String result = (String) studentService.getTeacherClassList(Integer.parseInt(app.getUserConfig().user), Integer.parseInt(prefs.schoolid().get())).getBody();
+            String result = studentService.getTeacherClassList(Integer.parseInt(app.getUserConfig().user), Integer.parseInt(prefs.schoolid().get())).getBody();
             Grade g = JsonUtils.fromJson(result, new TypeToken<Grade>() {
             });
             // More than one class id for the teacher clears the current selection. A failed
@@ -463,7 +463,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         service.setHeader("session", prefs.session().get());
         service.setHeader("app-version", "1.0");
         try {
-            classBehaviorDetail = (ClassBehaviorDetail) this.service.getClassBehaviorDetail(id, classid, prefs.schoolid().get()).getBody();
+            classBehaviorDetail = this.service.getClassBehaviorDetail(id, classid, prefs.schoolid().get()).getBody();
             initView();
         } catch (Exception e) {
             showNetBreakView();
@@ -579,7 +579,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
                 dictService.setHeader("user", prefs.userid().get());
                 dictService.setHeader("session", prefs.session().get());
                 dictService.setHeader("app-version", "1.0");
-                String body = (String) dictService.getClassBehaviorTypes(Integer.parseInt(prefs.schoolid().get()), "classPerformance").getBody();
+                String body = dictService.getClassBehaviorTypes(Integer.parseInt(prefs.schoolid().get()), "classPerformance").getBody();
                 return body;
             }
 
@@ -992,7 +992,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         try {
             // Added just before sending, so every add and update request carries version 1.
             params.add("version", "1");
-            ClassBehaviors cr = (ClassBehaviors) service.addClassBehavior(params).getBody();
+            ClassBehaviors cr = service.addClassBehavior(params).getBody();
             if (cr != null && cr.result == 1) {
                 util.toast("保存成功", -1);
                 // Broadcasts so that other screens listening for this action can reload after an
@@ -1026,7 +1026,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         service.setHeader("app-version", "1.0");
         try {
             params.add("version", "1");
-            CommonResult cr = (CommonResult) service.updateClassBehavior(params).getBody();
+            CommonResult cr = service.updateClassBehavior(params).getBody();
             if (cr != null && cr.result == 1) {
                 util.toast("保存成功", -1);
                 this.sendBroadcast(new Intent("cc.cybenia.edu.zksc.classbehavior.addOrEditSuccess"));
@@ -1127,7 +1127,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
         Intent intent = new Intent(this, ClassBehaviorDetailActivity_.class);
         intent.putExtra("workid", id);
         startActivity(intent);
-        ((MyPrefs_.MyPrefsEditor_) this.prefs.edit().lastClassBehaviorTypeId().put(classBehavior.classPerformanceTypeId)).apply();
+        this.prefs.edit().lastClassBehaviorTypeId().put(classBehavior.classPerformanceTypeId).apply();
         this.finish();
     }
 }

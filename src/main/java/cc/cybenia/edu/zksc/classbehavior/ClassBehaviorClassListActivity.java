@@ -230,7 +230,7 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
                     // On a network error, the cached copy for this tab decides what is shown. No
                     // cache at all shows the connection-lost view, an empty cache shows the
                     // empty-state view, and otherwise the cached rows stay visible.
-                    ArrayList<ClassBehaviorForClass> tempList = (ArrayList<ClassBehaviorForClass>) listHelper_publish.getCacheDataByKey();
+                    ArrayList<ClassBehaviorForClass> tempList = listHelper_publish.getCacheDataByKey();
                     if (tempList == null) {
                         showNetBreakView();
                     } else if (tempList.size() == 0) {
@@ -339,7 +339,7 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
             public void getNetDataErr() {
                 pullListView_unpublish.onRefreshComplete(true, false);
                 if (listHelper_unpublish != null) {
-                    ArrayList<ClassBehavior> tempList = (ArrayList<ClassBehavior>) listHelper_unpublish.getCacheDataByKey();
+                    ArrayList<ClassBehavior> tempList = listHelper_unpublish.getCacheDataByKey();
                     if (tempList == null) {
                         showNetBreakView();
                     } else if (tempList.size() == 0) {

@@ -483,15 +483,15 @@ public final class ClassBehaviorDetailActivity_ extends ClassBehaviorDetailActiv
 		}
 
 		public IntentBuilder_ workid(int workid) {
-			return ((IntentBuilder_) super.extra("workid", workid));
+			return super.extra("workid", workid);
 		}
 
 		public IntentBuilder_ classid(int classid) {
-			return ((IntentBuilder_) super.extra("classid", classid));
+			return super.extra("classid", classid);
 		}
 
 		public IntentBuilder_ url(String url) {
-			return ((IntentBuilder_) super.extra("url", url));
+			return super.extra("url", url);
 		}
 
 	}

@@ -347,7 +347,7 @@ public final class SearchClassBehaviorActivity_ extends SearchClassBehaviorActiv
          * The key matches CLASSID_EXTRA, which injectExtras_ reads.
          */
         public SearchClassBehaviorActivity_.IntentBuilder_ classid(int classid) {
-            return ((SearchClassBehaviorActivity_.IntentBuilder_) super.extra("classid", classid));
+            return super.extra("classid", classid);
         }
 
     }

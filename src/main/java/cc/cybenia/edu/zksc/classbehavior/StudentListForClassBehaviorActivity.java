@@ -380,7 +380,7 @@ public class StudentListForClassBehaviorActivity extends BaseActivity implements
 		service.setHeader("ResultMD5", recordId);
 		service.setHeader("app-version", "1.0");
 		// Integer.parseInt throws NumberFormatException if schoolid is empty or not numeric.
-		studentsData = (String) service.getStudentForClassBehaviorRead(workid, classid,Integer.parseInt(myPrefs.schoolid().get())).getBody();
+		studentsData = service.getStudentForClassBehaviorRead(workid, classid,Integer.parseInt(myPrefs.schoolid().get())).getBody();
 	}
 	
 	@Click

@@ -320,23 +320,23 @@ public final class StudentListForClassBehaviorActivity_ extends StudentListForCl
          * ints and the other three as strings, so those types must not change on one side only.
          */
         public StudentListForClassBehaviorActivity_.IntentBuilder_ classid(int classid) {
-            return ((StudentListForClassBehaviorActivity_.IntentBuilder_) super.extra("classid", classid));
+            return super.extra("classid", classid);
         }
 
         public StudentListForClassBehaviorActivity_.IntentBuilder_ classname(String classname) {
-            return ((StudentListForClassBehaviorActivity_.IntentBuilder_) super.extra("classname", classname));
+            return super.extra("classname", classname);
         }
 
         public StudentListForClassBehaviorActivity_.IntentBuilder_ workname(String workname) {
-            return ((StudentListForClassBehaviorActivity_.IntentBuilder_) super.extra("workname", workname));
+            return super.extra("workname", workname);
         }
 
         public StudentListForClassBehaviorActivity_.IntentBuilder_ workid(int workid) {
-            return ((StudentListForClassBehaviorActivity_.IntentBuilder_) super.extra("workid", workid));
+            return super.extra("workid", workid);
         }
 
         public StudentListForClassBehaviorActivity_.IntentBuilder_ firstPicUrl(String firstPicUrl) {
-            return ((StudentListForClassBehaviorActivity_.IntentBuilder_) super.extra("firstPicUrl", firstPicUrl));
+            return super.extra("firstPicUrl", firstPicUrl);
         }
 
     }

@@ -214,7 +214,7 @@ public final class AddClassRingActivity_
         // of being reset to null.
         if (extras_!= null) {
             if (extras_.containsKey(CLASS_ID_EXTRA)) {
-                classId = ((String) extras_.getString(CLASS_ID_EXTRA));
+                classId = extras_.getString(CLASS_ID_EXTRA);
             }
         }
     }

@@ -163,10 +163,10 @@ public final class ClassRingContentListActivity_
     Bundle extras_ = this.getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey(ID_EXTRA)) {
-        this.id = ((String) extras_.getString(ID_EXTRA));
+        this.id = extras_.getString(ID_EXTRA);
       }
       if (extras_.containsKey(TITLE_NAME_EXTRA)) {
-        this.titleName = ((String) extras_.getString(TITLE_NAME_EXTRA));
+        this.titleName = extras_.getString(TITLE_NAME_EXTRA);
       }
     }
   }

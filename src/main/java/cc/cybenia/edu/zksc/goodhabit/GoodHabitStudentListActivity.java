@@ -354,9 +354,9 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row tag is the Student that getView set for this position.
                 Student student = (Student) view.getTag();
-                String url = (String) prefss.APP_ROOT_URL().get() + "/teacherapp/habit/detail?childId=" + student.id
-                        + "&userId=" + (String) prefss.userid().get() + "&schoolId=" + (String) prefss.schoolid().get()
-                        + "&user=" + (String) prefss.userid().get() + "&session=" + (String) prefss.session().get();
+                String url = prefss.APP_ROOT_URL().get() + "/teacherapp/habit/detail?childId=" + student.id
+                        + "&userId=" + prefss.userid().get() + "&schoolId=" + prefss.schoolid().get()
+                        + "&user=" + prefss.userid().get() + "&session=" + prefss.session().get();
                 Intent intent = new Intent(GoodHabitStudentListActivity.this, WebViewActivity_.class);
                 intent.putExtra("url", url);
                 intent.putExtra("showtitle", student.name);
@@ -663,7 +663,7 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
     @Override
     public String getCachedKey() {
         // 对每一个id缓存
-        return getClass().getName() + (String) myPrefs.userid().get() + "_" + util.getVersion(app) + isZb + isClass
+        return getClass().getName() + myPrefs.userid().get() + "_" + util.getVersion(app) + isZb + isClass
                 + id + "_" + "List";
     }
 
@@ -1003,12 +1003,12 @@ public class GoodHabitStudentListActivity extends BaseActivity implements PullLi
                     MobclickAgent.onEvent(context, "com_cybenia_sc_goodhabit_statistics_personal");
                     // The URL carries the student id plus user id, school id and session from the
                     // static prefss.
-                    String url = (String) prefss.APP_ROOT_URL().get()
+                    String url = prefss.APP_ROOT_URL().get()
                             + "/teacherapp/habit/detail?childId=" + student.id
-                            + "&userId=" + (String) prefss.userid().get() + "&schoolId="
-                            + (String) prefss.schoolid().get() + "&user="
-                            + (String) prefss.userid().get() + "&session="
-                            + (String) prefss.session().get();
+                            + "&userId=" + prefss.userid().get() + "&schoolId="
+                            + prefss.schoolid().get() + "&user="
+                            + prefss.userid().get() + "&session="
+                            + prefss.session().get();
                     Intent intent = new Intent(context, HabitDetailActivity_.class);
                     intent.putExtra("showtitle", student.name);
                     intent.putExtra("url", url);

@@ -167,7 +167,7 @@ public class AddHomeworkActivity extends BaseGridViewAddFileActivity implements 
                 for (int i = 0; i < grade.list.length; i++) {
                     if (grade.list[i].classList != null) {
                         for (int j = 0; j < grade.list[i].classList.size(); j++) {
-                            classes.add((Clazz) grade.list[i].classList.get(j));
+                            classes.add(grade.list[i].classList.get(j));
                         }
                     }
                 }
@@ -475,7 +475,7 @@ private String getTime(Date date) {
         isresult.result=0;
         try {
             ResponseEntity<Result> response =dictService.getIsShowSelectLabel(prefs.schoolid().get(),"homework");
-             isresult = ( Result )response.getBody();
+             isresult = response.getBody();
         } catch (Exception  e) {
             e.printStackTrace();
         }finally {

@@ -246,7 +246,7 @@ public class BaseGridViewDetailActivity extends BaseActivity implements AndroidU
 						rl_voice.setVisibility(View.VISIBLE);
 						iv_voice.setImageResource(R.drawable.voice_start);
 						Map<String, String> parameters = AndroidUtil.getParameters(mFile.url);
-						String timeStr = (String) parameters.get("time");
+						String timeStr = parameters.get("time");
 						tv_time.setText(timeStr + "''");
 	        			rl_voice.setOnClickListener(new OnClickListener() {
 							
@@ -374,7 +374,7 @@ public class BaseGridViewDetailActivity extends BaseActivity implements AndroidU
 				rl_pic_content.setVisibility(View.GONE);
 				iv_voice.setImageResource(R.drawable.voice_start);
 				Map<String, String> parameters = AndroidUtil.getParameters(mFile.url);
-				String timeStr = (String) parameters.get("time");
+				String timeStr = parameters.get("time");
 				tv_time.setText(timeStr + "''");
 				int width = AutoUtils.getPercentWidthSize(30);
     			// Text size is set in px so it scales with the screen-percentage layout.

@@ -186,7 +186,7 @@ public class HomeWorkClassListActivity extends BaseActivity {
             public void getNetDataErr() {
                 pullListView_publish.onRefreshComplete(true, false);
                 if (listHelper_publish != null) {
-                    ArrayList<ClassHomeWork> list = (ArrayList<ClassHomeWork>) listHelper_publish
+                    ArrayList<ClassHomeWork> list = listHelper_publish
                             .getCacheDataByKey();
                     if (list == null) {
                         showNetBreakView();
@@ -297,7 +297,7 @@ public class HomeWorkClassListActivity extends BaseActivity {
             public void getNetDataErr() {
                 pullListView_unpublish.onRefreshComplete(true, false);
                 if (listHelper_unpublish != null) {
-                    ArrayList<HomeWork> list = (ArrayList<HomeWork>) listHelper_unpublish
+                    ArrayList<HomeWork> list = listHelper_unpublish
                             .getCacheDataByKey();
                     if (list == null) {
                         showNetBreakView();

@@ -385,7 +385,7 @@ public class HomeWorkDetailActivity extends BaseGridViewDetailActivity {
 
 	void jumpClassList() {
 		Intent intent = new Intent(this, StudentListForHomeworkActivity_.class);
-		intent.putExtra("classid", (int) (classid));
+		intent.putExtra("classid", classid);
 		if (homeWorkDetail != null && homeWorkDetail.hcs != null
 				&& homeWorkDetail.hcs.length == 1) {
 			intent.putExtra("classname", homeWorkDetail.hcs[0].clazzName);

@@ -352,19 +352,19 @@ public final class PatriarchSubmitHomeworkDetailActivity_ extends PatriarchSubmi
          * silently leaves the field unset.
          */
         public PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_ workid(int workid) {
-            return ((PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_) super.extra("workid", workid));
+            return super.extra("workid", workid);
         }
 
         public PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_ studentname(String studentname) {
-            return ((PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_) super.extra("studentname", studentname));
+            return super.extra("studentname", studentname);
         }
 
         public PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_ workname(String workname) {
-            return ((PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_) super.extra("workname", workname));
+            return super.extra("workname", workname);
         }
 
         public PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_ studentid(int studentid) {
-            return ((PatriarchSubmitHomeworkDetailActivity_.IntentBuilder_) super.extra("studentid", studentid));
+            return super.extra("studentid", studentid);
         }
 
     }

@@ -85,7 +85,7 @@ public class RecordImageViewUtil {
      * @return
      */
     public int getVolumn() {
-        return (int) 3;
+        return 3;
     }
 
     /**

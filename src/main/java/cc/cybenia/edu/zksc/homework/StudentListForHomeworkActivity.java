@@ -242,7 +242,7 @@ public class StudentListForHomeworkActivity extends BaseActivity implements Pull
         // "42_7_13_<version>_List". flag is not part of the key, so both tabs share one cached
         // response and string2Object picks the list.
         String cachedKey = this.getClass().getName()
-                + (String) myPrefs.userid().get() + "_" + classid
+                + myPrefs.userid().get() + "_" + classid
                 + "_" + workid + "_" + util.getVersion(myApp)
                 + "_List";
         return cachedKey;
@@ -370,7 +370,7 @@ public class StudentListForHomeworkActivity extends BaseActivity implements Pull
         service.setHeader("app-version", "1.0");
         // The school id preference is parsed as an int. An empty or non-numeric value throws
         // NumberFormatException here.
-        studentsData = (String) service.getStudentForHomework(
+        studentsData = service.getStudentForHomework(
                 workid, classid,
                 Integer.parseInt(myPrefs.schoolid().get()), lastId).getBody();
     }

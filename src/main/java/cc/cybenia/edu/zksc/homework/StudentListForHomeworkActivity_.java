@@ -278,19 +278,19 @@ public final class StudentListForHomeworkActivity_ extends StudentListForHomewor
             return new PostActivityStarter(context);
         }
         public StudentListForHomeworkActivity_.IntentBuilder_ classid(int classid) {
-            return ((StudentListForHomeworkActivity_.IntentBuilder_) super.extra("classid", classid));
+            return super.extra("classid", classid);
         }
 
         public StudentListForHomeworkActivity_.IntentBuilder_ classname(String classname) {
-            return ((StudentListForHomeworkActivity_.IntentBuilder_) super.extra("classname", classname));
+            return super.extra("classname", classname);
         }
 
         public StudentListForHomeworkActivity_.IntentBuilder_ workname(String workname) {
-            return ((StudentListForHomeworkActivity_.IntentBuilder_) super.extra("workname", workname));
+            return super.extra("workname", workname);
         }
 
         public StudentListForHomeworkActivity_.IntentBuilder_ workid(int workid) {
-            return ((StudentListForHomeworkActivity_.IntentBuilder_) super.extra("workid", workid));
+            return super.extra("workid", workid);
         }
 
     }

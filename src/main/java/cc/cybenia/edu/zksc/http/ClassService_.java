@@ -40,7 +40,7 @@ public final class ClassService_
 
   public String getHeader(String name)
   {
-    return (String)this.availableHeaders.get(name);
+    return this.availableHeaders.get(name);
   }
 
   public void setHeader(String name, String value)
@@ -51,16 +51,16 @@ public final class ClassService_
   public ResponseEntity<Clazz[]> list()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/clazz/list.htm", HttpMethod.GET, new HttpEntity(headers), Clazz[].class);
   }
 
   public ResponseEntity<Dict[]> getKeys()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     // This is the same endpoint as DictService_.getAskForLeaveDict, with the type fixed to
     // "course".
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/userdict/list.htm?type=course", HttpMethod.GET, new HttpEntity(headers), Dict[].class);
@@ -69,8 +69,8 @@ public final class ClassService_
   public ResponseEntity<Result> checkRole()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/outofline/checkRole.htm", HttpMethod.GET, new HttpEntity(headers), Result.class);
   }
 }

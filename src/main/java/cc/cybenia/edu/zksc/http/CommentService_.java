@@ -42,8 +42,8 @@ public final class CommentService_
   public ResponseEntity<CommentPermission> canCreateNew(String studentId)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     // The map key must match the {studentId} placeholder exactly. RestTemplate expands and
     // URL-encodes the value, so callers pass the raw id.
@@ -55,8 +55,8 @@ public final class CommentService_
   public ResponseEntity<Result> delete(String id)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("id", id);
@@ -66,14 +66,14 @@ public final class CommentService_
 
   public String getHeader(String name)
   {
-    return (String)this.availableHeaders.get(name);
+    return this.availableHeaders.get(name);
   }
 
   public ResponseEntity<CommentList> listByStudent(String studentId)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("studentId", studentId);
@@ -83,8 +83,8 @@ public final class CommentService_
   public ResponseEntity<CommentClazzList> listOrder()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     // Unlike the other calls here, this one lives under the clazz path and takes no parameters.
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/clazz/listOrder", HttpMethod.GET, new HttpEntity(headers), CommentClazzList.class);
   }
@@ -92,8 +92,8 @@ public final class CommentService_
   public ResponseEntity<Result> save(JSONObject review)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     // The JSONObject is the request body, so it must be writable by one of the two converters set
     // in the constructor.
     HttpEntity entity = new HttpEntity(review, headers);

@@ -41,8 +41,8 @@ public final class DictService_
   public ResponseEntity<Dict[]> getAskForLeaveDict(String type)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("type", type);
@@ -54,10 +54,10 @@ public final class DictService_
   public ResponseEntity<String> getClassBehaviorTypes(int userType, String classPerformance)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
-    headers.set("ResultMD5", (String)this.availableHeaders.get("ResultMD5"));
-    headers.set("app-version", (String)this.availableHeaders.get("app-version"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
+    headers.set("ResultMD5", this.availableHeaders.get("ResultMD5"));
+    headers.set("app-version", this.availableHeaders.get("app-version"));
     HttpEntity entity = new HttpEntity(headers);
     // The {classPerformance} placeholder fills the dictType query parameter, so the map key must
     // stay "classPerformance" even though the server sees dictType.
@@ -71,10 +71,10 @@ public final class DictService_
   public ResponseEntity<String> getCommonLabelsByType(String school, String type)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
-    headers.set("ResultMD5", (String)this.availableHeaders.get("ResultMD5"));
-    headers.set("app-version", (String)this.availableHeaders.get("app-version"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
+    headers.set("ResultMD5", this.availableHeaders.get("ResultMD5"));
+    headers.set("app-version", this.availableHeaders.get("app-version"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("school", school);
@@ -84,14 +84,14 @@ public final class DictService_
 
   public String getHeader(String name)
   {
-    return (String)this.availableHeaders.get(name);
+    return this.availableHeaders.get(name);
   }
 
   public ResponseEntity<GetRolePermissionBean> getHomeworkSms()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     // This call goes to the /zhjxgate path rather than /zksc or /zkscapp, and sends no extra
     // headers.
     return this.restTemplate.exchange(this.rootUrl+""+"/zhjxgate/homework/teacher/getHomeworkSms", HttpMethod.GET, new HttpEntity(headers), GetRolePermissionBean.class);
@@ -100,10 +100,10 @@ public final class DictService_
   public ResponseEntity<Result> getIsShowSelectLabel(String school, String type)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
-    headers.set("ResultMD5", (String)this.availableHeaders.get("ResultMD5"));
-    headers.set("app-version", (String)this.availableHeaders.get("app-version"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
+    headers.set("ResultMD5", this.availableHeaders.get("ResultMD5"));
+    headers.set("app-version", this.availableHeaders.get("app-version"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("school", school);

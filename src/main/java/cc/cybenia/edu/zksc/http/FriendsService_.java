@@ -41,8 +41,8 @@ public final class FriendsService_
   public ResponseEntity<ReqResult> addFriends(String reason, String relation, String targetId)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     // Map keys must equal the placeholder names. Insertion order does not matter because expansion
     // is by name; for example, relation is put last but appears second in the URL.
@@ -58,8 +58,8 @@ public final class FriendsService_
   public ResponseEntity<FriendsResult> getFriendsList(String charter, Long lastId, Long topId)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("charter", charter);
@@ -71,22 +71,22 @@ public final class FriendsService_
 
   public String getHeader(String name)
   {
-    return (String)this.availableHeaders.get(name);
+    return this.availableHeaders.get(name);
   }
 
   public ResponseEntity<ReqResult> getPerson()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/person/getPerson.htm", HttpMethod.GET, new HttpEntity(headers), ReqResult.class);
   }
 
   public ResponseEntity<Result> setFlag(String name, int value)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("name", name);
@@ -103,16 +103,16 @@ public final class FriendsService_
   public ResponseEntity<ReqResult> settingDis()
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     return this.restTemplate.exchange(this.rootUrl+""+"/im/user/setting.htm", HttpMethod.GET, new HttpEntity(headers), ReqResult.class);
   }
 
   public ResponseEntity<Teacher[]> searchContacts(MultiValueMap<String, String> form)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     // FormHttpMessageConverter writes the form map as a form-encoded POST body.
     HttpEntity entity = new HttpEntity(form, headers);
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/teacher/getTeacherByName.htm", HttpMethod.POST, entity, Teacher[].class);
@@ -121,8 +121,8 @@ public final class FriendsService_
   public ResponseEntity<ReqResult> updateDetail(MultiValueMap<String, String> form)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(form, headers);
     // The body is handled the same way as in searchContacts; the reply is read as a ReqResult.
     return this.restTemplate.exchange(this.rootUrl+""+"/zksc/front/user/update.htm", HttpMethod.POST, entity, ReqResult.class);
@@ -131,8 +131,8 @@ public final class FriendsService_
   public ResponseEntity<ReqResult> updateFriendsState(String prop, String value, String targetId)
   {
     HttpHeaders headers = new HttpHeaders();
-    headers.set("session", (String)this.availableHeaders.get("session"));
-    headers.set("user", (String)this.availableHeaders.get("user"));
+    headers.set("session", this.availableHeaders.get("session"));
+    headers.set("user", this.availableHeaders.get("user"));
     HttpEntity entity = new HttpEntity(headers);
     HashMap urlVariables = new HashMap();
     urlVariables.put("targetId", targetId);

@@ -123,7 +123,7 @@ public class AddEducationActivity extends BaseGridViewAddFileActivity implements
 				for (int i = 0; i < grade.list.length; i++) {
 					if (grade.list[i].classList != null) {
 						for (int j = 0; j < grade.list[i].classList.size(); j++) {
-							clzs.add((Clazz) grade.list[i].classList.get(j));
+							clzs.add(grade.list[i].classList.get(j));
 						}
 					}
 				}

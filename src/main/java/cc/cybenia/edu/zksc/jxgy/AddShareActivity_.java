@@ -176,7 +176,7 @@ public final class AddShareActivity_ extends AddShareActivity
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey(TEACHER_WORK_ID_EXTRA)) {
-                teacherWorkId = ((int) extras_.getInt(TEACHER_WORK_ID_EXTRA));
+                teacherWorkId = extras_.getInt(TEACHER_WORK_ID_EXTRA);
             }
             if (extras_.containsKey(TITLE_EXTRA)) {
                 title = extras_.getString(TITLE_EXTRA);
@@ -185,10 +185,10 @@ public final class AddShareActivity_ extends AddShareActivity
                 pic = extras_.getString(PIC_EXTRA);
             }
             if (extras_.containsKey(STUDENTID_EXTRA)) {
-                studentid = ((int) extras_.getInt(STUDENTID_EXTRA));
+                studentid = extras_.getInt(STUDENTID_EXTRA);
             }
             if (extras_.containsKey(CLASSID_EXTRA)) {
-                classid = ((int) extras_.getInt(CLASSID_EXTRA));
+                classid = extras_.getInt(CLASSID_EXTRA);
             }
             if (extras_.containsKey(STUCONTENT_EXTRA)) {
                 stucontent = extras_.getString(STUCONTENT_EXTRA);

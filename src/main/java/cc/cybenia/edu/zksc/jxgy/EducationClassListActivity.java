@@ -505,7 +505,7 @@ public class EducationClassListActivity extends BaseActivity {
                 // showTip as true.
                 if (!prefs.showTip().get()) {
                     GradientDrawable bg = (GradientDrawable) tv_button.getBackground();
-                    ((GradientDrawable) bg).setStroke((int) (screamWidth * 0.0025), Color.parseColor("#ffffff"));
+                    bg.setStroke((int) (screamWidth * 0.0025), Color.parseColor("#ffffff"));
                     rl_tip.setVisibility(View.VISIBLE);
                 } else {
                     rl_tip.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class EducationDetailActivity extends BaseGridViewDetailActivity {
 
         // Grid column width is 231 design units scaled to the screen width by AutoUtils, with
         // three columns per row.
-        gvColumnWidth = (int) AutoUtils.getPercentWidthSize(231, this);
+        gvColumnWidth = AutoUtils.getPercentWidthSize(231, this);
         gvColumnNum = 3;
         isUseOnePicType = true;
 
@@ -947,9 +947,9 @@ public class EducationDetailActivity extends BaseGridViewDetailActivity {
                 }
             }
 
-            int textSize = (int) AutoUtils.getPercentWidthSize(26);
-            int padding = (int) AutoUtils.getPercentWidthSize(2);
-            int margin = (int) AutoUtils.getPercentWidthSize(5);
+            int textSize = AutoUtils.getPercentWidthSize(26);
+            int padding = AutoUtils.getPercentWidthSize(2);
+            int margin = AutoUtils.getPercentWidthSize(5);
 
             tag_text.removeAllViews();
             if (!TextUtils.isEmpty(tagName)) {

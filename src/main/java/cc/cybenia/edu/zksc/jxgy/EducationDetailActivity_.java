@@ -667,11 +667,11 @@ public final class EducationDetailActivity_ extends EducationDetailActivity
          * This uses the same key that injectExtras_ reads, so the target receives it as workid.
          */
         public EducationDetailActivity_.IntentBuilder_ workid(int workid) {
-            return ((EducationDetailActivity_.IntentBuilder_) super.extra(WORKID_EXTRA, workid));
+            return super.extra(WORKID_EXTRA, workid);
         }
 
         public EducationDetailActivity_.IntentBuilder_ classid(int classid) {
-            return ((EducationDetailActivity_.IntentBuilder_) super.extra(CLASSID_EXTRA, classid));
+            return super.extra(CLASSID_EXTRA, classid);
         }
 
     }

@@ -239,7 +239,7 @@ public class SearchEducationActivity extends BaseActivity implements PullListWit
         service.setHeader("app-version","1.0");
         // schoolid and userid are parsed as ints, so a non-numeric stored value throws
         // NumberFormatException. The query sends keyString, the last submitted term.
-        cultivationsData = (String) service.getEducationlist(classId, Integer.parseInt(prefs.schoolid().get()), lastId,
+        cultivationsData = service.getEducationlist(classId, Integer.parseInt(prefs.schoolid().get()), lastId,
                 Integer.parseInt(prefs.userid().get()), keyString).getBody();
     }
 

@@ -156,7 +156,7 @@ public final class SearchEducationActivity_
         // code, calls et_search().
         TextView expandTextView0 = ((TextView) hasViews.internalFindViewById(R.id.et_search));
         if (expandTextView0!= null) {
-            ((TextView) expandTextView0).addTextChangedListener(new TextWatcher() {
+            expandTextView0.addTextChangedListener(new TextWatcher() {
 
 
                 @Override

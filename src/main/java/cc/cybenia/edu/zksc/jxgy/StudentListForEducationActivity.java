@@ -247,7 +247,7 @@ public class StudentListForEducationActivity extends BaseActivity implements
     public void getNetDataErr() {
         pullListView.onRefreshComplete(true, false);
         if (listHelper != null) {
-            ArrayList<Student> cache = (ArrayList<Student>) listHelper
+            ArrayList<Student> cache = listHelper
                     .getCacheDataByKey();
             // No cache at all shows the network-error view; a cached but empty list shows the
             // empty-content view; otherwise the list stays visible.

@@ -900,19 +900,19 @@ public final class AddMessengerActivity_ extends AddMessengerActivity implements
         }
 
         public AddMessengerActivity_.IntentBuilder_ type(String type) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(TYPE_EXTRA, type));
+            return super.extra(TYPE_EXTRA, type);
         }
 
         public AddMessengerActivity_.IntentBuilder_ workid(int workid) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(WORKID_EXTRA, workid));
+            return super.extra(WORKID_EXTRA, workid);
         }
 
         public AddMessengerActivity_.IntentBuilder_ classid(int classid) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(CLASSID_EXTRA, classid));
+            return super.extra(CLASSID_EXTRA, classid);
         }
 
         public AddMessengerActivity_.IntentBuilder_ flag(String flag) {
-            return ((AddMessengerActivity_.IntentBuilder_) super.extra(FLAG_EXTRA, flag));
+            return super.extra(FLAG_EXTRA, flag);
         }
 
     }

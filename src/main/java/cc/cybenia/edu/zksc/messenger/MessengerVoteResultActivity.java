@@ -221,7 +221,7 @@ public class MessengerVoteResultActivity extends BaseActivity implements PullLis
 
         ResponseEntity<Student[]> response = service.getVoteResultList(
                 id, classId, prefs.schoolid().get(), voteStatus);
-        Student[] result = (Student[]) response.getBody();
+        Student[] result = response.getBody();
         if (result != null) {
             setHeader(result.length);
             patriarchs = result;

@@ -307,19 +307,19 @@ public final class PatriarchSubmitMessengerDetailActivity_ extends PatriarchSubm
             return new PostActivityStarter(context);
         }
         public PatriarchSubmitMessengerDetailActivity_.IntentBuilder_ workid(int workid) {
-            return ((PatriarchSubmitMessengerDetailActivity_.IntentBuilder_) super.extra("workid", workid));
+            return super.extra("workid", workid);
         }
 
         public PatriarchSubmitMessengerDetailActivity_.IntentBuilder_ studentname(String studentname) {
-            return ((PatriarchSubmitMessengerDetailActivity_.IntentBuilder_) super.extra("studentname", studentname));
+            return super.extra("studentname", studentname);
         }
 
         public PatriarchSubmitMessengerDetailActivity_.IntentBuilder_ workname(String workname) {
-            return ((PatriarchSubmitMessengerDetailActivity_.IntentBuilder_) super.extra("workname", workname));
+            return super.extra("workname", workname);
         }
 
         public PatriarchSubmitMessengerDetailActivity_.IntentBuilder_ studentid(int studentid) {
-            return ((PatriarchSubmitMessengerDetailActivity_.IntentBuilder_) super.extra("studentid", studentid));
+            return super.extra("studentid", studentid);
         }
 
     }

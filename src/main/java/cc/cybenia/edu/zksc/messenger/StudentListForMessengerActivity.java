@@ -163,7 +163,7 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 			params.add("userId", myPrefs.userid().get());
 			params.add("content", content);
 			ResponseEntity<ResultRemind> response = service.resendRemind(params);
-			ResultRemind result = (ResultRemind) response.getBody();
+			ResultRemind result = response.getBody();
 			// Status 1 means sent. Otherwise the server's reason is shown if present, then a
 			// generic failure message.
 			if (result != null && result.status == 1) {
@@ -404,7 +404,7 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 	 */
 	public Student[] string2Object(boolean isReadCache, String string) {
 		
-		ReadClassBehavior olderStudnet =  (ReadClassBehavior) JsonUtils.fromJson(string, new TypeToken<ReadClassBehavior>(){});
+		ReadClassBehavior olderStudnet =  JsonUtils.fromJson(string, new TypeToken<ReadClassBehavior>(){});
 		
 		Student[] students = null;
 		int haveSubNum=0;
@@ -458,7 +458,7 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 		service.setHeader("app-version", "1.0");
 		// Integer.parseInt throws NumberFormatException when the stored school id is not numeric.
 		ResponseEntity<String> response = service.getStudentForMessenger(workid, classid,Integer.parseInt(myPrefs.schoolid().get()));
-		studentsData = (String) response.getBody();
+		studentsData = response.getBody();
 	}
 	
 	/**

@@ -278,19 +278,19 @@ public final class StudentListForMessengerReadActivity_ extends StudentListForMe
             return new PostActivityStarter(context);
         }
         public StudentListForMessengerReadActivity_.IntentBuilder_ classid(int classid) {
-            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("classid", classid));
+            return super.extra("classid", classid);
         }
 
         public StudentListForMessengerReadActivity_.IntentBuilder_ classname(String classname) {
-            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("classname", classname));
+            return super.extra("classname", classname);
         }
 
         public StudentListForMessengerReadActivity_.IntentBuilder_ workname(String workname) {
-            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("workname", workname));
+            return super.extra("workname", workname);
         }
 
         public StudentListForMessengerReadActivity_.IntentBuilder_ workid(int workid) {
-            return ((StudentListForMessengerReadActivity_.IntentBuilder_) super.extra("workid", workid));
+            return super.extra("workid", workid);
         }
 
     }

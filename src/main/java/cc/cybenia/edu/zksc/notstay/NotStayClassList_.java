@@ -123,7 +123,7 @@ public final class NotStayClassList_ extends NotStayClassList implements BeanHol
         listView = ((PinnedHeaderExpandableListView) hasViews.internalFindViewById(R.id.listView));
         rl_progress_tm = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_progress_tm));
         rl_nodata = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_nodata));
-        View view_back = (View) hasViews.internalFindViewById(R.id.rl_back);
+        View view_back = hasViews.internalFindViewById(R.id.rl_back);
         // The back handler is attached only when the layout has rl_back.
         if (view_back!= null) {
             view_back.setOnClickListener(new View.OnClickListener() {

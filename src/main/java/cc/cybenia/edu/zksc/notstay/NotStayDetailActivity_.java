@@ -138,9 +138,9 @@ public final class NotStayDetailActivity_ extends NotStayDetailActivity implemen
         rl_notstay_count = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_notstay_count));
         ll_weekday = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_weekday));
         titlebar = ((RelativeLayout) hasViews.internalFindViewById(R.id.titlebar));
-        View view_back = (View) hasViews.internalFindViewById(R.id.rl_back);
-        View view_start_time = (View) hasViews.internalFindViewById(R.id.rl_start_time);
-        View view_end_time = (View) hasViews.internalFindViewById(R.id.rl_end_time);
+        View view_back = hasViews.internalFindViewById(R.id.rl_back);
+        View view_start_time = hasViews.internalFindViewById(R.id.rl_start_time);
+        View view_end_time = hasViews.internalFindViewById(R.id.rl_end_time);
         if (view_back!= null) {
             view_back.setOnClickListener(new View.OnClickListener() {
                 @Override

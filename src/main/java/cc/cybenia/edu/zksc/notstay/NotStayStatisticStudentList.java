@@ -195,7 +195,7 @@ public class NotStayStatisticStudentList extends BaseActivity implements PullLis
     public String getCachedKey() {
         // The user, time, class, type and title are all part of the key, so lists for different
         // days, classes or types never share a cache entry.
-        return getClass().getName() + (String) prefs.userid().get() + "_" + time+"_"+clazzId+"_"+type + "_List" + tv_title_name.getText();
+        return getClass().getName() + prefs.userid().get() + "_" + time+"_"+clazzId+"_"+type + "_List" + tv_title_name.getText();
     }
 
     @UiThread

@@ -155,16 +155,16 @@ public final class NotStayStatisticStudentList_
         // and type keep whatever values they already had.
         if (extras_ != null) {
             if (extras_.containsKey(DATE_EXTRA)) {
-                date = ((String) extras_.getString(DATE_EXTRA));
+                date = extras_.getString(DATE_EXTRA);
             }
             if (extras_.containsKey(TIME_EXTRA)) {
-                time = ((long) extras_.getLong(TIME_EXTRA));
+                time = extras_.getLong(TIME_EXTRA);
             }
             if (extras_.containsKey(CLAZZ_ID_EXTRA)) {
-                clazzId = ((int) extras_.getInt(CLAZZ_ID_EXTRA));
+                clazzId = extras_.getInt(CLAZZ_ID_EXTRA);
             }
             if (extras_.containsKey(TYPE_EXTRA)) {
-                type = ((int) extras_.getInt(TYPE_EXTRA));
+                type = extras_.getInt(TYPE_EXTRA);
             }
         }
     }

@@ -198,7 +198,7 @@ public class StatisticsClazztList extends BaseActivity implements PullList<Clazz
             }
             position = pos;
             // datas backs both the title and the date picker adapter.
-            datas = (Data[]) temp.toArray(new Data[temp.size()]);
+            datas = temp.toArray(new Data[temp.size()]);
             if (datas.length > 1) {
                 iv_xiala.setVisibility(View.VISIBLE);
             }
@@ -292,7 +292,7 @@ public class StatisticsClazztList extends BaseActivity implements PullList<Clazz
     public String getCachedKey() {
         // The key uses the displayed date text, so the title must be updated before any refresh
         // for a new date.
-        return getClass().getName() + (String) prefs.userid().get() + "_" + gradeId +"_"+type+ "_List" + tv_title_date.getText();
+        return getClass().getName() + prefs.userid().get() + "_" + gradeId +"_"+type+ "_List" + tv_title_date.getText();
     }
 
     @UiThread

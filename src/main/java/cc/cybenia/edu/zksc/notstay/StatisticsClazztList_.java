@@ -205,10 +205,10 @@ public final class StatisticsClazztList_
             // Keys absent from the extras leave their fields unchanged, so a missing position
             // stays at its previous or default value.
             if (extras_.containsKey(POSITION_EXTRA)) {
-                position = ((int) extras_.getInt(POSITION_EXTRA));
+                position = extras_.getInt(POSITION_EXTRA);
             }
             if (extras_.containsKey(GRADE_ID_EXTRA)) {
-                gradeId = ((String) extras_.getString(GRADE_ID_EXTRA));
+                gradeId = extras_.getString(GRADE_ID_EXTRA);
             }
         }
     }

@@ -661,7 +661,7 @@ public class SelectFunctionActivity extends BaseActivity implements
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		moveLinearLayout.setLayoutParams(layoutParams);
-		((ViewGroup) decorView).addView(moveLinearLayout);
+		decorView.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
 

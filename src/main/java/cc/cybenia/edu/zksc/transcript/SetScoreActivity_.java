@@ -191,7 +191,7 @@ public final class SetScoreActivity_
             // Each key is read only if present. A missing key leaves that field unchanged, and the
             // field does not reset to a default.
             if (extras_.containsKey(EXAMID_EXTRA)) {
-                examid = (int) extras_.getInt(EXAMID_EXTRA);
+                examid = extras_.getInt(EXAMID_EXTRA);
             }
             if (extras_.containsKey(CLASSID_EXTRA)) {
                 classid = extras_.getInt(CLASSID_EXTRA);

@@ -226,7 +226,7 @@ public class TranscriptActivity extends BaseActivity implements PullListWithStri
         service.setHeader("session", prefs.session().get());
         service.setHeader("ResultMD5", md5);
         service.setHeader("app-version", "1.0");
-        transcriptData = (String) service.getTranscripts(classId, lastId, Integer.parseInt(prefs.schoolid().get())).getBody();
+        transcriptData = service.getTranscripts(classId, lastId, Integer.parseInt(prefs.schoolid().get())).getBody();
     }
 
     /**

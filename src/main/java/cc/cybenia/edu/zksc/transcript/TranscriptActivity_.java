@@ -141,7 +141,7 @@ public final class TranscriptActivity_ extends TranscriptActivity
         cancel = ((TextView) hasViews.internalFindViewById(R.id.cancel));
         tv_title_name = ((TextView) hasViews.internalFindViewById(R.id.tv_title_name));
         {
-            View view = ((View) hasViews.internalFindViewById(R.id.save));
+            View view = hasViews.internalFindViewById(R.id.save);
             // These views may be missing from the layout, so a click listener is attached only
             // where the id resolves.
             if (view!= null) {
@@ -153,7 +153,7 @@ public final class TranscriptActivity_ extends TranscriptActivity
             }
         }
         {
-            View view = ((View) hasViews.internalFindViewById(R.id.iv_back));
+            View view = hasViews.internalFindViewById(R.id.iv_back);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -465,7 +465,7 @@ public final class TranscriptActivity_ extends TranscriptActivity
             tv_publish = ((TextView) hasViews.internalFindViewById(R.id.tv_publish));
             tv_clazz = ((TextView) hasViews.internalFindViewById(R.id.tv_clazz));
             tv_students = ((TextView) hasViews.internalFindViewById(R.id.tv_students));
-            view_line_publish = ((View) hasViews.internalFindViewById(R.id.view_line_publish));
+            view_line_publish = hasViews.internalFindViewById(R.id.view_line_publish);
             ll_buttons = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_buttons));
         }
 

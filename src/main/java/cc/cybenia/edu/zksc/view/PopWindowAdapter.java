@@ -82,7 +82,7 @@ public class PopWindowAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.v_line = (View) convertView.findViewById(R.id.v_line);
+            holder.v_line = convertView.findViewById(R.id.v_line);
             Drawable nameBg = holder.tv_name.getBackground();
             holder.nameBackground = nameBg != null ? nameBg.getConstantState() : null;
             holder.nameTextColors = holder.tv_name.getTextColors();

@@ -161,7 +161,7 @@ public class VoteRangeActivity extends BaseActivity implements PullList<Clazz>, 
 		myApp.initService(service);
 		service.setHeader("user", prefs.userid().get());
 		service.setHeader("session", prefs.session().get());
-		VoteRange vr = (VoteRange) service.getVoteRange(prefs.userid().get(), prefs.schoolid().get()).getBody();
+		VoteRange vr = service.getVoteRange(prefs.userid().get(), prefs.schoolid().get()).getBody();
 		if (vr != null) {
 			clazzs = vr.data;
 		} else {

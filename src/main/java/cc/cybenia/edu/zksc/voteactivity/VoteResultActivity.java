@@ -170,7 +170,7 @@ public class VoteResultActivity extends BaseActivity implements PullList<Teacher
         myApp.initService(service);
         service.setHeader("user", prefs.userid().get());
         service.setHeader("session", prefs.session().get());
-        VoteResult result = (VoteResult) service.getVoteResult(typeId, prefs.userid().get(),
+        VoteResult result = service.getVoteResult(typeId, prefs.userid().get(),
                 prefs.schoolid().get()).getBody();
         if (result != null) {
             // The header is updated even when data is null, which shows an empty option and a

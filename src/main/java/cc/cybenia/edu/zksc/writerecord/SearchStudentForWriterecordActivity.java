@@ -232,7 +232,7 @@ public class SearchStudentForWriterecordActivity extends BaseActivity implements
         service.setHeader("user", prefs.userid().get());
         service.setHeader("session", prefs.session().get());
         // lastId从Json数组的assitant中获取
-        students = (Stu[]) service.getWriterecordStudentsByClassPage(classid, prefs.schoolid().get(),
+        students = service.getWriterecordStudentsByClassPage(classid, prefs.schoolid().get(),
                 prefs.userid().get(), keyString, lastId).getBody();
     }
 

@@ -480,8 +480,8 @@ public final class SelectStudentListActivity_
       tv_dormname = ((TextView) hasViews.internalFindViewById(R.id.tv_dormname));
       portrait = ((ImageView) hasViews.internalFindViewById(R.id.portrait));
       select = ((ImageView) hasViews.internalFindViewById(R.id.select));
-      view_line = ((View) hasViews.internalFindViewById(R.id.view_line));
-      view_line_bottom = ((View) hasViews.internalFindViewById(R.id.view_line_bottom));
+      view_line = hasViews.internalFindViewById(R.id.view_line);
+      view_line_bottom = hasViews.internalFindViewById(R.id.view_line_bottom);
       rl_student = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_student));
     }
 

@@ -462,7 +462,7 @@ public class WriterecordClassListActivity extends BaseActivity {
                         new TypeToken<Writerecord[]>() {
                         });
                 if (news != null) {
-                    writerecords = (Writerecord[]) news;
+                    writerecords = news;
                     // The empty view appears only when the first page is empty. An empty load-more
                     // page keeps the rows already shown.
                     if (writerecords != null && writerecords.length == 0 && isRefreshing) {

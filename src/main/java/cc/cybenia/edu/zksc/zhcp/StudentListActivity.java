@@ -123,7 +123,7 @@ public class StudentListActivity extends AutoLayoutActivity implements PullListW
 		try {
 			// Sent without an MD5. On any failure the exception is only printed and teacherId
 			// stays 0, which is then sent as objId.
-			teacherId = ((Result)service.getTeacherId(1,prefs.userid().get(),prefs.schoolid().get()).getBody()).account.account;
+			teacherId = service.getTeacherId(1,prefs.userid().get(),prefs.schoolid().get()).getBody().account.account;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

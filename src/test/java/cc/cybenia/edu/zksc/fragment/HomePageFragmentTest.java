@@ -198,7 +198,7 @@ public class HomePageFragmentTest extends SchoolAppBase {
         androidx.recyclerview.widget.RecyclerView days = arrangement.findViewById(R.id.rv_examination);
         waitFor("the exams", () -> days.getAdapter().getItemCount() == 3);
         androidx.recyclerview.widget.RecyclerView.ViewHolder day = days.getAdapter().createViewHolder(days, days.getAdapter().getItemViewType(0));
-        ((androidx.recyclerview.widget.RecyclerView.Adapter) days.getAdapter()).bindViewHolder(day, 0);
+        days.getAdapter().bindViewHolder(day, 0);
         assertEquals("2026-12-28    监考/2门", ((android.widget.TextView) day.itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 
