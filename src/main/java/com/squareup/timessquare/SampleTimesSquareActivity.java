@@ -1407,8 +1407,7 @@ public class SampleTimesSquareActivity extends BaseActivity {
 
     private String dateToString(Date target_day, String format) {
         SimpleDateFormat format1 = new SimpleDateFormat(format);
-        String temp = format1.format(target_day);
-        return temp;
+        return format1.format(target_day);
     }
 
     private void changeSaveButton() {

@@ -28,8 +28,7 @@ public abstract class IMApplication extends Application {
      * Returns a fresh empty map on every call, so nothing stored in it is kept between calls.
      */
     public Map getMapCache() {
-        Map map = new HashMap();
-        return map;
+        return new HashMap();
     }
 
     public DatabaseHelper getDbHelper() {

@@ -973,11 +973,10 @@ public class AddTeacherNoticeActivity extends BaseGridViewAddFileActivity implem
      * and empty content and title.
      */
     boolean isNotBack() {
-        Boolean bool = (files.size() == 1
+        return (files.size() == 1
                 && tv_clazz.getText().toString().equals("已选择0人")
                 && et_content.getText().toString().length() == 0
                 && edit_title.getText().toString().length() == 0);
-        return bool;
     }
 
     // 监听返回物理按键

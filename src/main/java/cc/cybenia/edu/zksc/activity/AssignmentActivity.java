@@ -421,8 +421,7 @@ public class AssignmentActivity extends BaseActivity {
         @Override
         public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_temper, parent, false);
-            RecyclerHolder recycleHolder = new RecyclerHolder(view);
-            return recycleHolder;
+            return new RecyclerHolder(view);
         }
 
         @Override

@@ -919,8 +919,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
             // it to null relies on the next load being a refresh.
             listlastId = String.valueOf(Integer.parseInt(listlastId) + 1);           //页码加1
         }
-        ListCallInfoBean[] list = stuHomeworkList(isRefresh);
-        return list;
+        return stuHomeworkList(isRefresh);
     }
 
     @Override

@@ -1213,8 +1213,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
         @Override
         public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_campussignin, parent, false);
-            RecyclerHolder holder = new RecyclerHolder(view);
-            return holder;
+            return new RecyclerHolder(view);
         }
 
         /**

@@ -1290,8 +1290,7 @@ public class HolidayMsgActivity extends BaseGridViewDetailActivity {
 
 	private static String dateToString(Date data, String formatStr) {
 		SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-		String dateString = sdf.format(data);
-		return dateString;
+		return sdf.format(data);
 
 	}
 

@@ -262,8 +262,7 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
             PersonAttenDanceBean liveInfo = listHelper.getData().get(
                     listHelper.getData().size() - 1);
         }
-        PersonAttenDanceBean[] materialEntities = stuHomeworkList(isRefresh);
-        return materialEntities;
+        return stuHomeworkList(isRefresh);
     }
 
 

@@ -304,13 +304,11 @@ public class StudentChatExpandableAdapter extends BaseExpandableListAdapter impl
     }
 
     private View createChildrenView() {
-        final View view = inflater.inflate(R.layout.child_student_chat, null);
-        return view;
+        return inflater.inflate(R.layout.child_student_chat, null);
     }
 
     private View createGroupView() {
-        final View view = inflater.inflate(R.layout.group_student_manager, null);
-        return view;
+        return inflater.inflate(R.layout.group_student_manager, null);
     }
 
     /**

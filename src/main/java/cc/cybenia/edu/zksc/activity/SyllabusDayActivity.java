@@ -268,8 +268,7 @@ public class SyllabusDayActivity extends BaseActivity implements PullList<Schedu
 		// falls in the previous month.
 		c.add(Calendar.DATE, flag);
 		int week = c.get(Calendar.DAY_OF_WEEK);
-		String day = weeks[week];
-		return day;
+		return weeks[week];
 	}
 
 	private String getDate(int flag) {

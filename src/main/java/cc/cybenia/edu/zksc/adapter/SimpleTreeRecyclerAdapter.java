@@ -51,8 +51,7 @@ public class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout attributes on the item's root are not applied. The
         // row height is set in code when each row is bound.
-        MyHoder hoder = new MyHoder(View.inflate(mContext, R.layout.item_choose_class, null));
-        return hoder;
+        return new MyHoder(View.inflate(mContext, R.layout.item_choose_class, null));
     }
 
 

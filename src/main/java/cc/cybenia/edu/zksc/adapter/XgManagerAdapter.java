@@ -46,9 +46,7 @@ public class XgManagerAdapter extends RecyclerView.Adapter<XgManagerAdapter.Recy
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_campussignin, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(view);
-
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     /**

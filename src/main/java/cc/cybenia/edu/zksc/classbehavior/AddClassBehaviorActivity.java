@@ -579,8 +579,7 @@ public class AddClassBehaviorActivity extends BaseGridViewAddFileActivity implem
                 dictService.setHeader("user", prefs.userid().get());
                 dictService.setHeader("session", prefs.session().get());
                 dictService.setHeader("app-version", "1.0");
-                String body = dictService.getClassBehaviorTypes(Integer.parseInt(prefs.schoolid().get()), "classPerformance").getBody();
-                return body;
+                return dictService.getClassBehaviorTypes(Integer.parseInt(prefs.schoolid().get()), "classPerformance").getBody();
             }
 
             @Override

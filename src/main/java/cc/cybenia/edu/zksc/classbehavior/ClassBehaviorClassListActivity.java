@@ -209,8 +209,7 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
             public String getCachedKey() {
                 // The user id is part of the key so that accounts sharing a device never read each
                 // other's cached lists. The suffix keeps the two tabs' caches apart.
-                String key = getClass().getName() + prefs.userid().get() + "_publishList";
-                return key;
+                return getClass().getName() + prefs.userid().get() + "_publishList";
             }
 
             @Override
@@ -324,8 +323,7 @@ public class ClassBehaviorClassListActivity extends BaseActivity {
 
             @Override
             public String getCachedKey() {
-                String key = getClass().getName() + prefs.userid().get() + "_unPublishList";
-                return key;
+                return getClass().getName() + prefs.userid().get() + "_unPublishList";
             }
 
             // The view is returned as it is because the unpublished list is drawn by

@@ -241,11 +241,10 @@ public class StudentListForHomeworkActivity extends BaseActivity implements Pull
         // Key example: user "42", classid 7, workid 13 gives the class name followed by
         // "42_7_13_<version>_List". flag is not part of the key, so both tabs share one cached
         // response and string2Object picks the list.
-        String cachedKey = this.getClass().getName()
+        return this.getClass().getName()
                 + myPrefs.userid().get() + "_" + classid
                 + "_" + workid + "_" + util.getVersion(myApp)
                 + "_List";
-        return cachedKey;
     }
 
     @Override

@@ -66,8 +66,7 @@ public final class FunctionsServices_ implements FunctionsServices {
       HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
 
       // Perform the HTTP request, will return SchoolCalendars
-      ResponseEntity<SchoolCalendars> response = restTemplate.exchange(rootUrl + "/zksc/front/calendar/listDate.htm", HttpMethod.GET, requestEntity, SchoolCalendars.class);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zksc/front/calendar/listDate.htm", HttpMethod.GET, requestEntity, SchoolCalendars.class);
    }
 
    public ResponseEntity<SchoolCalendar[]> getSchoolCalDetail(String calendarDate) {
@@ -83,8 +82,7 @@ public final class FunctionsServices_ implements FunctionsServices {
       urlVariables.put("calendarDate", calendarDate);
 
       // Perform the HTTP request, will return SchoolCalendar[]
-      ResponseEntity<SchoolCalendar[]> response = restTemplate.exchange(rootUrl + "/zksc/front/calendar/view.htm?calendarDate={calendarDate}", HttpMethod.GET, requestEntity, SchoolCalendar[].class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zksc/front/calendar/view.htm?calendarDate={calendarDate}", HttpMethod.GET, requestEntity, SchoolCalendar[].class, urlVariables);
    }
 
    public ResponseEntity<Result> submitFunctions(MultiValueMap requestParameters) {
@@ -96,7 +94,6 @@ public final class FunctionsServices_ implements FunctionsServices {
       HttpEntity<?> requestEntity = new HttpEntity<Object>(requestParameters, requestHeaders);
 
       // Perform the HTTP request, will return Result
-      ResponseEntity<Result> response = restTemplate.exchange(rootUrl + "/zksc/front/teacher/saveOrUpdateFunctionSort", HttpMethod.POST, requestEntity, Result.class);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zksc/front/teacher/saveOrUpdateFunctionSort", HttpMethod.POST, requestEntity, Result.class);
    }
 }

@@ -78,8 +78,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       urlVariables.put("userId", userIdP);
 
       // Perform the HTTP request, will return GoodHabitClassOrCourse
-      ResponseEntity<GoodHabitClassOrCourse> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/clazzHabitList?userId={userId}&schoolId={schoolId}", HttpMethod.GET, requestEntity, GoodHabitClassOrCourse.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/clazzHabitList?userId={userId}&schoolId={schoolId}", HttpMethod.GET, requestEntity, GoodHabitClassOrCourse.class, urlVariables);
    }
 
    public ResponseEntity<GoodHabitStudents> getStudents(int id, boolean isZb, String keyword, int userId, int schoolId) {
@@ -101,8 +100,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       urlVariables.put("userId", userId);
 
       // Perform the HTTP request, will return GoodHabitStudents
-      ResponseEntity<GoodHabitStudents> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/studentGetHabitStudentList?id={id}&isZb={isZb}&keyword={keyword}&userId={userId}&schoolId={schoolId}", HttpMethod.GET, requestEntity, GoodHabitStudents.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/studentGetHabitStudentList?id={id}&isZb={isZb}&keyword={keyword}&userId={userId}&schoolId={schoolId}", HttpMethod.GET, requestEntity, GoodHabitStudents.class, urlVariables);
    }
 
    public ResponseEntity<GoodHabitTypes> getSmallTypes(String from, int userIdP, int schoolIdP, String classifyType) {
@@ -121,8 +119,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       urlVariables.put("userId", userIdP);
 
       // Perform the HTTP request, will return GoodHabitTypes
-      ResponseEntity<GoodHabitTypes> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/habitGetHabitList?from={from}&userId={userId}&schoolId={schoolId}&classifyType={classifyType}", HttpMethod.GET, requestEntity, GoodHabitTypes.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/habitGetHabitList?from={from}&userId={userId}&schoolId={schoolId}&classifyType={classifyType}", HttpMethod.GET, requestEntity, GoodHabitTypes.class, urlVariables);
    }
 
    public ResponseEntity<GoodHabitTypes> getBigTypes(int userIdP, int schoolIdP) {
@@ -138,8 +135,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       urlVariables.put("userId", userIdP);
 
       // Perform the HTTP request, will return GoodHabitTypes
-      ResponseEntity<GoodHabitTypes> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/teacherGetHabitType?userId={userId}&schoolId={schoolId}", HttpMethod.GET, requestEntity, GoodHabitTypes.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/teacherGetHabitType?userId={userId}&schoolId={schoolId}", HttpMethod.GET, requestEntity, GoodHabitTypes.class, urlVariables);
    }
 
    public ResponseEntity<GoodHabits> studentStatistics(String from, int type, int dateType, String studentId, int userId, int schoolId, String lastId) {
@@ -162,8 +158,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       urlVariables.put("userId", userId);
 
       // Perform the HTTP request, will return GoodHabits
-      ResponseEntity<GoodHabits> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/habitStatisticsStudent?from={from}&type={type}&dateType={dateType}&studentId={studentId}&userId={userId}&schoolId={schoolId}&lastId={lastId}", HttpMethod.GET, requestEntity, GoodHabits.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/habitStatisticsStudent?from={from}&type={type}&dateType={dateType}&studentId={studentId}&userId={userId}&schoolId={schoolId}&lastId={lastId}", HttpMethod.GET, requestEntity, GoodHabits.class, urlVariables);
    }
 
    public ResponseEntity<GoodHabits> classOrCourseStatistics(String from, int dateType, String id, boolean isZb, int userId, int schoolId, String lastId) {
@@ -185,8 +180,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       urlVariables.put("userId", userId);
 
       // Perform the HTTP request, will return GoodHabits
-      ResponseEntity<GoodHabits> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/habitStatisticsClass?from={from}&dateType={dateType}&id={id}&isZb={isZb}&userId={userId}&schoolId={schoolId}&lastId={lastId}", HttpMethod.GET, requestEntity, GoodHabits.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/habitStatisticsClass?from={from}&dateType={dateType}&id={id}&isZb={isZb}&userId={userId}&schoolId={schoolId}&lastId={lastId}", HttpMethod.GET, requestEntity, GoodHabits.class, urlVariables);
    }
 
    /**
@@ -202,8 +196,7 @@ public final class GoodHabitService_ implements GoodHabitService {
       HttpEntity<?> requestEntity = new HttpEntity<Object>(requestParameters, requestHeaders);
 
       // Perform the HTTP request, will return Result
-      ResponseEntity<Result> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/habitAdd", HttpMethod.POST, requestEntity, Result.class);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/habitAdd", HttpMethod.POST, requestEntity, Result.class);
    }
 
    /**
@@ -219,7 +212,6 @@ public final class GoodHabitService_ implements GoodHabitService {
       HttpEntity<?> requestEntity = new HttpEntity<Object>(requestParameters, requestHeaders);
 
       // Perform the HTTP request, will return Result
-      ResponseEntity<Result> response = restTemplate.exchange(rootUrl + "/zkscapp/habit/habitDelete", HttpMethod.POST, requestEntity, Result.class);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zkscapp/habit/habitDelete", HttpMethod.POST, requestEntity, Result.class);
    }
 }

@@ -70,8 +70,7 @@ public final class GroupSevice_ implements GroupSevice {
       urlVariables.put("currentPage", currentPageP);
 
       // Perform the HTTP request, will return GroupUserPage
-      ResponseEntity<GroupUserPage> response = restTemplate.exchange(rootUrl + "/im/group/users.htm?currentPage={currentPage}&pageSize={pageSize}&groupId={groupId}&name={name}", HttpMethod.GET, requestEntity, GroupUserPage.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/im/group/users.htm?currentPage={currentPage}&pageSize={pageSize}&groupId={groupId}&name={name}", HttpMethod.GET, requestEntity, GroupUserPage.class, urlVariables);
    }
 
    public ResponseEntity<GroupResult> SetGroup(Integer Id) {
@@ -86,8 +85,7 @@ public final class GroupSevice_ implements GroupSevice {
       urlVariables.put("groupId", Id);
 
       // Perform the HTTP request, will return GroupResult
-      ResponseEntity<GroupResult> response = restTemplate.exchange(rootUrl + "/im/group/setting.htm?groupId={groupId}", HttpMethod.GET, requestEntity, GroupResult.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/im/group/setting.htm?groupId={groupId}", HttpMethod.GET, requestEntity, GroupResult.class, urlVariables);
    }
 
    public ResponseEntity<Group> getGroupInfo(Integer Id) {
@@ -102,8 +100,7 @@ public final class GroupSevice_ implements GroupSevice {
       urlVariables.put("groupId", Id);
 
       // Perform the HTTP request, will return Group
-      ResponseEntity<Group> response = restTemplate.exchange(rootUrl + "/im/group/view.htm?groupId={groupId}", HttpMethod.GET, requestEntity, Group.class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/im/group/view.htm?groupId={groupId}", HttpMethod.GET, requestEntity, Group.class, urlVariables);
    }
 
    public ResponseEntity<Teacher[]> exportPhone(String Id) {
@@ -118,7 +115,6 @@ public final class GroupSevice_ implements GroupSevice {
       urlVariables.put("id", Id);
 
       // Perform the HTTP request, will return Teacher[]
-      ResponseEntity<Teacher[]> response = restTemplate.exchange(rootUrl + "/zksc/front/teacher/getTeacherByGroupId.htm?id={id}", HttpMethod.GET, requestEntity, Teacher[].class, urlVariables);
-      return response;
+      return restTemplate.exchange(rootUrl + "/zksc/front/teacher/getTeacherByGroupId.htm?id={id}", HttpMethod.GET, requestEntity, Teacher[].class, urlVariables);
    }
 }

@@ -44,14 +44,13 @@ public final class IndentifyService_ implements IndentifyService {
     HashMap<String, Object> values = new HashMap<String, Object>();
     values.put("lastId",  lastId );
     values.put("keyword",  keyword );
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/reward/list.htm?lastId={lastId}&keyword={keyword}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       java.lang.String.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -60,13 +59,12 @@ public final class IndentifyService_ implements IndentifyService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<java.lang.String, java.lang.String>>(params, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.Dict> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/outofline/levelTypes.htm"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.Dict.class
     );
-    return resp;
   }
 
   @Override
@@ -75,13 +73,12 @@ public final class IndentifyService_ implements IndentifyService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<java.lang.String, java.lang.String>>(params, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.Result> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/outofline/add.htm"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.Result.class
     );
-    return resp;
   }
 
   @Override
@@ -90,13 +87,12 @@ public final class IndentifyService_ implements IndentifyService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<java.lang.String, java.lang.String>>(params, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.IndentifyType[]> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/userdict/list.htm"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.IndentifyType[].class
     );
-    return resp;
   }
 
   @Override
@@ -105,13 +101,12 @@ public final class IndentifyService_ implements IndentifyService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<java.lang.String, java.lang.String>>(params, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.Result> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/reward/add.htm"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.Result.class
     );
-    return resp;
   }
 
   @Override
@@ -120,12 +115,11 @@ public final class IndentifyService_ implements IndentifyService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.MultiValueMap<java.lang.String, java.lang.String>>(params, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.IndentifyType[]> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/userdict/list.htm"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.IndentifyType[].class
     );
-    return resp;
   }
 }

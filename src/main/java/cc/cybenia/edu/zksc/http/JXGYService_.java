@@ -47,14 +47,13 @@ public final class JXGYService_ implements JXGYService {
     values.put("createUserId", createUserId );
     values.put("lastId",  lastId );
     values.put("school", school );
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/listCultivationRelease?createUserId={createUserId}&lastId={lastId}&school={school}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       java.lang.String.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -69,14 +68,13 @@ public final class JXGYService_ implements JXGYService {
     values.put("createUserId", createUserId );
     values.put("lastId",  lastId );
     values.put("school", school );
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/listCultivationUnrelease?createUserId={createUserId}&lastId={lastId}&school={school}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       java.lang.String.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -93,14 +91,13 @@ public final class JXGYService_ implements JXGYService {
     values.put("school", school );
     values.put("lastId",  lastId );
     values.put("keyword",  keyword );
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/listCultivation?classId={classId}&school={school}&lastId={lastId}&createUserId={createUserId}&keyword={keyword}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       java.lang.String.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -115,14 +112,13 @@ public final class JXGYService_ implements JXGYService {
     values.put("classId", classId );
     values.put("schoolid",  schoolid );
     values.put("id", id );
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.ClassBehaviorDetail> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/cultivationDetail?id={id}&classId={classId}&school={schoolid}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       cc.cybenia.edu.zksc.entity.ClassBehaviorDetail.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -137,14 +133,13 @@ public final class JXGYService_ implements JXGYService {
     values.put("classId", classId );
     values.put("schoolid",  schoolid );
     values.put("cultivationId", cultivationId );
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/stuCultivationRealseAndReadRecord?cultivationId={cultivationId}&classId={classId}&school={schoolid}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       java.lang.String.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -159,14 +154,13 @@ public final class JXGYService_ implements JXGYService {
     values.put("stuId", stuId );
     values.put("schoolid",  schoolid );
     values.put("id", id );
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.ClassBehaviorDetail> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/cultivationStuRealseDetail?id={id}&stuId={stuId}&school={schoolid}"),
       org.springframework.http.HttpMethod.GET,
       _body,
       cc.cybenia.edu.zksc.entity.ClassBehaviorDetail.class,
        values
     );
-    return resp;
   }
 
   @Override
@@ -177,13 +171,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("ResultMD5",  availableHeaders.get("ResultMD5") );
     headers.set("app-version",  availableHeaders.get("app-version") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.CommonResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/releaseCultivation"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.CommonResult.class
     );
-    return resp;
   }
 
   @Override
@@ -194,13 +187,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("ResultMD5",  availableHeaders.get("ResultMD5") );
     headers.set("app-version",  availableHeaders.get("app-version") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.ClassBehaviors> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/saveCultivation"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.ClassBehaviors.class
     );
-    return resp;
   }
 
   @Override
@@ -211,13 +203,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("ResultMD5",  availableHeaders.get("ResultMD5") );
     headers.set("app-version",  availableHeaders.get("app-version") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.CommonResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/updateCultivation"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.CommonResult.class
     );
-    return resp;
   }
 
   @Override
@@ -228,13 +219,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("ResultMD5",  availableHeaders.get("ResultMD5") );
     headers.set("app-version",  availableHeaders.get("app-version") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.CommonResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/deleteCultivation"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.CommonResult.class
     );
-    return resp;
   }
 
   @Override
@@ -245,13 +235,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("ResultMD5",  availableHeaders.get("ResultMD5") );
     headers.set("app-version",  availableHeaders.get("app-version") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.CommonResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/deleteCultivationWithClass"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.CommonResult.class
     );
-    return resp;
   }
 
   @Override
@@ -262,13 +251,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("ResultMD5",  availableHeaders.get("ResultMD5") );
     headers.set("app-version",  availableHeaders.get("app-version") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.Result> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zkscapp/cultivation/recommend"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.Result.class
     );
-    return resp;
   }
 
   @Override
@@ -277,13 +265,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zhjxgate/classcardmanage/teacherapp/classnotice/list"),
       org.springframework.http.HttpMethod.POST,
       _body,
       java.lang.String.class
     );
-    return resp;
   }
 
   @Override
@@ -292,13 +279,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zksc/front/perm/hasPermission.htm?"),
       org.springframework.http.HttpMethod.POST,
       _body,
       java.lang.String.class
     );
-    return resp;
   }
 
   @Override
@@ -307,13 +293,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<java.lang.String> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zhjxgate/classcardmanage/teacherapp/classstyle/list"),
       org.springframework.http.HttpMethod.POST,
       _body,
       java.lang.String.class
     );
-    return resp;
   }
 
   @Override
@@ -322,13 +307,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.CommonResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zhjxgate/classcardmanage/teacherapp/classstyle/remove"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.CommonResult.class
     );
-    return resp;
   }
 
   @Override
@@ -337,13 +321,12 @@ public final class JXGYService_ implements JXGYService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.CommonResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zhjxgate/classcardmanage/teacherapp/classnotice/remove"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.CommonResult.class
     );
-    return resp;
   }
 
   @Override
@@ -352,12 +335,11 @@ public final class JXGYService_ implements JXGYService {
     headers.set("session",  availableHeaders.get("session") );
     headers.set("user",  availableHeaders.get("user") );
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj, headers);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.HomeWorksList> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/zhjxgate/classcardmanage/teacherapp/classalbum/updateName"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.HomeWorksList.class
     );
-    return resp;
   }
 }

@@ -43,25 +43,23 @@ public final class LoginService_ implements LoginService {
     values.put("appType",  appType );
     values.put("type",  type );
     values.put("device",  device );
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.LoginResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/login/user/login.htm?type={type}&loginId={loginId}&password={password}&appType={appType}&device={device}"),
       org.springframework.http.HttpMethod.GET,
       null,
       cc.cybenia.edu.zksc.entity.LoginResult.class,
        values
     );
-    return resp;
   }
 
   @Override
   public org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.LoginResult> changePassword(org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String> obj) {
     org.springframework.http.HttpEntity<?> _body = new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<java.lang.String, java.lang.String>>(obj);
-    org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.LoginResult> resp = restTemplate.exchange(
+    return restTemplate.exchange(
       rootUrl.concat("/sso/forgetPwd/phone/changePassword"),
       org.springframework.http.HttpMethod.POST,
       _body,
       cc.cybenia.edu.zksc.entity.LoginResult.class
     );
-    return resp;
   }
 }

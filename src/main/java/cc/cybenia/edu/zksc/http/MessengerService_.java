@@ -78,8 +78,7 @@ public final class MessengerService_ implements MessengerService {
 
     // RestTemplate keeps its default error handler, so a 4xx or 5xx reply throws instead of
     // returning a ResponseEntity.
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/smsRemind?userId={userId}&school={school}" , HttpMethod.GET, requestEntity, String.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/smsRemind?userId={userId}&school={school}" , HttpMethod.GET, requestEntity, String.class, params);
   }
 
   public ResponseEntity<String> getMessengerlist(int classId, int school, int currentPage,
@@ -106,8 +105,7 @@ public final class MessengerService_ implements MessengerService {
 
 
 
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/listClazzLetter?classId={classId}&school={school}&currentPage={currentPage}&userId={userId}&keyword={keyword}" , HttpMethod.GET, requestEntity, String.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/listClazzLetter?classId={classId}&school={school}&currentPage={currentPage}&userId={userId}&keyword={keyword}" , HttpMethod.GET, requestEntity, String.class, params);
   }
 
   public ResponseEntity<Messenger> getUnpublishMessengerDetail(int id, String school) {
@@ -126,8 +124,7 @@ public final class MessengerService_ implements MessengerService {
 
 
     // The body is read into a Messenger by whichever registered converter accepts that type.
-    ResponseEntity<Messenger> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/viewUnpublish?id={id}&school={school}" , HttpMethod.GET, requestEntity, Messenger.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/viewUnpublish?id={id}&school={school}" , HttpMethod.GET, requestEntity, Messenger.class, params);
   }
 
   public ResponseEntity<String> getLetterClassList(int id) {
@@ -145,8 +142,7 @@ public final class MessengerService_ implements MessengerService {
 
 
     // This path sits under /teacher/, unlike the other letter GETs.
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/teacher/getLetterClassList?id={id}" , HttpMethod.GET, requestEntity, String.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/teacher/getLetterClassList?id={id}" , HttpMethod.GET, requestEntity, String.class, params);
   }
 
   public ResponseEntity<Messenger> getPublishMessengerDetail(int id, int classId, String schoolId) {
@@ -169,8 +165,7 @@ public final class MessengerService_ implements MessengerService {
     params.put("id",id);
 
 
-    ResponseEntity<Messenger> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/viewPublish?id={id}&classId={classId}&school={schoolid}" , HttpMethod.GET, requestEntity, Messenger.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/viewPublish?id={id}&classId={classId}&school={schoolid}" , HttpMethod.GET, requestEntity, Messenger.class, params);
   }
 
   public ResponseEntity<String> getStudentForMessenger(int id, int classId, int schoolId) {
@@ -192,8 +187,7 @@ public final class MessengerService_ implements MessengerService {
 
 
     // Same parameters as getStudentForMessengerByRead; only the endpoint path differs.
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/listLetterSubmitAndReadRecord?id={id}&classId={classId}&school={school}" , HttpMethod.GET, requestEntity, String.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/listLetterSubmitAndReadRecord?id={id}&classId={classId}&school={school}" , HttpMethod.GET, requestEntity, String.class, params);
   }
 
   public ResponseEntity<String> getStudentForMessengerByRead(int id, int classId, int schoolId) {
@@ -213,8 +207,7 @@ public final class MessengerService_ implements MessengerService {
     params.put("id",id);
 
 
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/listLetterReadRecord?id={id}&classId={classId}&school={school}" , HttpMethod.GET, requestEntity, String.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/listLetterReadRecord?id={id}&classId={classId}&school={school}" , HttpMethod.GET, requestEntity, String.class, params);
   }
 
   public ResponseEntity<Messenger> getPatriarchSubmitMessengerDetail(int id, int studentId, String school) {
@@ -234,8 +227,7 @@ public final class MessengerService_ implements MessengerService {
 
     // studentId fills its own placeholder, so the detail is fetched for that student rather than
     // for a class.
-    ResponseEntity<Messenger> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/viewStuSubmit?id={id}&studentId={studentId}&school={school}" , HttpMethod.GET, requestEntity, Messenger.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/viewStuSubmit?id={id}&studentId={studentId}&school={school}" , HttpMethod.GET, requestEntity, Messenger.class, params);
   }
 
   public ResponseEntity<Student[]> getVoteResultList(int id, int classId, String schoolId,
@@ -259,8 +251,7 @@ public final class MessengerService_ implements MessengerService {
 
 
     // The reply body is read as an array of Student, one element per entry returned.
-    ResponseEntity<Student[]> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/listLetterVotes?id={id}&classId={classId}&school={school}&voteStatus={voteStatus}" , HttpMethod.GET, requestEntity, Student[].class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/listLetterVotes?id={id}&classId={classId}&school={school}&voteStatus={voteStatus}" , HttpMethod.GET, requestEntity, Student[].class, params);
   }
 
   public ResponseEntity<String> getMessengerClazz(LinkedMultiValueMap<String, String> map) {
@@ -275,8 +266,7 @@ public final class MessengerService_ implements MessengerService {
 
     // Same endpoint and method as getUnpublishMessengers. Only the fields in map tell the two
     // requests apart.
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/teacher/list" , HttpMethod.POST, requestEntity, String.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/teacher/list" , HttpMethod.POST, requestEntity, String.class);
   }
 
   public ResponseEntity<String> getUnpublishMessengers(LinkedMultiValueMap<String, String> map) {
@@ -289,8 +279,7 @@ public final class MessengerService_ implements MessengerService {
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
     // Identical request to getMessengerClazz apart from the map contents.
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/teacher/list" , HttpMethod.POST, requestEntity, String.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/teacher/list" , HttpMethod.POST, requestEntity, String.class);
   }
 
   public ResponseEntity<Result> publish(LinkedMultiValueMap<String, String> map) {
@@ -302,8 +291,7 @@ public final class MessengerService_ implements MessengerService {
     headers.set("app-version", availableHeaders.get("app-version"));
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/publish" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/publish" , HttpMethod.POST, requestEntity, Result.class);
   }
 
   public ResponseEntity<Result> addMessenger(LinkedMultiValueMap<String, String> map) {
@@ -315,8 +303,7 @@ public final class MessengerService_ implements MessengerService {
     headers.set("app-version", availableHeaders.get("app-version"));
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/save" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/save" , HttpMethod.POST, requestEntity, Result.class);
   }
 
   public ResponseEntity<Result> updateMessenger(LinkedMultiValueMap<String, String> map) {
@@ -328,8 +315,7 @@ public final class MessengerService_ implements MessengerService {
     headers.set("app-version", availableHeaders.get("app-version"));
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/update" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/update" , HttpMethod.POST, requestEntity, Result.class);
   }
 
   public ResponseEntity<Result> deleteMessenger(LinkedMultiValueMap<String, String> map) {
@@ -343,8 +329,7 @@ public final class MessengerService_ implements MessengerService {
 
     // Same endpoint as deleteMessengerForClass. Only the form fields in map differ between the
     // two.
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/delete" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/delete" , HttpMethod.POST, requestEntity, Result.class);
   }
 
   public ResponseEntity<ResultRemind> resendRemind(LinkedMultiValueMap<String, String> map) {
@@ -357,8 +342,7 @@ public final class MessengerService_ implements MessengerService {
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
     // The reply is read as ResultRemind, unlike the other POSTs here, which read Result.
-    ResponseEntity<ResultRemind> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/resendRemind" , HttpMethod.POST, requestEntity, ResultRemind.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/resendRemind" , HttpMethod.POST, requestEntity, ResultRemind.class);
   }
 
   public ResponseEntity<Result> deleteMessengerForClass(LinkedMultiValueMap<String, String> map) {
@@ -371,8 +355,7 @@ public final class MessengerService_ implements MessengerService {
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
     // Posts to the same /zkscapp/letter/delete path as deleteMessenger.
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/letter/delete" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/letter/delete" , HttpMethod.POST, requestEntity, Result.class);
   }
 
 }

@@ -57,8 +57,7 @@ public final class NoticeService_ implements NoticeService {
     headers.set("app-version", availableHeaders.get("app-version"));
     HttpEntity<?> requestEntity = new HttpEntity(headers);
 
-    ResponseEntity<String> responseEntity = restTemplate.exchange(rootUrl + "/zksc/front/notice/getNoticeTypes" , HttpMethod.GET, requestEntity, String.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zksc/front/notice/getNoticeTypes" , HttpMethod.GET, requestEntity, String.class);
   }
 
   public ResponseEntity<HomeWork> getNoticeDetail(String noticeId) {
@@ -77,8 +76,7 @@ public final class NoticeService_ implements NoticeService {
 
 
     // A 4xx or 5xx reply throws through RestTemplate's default error handler.
-    ResponseEntity<HomeWork> responseEntity = restTemplate.exchange(rootUrl + "/zksc/front/notice/content.htm?noticeId={noticeId}" , HttpMethod.GET, requestEntity, HomeWork.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zksc/front/notice/content.htm?noticeId={noticeId}" , HttpMethod.GET, requestEntity, HomeWork.class, params);
   }
 
   public ResponseEntity<Result> addNotice(LinkedMultiValueMap<String, String> map) {
@@ -89,8 +87,7 @@ public final class NoticeService_ implements NoticeService {
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
     // map is written as a form body by FormHttpMessageConverter.
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zksc/front/notice/createnotice" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zksc/front/notice/createnotice" , HttpMethod.POST, requestEntity, Result.class);
   }
 
   public ResponseEntity<Result> modifynoticebyid(LinkedMultiValueMap<String, String> map) {
@@ -100,8 +97,7 @@ public final class NoticeService_ implements NoticeService {
     headers.set("user", availableHeaders.get("user"));
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zksc/front/notice/modifynoticebyid" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zksc/front/notice/modifynoticebyid" , HttpMethod.POST, requestEntity, Result.class);
   }
 
 }

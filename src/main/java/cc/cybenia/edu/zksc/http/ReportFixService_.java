@@ -73,8 +73,7 @@ public final class ReportFixService_ implements ReportFixService {
 
     // The reply body is read as ReportFixs. An error status throws through the default error
     // handler.
-    ResponseEntity<ReportFixs> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/repair/list?school={school}&currentPage={currentPage}&status={status}" , HttpMethod.GET, requestEntity, ReportFixs.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/repair/list?school={school}&currentPage={currentPage}&status={status}" , HttpMethod.GET, requestEntity, ReportFixs.class, params);
   }
 
   public ResponseEntity<ReportFix> getReportFixDetail(int id, String userId, String school) {
@@ -92,8 +91,7 @@ public final class ReportFixService_ implements ReportFixService {
     params.put("userId",userId);
 
 
-    ResponseEntity<ReportFix> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/repair/view?id={id}&userId={userId}&school={school}" , HttpMethod.GET, requestEntity, ReportFix.class, params);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/repair/view?id={id}&userId={userId}&school={school}" , HttpMethod.GET, requestEntity, ReportFix.class, params);
   }
 
   public ResponseEntity<Result> add(LinkedMultiValueMap<String, String> map) {
@@ -103,8 +101,7 @@ public final class ReportFixService_ implements ReportFixService {
     headers.set("user", availableHeaders.get("user"));
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/repair/add" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/repair/add" , HttpMethod.POST, requestEntity, Result.class);
   }
 
   public ResponseEntity<Result> manage(LinkedMultiValueMap<String, String> map) {
@@ -115,8 +112,7 @@ public final class ReportFixService_ implements ReportFixService {
     HttpEntity<?> requestEntity = new HttpEntity(map, headers);
 
     // manage posts to /repair/record, not to a path named after the method.
-    ResponseEntity<Result> responseEntity = restTemplate.exchange(rootUrl + "/zkscapp/repair/record" , HttpMethod.POST, requestEntity, Result.class);
-    return responseEntity;
+    return restTemplate.exchange(rootUrl + "/zkscapp/repair/record" , HttpMethod.POST, requestEntity, Result.class);
   }
 
 }

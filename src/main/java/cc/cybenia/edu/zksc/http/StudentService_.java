@@ -113,9 +113,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("schoolId", schoolId);
 		urlVariables.put("examId", examId);
 		String url = rootUrl + "/zhjxgate/score/isHaveLevel?schoolId={schoolId}&studentId={studentId}&examId={examId}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	/**
 	*获取用户信息 GET
@@ -135,9 +134,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("userId", userId);
 		urlVariables.put("user", user);
 		String url = rootUrl + "/zksc/front/user/info.htm?userId={userId}&session={session}&user={user}";
-		ResponseEntity<GetUserinBean> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				GetUserinBean.class, urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -153,9 +151,8 @@ public final class StudentService_ implements StudentService
 
 		// No query parameters are sent; the request carries only the session and user headers.
 		String url = rootUrl + "/zhjxgate/schoolpay/teacher/getNopayMoney";
-		ResponseEntity<NoPayBean> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				NoPayBean.class);
-		return responseEntity;
 	}
 
 
@@ -171,9 +168,8 @@ public final class StudentService_ implements StudentService
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
 
 		String url = rootUrl + "/zhjxgate/teachernotice/teacher/getRolePermission";
-		ResponseEntity<GetRolePermissionBean> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				GetRolePermissionBean.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -190,9 +186,8 @@ public final class StudentService_ implements StudentService
 		HashMap<String, Object> urlVariables = new HashMap<String, Object>();
 		urlVariables.put("classId", classId);
 		String url = rootUrl + "/zhjxgate/classcardmanage/teacherapp/classalbum/loadAlbumSize?classId={classId}";
-		ResponseEntity<cc.cybenia.edu.zksc.entity.Entity> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				cc.cybenia.edu.zksc.entity.Entity.class, urlVariables);
-		return responseEntity;
 	}
 	
 	/**
@@ -212,8 +207,7 @@ public final class StudentService_ implements StudentService
 		String url = rootUrl + "/zhjxgate/classcardmanage/teacherapp/classalbum/checkTotalSize?classId={classId}&fileSize={fileSize}";
 		// Both values go into the query string. The int fileSize is written in decimal, for
 		// example 2048 becomes fileSize=2048.
-		ResponseEntity<Result> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity, Result.class, urlVariables);
-		return responseEntity;
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity, Result.class, urlVariables);
 	}
 
 	/**
@@ -235,9 +229,8 @@ public final class StudentService_ implements StudentService
 		// version is sent as a query parameter. It is separate from the app-version header, which
 		// this call does not send.
 		String url = rootUrl + "/zksc/front/student/queryByClass.htm?keyword={keyword}&clazz={clazz}&type={type}&version={version}";
-		ResponseEntity<Student[]> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Student[].class,urlVariables);
-		return responseEntity;
 	}
 
 	
@@ -260,9 +253,8 @@ public final class StudentService_ implements StudentService
 		// Sends keyword, clazz and type as in queryStudentList, but to queryZBByClass.htm, with
 		// courseType and course added.
 		String url = rootUrl + "/zksc/front/student/queryZBByClass.htm?keyword={keyword}&clazz={clazz}&type={type}&courseType={courseType}&course={course}";
-		ResponseEntity<Student[]> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Student[].class,urlVariables);
-		return responseEntity;
 	}
 
 
@@ -286,9 +278,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("type", type);
 		urlVariables.put("clazz", clazz);
 		String url = rootUrl + "/zksc/front/student/queryZBByClass.htm?keyword={keyword}&clazz={clazz}&type={type}&courseType={courseType}&course={course}&qrcode={qrcode}";
-		ResponseEntity<Student[]> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Student[].class,urlVariables);
-		return responseEntity;
 	}
 	
 	/**
@@ -311,9 +302,8 @@ public final class StudentService_ implements StudentService
 		// with only clazz and type, and attendance2 as a POST form. A change to the parameters the
 		// server expects touches all three.
 		String url = rootUrl + "/zksc/front/student/addCall.htm?clazz={clazz}&student={student}&ruleIds={ruleIds}&typestatus={typestatus}&type={type}";
-		ResponseEntity<Result> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Result.class,urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -329,9 +319,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("planId", planId);
 		// The int planId is written in decimal, for example 12 becomes planId=12.
 		String url = rootUrl + "/zksc/front/home/getExamplanList?planId={planId}";
-		ResponseEntity<ExaminationBean> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				ExaminationBean.class,urlVariables);
-		return responseEntity;
 	}
 
 
@@ -350,9 +339,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("clazz", clazz);
 		// Same addCall.htm path as attendance, but only clazz and type are sent.
 		String url = rootUrl + "/zksc/front/student/addCall.htm?clazz={clazz}&type={type}";
-		ResponseEntity<Result> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Result.class,urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -369,9 +357,8 @@ public final class StudentService_ implements StudentService
 		// Takes no parameters and uses zblistByApp.htm. queryClazzAndDorm posts a form to
 		// listByApp.htm instead.
 		String url = rootUrl + "/zksc/front/clazz/zblistByApp.htm";
-		ResponseEntity<Team> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Team.class);
-		return responseEntity;
 	}
 
 
@@ -398,9 +385,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("locationDate", locationDate);
 		urlVariables.put("lastCreateTime", lastCreateTime);
 		String url = rootUrl + "/zksc/front/actiontrace/listByType?studentId={studentId}&locationDate={locationDate}&schoolId={schoolId}&typeId={typeId}&lastId={lastId}&lastCreateTime={lastCreateTime}";
-		ResponseEntity<String> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	/**
 	*listByType GET
@@ -423,9 +409,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("locationDate", locationDate);
 		urlVariables.put("firstId", firstId);
 		String url = rootUrl + "/zksc/front/actiontrace/listByType?studentId={studentId}&locationDate={locationDate}&schoolId={schoolId}&typeId={typeId}&firstId={firstId}&firstCreateTime={firstCreateTime}";
-		ResponseEntity<String> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -445,9 +430,8 @@ public final class StudentService_ implements StudentService
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);
 
 		String url = rootUrl + "/zksc/front/actiontrace/actionTypes";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 
 
@@ -472,9 +456,8 @@ public final class StudentService_ implements StudentService
 		// both named key. Renaming one of those two without the other leaves the placeholder
 		// without a value.
 		String url = rootUrl + "/zksc/front/perm/hasPermission.htm?keys={key}";
-		ResponseEntity<Permission> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				cc.cybenia.edu.zksc.entity.Permission.class, urlVariables);
-		return responseEntity;
 	}
 
 
@@ -496,9 +479,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("userId", userId);
 		urlVariables.put("courseId", courseId);
 		String url = rootUrl + "/zkscapp/education/teacherClassCourse?userId={userId}&school={school}&courseId={courseId}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	
 	/**
@@ -520,9 +502,8 @@ public final class StudentService_ implements StudentService
 		// The subjectId string is expanded into the query string as given, and is encoded like
 		// other placeholder values.
 		String url = rootUrl + "/zhjxgate/homework/teacher/getClassTree?subjectId={subjectId}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -541,9 +522,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("school", school);
 		urlVariables.put("userId", userId);
 		String url = rootUrl + "/zkscapp/education/listTeacherClass?userId={userId}&school={school}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	
 	/**
@@ -567,9 +547,8 @@ public final class StudentService_ implements StudentService
 		// Overload of getClassTree with a different path. This one sends userId, school and type,
 		// and the other sends only subjectId.
 		String url = rootUrl + "/zkscapp/letter/getClassTree?userId={userId}&school={school}&type={type}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	
 
@@ -592,9 +571,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("userId", userId);
 		urlVariables.put("courseId", courseId);
 		String url = rootUrl + "/zkscapp/education/teacherClass?userId={userId}&school={school}&courseId={courseId}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	
 	/**
@@ -613,9 +591,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("school", school);
 		urlVariables.put("userId", userId);
 		String url = rootUrl + "/zkscapp/education/teacherClassList?userId={userId}&school={school}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -633,9 +610,8 @@ public final class StudentService_ implements StudentService
 		HashMap<String, Object> urlVariables = new HashMap<String, Object>();
 		urlVariables.put("schoolId", schoolId);
 		String url = rootUrl + "/zkscapp/score/listInstTree?schoolId={schoolId}";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				String.class, urlVariables);
-		return responseEntity;
 	}
 	/**
 	*getExamDetail GET
@@ -655,9 +631,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("examIds", examIds);
 		// Only one exam id is sent, under the name examIds.
 		String url = rootUrl + "/zkscapp/score/listStudentScore?studentId={studentId}&schoolId={schoolId}&examIds={examIds}";
-		ResponseEntity<ExamDetail> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				ExamDetail.class, urlVariables);
-		return responseEntity;
 	}
 	/**
 	*按卡号获取学生信息 GET
@@ -674,9 +649,8 @@ public final class StudentService_ implements StudentService
 		// value.
 		urlVariables.put("card", card);
 		String url = rootUrl + "/zksc/front/student/identity?card={card}";
-		ResponseEntity<StudentCard> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				StudentCard.class, urlVariables);
-		return responseEntity;
 	}
 
 	/**
@@ -693,9 +667,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("studentId", studentId);
 		// studentId is sent as given, in the query string.
 		String url = rootUrl + "/zksc/front/notStaying/studentOut?studentId={studentId}";
-		ResponseEntity<ReqResult> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				ReqResult.class, urlVariables);
-		return responseEntity;
 	}
 
 
@@ -712,9 +685,8 @@ public final class StudentService_ implements StudentService
 
 		// No query parameters are sent; the request carries only the session and user headers.
 		String url = rootUrl + "/zksc/front/clazz/dataList";
-		ResponseEntity<Detail> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Detail.class);
-		return responseEntity;
 	}
 
 	/**
@@ -731,9 +703,8 @@ public final class StudentService_ implements StudentService
 		urlVariables.put("partakeId", partakeId);
 		// The int partakeId is written in decimal into the query string.
 		String url = rootUrl + "/zksc/front/notStaying/out?partakeId={partakeId}";
-		ResponseEntity<Result> responseEntity =  restTemplate.exchange(url, HttpMethod.GET, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.GET, requestEntity,
 				Result.class, urlVariables);
-		return responseEntity;
 	}
 	
 	/**
@@ -750,9 +721,8 @@ public final class StudentService_ implements StudentService
 		// queryStudentForString posts to this same path with the same body. Only the response type
 		// differs, so a change to the request belongs in both.
 		String url = rootUrl + "/zksc/front/student/query.htm";
-		ResponseEntity<Student[]> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Student[].class);
-		return responseEntity;
 	}
 	
 	/**
@@ -765,9 +735,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/familyapp/family/app/saveLog.htm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -783,9 +752,8 @@ public final class StudentService_ implements StudentService
 		LinkedMultiValueMap<String,String> urlVariables = new LinkedMultiValueMap<String,String>();
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/appim/getImOpen";
-		ResponseEntity<GetImOpenBean> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				GetImOpenBean.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -798,9 +766,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/umpush/push/addDeviceToken";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -813,9 +780,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/umpush/push/delDeviceToken";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -828,9 +794,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zkscapp/classcard/zhbpappscan/appScanPrevious";
-		ResponseEntity<Result> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Result.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -843,9 +808,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/classcardmanage/teacherapp/classalbum/add";
-		ResponseEntity<Result> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Result.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -858,9 +822,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/classcardmanage/teacherapp/classalbum/remove";
-		ResponseEntity<Result> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Result.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -873,9 +836,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/student/query.htm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -890,9 +852,8 @@ public final class StudentService_ implements StudentService
 		// queryAllStudentWithString posts to the same querynopage.htm path, reading the reply as a
 		// String instead of Student[].
 		String url = rootUrl + "/zksc/front/student/querynopage.htm";
-		ResponseEntity<Student[]> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Student[].class);
-		return responseEntity;
 	}
 	
 	/**
@@ -905,9 +866,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/student/querynopage.htm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -920,9 +880,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/appim/getStudentList";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -935,9 +894,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/reviews/listStudentByClazzAndTerm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -952,9 +910,8 @@ public final class StudentService_ implements StudentService
 		// queryStudentByDormWithString posts to the same querybydorm.htm path, reading the reply
 		// as a String.
 		String url = rootUrl + "/zksc/front/student/querybydorm.htm";
-		ResponseEntity<Student[]> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Student[].class);
-		return responseEntity;
 	}
 	
 	/**
@@ -967,9 +924,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/student/querybydorm.htm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -984,9 +940,8 @@ public final class StudentService_ implements StudentService
 		// POST form variant of the addCall.htm path that attendance and attendanceForClass call by
 		// GET. Here every field comes from the caller's map.
 		String url = rootUrl + "/zksc/front/student/addCall.htm";
-		ResponseEntity<Result> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Result.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1001,9 +956,8 @@ public final class StudentService_ implements StudentService
 		// queryClazzAndDormWithString posts to the same listByApp.htm path, reading the reply as a
 		// String instead of Team.
 		String url = rootUrl + "/zksc/front/clazz/listByApp.htm";
-		ResponseEntity<Team> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Team.class);
-		return responseEntity;
 	}
 
 	/**
@@ -1016,9 +970,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/patrol/patrolmanage/getPatrolDetail";
-		ResponseEntity<Team> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Team.class);
-		return responseEntity;
 	}
 	/**
 	 * 教师通知记录列表 POST
@@ -1030,9 +983,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/teachernotice/teacher/getRecordList";
-		ResponseEntity<TeacherNoticeRootBean> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				TeacherNoticeRootBean.class);
-		return responseEntity;
 	}
 	/**
 	 * 宿舍考勤的所有学生
@@ -1044,9 +996,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/dormattence/zksc/front/dormattence/getDormStudentAttence";
-		ResponseEntity<CalltheRollBean> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				CalltheRollBean.class);
-		return responseEntity;
 	}
 
 	/**
@@ -1059,9 +1010,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/dormattence/zksc/front/dormattence/getPatrolDormStudents";
-		ResponseEntity<CalltheRollCardBean> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				CalltheRollCardBean.class);
-		return responseEntity;
 	}
 
 
@@ -1075,9 +1025,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zhjxgate/classcardmanage/teacherapp/classalbum/list";
-		ResponseEntity<Classalbum> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Classalbum.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1090,9 +1039,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/clazz/listByApp.htm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1105,9 +1053,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/appim/getClassAndDormList";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1120,9 +1067,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1135,9 +1081,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/attence/checkAddCall.htm";
-		ResponseEntity<Result> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Result.class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1150,9 +1095,8 @@ public final class StudentService_ implements StudentService
 		requestHeaders.set("user", availableHeaders.get("user"));
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		String url = rootUrl + "/zksc/front/attence/attenceRules.htm";
-		ResponseEntity<Dict[]> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Dict[].class);
-		return responseEntity;
 	}
 	
 	/**
@@ -1166,9 +1110,8 @@ public final class StudentService_ implements StudentService
 		// getDorms posts to this same queryformenu.htm path and reads the reply as Clazz[] instead
 		// of a String.
 		String url = rootUrl + "/zksc/front/student/queryformenu.htm";
-		ResponseEntity<String> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				String.class);
-		return responseEntity;
 	}
 
 	/**
@@ -1181,8 +1124,7 @@ public final class StudentService_ implements StudentService
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(urlVariables, requestHeaders);
 		// Same queryformenu.htm path as getHierarchyForString. Only the response type differs.
 		String url = rootUrl + "/zksc/front/student/queryformenu.htm";
-		ResponseEntity<Clazz[]> responseEntity =  restTemplate.exchange(url, HttpMethod.POST, requestEntity,
+		return restTemplate.exchange(url, HttpMethod.POST, requestEntity,
 				Clazz[].class);
-		return responseEntity;
 	}
 }

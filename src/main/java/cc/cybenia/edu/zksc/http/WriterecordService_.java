@@ -66,10 +66,9 @@ public final class WriterecordService_ implements WriterecordService {
         uriVariables.put("schoolId", schoolId);
         uriVariables.put("userId", userId);
         // rootUrl is prepended as-is, so it must not end with "/" or the path gets a double slash.
-        ResponseEntity<Clazz[]> responseEntity = restTemplate.exchange(
+        return restTemplate.exchange(
                 rootUrl.concat("/zkscapp/zhcp-core/app/teacher/getDataClazzList?schoolId={schoolId}&userId={userId}"),
                 HttpMethod.GET, httpEntity, Clazz[].class, uriVariables);
-        return responseEntity;
     }
 
     @Override
@@ -85,10 +84,9 @@ public final class WriterecordService_ implements WriterecordService {
         uriVariables.put("lastCode", lastCode);
         uriVariables.put("keyword", keyword);
         uriVariables.put("userId", userId);
-        ResponseEntity<Stu[]> responseEntity = restTemplate.exchange(
+        return restTemplate.exchange(
                 rootUrl.concat("/zkscapp/zhcp-core/app/teacher/teacherRealRecordStudentPage?clazzId={clazzId}&schoolId={schoolId}&userId={userId}&keyword={keyword}&lastCode={lastCode}"),
                 HttpMethod.GET, httpEntity, Stu[].class, uriVariables);
-        return responseEntity;
     }
 
     @Override
@@ -101,10 +99,9 @@ public final class WriterecordService_ implements WriterecordService {
         uriVariables.put("clazzId", clazzId);
         uriVariables.put("schoolId", schoolId);
         uriVariables.put("userId", userId);
-        ResponseEntity<Stu[]> responseEntity = restTemplate.exchange(
+        return restTemplate.exchange(
                 rootUrl.concat("/zkscapp/zhcp-core/app/teacher/getClazzStudentPage?clazzId={clazzId}&schoolId={schoolId}&userId={userId}"),
                 HttpMethod.GET, httpEntity, Stu[].class, uriVariables);
-        return responseEntity;
     }
 
     @Override
@@ -115,10 +112,9 @@ public final class WriterecordService_ implements WriterecordService {
         HttpEntity<Object> httpEntity = new HttpEntity<>(httpHeaders);
         HashMap<String, Object> uriVariables = new HashMap<>();
         uriVariables.put("includeAll", includeAll);
-        ResponseEntity<Dict[]> responseEntity = restTemplate.exchange(
+        return restTemplate.exchange(
                 rootUrl.concat("/zkscapp/zhcp-core/app/teacher/getPendingStatus?includeAll={includeAll}"),
                 HttpMethod.GET, httpEntity, Dict[].class, uriVariables);
-        return responseEntity;
     }
 
     @Override
@@ -136,10 +132,9 @@ public final class WriterecordService_ implements WriterecordService {
         uriVariables.put("keyword", keyword);
         uriVariables.put("userId", userId);
         uriVariables.put("status", status);
-        ResponseEntity<String> responseEntity = restTemplate.exchange(
+        return restTemplate.exchange(
                 rootUrl.concat("/zkscapp/zhcp-core/app/teacher/teacherRealRecordPage?status={status}&studentId={studentId}&lastId={lastId}&keyword={keyword}&schoolId={schoolId}&userId={userId}&includeAll={includeAll}"),
                 HttpMethod.GET, httpEntity, String.class, uriVariables);
-        return responseEntity;
     }
 
     @Override
@@ -152,10 +147,9 @@ public final class WriterecordService_ implements WriterecordService {
         uriVariables.put("schoolId", schoolId);
         uriVariables.put("id", id);
         uriVariables.put("userId", userId);
-        ResponseEntity<NewResult> responseEntity = restTemplate.exchange(
+        return restTemplate.exchange(
                 rootUrl.concat("/zkscapp/zhcp-core/app/teacher/removeRealRecords?id={id}&userId={userId}&schoolId={schoolId}"),
                 HttpMethod.GET, httpEntity, NewResult.class, uriVariables);
-        return responseEntity;
     }
 
 }

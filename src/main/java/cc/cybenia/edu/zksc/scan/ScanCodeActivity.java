@@ -207,8 +207,7 @@ public class ScanCodeActivity extends CaptureActivity{
 		qrcode=qrcode.replace("-","");
 		// Spaces and hyphens are removed first, then 7 to 20 hex digits must remain. Example:
 		// "1a2b-3c4d" becomes "1a2b3c4d", 8 chars, which passes.
-		boolean right=qrcode.matches("^[A-Fa-f0-9]{7,20}$");
-		return right;
+		return qrcode.matches("^[A-Fa-f0-9]{7,20}$");
 	}
 
 	@Background

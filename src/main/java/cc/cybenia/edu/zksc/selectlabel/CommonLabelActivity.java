@@ -544,8 +544,7 @@ public class CommonLabelActivity extends BaseActivity implements ICache {
         public String getCachedKey() {
             // Keyed by user and label type so caches never mix, e.g. class name + "42" +
             // "_zhcp_commonLabelList".
-            String key = CommonLabelActivity.class.getName() + myPrefs.userid().get() + "_" + type + "_commonLabelList";
-            return key;
+            return CommonLabelActivity.class.getName() + myPrefs.userid().get() + "_" + type + "_commonLabelList";
         }
     };
 

@@ -57,8 +57,7 @@ public class DarkBgUtils {
      */
     public int dpToPx(int dp, Context context) {
         // The cast truncates rather than rounds: 3dp at density 1.5 is 4.5, which becomes 4px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 
@@ -66,8 +65,7 @@ public class DarkBgUtils {
      * sp 转 px
      */
     public int spToPx(int sp, Context context) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
 }

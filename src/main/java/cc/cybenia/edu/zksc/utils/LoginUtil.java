@@ -264,8 +264,7 @@ public class LoginUtil {
     }
 
     public String getServicePath(){
-        String serverPath = myPrefs.serverPath().get();
-        return serverPath;
+        return myPrefs.serverPath().get();
     }
 
     public class UnSafeHostnameVerifier implements HostnameVerifier {

@@ -28,13 +28,12 @@ public class OkhttpUtils {
     }
 
     public OkHttpClient  getInsten(Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .sslSocketFactory(AndroidOkHttp3.getInstance(context).getSSLSocketFactory(),AndroidOkHttp3.getInstance(context).getTrustManager())
                 .hostnameVerifier(AndroidOkHttp3.getInstance(context).getHostnameVerifier())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
-        return client;
 
     }
 

@@ -539,8 +539,7 @@ public class ChooseClassPop extends PopupWindow implements View.OnClickListener 
             ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut
                     .toByteArray());
             ObjectInputStream in = new ObjectInputStream(byteIn);
-            List<E> dest = (List<E>) in.readObject();
-            return dest;
+            return (List<E>) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();

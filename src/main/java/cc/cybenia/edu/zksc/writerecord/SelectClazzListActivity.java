@@ -151,8 +151,7 @@ public class SelectClazzListActivity extends BaseActivity {
 
         @Override
         public Cache.CachePolicy getListCachePolicy() {
-            Cache.CachePolicy cachePolicy = new Cache.CacheFirstPolicy();
-            return cachePolicy;
+            return new Cache.CacheFirstPolicy();
         }
 
         @Override

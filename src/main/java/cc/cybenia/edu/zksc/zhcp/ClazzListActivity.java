@@ -209,8 +209,7 @@ public class ClazzListActivity extends AutoLayoutActivity implements ICache {
             service.setHeader("ResultMD5", ResMD5);
             ResponseEntity<String> response = service.getClazzes(Integer
                     .parseInt(myPrefs.schoolid().get()));
-            String json = response.getBody();
-            return json;
+            return response.getBody();
         }
 
         @Override

@@ -353,9 +353,8 @@ public class DormitoryTest extends AttendanceTestBase {
         XgManageActivity_ manage = openFunction("app_teacher_manager_32", XgManageActivity_.class);
         waitFor("the floors", () -> rows(manage.listView.getRefreshableView()) == 2);
         click(manage, R.id.re_splash);
-        ActivityController<GuardCardXgActivity_> guard = Robolectric.buildActivity(GuardCardXgActivity_.class,
+        return Robolectric.buildActivity(GuardCardXgActivity_.class,
                 shadowOf(manage).getNextStartedActivity()).setup();
-        return guard;
     }
 
     @Test
