@@ -143,7 +143,7 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
         }
     }
 
-    private int pageName = 1;
+    private int pageNum = 1;
 
     /**
      * Built through AbnormalDetailActivity_.Holder_, which binds these views.
@@ -190,9 +190,9 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
 
         // The page resets to 1 on refresh and advances by one on each load-more.
         if (refresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName = pageName + 1;
+            pageNum = pageNum + 1;
         }
         ResponseEntity<GetAbnormalDetailListBean> response = ask_service
                 .getStudentAbnormalTemperatureList(getIntent().getIntExtra("checkTemperatureId",0));

@@ -151,7 +151,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
     private int lastGradleSelect=0;
     private int lastClassleSelect   =0;
     private int ClassSelect   =0;
-    private int   pageName = 1;
+    private int   pageNum = 1;
     @AfterViews
     void afterView() {
         // Every request from ask_service carries the stored user id and session as headers.
@@ -828,9 +828,9 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
         }
         addListParmar();
         if (isRefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         ResponseEntity<HomeWorkList> responseEntity = ask_service.getDClassRuleDayList(params);
         HomeWorkList homeWorkList = responseEntity.getBody();

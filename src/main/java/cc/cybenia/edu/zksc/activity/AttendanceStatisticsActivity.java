@@ -437,9 +437,9 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
         }
         addListParmar();
         if (refresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
        ResponseEntity<HomeWorkList> responseEntity= ask_service.getClassRuleDayList(params);
         setamin(2);
@@ -495,7 +495,7 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
 
     }
 
-    private int pageName = 1;
+    private int pageNum = 1;
     private boolean isFristIntent = false;
 
     public static boolean isNetWorkAvailable(Context context) {

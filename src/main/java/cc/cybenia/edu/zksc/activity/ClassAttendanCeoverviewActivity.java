@@ -86,7 +86,7 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
     private String listlastId = null;
     private PullListHelper<GetClassSigninListBean> listHelper;
     private LinkedMultiValueMap params;
-    private int pageName = 1;
+    private int pageNum = 1;
     private GetClassSigninListBean[] pageRows;
     private int instId = 0;
     private String listType = null;
@@ -581,9 +581,9 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
         ask_service.setHeader("session", prefs.session().get());
         addListParmar();
         if (b) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName = pageName + 1;
+            pageNum = pageNum + 1;
         }
         ResponseEntity<GetClassSigninList> result = ask_service.getClassSigninList(  params);
         pageRows = null;

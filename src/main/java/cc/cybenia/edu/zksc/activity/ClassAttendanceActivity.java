@@ -85,7 +85,7 @@ public class ClassAttendanceActivity  extends BaseActivity implements
 
     private LinkedMultiValueMap params;
     private boolean isFristIntent = false;
-     private int pageName = 1;
+     private int pageNum = 1;
 
     void afterView() {
         aniMal();
@@ -429,9 +429,9 @@ public class ClassAttendanceActivity  extends BaseActivity implements
         ask_service.setHeader("session", prefs.session().get());
         GetStudentListAttendanceBean[] datapull = null;
         if (isRefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         ResponseEntity<ClassAttendanceList> entity = ask_service.getStudentListAttendance(classId, ruleId, ruledayId, statisticsDate);
         // Only status 1 counts as success. Any other status shows the server's reason with the "no

@@ -92,7 +92,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
     private boolean isaddHeader = true;
     private PullListHelper<DormitoryListBean> listHelper;
     private LinkedMultiValueMap<String, String> params;
-    private int pageName = 1;
+    private int pageNum = 1;
     private int idTem = 0;
     private String temperType = null;
     private DormitoryListBean[] pageRows;
@@ -484,9 +484,9 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         if (isClear) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName += 1;
+            pageNum += 1;
         }
         ResponseEntity<DormitoryList> s1 = ask_service.reportListClass(params);
         pageRows = null;

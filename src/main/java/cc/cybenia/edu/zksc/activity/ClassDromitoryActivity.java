@@ -153,7 +153,7 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
 
     @Extra
     int clazzId;
-    private int pageName = 1;
+    private int pageNum = 1;
     private int popupWidth;
     private JSONObject jsonObjectDetail;
 

@@ -213,7 +213,7 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
         }
     }
     
-    private int pageName = 1;
+    private int pageNum = 1;
     
     StudentListBean[] stuHomeworkList(boolean isRefresh)
     {
@@ -226,11 +226,11 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
         // Refresh resets the page to 1 and load-more advances it by one.
         if (isRefresh)
         {
-            pageName = 1;
+            pageNum = 1;
             
         } else
         {
-            pageName++;
+            pageNum++;
             
         }
         // If either id extra is missing, the request is sent with 0.

@@ -132,7 +132,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
 
     private boolean isFristIntent = false;
     private String temperType;
-    private int pageName = 1;
+    private int pageNum = 1;
 
     int model;
 
@@ -707,9 +707,9 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
             clearData();
         }
         if (isRefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
 
         ResponseEntity<DormitoryList> result = ask_service.reportList(params);

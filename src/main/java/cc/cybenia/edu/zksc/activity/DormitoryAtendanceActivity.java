@@ -110,7 +110,7 @@ import org.springframework.util.LinkedMultiValueMap;
     private PullListHelper<GetStudentListAttendanceBean> listHelper;
     private String listlastId = null;
     private boolean isFristIntent = false;
-    private int pageName = 1;
+    private int pageNum = 1;
     private PopupWindow popupWindow;
     private ClipboardManager cm;
     private String copyText;
@@ -392,9 +392,9 @@ import org.springframework.util.LinkedMultiValueMap;
         ask_service.setHeader("session", prefs.session().get());
         GetStudentListAttendanceBean[] datas = null;
         if (isRefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName += 1;
+            pageNum += 1;
         }
         ResponseEntity<ClassAttendanceList> result = null;
         if (dataidType.equals("dormId")) {

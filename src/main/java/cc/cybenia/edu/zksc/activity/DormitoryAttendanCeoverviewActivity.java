@@ -100,7 +100,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 	 * before the first refresh.
 	 */
 	private PullListHelper<GetClassSigninListBean> listHelper;
-	private int pageName = 1; // 当前的页码
+	private int pageNum = 1; // 当前的页码
 	private GetClassSigninListBean[] pageRows;//获取学生签到列表数据集合
 	private LinkedMultiValueMap params;
 	private GetStudentGradeData.DataBean dataBean;
@@ -888,9 +888,9 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 		ask_service.setHeader("session", prefs.session().get());
 		addListParmar();
 		if (isRefresh) {
-			pageName = 1;
+			pageNum = 1;
 		} else {
-			pageName = pageName + 1;
+			pageNum = pageNum + 1;
 		}
 		ResponseEntity<GetClassSigninList> re = ask_service
 				.getDClassSigninList(params);

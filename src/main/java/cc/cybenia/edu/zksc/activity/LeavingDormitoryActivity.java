@@ -121,7 +121,7 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
     private String listlastId = null;
     private String listId = null;
 
-    private int pageName = 1;
+    private int pageNum = 1;
 
 
     private GetStudentGradeData.DataBean dataBean;
@@ -288,9 +288,9 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
             clearData();
         }
         if (refresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName = pageName + 1;
+            pageNum = pageNum + 1;
         }
 
         // Only studentId and the date go into the request.

@@ -115,7 +115,7 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
     AskForLeaveService ask_service;
     private String listlastId = null;
     private boolean isFristIntent = false;
-    private int pageName = 1;
+    private int pageNum = 1;
 
     @AfterViews
     void afterView() {
@@ -287,9 +287,9 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         if (isReFresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         final ResponseEntity<PersonAttenDanceList> responseBodybeanResponseEntity = ask_service
                 .getStudentRecordList(classId, studentId, recordTime, ruledayIdlast);

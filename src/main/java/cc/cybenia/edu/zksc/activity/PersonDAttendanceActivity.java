@@ -115,7 +115,7 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
     private LinkedMultiValueMap                  params;
     private String                               listlastId      = null;
     private boolean                              isFristIntent   = false;
-    private int                                  pageName        = 1;
+    private int                                  pageNum         = 1;
     /**
      * Shared by the header photo and the row heads. The default avatar shows while loading, for an
      * empty URI and on failure; images are cached in memory and on disk.
@@ -323,7 +323,7 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
     }
 
     /**
-     * A refresh clears the shown rows and resets pageName to 1; loading more increments it. The
+     * A refresh clears the shown rows and resets pageNum to 1; loading more increments it. The
      * user and session headers are taken from prefs on every call.
      */
     PersonAttenDanceBean[] stuHomeworkList(final boolean IsRefresh) {
@@ -334,9 +334,9 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         if (IsRefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         ResponseEntity<PersonAttenDanceList> groupList;
         if (type==1){

@@ -59,7 +59,7 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
     MyPrefs_ prefs;
     AskForLeaveService ask_service;
     private boolean isFristIntent = false;
-    private int pageName = 1;//当前页码
+    private int pageNum = 1;//当前页码
     AndroidUtil util;
     private LinkedMultiValueMap params;
 
@@ -204,9 +204,9 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
         ask_service.setHeader("session", prefs.session().get());
         //获取页码
         if (isRefreshing) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         // Requests the record by the "studentId" extra; 0 is sent when the extra is absent.
         // getBody() must not be null here.

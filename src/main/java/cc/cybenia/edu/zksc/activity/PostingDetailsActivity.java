@@ -74,7 +74,7 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
     String id;
     int clazzId;
 
-    int pageName =1;
+    int pageNum =1;
     @AfterViews
     void afterView() {
         tv_title_name.setText("发布范围");
@@ -165,12 +165,12 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         if (more){
-            pageName=1;
+            pageNum=1;
         }else{
 
-            pageName++;
+            pageNum++;
         }
-        ResponseEntity<PostingDetailBean> responseEntity = ask_service.getReleaseScopeDetail(id,"", pageName+"", "100");
+        ResponseEntity<PostingDetailBean> responseEntity = ask_service.getReleaseScopeDetail(id,"", pageNum+"", "100");
         try {
             // Status 1 means success. An empty list shows the no-data hint on a fresh load and a
             // toast on a next-page load.

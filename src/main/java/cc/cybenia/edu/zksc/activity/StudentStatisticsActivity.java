@@ -155,7 +155,7 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
             }
         });
     }
-    private int pageName = 1;
+    private int pageNum = 1;
 
     /**
      * 添加界面透明度
@@ -304,9 +304,9 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         if (isrefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         ResponseEntity<HomeWorkList> back;
         back = ask_service.getListCallInfo(params);

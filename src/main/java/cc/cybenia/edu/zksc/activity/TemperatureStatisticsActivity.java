@@ -112,7 +112,7 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
     private GetStudentCheckTemperatureListBean[] getStudentCheckTemperatureListBean;
     private String listlastId = null;
     private boolean isFristIntent = false;
-    private int pageName = 1;
+    private int pageNum = 1;
     private int instId=0;
     private String temperType=null;
     private int idTem;
@@ -373,7 +373,7 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
     }
 
     /**
-     * A refresh empties the current rows and resets pageName to 1; load-more increments it. Status
+     * A refresh empties the current rows and resets pageNum to 1; load-more increments it. Status
      * 1 is success. Empty data then shows the empty hint on refresh, or a "no more data" toast on
      * load-more. Any other status shows the sleep hint and toasts the server's reason.
      */
@@ -386,9 +386,9 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
         ask_service.setHeader("session", prefs.session().get());
         addListParmar();
         if (isRefresh) {
-            pageName = 1;
+            pageNum = 1;
         } else {
-            pageName++;
+            pageNum++;
         }
         ResponseEntity<TemperList> TemperList = ask_service.getStudentCheckTemperatureList(params);
         // Reset here so that a non-success status returns null instead of the previous page.

@@ -167,7 +167,7 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
      */
     private int listlastId = 1;//当前页码
 
-    private int pageName = 1;
+    private int pageNum = 1;
     List<AtendancesBean.DataBean> listRuleData = null;
     String ruleId = "";
     /**
@@ -581,9 +581,9 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
         // Reads listlastId, which readListData has already updated for this call.
         addListParmar();
         if (isRefresh)
-            pageName = 1;
+            pageNum = 1;
         else
-            pageName++;
+            pageNum++;
         //这里获取列表数据
         ResponseEntity<HomeWorkList> responseEntity = ask_service.getRate(params);
 
