@@ -84,7 +84,7 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
             lastData = listHelper.getData().get(listHelper.getData().size()
                     - 1);
         }
-        return stuHomeworkList(refresh);
+        return loadList(refresh);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AbnormalDetailActivity extends BaseActivity implements PullList<Get
         }
     }
 
-    GetAbnormalDetailListBean.DataBean[] stuHomeworkList(boolean refresh) {
+    GetAbnormalDetailListBean.DataBean[] loadList(boolean refresh) {
         // On refresh, existing rows are cleared before the request, so a failed refresh leaves an
         // empty list.
         if (refresh) {

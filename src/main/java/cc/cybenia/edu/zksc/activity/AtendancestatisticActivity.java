@@ -822,7 +822,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
      * A refresh empties the shown list before the request. Only a response with status 1 yields
      * rows. Any other status shows the server's reason and returns null.
      */
-    ListCallInfoBean[] stuHomeworkList(boolean isRefresh) {
+    ListCallInfoBean[] loadList(boolean isRefresh) {
         if (isRefresh) {
             clearData();
         }
@@ -896,7 +896,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
     @Override
     public void runInBackgroundThread(Runnable runnable) {
         // Both runners run the runnable inline on the calling thread. The network call and the
-        // view updates in stuHomeworkList therefore happen on whichever thread PullListHelper
+        // view updates in loadList therefore happen on whichever thread PullListHelper
         // calls from.
         runnable.run();
     }
@@ -919,7 +919,7 @@ public class AtendancestatisticActivity extends BaseActivity implements PullList
             // it to null relies on the next load being a refresh.
             listlastId = String.valueOf(Integer.parseInt(listlastId) + 1);           //页码加1
         }
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override

@@ -387,7 +387,7 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
         } else {
             listlastId = listHelper.getData().get(listHelper.getData().size() - 1).getClass_id() + "";
         }
-        return stuHomeworkList(clear);
+        return loadList(clear);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class AttendanceStatisticsActivity extends BaseActivity  implements PullL
      * (or cleared) by readListData before this runs. A null return means the server status was not
      * 1.
      */
-    ListCallInfoBean[] stuHomeworkList(boolean refresh) {
+    ListCallInfoBean[] loadList(boolean refresh) {
         // On refresh the old rows are dropped before the request, so the list is empty while it
         // loads.
         if (refresh) {

@@ -114,7 +114,7 @@ public class ClassActivity extends BaseActivity implements PullList<Data>, Adapt
 
     @Override
     public Data[] readListData(boolean clear) {
-        return stuHomeworkList(clear);
+        return loadList(clear);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ClassActivity extends BaseActivity implements PullList<Data>, Adapt
         return new Cache.CacheFirstPolicy();
     }
 
-    Data[] stuHomeworkList(boolean clear) {
+    Data[] loadList(boolean clear) {
         addListParmar();
         // When clear is set, old rows are dropped before the request, so a refresh never mixes old
         // and new results.

@@ -504,7 +504,7 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
         } else {
             listlastId = listHelper.getData().get(listHelper.getData().size() - 1).getClass_id() + "";
         }
-        return stuHomeworkList(b);
+        return loadList(b);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
      * Returns null when the server status is not 1, and may return an empty array. A null or empty
      * result shows the no-data hint on a refresh and the "没有更多数据了" toast on load-more.
      */
-    GetClassSigninListBean[] stuHomeworkList(boolean b) {
+    GetClassSigninListBean[] loadList(boolean b) {
         // Old rows are cleared before the request, so a refresh that fails leaves an empty list
         // rather than stale rows.
         if (b) {

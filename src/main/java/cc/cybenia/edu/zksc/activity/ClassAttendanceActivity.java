@@ -133,7 +133,7 @@ public class ClassAttendanceActivity  extends BaseActivity implements
         } else {
             lastData = listHelper.getData().get(listHelper.getData().size() - 1);
         }
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class ClassAttendanceActivity  extends BaseActivity implements
      * and getNetDataErr shows its hint. Returns null whenever status is not 1 or the body has no
      * rows.
      */
-    GetStudentListAttendanceBean[] stuHomeworkList(boolean isRefresh) {
+    GetStudentListAttendanceBean[] loadList(boolean isRefresh) {
         if (isRefresh) {
             clearData();
         }

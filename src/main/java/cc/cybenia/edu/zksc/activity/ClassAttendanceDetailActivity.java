@@ -94,7 +94,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         aniMal();
         // Initializes the service before the first request is made below.
         myApp.initService(ask_service);
-        stuHomeworkList();
+        loadList();
         upStatePopupWindow = new UpStatePopupWindow(this);
 
         recyclerView.setNestedScrollingEnabled(false);
@@ -186,7 +186,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
             toastUpdateFailed();
             return;
         }
-        stuHomeworkList();
+        loadList();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -230,7 +230,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
         tv_changestatu.setEnabled(false);
         select.setTag("0");
         tv_changestatu.setBackgroundResource(R.drawable.button_shape_gray);
-        stuHomeworkList();
+        loadList();
     }
     private void startDetail(int i) {
         // Rows with status -1 do not open the personal attendance page.
@@ -268,7 +268,7 @@ public class ClassAttendanceDetailActivity extends BaseActivity {
     }
 
     @Background
-    void stuHomeworkList(){
+    void loadList(){
         // The answer's rows are gathered here; notifi() puts them in the shown list on the main
         // thread.
         List<AttendBean.DataBean> rows = new ArrayList<>();

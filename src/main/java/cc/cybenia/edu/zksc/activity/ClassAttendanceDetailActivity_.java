@@ -459,14 +459,14 @@ public final class ClassAttendanceDetailActivity_
     }
 
     @Override
-    void stuHomeworkList() {
+    void loadList() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ClassAttendanceDetailActivity_.super.stuHomeworkList();
+                    ClassAttendanceDetailActivity_.super.loadList();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -362,7 +362,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
 
     /**
      * Both callbacks run the runnable on the calling thread. Code that touches views from a load
-     * therefore goes through runOnUiThread itself, as stuHomeworkList and getHeader do.
+     * therefore goes through runOnUiThread itself, as loadList and getHeader do.
      */
     @Override
     public void runInBackgroundThread(Runnable runnable) {
@@ -385,7 +385,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
             // element, so it expects at least one loaded row whenever b is false.
             listlastId = "" + listHelper.getData().get(listHelper.getData().size() - 1).getClazzId();
         }
-        return stuHomeworkList(b);
+        return loadList(b);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
     }
 
 
-    DormitoryListBean[] stuHomeworkList(boolean isClear) {
+    DormitoryListBean[] loadList(boolean isClear) {
         DormitoryListBean[] result = null;
         // params must be rebuilt before both requests below, because getHeader and reportListClass
         // each read the same map.

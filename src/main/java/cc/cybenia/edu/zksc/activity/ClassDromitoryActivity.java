@@ -159,7 +159,7 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
 
     /**
      * Subscribes to row events before the first load so that clicks on rows are delivered.
-     * ask_service is initialised before refresh because stuHomeworkList uses it. Only
+     * ask_service is initialised before refresh because loadList uses it. Only
      * pull-from-start is enabled, so pulling up never asks for another page.
      */
     @AfterViews
@@ -472,7 +472,7 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
     @Override
     public DormitoryDetailListBean[] readListData(boolean isStart) {
         setInHaveNetWork();
-        return stuHomeworkList(isStart);
+        return loadList(isStart);
     }
 
     /**
@@ -536,7 +536,7 @@ public class ClassDromitoryActivity extends BaseActivity implements PullList<Dor
      * defaulting to 0. The returned array stays null when status is not "1" or the JSON cannot be
      * parsed.
      */
-    DormitoryDetailListBean[] stuHomeworkList(boolean isRefresh) {
+    DormitoryDetailListBean[] loadList(boolean isRefresh) {
         ResponseEntity<String> getAllClasses = null;
 
         if (isRefresh) {

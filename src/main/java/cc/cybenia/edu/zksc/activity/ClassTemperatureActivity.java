@@ -146,7 +146,7 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
             listlastId = null;
         else
             listlastId = "" + listHelper.getData().get(listHelper.getData().size() - 1).getStudentId();
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
     
     @Override
@@ -215,7 +215,7 @@ public class ClassTemperatureActivity extends BaseActivity implements PullList<G
     
     private int pageNum = 1;
     
-    StudentListBean[] stuHomeworkList(boolean isRefresh)
+    StudentListBean[] loadList(boolean isRefresh)
     {
         if (isRefresh)
             clearData();

@@ -558,7 +558,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
         tv_allno.setSelected(ischeckWC);
 
 
-        // The loading view is hidden again at the end of stuHomeworkList.
+        // The loading view is hidden again at the end of loadList.
         re_loading.setVisibility(View.VISIBLE);
         if (listHelper != null) {
             listHelper.refresh();
@@ -610,13 +610,13 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
         setInHaveNetWork();
         // A refresh sends no cursor so the server returns the first page; a load-more sends the
         // dormitory id of the last row already shown, which addListParmar passes as
-        // lastDormitoryId. This must be set before stuHomeworkList builds the params.
+        // lastDormitoryId. This must be set before loadList builds the params.
         if (isRefresh) {
             listlastId = null;
         } else {
             listlastId = listHelper.getData().get(listHelper.getData().size() - 1).getDormitoryId() + "";
         }
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
 
 
     }
@@ -696,7 +696,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     }
 
 
-    DormitoryListBean[] stuHomeworkList(boolean isRefresh) {
+    DormitoryListBean[] loadList(boolean isRefresh) {
         // Order matters here. Params are rebuilt first, because getHeader and reportList both read
         // them.
         addListParmar();
@@ -748,7 +748,7 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
     void getHeader() {
         try {
             // Uses the same params as the list request, so the header totals reflect the active
-            // filters. stuHomeworkList must call addListParmar before this.
+            // filters. loadList must call addListParmar before this.
             headerBean = ask_service.getReportSum(params).getBody().data;
         } catch (Exception e) {
 

@@ -170,7 +170,7 @@ import org.springframework.util.LinkedMultiValueMap;
         } else {
             GetStudentListAttendanceBean model = listHelper.getData().get(listHelper.getData().size() - 1);
         }
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     /**
@@ -382,7 +382,7 @@ import org.springframework.util.LinkedMultiValueMap;
      * Loads one page of attendance rows for the dorm or class in dataid. On a refresh the old rows
      * are cleared first. Returns null when the server reports failure or sends no rows.
      */
-    GetStudentListAttendanceBean[] stuHomeworkList(boolean isRefresh) {
+    GetStudentListAttendanceBean[] loadList(boolean isRefresh) {
         if (isRefresh) {
             clearData();
         }

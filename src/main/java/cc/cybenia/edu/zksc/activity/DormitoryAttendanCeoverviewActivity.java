@@ -784,7 +784,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 				listlastId = lastRow.getClass_id();
 			}
 		}
-		return stuHomeworkList(isRefresh);
+		return loadList(isRefresh);
 	}
 
 	@Override
@@ -880,7 +880,7 @@ public class DormitoryAttendanCeoverviewActivity extends  BaseActivity implement
 	 * refresh clears the shown rows first. An empty page ends in the no-data hint on refresh, or a
 	 * "no more" toast on load-more.
 	 */
-	GetClassSigninListBean[] stuHomeworkList(boolean isRefresh) {
+	GetClassSigninListBean[] loadList(boolean isRefresh) {
 		if (isRefresh) {
 			clearData();
 		}

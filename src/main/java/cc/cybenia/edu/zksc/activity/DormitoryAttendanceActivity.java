@@ -1430,7 +1430,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
             listlastId = listHelper.getData().get(listHelper.getData().size() - 1).getDorm_id() + "";
         }
 
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override
@@ -1447,7 +1447,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
      * Headers are set again on every page request. A body status other than 1 returns null. An
      * empty first page shows "暂无数据", while an empty later page only shows a toast.
      */
-    PageDormBean[] stuHomeworkList(boolean isRefresh) {
+    PageDormBean[] loadList(boolean isRefresh) {
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());
         addListParmar();

@@ -137,7 +137,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
         lp = getWindow().getAttributes();
         aniMal();
         myApp.initService(ask_service);
-        stuHomeworkList();
+        loadList();
 
         upStatePopupWindow = new UpStatePopupWindowAttendance(this, "正常", "迟到", "缺勤");
         recyclerView.setNestedScrollingEnabled(false);
@@ -229,7 +229,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
     void updateState(int id, int status) {
         ask_service.updateDStatus(id, status, ruledayId, statisticsDate);
 
-        stuHomeworkList();
+        loadList();
         setSelect();
     }
 
@@ -245,7 +245,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
                     Toast.makeText(DormitoryAttendanceDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            stuHomeworkList();
+            loadList();
             setSelect();
         }
     }
@@ -263,7 +263,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
         tv_changestatu.setEnabled(false);
         select.setTag("0");
         tv_changestatu.setBackgroundResource(R.drawable.button_shape_gray);
-        stuHomeworkList();
+        loadList();
     }
 
     private void startDetail(int position) {
@@ -304,7 +304,7 @@ public class DormitoryAttendanceDetailActivity extends BaseActivity {
     }
 
     @Background
-    void stuHomeworkList() {
+    void loadList() {
         List<AttendBean.DataBean> rows = new ArrayList<>();
         ask_service.setHeader("user", prefs.userid().get());
         ask_service.setHeader("session", prefs.session().get());

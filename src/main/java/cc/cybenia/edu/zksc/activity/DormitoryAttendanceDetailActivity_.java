@@ -463,14 +463,14 @@ public final class DormitoryAttendanceDetailActivity_
     }
 
     @Override
-    void stuHomeworkList() {
+    void loadList() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    DormitoryAttendanceDetailActivity_.super.stuHomeworkList();
+                    DormitoryAttendanceDetailActivity_.super.loadList();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -280,7 +280,7 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
      * Runs synchronously on the thread that calls readListData, because runInBackgroundThread runs
      * the task inline.
      */
-    StudentLeavingDormitory[] stuHomeworkList(boolean refresh) {
+    StudentLeavingDormitory[] loadList(boolean refresh) {
         // listData stays null until a day is picked in the popup, so the first load sends a null
         // date.
         data = listData;
@@ -399,7 +399,7 @@ public class LeavingDormitoryActivity extends BaseActivity implements PullList<S
         } else {
             StudentLeavingDormitory list = listHelper.getData().get(listHelper.getData().size() - 1);
         }
-        return stuHomeworkList(isRefreshData);
+        return loadList(isRefreshData);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
     private ArrayList<String> options1Items = new ArrayList<>();
     private ArrayList<String> optionsTimeItems = new ArrayList<>();
 
-    GetRecordListItemBean[] stuHomeworkList(boolean isRefresh) {
+    GetRecordListItemBean[] loadList(boolean isRefresh) {
         try {
             // Each load sets a 30000 ms timeout, plus the user and session headers from prefs.
             app.initService(service, 30000);
@@ -470,7 +470,7 @@ public class PayBilingDetailActivity extends BaseActivity implements PullList<Ge
 
     @Override
     public GetRecordListItemBean[] readListData(boolean isRefresh) {
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
             PersonAttenDanceBean temp = listHelper.getData()
                     .get(listHelper.getData().size() - 1);
         }
-        return stuHomeworkList(refresh);
+        return loadList(refresh);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
 
     private LinkedMultiValueMap params;
     @SuppressLint("NewApi")
-    PersonAttenDanceBean[] stuHomeworkList(boolean isReFresh) {
+    PersonAttenDanceBean[] loadList(boolean isReFresh) {
 
         if (isReFresh) {
             clearData();
@@ -371,7 +371,7 @@ public class PersonAttendanceActivity extends BaseActivity implements PullList<P
         Context context;
 
         public void show(PersonAttenDanceBean bean) {
-            // The row flagged in stuHomeworkList gets the first background; all others get the
+            // The row flagged in loadList gets the first background; all others get the
             // second.
             if (bean.isFrist()) {
                 iv_back.setImageResource(R.mipmap.ic_person_back1);

@@ -262,7 +262,7 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
             PersonAttenDanceBean liveInfo = listHelper.getData().get(
                     listHelper.getData().size() - 1);
         }
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
 
@@ -326,7 +326,7 @@ public class PersonDAttendanceActivity extends BaseActivity implements PullList<
      * A refresh clears the shown rows and resets pageNum to 1; loading more increments it. The
      * user and session headers are taken from prefs on every call.
      */
-    PersonAttenDanceBean[] stuHomeworkList(final boolean IsRefresh) {
+    PersonAttenDanceBean[] loadList(final boolean IsRefresh) {
         if (IsRefresh) {
             clearData();
         }

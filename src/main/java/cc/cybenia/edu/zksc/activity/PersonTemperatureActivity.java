@@ -131,7 +131,7 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
         } else {
             GetStudentCheckTemperatureDetailBean last = listHelper.getData().get(listHelper.getData().size() - 1);
         }
-        return stuHomeworkList(isRefreshing);
+        return loadList(isRefreshing);
 
     }
 
@@ -193,7 +193,7 @@ public class PersonTemperatureActivity extends BaseActivity implements PullList<
         }
     }
 
-    GetStudentCheckTemperatureDetailBean[] stuHomeworkList(boolean isRefreshing) {
+    GetStudentCheckTemperatureDetailBean[] loadList(boolean isRefreshing) {
         GetStudentCheckTemperatureDetailBean[] list = null;
         if (isRefreshing) {
             clearData();

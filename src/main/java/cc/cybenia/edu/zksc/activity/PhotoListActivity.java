@@ -389,7 +389,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
 
     @Override
     public ClassalbumBean[] readListData(boolean refresh) {
-        return stuHomeworkList(refresh);
+        return loadList(refresh);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class PhotoListActivity extends BaseActivity implements PullList<Classalb
         return new Cache.CacheFirstPolicy();
     }
 
-    ClassalbumBean[] stuHomeworkList(boolean refresh) {
+    ClassalbumBean[] loadList(boolean refresh) {
         if (refresh) {
             lastDate = null;
             clearData();

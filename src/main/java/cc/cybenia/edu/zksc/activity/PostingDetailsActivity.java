@@ -101,7 +101,7 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
     @Override
     public Clazz[] readListData(boolean more) {
             setInHaveNetWork();
-            return stuHomeworkList(more);
+            return loadList(more);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
      * more == true means a fresh load: data is cleared and the page resets to 1. false means the
      * next page, so after page 1 a further load requests page 2.
      */
-    Clazz[] stuHomeworkList(boolean more) {
+    Clazz[] loadList(boolean more) {
         if (more){
             clearData();
         }

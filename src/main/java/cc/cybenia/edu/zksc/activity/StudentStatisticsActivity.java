@@ -292,7 +292,7 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
      * reports no rows or a status other than 1. An empty refresh shows the "暂无数据" panel, while an
      * empty load-more only toasts.
      */
-    ListCallInfoBean[] stuHomeworkList(boolean isrefresh) {
+    ListCallInfoBean[] loadList(boolean isrefresh) {
         ListCallInfoBean[] data = null;
         if (isrefresh) {
             clearData();
@@ -402,7 +402,7 @@ public class StudentStatisticsActivity extends BaseActivity implements PullList<
             // least one row is loaded; with an empty list the lookup uses index -1 and throws.
             listlastId = listHelper.getData().get(listHelper.getData().size() - 1).getId() + "";
         }
-        return this.stuHomeworkList(isReload);
+        return this.loadList(isReload);
     }
 
     @Override

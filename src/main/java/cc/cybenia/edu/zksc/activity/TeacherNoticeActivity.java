@@ -314,7 +314,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullList<Teac
 
     @Override
     public TeacherNoticeBean[] readListData(boolean isRefresh) {
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullList<Teac
      * The page counter is a string. A refresh resets it to "1", and load-more adds one, for
      * example "3" to "4". It advances even if that page comes back empty.
      */
-    TeacherNoticeBean[] stuHomeworkList(boolean isRefresh) {
+    TeacherNoticeBean[] loadList(boolean isRefresh) {
         if (isRefresh) {
             currentPage = "1";
         } else {
@@ -387,7 +387,7 @@ public class TeacherNoticeActivity extends BaseActivity implements PullList<Teac
     }
 
     /**
-     * This is a UiThread method, so it can be called from stuHomeworkList wherever that runs.
+     * This is a UiThread method, so it can be called from loadList wherever that runs.
      */
     @UiThread
     void setNodata(boolean state,String hint){

@@ -295,7 +295,7 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
         } else {
             listlastId = "" + listHelper.getData().get(listHelper.getData().size() - 1).getClazzId();
         }
-        return stuHomeworkList(b);
+        return loadList(b);
     }
 
     /**
@@ -377,7 +377,7 @@ public class TemperatureStatisticsActivity extends BaseActivity implements PullL
      * 1 is success. Empty data then shows the empty hint on refresh, or a "no more data" toast on
      * load-more. Any other status shows the sleep hint and toasts the server's reason.
      */
-    GetStudentCheckTemperatureListBean[] stuHomeworkList(boolean isRefresh) {
+    GetStudentCheckTemperatureListBean[] loadList(boolean isRefresh) {
         if (isRefresh) {
             clearData();
         }

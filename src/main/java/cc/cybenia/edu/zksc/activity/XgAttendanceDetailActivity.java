@@ -51,7 +51,7 @@ public class XgAttendanceDetailActivity extends BaseActivity {
     @Bean
     AndroidUtil util;
     /**
-     * Order matters here. The adapter must exist before stuHomeworkList, because its background
+     * Order matters here. The adapter must exist before loadList, because its background
      * result calls notifi. The service must also be initialised before the request is sent.
      */
     @AfterViews
@@ -60,7 +60,7 @@ public class XgAttendanceDetailActivity extends BaseActivity {
         iv_back.setImageResource(R.mipmap.ic_temperature_back);
         aniMal();
         myApp.initService(ask_service);
-        stuHomeworkList();//查看考勤详情
+        loadList();//查看考勤详情
         recyclerView.setNestedScrollingEnabled(false);
         tv_title_name.setText("巡更详情");
         tv_className.setText(titlename);
@@ -134,7 +134,7 @@ public class XgAttendanceDetailActivity extends BaseActivity {
 
         adapterClass.notifyDataSetChanged();
 
-        stuHomeworkList();//查询考勤列表
+        loadList();//查询考勤列表
 
     }
 
@@ -165,7 +165,7 @@ public class XgAttendanceDetailActivity extends BaseActivity {
      * 获取巡更详情网络数据
      */
     @Background
-    void stuHomeworkList() {
+    void loadList() {
         // Runs on a background thread. The list is emptied before the request, so an empty or
         // failed response leaves no rows from an earlier load.
         getStudentListAttendanceBeans.clear();

@@ -374,16 +374,16 @@ public final class XgAttendanceDetailActivity_
     }
 
     @Override
-    void stuHomeworkList() {
+    void loadList() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    // The base stuHomeworkList runs here, off the main thread. That is why its UI
+                    // The base loadList runs here, off the main thread. That is why its UI
                     // updates go through notifi, setHintView, setHintText and runOnUiThread.
-                    XgAttendanceDetailActivity_.super.stuHomeworkList();
+                    XgAttendanceDetailActivity_.super.loadList();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

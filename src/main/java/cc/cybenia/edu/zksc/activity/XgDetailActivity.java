@@ -104,7 +104,7 @@ public class XgDetailActivity extends BaseActivity implements PullList<Data>, Ad
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
     /**
-     * The page counter is kept as a string. stuHomeworkList sets it to "1" on refresh and adds one
+     * The page counter is kept as a string. loadList sets it to "1" on refresh and adds one
      * on load-more, e.g. "3" becomes "4".
      */
     private String currentPage = "";//页数
@@ -238,7 +238,7 @@ public class XgDetailActivity extends BaseActivity implements PullList<Data>, Ad
 
     @Override
     public Data[] readListData(boolean isRefresh) {
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class XgDetailActivity extends BaseActivity implements PullList<Data>, Ad
     /**
      * 按条目获取数据
      */
-    Data[] stuHomeworkList(boolean isRefresh) {
+    Data[] loadList(boolean isRefresh) {
         // Parameters are rebuilt from the current fields on every load, so a status set by a tab
         // takes effect on the next request.
         addListParmar();

@@ -676,7 +676,7 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
         // page; it is sent as currentPage.
         if (isFirstPage) listlastId=1;
         else listlastId++;
-        return stuHomeworkList(isFirstPage);
+        return loadList(isFirstPage);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
 
     private LinkedMultiValueMap params;
 
-    PageDormBean[] stuHomeworkList(boolean isFirstPage) {
+    PageDormBean[] loadList(boolean isFirstPage) {
         addListParmar();
         ResponseEntity<GetPageDormList> responseEntity = null;
         try {

@@ -574,7 +574,7 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
      * Handles both refresh and load-more. An empty result on refresh shows the empty hint, and on
      * load-more it shows a toast. A non-success status returns null.
      */
-    ListCallInfoBean[] stuHomeworkList(final boolean isRefresh) {
+    ListCallInfoBean[] loadList(final boolean isRefresh) {
         if (isRefresh)
             clearData();
 
@@ -683,7 +683,7 @@ public class XgStatisticActivity extends BaseActivity implements PullList<ListCa
             listlastId = 1;
         else
             listlastId++;
-        return stuHomeworkList(isRefresh);
+        return loadList(isRefresh);
     }
 
     @Override
