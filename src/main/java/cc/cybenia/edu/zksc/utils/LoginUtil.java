@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import cc.cybenia.android.im.http.Constants;
-import cc.cybenia.android.im.http.HttpUtils;
 import cc.cybenia.android.util.AndroidUtil;
 import cc.cybenia.android.util.DeviceUtils;
 import cc.cybenia.edu.zksc.common.MyApplication;
@@ -179,10 +178,16 @@ public class LoginUtil {
            }
 
            String loginPath = myPrefs.RELOGIN_URL().get();
-           loginPath+="/login/user/login.htm?type="+type+"&loginId="+name+"&password="+pwd+"&appType="+1+"&device="+uuid +"&sys=zksc&version="+AppCommonTool.getAppVersion(context);
+           loginPath+="/login/user/login.htm";
+           FormBody body = new FormBody.Builder().add("type", type).add("loginId", name).add("password", pwd).add("appType", "1")
+                   .add("device", uuid).add("sys", "zksc").add("version", AppCommonTool.getAppVersion(context)).build();
            // 日志中隐藏密码
-           LogCatUtil.getInstance(context).i("login:", loginPath.replace("&password="+pwd+"&", "&password=***&"));
-           String followData = new String(HttpUtils.HttpLogin(loginPath,null,null));
+           LogCatUtil.getInstance(context).i("login:", loginPath);
+           Response response = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+                   .newCall(new Request.Builder().url(loginPath).post(body).build()).execute();
+           String followData = response.body().string();
+           if (!response.isSuccessful())
+               throw new IllegalStateException("HTTP " + response.code() + " for " + loginPath);
            LoginResult result = new Gson().fromJson(followData,LoginResult.class);
            if(result.result == 1){
                secondLoginFailure(0,result.reason);

@@ -2,6 +2,7 @@ package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -54,6 +55,15 @@ public class LoginActivityTest extends SchoolAppBase {
         prefs().edit().RELOGIN_URL().put(server.url()).apply();
         app().getConfig().edit().isrelogin().put(true).apply();
         login("wanglaoshi", "abc12345");
+    }
+
+    @Test
+    public void aPasswordWithUrlCharactersLogsInAgainInAFormBody() {
+        server.school.first("teachers", "loginId", "wanglaoshi").addProperty("password", "ab&c=1+2#%3");
+        prefs().edit().RELOGIN_URL().put(server.url()).apply();
+        app().getConfig().edit().isrelogin().put(true).apply();
+        login("wanglaoshi", "ab&c=1+2#%3");
+        assertTrue(server.seen.contains("POST /login/user/login.htm"));
     }
 
     @Test
