@@ -37,18 +37,17 @@ public final class LoginService_ implements LoginService {
 
   @Override
   public org.springframework.http.ResponseEntity<cc.cybenia.edu.zksc.entity.LoginResult> login(java.lang.String type, java.lang.String loginId, java.lang.String password, java.lang.String appType, java.lang.String device) {
-    HashMap<String, Object> values = new HashMap<String, Object>();
-    values.put("password",  password );
-    values.put("loginId",  loginId );
-    values.put("appType",  appType );
-    values.put("type",  type );
-    values.put("device",  device );
+    org.springframework.util.LinkedMultiValueMap<String, String> values = new org.springframework.util.LinkedMultiValueMap<String, String>();
+    values.add("password",  password );
+    values.add("loginId",  loginId );
+    values.add("appType",  appType );
+    values.add("type",  type );
+    values.add("device",  device );
     return restTemplate.exchange(
-      rootUrl.concat("/login/user/login.htm?type={type}&loginId={loginId}&password={password}&appType={appType}&device={device}"),
-      org.springframework.http.HttpMethod.GET,
-      null,
-      cc.cybenia.edu.zksc.entity.LoginResult.class,
-       values
+      rootUrl.concat("/login/user/login.htm"),
+      org.springframework.http.HttpMethod.POST,
+      new org.springframework.http.HttpEntity<org.springframework.util.LinkedMultiValueMap<String, String>>(values),
+      cc.cybenia.edu.zksc.entity.LoginResult.class
     );
   }
 
