@@ -118,8 +118,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 	private static ChatAdapter adapter;
 
 	/**
-	 * This is set by whichever holder was long-pressed last, and read by the dialog callbacks and
-	 * by remove().
+	 * This is set by whichever holder was long-pressed last, and read by the dialog callbacks.
 	 */
 	private static Feedback longClickMsg;//用户长按的消息
 
@@ -306,19 +305,24 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 	}
 
 	@Background
-	void remove(int id) {
+	void remove(final Feedback msg) {
 		app.initService(service);
 		if (app.getUserConfig() != null) {
 			service.setHeader("user", app.getUserConfig().user);
 			service.setHeader("session", myPrefs.session().get());
 		}
 		try {
-			Result re = service.feedremove(id).getBody();
+			Result re = service.feedremove(msg.id).getBody();
 			if (re.status == 0) {
-				// The message held in longClickMsg is removed, not the one matched by id. That
-				// message is the one long-pressed when the dialog opened.
-				fbs.remove(longClickMsg);
-				notifyData();
+				// The message long-pressed when the dialog opened is removed, on the main thread
+				// that the list reads fbs on.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						fbs.remove(msg);
+						adapter.notifyDataSetChanged();
+					}
+				});
 			} else {
 				util.toast(re.reason, -1);
 			}
@@ -607,7 +611,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 			fbs.remove(longClickMsg);
 			adapter.notifyDataSetChanged();
 		} else {
-			remove(longClickMsg.id);
+			remove(longClickMsg);
 		}
 	}
 

@@ -20,6 +20,7 @@ import cc.cybenia.android.util.AndroidUtil_;
 import cc.cybenia.android.util.PictureUtil_;
 import cc.cybenia.edu.zksc.common.MyApplication_;
 import cc.cybenia.edu.zksc.common.MyPrefs_;
+import cc.cybenia.edu.zksc.entity.Feedback;
 import cc.cybenia.edu.zksc.http.UpLoadSevice_;
 import cc.cybenia.edu.zksc.view.CircleImageView;
 
@@ -291,14 +292,14 @@ public final class FeedbackActivity_ extends FeedbackActivity implements BeanHol
     }
 
     @Override
-    void remove(final int id) {
-        // id, the feedback's server id, is captured when remove is called but used later on a
+    void remove(final Feedback msg) {
+        // msg, the feedback to delete, is captured when remove is called but used later on a
         // background thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FeedbackActivity_.super.remove(id);
+                    FeedbackActivity_.super.remove(msg);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

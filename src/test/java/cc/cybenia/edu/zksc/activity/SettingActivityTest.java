@@ -3,18 +3,28 @@ package cc.cybenia.edu.zksc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
 
+import cc.cybenia.edu.zksc.entity.Feedback;
+
 import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Settings (about and the update check, feedback), logout, and the app's web pages. */
 public class SettingActivityTest extends SchoolAppBase {
@@ -48,6 +58,39 @@ public class SettingActivityTest extends SchoolAppBase {
         click(feedback, R.id.fl);
         waitFor("the feedback on the server", () -> server.school.list("feedbacks").size() == 1);
         assertEquals("希望增加成绩导出", server.school.list("feedbacks").get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    /** Long-presses the feedback in that row of the list and returns the menu it opens. */
+    private static ViewGroup pressFeedback(ListView list, int row) {
+        list.getChildAt(row).findViewById(R.id.content).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        return (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void aDeletedFeedbackLeavesTheListThoughAnotherIsPressedBeforeTheServerAnswers() {
+        SettingActivity_ settings = settings(login("wanglaoshi", "abc12345"));
+        for (String text : new String[]{"第一条", "第二条"}) {
+            JsonObject f = new JsonObject();
+            f.addProperty("creator", prefs().userid().get());
+            f.addProperty("description", text);
+            f.addProperty("msgType", "1");
+            server.school.add("feedbacks", f);
+        }
+        click(settings, R.id.rl_layout2);
+        FeedbackActivity_ feedback = next(settings, FeedbackActivity_.class);
+        ListView list = feedback.findViewById(R.id.chatList);
+        waitFor("the feedbacks", () -> list.getChildCount() == 2);
+
+        ViewGroup menu = pressFeedback(list, 0);
+        server.late = 500;
+        menu.getChildAt(menu.getChildCount() - 1).performClick(); // 删除
+        pressFeedback(list, 1);
+        waitFor("the deletion", () -> list.getAdapter().getCount() == 1);
+        server.late = 0;
+        assertEquals(1, server.school.list("feedbacks").size());
+        assertEquals("第二条", ((Feedback) list.getAdapter().getItem(0)).description);
     }
 
     @Test
