@@ -309,7 +309,7 @@ public class AuditBestowActivity extends BaseActivity implements PullList<Studen
         ACache.get(this).remove("BestowClassListActivity_classOrDormList");
     }
 
-    @UiThread
+    @Background
     void audit(final boolean agree) {
         showProgress(true);
         app.initService(bestowService);

@@ -171,11 +171,15 @@ public final class AuditBestowActivity_ extends AuditBestowActivity implements B
     }
 
     void audit(final boolean agree) {
-        UiThreadExecutor.runTask("", new Runnable() {
-            public void run() {
-                AuditBestowActivity_.super.audit(agree);
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            public void execute() {
+                try {
+                    AuditBestowActivity_.super.audit(agree);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
             }
-        }, 0L);
+        });
     }
 
     void setDate(final String[] strs) {
