@@ -106,11 +106,12 @@ public class ExaminationArrangementActivity extends BaseActivity {
             } else {
                 setNodata(false);
                 ExaminationDataBean[] data = examplanList.getBody().data;
+                List<ExaminationRcBean> rows = new ArrayList<>();
                 for (int i = 0; i < data.length; i++) {
                     // Each date adds one header row, with the date and exam count, followed by one
                     // row per exam. The first and last exam of each date are flagged, e.g. three
                     // exams give true/false, false/false, false/true.
-                    list.add(new ExaminationRcBean(true, data[i].examDate + "    监考/" + data[i].examNum + "门"));
+                    rows.add(new ExaminationRcBean(true, data[i].examDate + "    监考/" + data[i].examNum + "门"));
                     for (int j = 0; j < data[i].infos.length; j++) {
                         if (j == 0) {
                             data[i].infos[j].setIsfrist(true);
@@ -122,12 +123,12 @@ public class ExaminationArrangementActivity extends BaseActivity {
                         } else {
                             data[i].infos[j].setIslast(false);
                         }
-                        list.add(new ExaminationRcBean(data[i].infos[j]));
+                        rows.add(new ExaminationRcBean(data[i].infos[j]));
                     }
                 }
-                // The list is filled on the background thread and the adapter is only notified
-                // once it is complete.
-                setData();
+                // The rows are built on the background thread and handed to the adapter's list on
+                // the UI thread, where the adapter is notified.
+                setData(rows);
             }
 
         } catch (Exception e) {
@@ -137,7 +138,8 @@ public class ExaminationArrangementActivity extends BaseActivity {
     }
 
     @UiThread
-    void setData() {
+    void setData(List<ExaminationRcBean> rows) {
+        list.addAll(rows);
         examinationAdapter.notifyDataSetChanged();
     }
 

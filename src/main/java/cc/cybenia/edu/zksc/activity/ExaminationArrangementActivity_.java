@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.cybenia.android.util.AndroidUtil_;
 import cc.cybenia.edu.zksc.common.MyApplication_;
 import cc.cybenia.edu.zksc.common.MyPrefs_;
+import cc.cybenia.edu.zksc.entity.ExaminationRcBean;
 import cc.cybenia.edu.zksc.http.StudentService_;
 
 import com.cybenia.sc.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -177,13 +179,13 @@ public final class ExaminationArrangementActivity_ extends ExaminationArrangemen
     }
 
     @Override
-    void setData() {
+    void setData(final List<ExaminationRcBean> rows) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ExaminationArrangementActivity_.super.setData();
+                ExaminationArrangementActivity_.super.setData(rows);
             }
         }
         , 0);
