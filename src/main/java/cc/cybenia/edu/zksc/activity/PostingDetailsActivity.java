@@ -85,8 +85,9 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
     }
 
     /**
-     * Both hooks run the task on the calling thread. This is why readListData can update views
-     * directly.
+     * Both hooks run the task on the calling thread; PostingDetailsActivity_ moves them to a
+     * background thread and the UI thread, so readListData updates views only through the methods
+     * it posts to the UI thread.
      */
     @Override
     public void runInBackgroundThread(final Runnable r) {
@@ -185,8 +186,7 @@ public class PostingDetailsActivity extends BaseActivity implements PullList<Cla
                     }
                 }
             } else {
-                tv_sleep_msg.setText("暂无数据");
-                rl_sleep.setVisibility(View.VISIBLE);
+                setHintText();
                 util.toast("数据获取失败",-1);
             }
         } catch (Exception e) {
