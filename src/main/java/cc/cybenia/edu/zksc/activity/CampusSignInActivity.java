@@ -421,6 +421,9 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
             // Clearing is required because getData() appends to the list.
             case R.id.tv_spla:
                 getGetStudentGradeList1.clear();
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 getData();
                 break;
             // The card opens the overview with no status filter; each count tile passes its own

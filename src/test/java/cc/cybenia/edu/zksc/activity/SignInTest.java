@@ -2,7 +2,11 @@ package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +19,7 @@ import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -93,6 +98,30 @@ public class SignInTest extends AttendanceTestBase {
         waitFor("the student's sign-in", () -> rows(records) == 1);
         assertEquals("北门", text(row(records, 0), R.id.tv_adress));
         assertEquals("正常签到", person.tv_state.getText().toString());
+    }
+
+    @Test
+    public void aSlotTappedWhileTheSlotsReloadKeepsTheScreen() {
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        View tab = item(signIn.recyclerView, 0).findViewById(R.id.tv_Morning);
+        // the tip bar is folded again: the tabs take taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        View root = tab.getRootView();
+        server.late = 1000;
+        click(signIn, R.id.tv_spla);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the finger lands where the first slot's tab was, before the slots came again
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.late = 0;
+        waitFor("the slots again", () -> signIn.re_loading.getVisibility() == View.GONE
+                && signIn.recyclerView.getAdapter().getItemCount() > 0);
+        assertEquals("总人数  5人", signIn.tv_allNum.getText().toString());
     }
 
     @Test
