@@ -256,8 +256,9 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
                     getGetStudentGradeList = gson.fromJson(jSequ.toString(),
                             new TypeToken<List<GetCheckTemperatureTypeBean.DataBean.TemperatureTypeListBean>>() {
                             }.getType());
-                    // Items are appended, not replaced, so a refresh must clear the list first
-                    // (see the tv_spla click).
+                    // The answer replaces the slots, so two refreshes in flight leave each slot
+                    // once.
+                    getGetStudentGradeList1.clear();
                     getGetStudentGradeList1.addAll(getGetStudentGradeList);
 
                     // formatData() parses with this field, so it has to be assigned before the
@@ -418,7 +419,7 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Clearing is required because getData() appends to the list.
+            // Clearing takes the old tabs off the screen until getData() brings the slots again.
             case R.id.tv_spla:
                 getGetStudentGradeList1.clear();
                 if (recyclerView.getAdapter() != null) {

@@ -125,6 +125,23 @@ public class SignInTest extends AttendanceTestBase {
     }
 
     @Test
+    public void refreshingTwiceShowsEachSlotOnce() {
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        int slots = signIn.recyclerView.getAdapter().getItemCount();
+        server.late = 300;
+        click(signIn, R.id.tv_spla);
+        click(signIn, R.id.tv_spla);
+        long later = System.currentTimeMillis() + 1500;
+        waitFor("both reloads", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return System.currentTimeMillis() > later && signIn.re_loading.getVisibility() == View.GONE;
+        });
+        server.late = 0;
+        assertEquals(slots, signIn.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFailedLoadOfTheClassOverviewSaysSo() {
         server.route("/zksc/front/statisticsapp/getClassSigninList", r -> Reply.status(500, "down"));
         CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
