@@ -780,15 +780,15 @@ public class IMService extends Service {
 
                 if ("cc.cybenia.edu.zhjx".equals(app.getPackageName())) {
                     Intent i;
-                    if( n.action.equals("attendance.device.school_entrance")
-                            || n.action.equals("attendance.device.busschool")) {
+                    if( "attendance.device.school_entrance".equals(n.action)
+                            || "attendance.device.busschool".equals(n.action)) {
                         i = new Intent(app.getSafetyActivity());
                         i.putExtra("radio", "letter");
-                    } else if(n.action.equals("letter")) {
+                    } else if("letter".equals(n.action)) {
                         i = new Intent(app.getMessengerDetailActivity());
                         i.putExtra("messengerId",n.url);
                         i.putExtra("studenidLetter", n.studentId);
-                    } else if(n.action.equals("attendance.device.dormitory")) {
+                    } else if("attendance.device.dormitory".equals(n.action)) {
                         i = new Intent(app.getSafetyActivity());
                     } else{
                         i = new Intent(app.getMainActivity());
