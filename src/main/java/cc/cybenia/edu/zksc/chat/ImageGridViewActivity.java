@@ -28,8 +28,10 @@ import com.cybenia.sc.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows a grid of 150x150 thumbnails from MediaStore, loaded page by page. The selection lives in
@@ -49,13 +51,13 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
     Cursor cursor = null;
 
     int getImgCounter = 0;
-    List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+    List<Bitmap> bitmapList = Collections.synchronizedList(new ArrayList<Bitmap>());
 
     /**
      * Static, so it outlives this activity. Keys are getImgCounter values, which restart at 0 in
      * each instance, so a new instance overwrites entries key by key.
      */
-    public static HashMap<Integer, String> map = new HashMap<Integer, String>();
+    public static Map<Integer, String> map = Collections.synchronizedMap(new HashMap<Integer, String>());
     private int visibleLastIndex = 0;
     private int visibleItemCount;
     boolean flag = true;
