@@ -60,7 +60,7 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
     public static Map<Integer, String> map = Collections.synchronizedMap(new HashMap<Integer, String>());
     private int visibleLastIndex = 0;
     private int visibleItemCount;
-    boolean flag = true;
+    boolean flag = false;
     private Toast toast = null;
 
     /**
@@ -206,6 +206,7 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
                 } catch (Exception e) {
                     Log.d("TAG", "查找图片是加载过程中退出，cursor移动异常");
                 }
+                myHandler.sendEmptyMessage(2);
             }
         }.start();
 
@@ -237,8 +238,8 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
         int itemsLastIndex = imageAdapter.getCount() - 1; // 数据集最后一项的索引
         int lastIndex = itemsLastIndex - 5;
         // Loads the next page once the last visible item is within 5 of the end. flag blocks
-        // another load until message 1 arrives, which happens only after at least one image of
-        // that page decodes.
+        // another load until message 2 arrives, which the running load sends when it ends, so
+        // two loads never share the cursor.
         if (flag && visibleLastIndex >= lastIndex) {
             // 接近末尾时加载下一页
             flag = false;
@@ -256,13 +257,13 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    flag = true;
                     imageAdapter.addData(bitmapList);
                     // Equals firstVisibleItem, so the grid keeps its position after new data
                     // arrives.
                     gridview.setSelection(visibleLastIndex - visibleItemCount + 1);
                     break;
                 case 2:
+                    flag = true;
                     if (mt != null) {
                         mt.interrupted();
                         Log.d("TAG", "线程关闭");
