@@ -141,6 +141,12 @@ public final class StudentsRoutes {
         s.route("/upload/*", r -> {
             String[] parts = r.path.split("/");
             byte[] bytes = parts.length > 2 ? UPLOADS.get(parts[2]) : null;
+            // only at that address: the stand-in makes no "_s" thumbnails of pictures
+            synchronized (d) {
+                if (d.first("uploads", "url", s.url() + java.net.URI.create(r.path).getPath()) == null) {
+                    bytes = null;
+                }
+            }
             return bytes == null ? Reply.status(404, "no file") : new Reply(200, "application/octet-stream", bytes);
         });
         s.route("/zksc/front/examine/image", r -> {

@@ -128,6 +128,12 @@ public class MessengerBaseGridViewDetailActivity extends BaseActivity implements
 							}
 						}).dontAnimate().into(image);
 					}
+					@Override
+					public void onLoadFailed(Drawable errorDrawable) {
+						if (!path.equals(rawPath)) {//缩略图不存在时，去加载原图
+							loadImage(rawPath, image, rawPath, onepic);
+						}
+					}
 				});
 	}
 

@@ -8,10 +8,16 @@ import static cc.cybenia.edu.zksc.homework.HomeworkTest.rows;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.SchoolAppBase;
@@ -20,11 +26,19 @@ import cc.cybenia.edu.zksc.activity.ClazzHierarchyActivity_;
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The messenger (信使), from the home page tile to the parents' replies and votes. */
 public class MessengerTest extends SchoolAppBase {
@@ -121,6 +135,43 @@ public class MessengerTest extends SchoolAppBase {
         ListView content = parent.findViewById(R.id.listview);
         waitFor("the reply", () -> content.getAdapter() != null && content.getAdapter().getCount() == 2);
         assertEquals("我们参加", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void aLettersPicturesShowThoughTheServerHasNoThumbnailsOfThem() throws IOException {
+        MessengerClassListActivity_ list = messengers();
+        AddMessengerActivity_ add = newMessenger(list);
+        chooseClass(add);
+        ((EditText) add.findViewById(R.id.et_theme)).setText("板报");
+        ((EditText) add.findViewById(R.id.et_content)).setText("本周的板报");
+        // two pictures picked in the album (request 1001), as the picker hands them back; they are uploaded at once
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File png = new File(add.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageItem item = new ImageItem();
+            item.path = png.getPath();
+            items.add(item);
+        }
+        add.onActivityResult(1001, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor("the uploads", () -> {
+            ArrayList<cc.cybenia.edu.zksc.entity.File> files = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(add, "adapter"), "getData");
+            return files.size() > 1 && files.subList(0, 2).stream().allMatch(f -> f.isUpload == 0 && f.url != null);
+        });
+        click(add, R.id.publish_tv);
+        confirm();
+        waitFor("the publish", () -> "发布成功".equals(lastToast()));
+
+        MessengerDetailActivity_ detail = detailOfFirstLetter(list);
+        ListView lv = detail.findViewById(R.id.listview);
+        waitFor("header, pictures and class rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        GridView grid = lv.getAdapter().getView(1, null, lv).findViewById(R.id.gv_file);
+        ImageView first = grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic);
+        ImageView second = grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_pic);
+        waitFor("both pictures", () -> first.getDrawable() != null && second.getDrawable() != null);
     }
 
     @Test
