@@ -115,9 +115,9 @@ public class HomeworkTest extends SchoolAppBase {
         pop.findViewById(R.id.save).performClick();
     }
 
-    /** A picture picked in the album, as the picker hands it back; it is uploaded at once. */
-    private static void attachPicture(AddHomeworkActivity_ add) throws IOException {
-        File png = new File(add.getCacheDir(), "board.png");
+    /** A picture picked in the album, as the picker hands it back; it is uploaded at once, as the form's file number at. */
+    public static void attachPicture(BaseGridViewAddFileActivity add, String name, int at) throws IOException {
+        File png = new File(add.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -128,7 +128,7 @@ public class HomeworkTest extends SchoolAppBase {
         add.onActivityResult(BaseGridViewAddFileActivity.REQUEST_ALBUM, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the upload", () -> add.adapter.getData().get(0).isUpload == 0 && add.adapter.getData().get(0).url != null);
+        waitFor("the upload", () -> add.adapter.getData().get(at).isUpload == 0 && add.adapter.getData().get(at).url != null);
     }
 
     /** Homework given today (the list shows the day's homework) and one parent's submission to it. */
@@ -166,7 +166,7 @@ public class HomeworkTest extends SchoolAppBase {
         pickClass(add, ClazzHierarchyNewActivity_.class, 0, 0);
         assertEquals("一年级(1)班", text(add, R.id.tv_clazz));
         ((EditText) add.findViewById(R.id.et_content)).setText("练习册第3页");
-        attachPicture(add);
+        attachPicture(add, "board.png", 0);
         click(add, R.id.save);
         confirm();
         HomeWorkListActivity_ after = waitForNext(add, HomeWorkListActivity_.class);

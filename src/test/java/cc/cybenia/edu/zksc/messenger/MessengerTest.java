@@ -1,5 +1,6 @@
 package cc.cybenia.edu.zksc.messenger;
 
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.attachPicture;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.confirm;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.openFunction;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.pickClass;
@@ -8,11 +9,7 @@ import static cc.cybenia.edu.zksc.homework.HomeworkTest.rows;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,19 +23,12 @@ import cc.cybenia.edu.zksc.activity.ClazzHierarchyActivity_;
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The messenger (信使), from the home page tile to the parents' replies and votes. */
 public class MessengerTest extends SchoolAppBase {
@@ -144,23 +134,8 @@ public class MessengerTest extends SchoolAppBase {
         chooseClass(add);
         ((EditText) add.findViewById(R.id.et_theme)).setText("板报");
         ((EditText) add.findViewById(R.id.et_content)).setText("本周的板报");
-        // two pictures picked in the album (request 1001), as the picker hands them back; they are uploaded at once
-        ArrayList<ImageItem> items = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png"}) {
-            File png = new File(add.getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ImageItem item = new ImageItem();
-            item.path = png.getPath();
-            items.add(item);
-        }
-        add.onActivityResult(1001, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor("the uploads", () -> {
-            ArrayList<cc.cybenia.edu.zksc.entity.File> files = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(add, "adapter"), "getData");
-            return files.size() > 1 && files.subList(0, 2).stream().allMatch(f -> f.isUpload == 0 && f.url != null);
-        });
+        attachPicture(add, "a.png", 0);
+        attachPicture(add, "b.png", 1);
         click(add, R.id.publish_tv);
         confirm();
         waitFor("the publish", () -> "发布成功".equals(lastToast()));
