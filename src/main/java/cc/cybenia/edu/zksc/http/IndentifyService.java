@@ -23,7 +23,7 @@ public interface IndentifyService {
 
 	ResponseEntity<Result> submitIllegal(MultiValueMap<String, String> jsonStrs) ;
 
-	ResponseEntity<String> getRewardlistBykey(String typeKey, String lastId);
+	ResponseEntity<String> getRewardlistBykey(String lastId, String keyword);
 
 	ResponseEntity<IndentifyType[]> getRewardType(MultiValueMap<String, String> jsonStrs) ;
 
