@@ -29,12 +29,12 @@ public interface UpLoadSevice {
 
     public ResponseEntity<Result> examineImage(MultiValueMap<String, Object> map);
 
-    public ResponseEntity<Result> feedadd(String detail, String email, String cellPhone, String qq, String name, String photos);
+    public ResponseEntity<Result> feedadd(String creator, String sysName, String msgType, String description, String pic, String phone);
 
     /**
-     * page and rows are passed as Strings.
+     * creator (the user id) and sysName are passed as Strings.
      */
-    public ResponseEntity<Feedbacks> feedbacklist(String page, String rows);
+    public ResponseEntity<Feedbacks> feedbacklist(String creator, String sysName);
 
     public ResponseEntity<Result> feedremove(int feedbackId);
 
