@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.view;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ public class ExemptionPopupWindow extends PopupWindow{
 
     public ExemptionPopupWindow(Context context) {
         super(context);
+        view = LayoutInflater.from(context).inflate(R.layout.pop_exemption, null);
         TextView tv = view.findViewById(R.id.tv_frist);
 
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.entity.Data;
 import cc.cybenia.edu.zksc.utils.YDialogUtil;
+import cc.cybenia.edu.zksc.view.ExemptionPopupWindow;
 
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import school.server.School;
@@ -239,5 +241,10 @@ public class LeaveTest extends LeaveNoticeTestBase {
         View header = field(detail, "headerView");
         waitFor("the detail", () -> "发烧".equals(text(header, R.id.tv_description)));
         assertEquals(1, ((ListView) header.findViewById(R.id.tv_time)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theExemptionPopupIsBuilt() {
+        new ExemptionPopupWindow(RuntimeEnvironment.getApplication());
     }
 }
