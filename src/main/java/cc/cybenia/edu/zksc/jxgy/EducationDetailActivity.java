@@ -443,17 +443,22 @@ public class EducationDetailActivity extends BaseGridViewDetailActivity {
         params.add("classId", classid + "");
         params.add("cardPush", push);
 
-        ResponseEntity<Result> response = classRingService.sendCardcultivation(params);
-        Result result = response.getBody();
-        // Only result 1 counts as success. A null body is reported as a failure.
-        if (result != null && result.result == 1) {
-            if (push.equals("1")) {
-                util.toast("推送成功", -1);
+        try {
+            ResponseEntity<Result> response = classRingService.sendCardcultivation(params);
+            Result result = response.getBody();
+            // Only result 1 counts as success. A null body is reported as a failure.
+            if (result != null && result.result == 1) {
+                if (push.equals("1")) {
+                    util.toast("推送成功", -1);
+                } else {
+                    util.toast("取消推送成功", -1);
+                }
             } else {
-                util.toast("取消推送成功", -1);
+                util.toast("推送失败", -1);
             }
-        } else {
-            util.toast("推送失败", -1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            util.toast("网络异常，请重试", -1);
         }
     }
 

@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.jxgy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -152,6 +153,23 @@ public class EducationTest extends AttendanceTestBase {
         click(answer, R.id.iv_right_button);
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.rl_commend).getVisibility());
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.rl_classring).getVisibility());
+    }
+
+    @Test
+    public void aClassCardPushTheServerFailsIsToldWithoutACrash() {
+        login("wanglaoshi", "abc12345");
+        server.school.list("stuPermissions").add("menu_classCard_cultivationTyle_push");
+        server.route("/zhjxgate/classcardmanage/teacherapp/cultivation/sendCard", r -> school.server.Reply.status(500, "down"));
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        EducationDetailActivity_ detail = Robolectric.buildActivity(EducationDetailActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), EducationDetailActivity_.class).putExtra("workid", 1)
+                        .putExtra("classid", 101)).setup().get();
+        waitFor("the published item", () -> detail.iv_right_button.getVisibility() == View.VISIBLE);
+        click(detail, R.id.rl_right);
+        popup().getContentView().findViewById(R.id.rl_Pushclasscard).performClick();
+        waitFor("the failure", () -> "网络异常，请重试".equals(lastToast()) || crash[0] != null);
+        assertNull(crash[0]);
     }
 
     @Test
