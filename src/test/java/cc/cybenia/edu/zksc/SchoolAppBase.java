@@ -28,8 +28,10 @@ import cc.cybenia.edu.zksc.common.MyPrefs_;
 import com.cybenia.sc.R;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,7 +68,16 @@ public abstract class SchoolAppBase {
     }
 
     @After
-    public void stopSchoolServer() {
+    public void stopSchoolServer() throws InterruptedException {
+        // a screen's request still running would post to the main thread of the next test, before it
+        // has an application: it ends here, while this test's application lives
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long end = System.currentTimeMillis() + 3000;
+        while (background.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
