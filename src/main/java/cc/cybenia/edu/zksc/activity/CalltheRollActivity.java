@@ -293,7 +293,9 @@ public class CalltheRollActivity extends BaseActivity {
              ResultSave result = new Gson().fromJson(response.body().string(),ResultSave.class);
              setStatu(result);
          } catch (Exception e) {
-
+             ResultSave result = new ResultSave();
+             result.reason = "提交失败";
+             setStatu(result);
          }
     }
 
