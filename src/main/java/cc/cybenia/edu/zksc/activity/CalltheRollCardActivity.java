@@ -193,7 +193,9 @@ public class CalltheRollCardActivity extends BaseActivity {
             ResultSave result = gson.fromJson(strjson, ResultSave.class);
             setStatu(result);
         } catch (Exception e) {
-
+            ResultSave result = new ResultSave();
+            result.reason = "提交失败";
+            setStatu(result);
         }
     }
 

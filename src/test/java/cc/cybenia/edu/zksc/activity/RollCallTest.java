@@ -1,6 +1,7 @@
 package cc.cybenia.edu.zksc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import school.server.Reply;
 
 /**
  * The roll calls: a class's roll call from the class list, the card roll call and
@@ -145,6 +149,29 @@ public class RollCallTest extends AttendanceTestBase {
         waitFor("the students again", () -> again.datats.size() == 3);
         assertEquals(roll.datats.get(0).getStatus(), again.datats.get(0).getStatus());
         assertEquals(4, again.datats.get(1).getStatus());
+    }
+
+    @Test
+    public void aRollCallWhoseSaveFailsSaysSoAndStaysOpenForAnotherTry() {
+        login("wanglaoshi", "abc12345");
+        server.route("/zhjxgate/dormattence/zksc/front/dormattence/saveDormStudentAttence", r -> Reply.status(500, "down"));
+        server.route("/zhjxgate/dormattence/zksc/front/dormattence/savePatrolDormStudents", r -> Reply.status(500, "down"));
+        CalltheRollActivity_ roll = Robolectric.buildActivity(CalltheRollActivity_.class, new Intent()
+                .putExtra("ruledayId", "5").putExtra("dormId", "302").putExtra("ruleId", "7")).setup().get();
+        waitFor("the dorm's students", () -> roll.datats.size() == 3);
+        click(roll, R.id.tv_comit);
+        waitFor("the failure", () -> "提交失败".equals(lastToast()));
+        assertEquals(View.GONE, roll.re_loading.getVisibility());
+        assertFalse(roll.isFinishing());
+
+        CalltheRollCardActivity_ card = Robolectric.buildActivity(CalltheRollCardActivity_.class, new Intent()
+                .putExtra("ruleId", 2).putExtra("ruledayId", 5).putExtra("patrolCardNo", "4660")).setup().get();
+        waitFor("the dorms of the card", () -> card.datats.size() == 2);
+        ShadowToast.reset();
+        click(card, R.id.tv_comit);
+        waitFor("the failure", () -> "提交失败".equals(lastToast()));
+        assertEquals(View.GONE, card.re_loading.getVisibility());
+        assertFalse(card.isFinishing());
     }
 
     @Test
