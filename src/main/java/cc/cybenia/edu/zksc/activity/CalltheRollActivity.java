@@ -168,6 +168,8 @@ public class CalltheRollActivity extends BaseActivity {
                 setAdapter();
             }
         } catch (Exception e) {
+            setNodata(true);
+            util.toast("获取数据失败！", -1);
         }
     }
 

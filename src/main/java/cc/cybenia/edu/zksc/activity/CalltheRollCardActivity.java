@@ -131,7 +131,8 @@ public class CalltheRollCardActivity extends BaseActivity {
                 setNodata(true);
             }
         } catch (Exception e) {
-
+            setNodata(true);
+            util.toast("获取数据失败！", -1);
         }
     }
 

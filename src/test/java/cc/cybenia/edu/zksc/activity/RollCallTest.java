@@ -175,6 +175,23 @@ public class RollCallTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aRollCallThatCannotLoadSaysSo() {
+        login("wanglaoshi", "abc12345");
+        server.route("/zhjxgate/dormattence/zksc/front/dormattence/getDormStudentAttence", r -> Reply.status(500, "down"));
+        server.route("/zhjxgate/dormattence/zksc/front/dormattence/getPatrolDormStudents", r -> Reply.status(500, "down"));
+        CalltheRollActivity_ roll = Robolectric.buildActivity(CalltheRollActivity_.class, new Intent()
+                .putExtra("ruledayId", "5").putExtra("dormId", "302").putExtra("ruleId", "7")).setup().get();
+        waitFor("the failure", () -> "获取数据失败！".equals(lastToast()));
+        assertEquals(View.VISIBLE, roll.rl_sleep.getVisibility());
+
+        ShadowToast.reset();
+        CalltheRollCardActivity_ card = Robolectric.buildActivity(CalltheRollCardActivity_.class, new Intent()
+                .putExtra("ruleId", 2).putExtra("ruledayId", 5).putExtra("patrolCardNo", "4660")).setup().get();
+        waitFor("the failure", () -> "获取数据失败！".equals(lastToast()));
+        assertEquals(View.VISIBLE, card.rl_sleep.getVisibility());
+    }
+
+    @Test
     public void unknownCardIsRefusedWithTheReason() {
         login("wanglaoshi", "abc12345");
         ActivityController<GuardCardActivity_> guard = Robolectric.buildActivity(GuardCardActivity_.class,
