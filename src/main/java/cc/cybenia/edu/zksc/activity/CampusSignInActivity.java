@@ -264,8 +264,8 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
                     // formatData() parses with this field, so it has to be assigned before the
                     // loops below.
                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    // Selects only the first slot that is running now or starts in a later hour
-                    // today; selectPoss stays 0 if none match.
+                    // Selects only the first slot that is running now or starts later today;
+                    // selectPoss stays 0 if none match.
                     for (int i = 0; i < getGetStudentGradeList1.size(); i++) {
                         Date dateStart = formatData(getGetStudentGradeList1.get(i).getStart_time());
                         Date dateEnd = formatData(getGetStudentGradeList1.get(i).getOut_time());
@@ -549,7 +549,7 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
         textView.setBackground(getResources().getDrawable(id));
     }
 
-    // True if now lies within the slot, or the slot starts in a later hour today.
+    // True if now lies within the slot, or the slot starts later today.
     public boolean isIN(Date dateStart, Date dateEnd) {
         Calendar now = Calendar.getInstance();
         now.setTime(new Date());
@@ -564,7 +564,7 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
             ishavaIntime = true;
             return true;
         } else {
-            if (now.get(Calendar.HOUR_OF_DAY) < begin.get(Calendar.HOUR_OF_DAY)) {
+            if (now.before(begin)) {
                 ishavaIntime = true;
                 return true;
             } else {

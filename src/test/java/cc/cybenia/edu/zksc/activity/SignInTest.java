@@ -101,6 +101,15 @@ public class SignInTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aSlotStartingLaterInTheSameHourIsShownAsTheComingSlot() {
+        // the slot starts at minute 59 of this hour (in minute 59 itself it is already running)
+        server.school.first("atRuleDays", "id", 101).addProperty("start_time", new SimpleDateFormat("HH").format(new Date()) + ":59");
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the counts of the slot", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        assertEquals(1, signIn.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aSlotTappedWhileTheSlotsReloadKeepsTheScreen() {
         CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
         waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
