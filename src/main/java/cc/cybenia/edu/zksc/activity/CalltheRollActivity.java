@@ -168,6 +168,8 @@ public class CalltheRollActivity extends BaseActivity {
                 setAdapter();
             }
         } catch (Exception e) {
+            setNodata(true);
+            util.toast("获取数据失败！", -1);
         }
     }
 
@@ -293,7 +295,9 @@ public class CalltheRollActivity extends BaseActivity {
              ResultSave result = new Gson().fromJson(response.body().string(),ResultSave.class);
              setStatu(result);
          } catch (Exception e) {
-
+             ResultSave result = new ResultSave();
+             result.reason = "提交失败";
+             setStatu(result);
          }
     }
 

@@ -131,7 +131,8 @@ public class CalltheRollCardActivity extends BaseActivity {
                 setNodata(true);
             }
         } catch (Exception e) {
-
+            setNodata(true);
+            util.toast("获取数据失败！", -1);
         }
     }
 
@@ -193,7 +194,9 @@ public class CalltheRollCardActivity extends BaseActivity {
             ResultSave result = gson.fromJson(strjson, ResultSave.class);
             setStatu(result);
         } catch (Exception e) {
-
+            ResultSave result = new ResultSave();
+            result.reason = "提交失败";
+            setStatu(result);
         }
     }
 
