@@ -401,7 +401,7 @@ public class WriterecordClassListActivity extends BaseActivity {
 
             @Override
             public String getCachedKey() {
-                return getClass().getName() + prefs.userid().get() + "_unPublishList";
+                return getClass().getName() + prefs.userid().get() + "_" + selectStatus + "_unPublishList";
             }
 
             @Override

@@ -62,7 +62,7 @@ import org.springframework.http.ResponseEntity;
 
 /**
  * Shows one student's write records, filterable by status and paged by the id of the last loaded
- * record. The list text is cached per user and app version.
+ * record. The list text is cached per user, student, status filter and app version.
  */
 @WindowFeature(Window.FEATURE_NO_TITLE)
 @EActivity(R.layout.activity_writerecord_list)
@@ -368,9 +368,9 @@ public class WriterecordListActivity extends BaseActivity implements PullListWit
 
     @Override
     public String getCachedKey() {
-        // Includes the user id and app version, so a cache written for another account or app
-        // version is not reused.
-        return getClass().getName() + prefs.userid().get() + "_" + util.getVersion(myApp) + "_List";
+        // Includes the user id, the student, the status filter and app version, so a cache written
+        // for another account, student, filter or app version is not reused.
+        return getClass().getName() + prefs.userid().get() + "_" + studentId + "_" + selectStatus + "_" + util.getVersion(myApp) + "_List";
     }
 
     @Override

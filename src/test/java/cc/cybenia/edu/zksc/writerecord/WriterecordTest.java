@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import cc.cybenia.edu.zksc.activity.AttendanceTestBase;
+import cc.cybenia.edu.zksc.activity.MainActivity;
 import cc.cybenia.edu.zksc.activity.WebViewActivity_;
 import cc.cybenia.edu.zksc.entity.Dict;
 
@@ -83,6 +85,46 @@ public class WriterecordTest extends AttendanceTestBase {
         // 张小明's 社会实践 waits for its audit
         waitFor("the record waiting for its audit", () -> rows(records) == 1 && "张小明".equals(text(row(records, 0), R.id.tv_name)));
         assertEquals(View.VISIBLE, row(records, 0).findViewById(R.id.iv_status).getVisibility());
+    }
+
+    @Test
+    public void aListLoadingOverASlowNetworkShowsNoCachedRecordsOfAnotherStudentOrStatus() {
+        MainActivity main = home("app_teacher_manager_22");
+        WriterecordClassListActivity_ home = open(main, "app_teacher_manager_22", WriterecordClassListActivity_.class);
+        ListView records = home.pullListView_unpublish.getRefreshableView();
+        waitFor("the records and the statuses", () -> rows(records) == 2 && ((List<?>) field(home, "pops")).size() > 1);
+        // 待提交 lists 李小红's record alone
+        click(home, R.id.rl_select_status);
+        ListView statuses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popwindow);
+        statuses.performItemClick(statuses.getAdapter().getView(1, null, statuses), 1, 1);
+        waitFor("the record waiting to be submitted", () -> rows(records) == 1);
+        click(home, R.id.tv_publish);
+        ListView classes = home.pullListView_publish.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 3);
+        row(classes, 0).performClick();
+        StudentListForWriterecordActivity_ students = waitForNext(home, StudentListForWriterecordActivity_.class);
+        ListView studentList = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(studentList) == 3);
+        row(studentList, 0).findViewById(R.id.rl_content).performClick();
+        WriterecordListActivity_ first = waitForNext(students, WriterecordListActivity_.class);
+        waitFor("张小明's record", () -> rows(first.pullListView.getRefreshableView()) == 1);
+
+        // Each screen loads twice as it opens (created, then resumed), each time from its cache first.
+        server.late = 2000;
+        long asked = recordRequests();
+        row(studentList, 2).findViewById(R.id.rl_content).performClick();
+        WriterecordListActivity_ second = waitForNext(students, WriterecordListActivity_.class);
+        waitFor("王小刚's records asked for", () -> recordRequests() >= asked + 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王小刚 has no record", 0, rows(second.pullListView.getRefreshableView()));
+        WriterecordClassListActivity_ again = open(main, "app_teacher_manager_22", WriterecordClassListActivity_.class);
+        waitFor("all records asked for", () -> recordRequests() >= asked + 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("all statuses", 2, rows(again.pullListView_unpublish.getRefreshableView()));
+    }
+
+    private long recordRequests() {
+        return server.seen.stream().filter(r -> r.endsWith("/teacherRealRecordPage")).count();
     }
 
     @Test
