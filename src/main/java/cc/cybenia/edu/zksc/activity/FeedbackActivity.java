@@ -225,9 +225,9 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 		try {
 			Feedbacks fb = service.feedbacklist(String.valueOf(app.getUserConfig().user), "zksc").getBody();
 			if (fb != null) {
-				// The whole list is replaced by the server's copy. A null data leaves getCount
-				// returning 0.
-				fbs = fb.data;
+				// The whole list is replaced by the server's copy. A null data (no feedback yet)
+				// stands for an empty list, which showData and createMsg still use.
+				fbs = fb.data != null ? fb.data : new ArrayList<Feedback>();
 				showData();
 			}
 		} catch (Exception e) {

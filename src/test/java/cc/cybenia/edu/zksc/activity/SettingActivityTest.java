@@ -20,7 +20,9 @@ import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,20 @@ public class SettingActivityTest extends SchoolAppBase {
         click(feedback, R.id.fl);
         waitFor("the feedback on the server", () -> server.school.list("feedbacks").size() == 1);
         assertEquals("希望增加成绩导出", server.school.list("feedbacks").get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    @Test
+    public void feedbackIsSentWhenTheSchoolListsNoneAsNull() {
+        SettingActivity_ settings = settings(login("wanglaoshi", "abc12345"));
+        server.route("/feedback/app/userList", r -> "{\"data\":null}");
+        click(settings, R.id.rl_layout2);
+        FeedbackActivity_ feedback = next(settings, FeedbackActivity_.class);
+        ThreadPoolExecutor background = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        waitFor("the empty list", () -> server.seen.stream().anyMatch(s -> s.endsWith("/feedback/app/userList")) && background.getActiveCount() == 0);
+        ((EditText) feedback.findViewById(R.id.chatInput)).setText("希望增加成绩导出");
+        click(feedback, R.id.fl);
+        waitFor("the feedback on the server", () -> server.school.list("feedbacks").size() == 1);
+        assertEquals(1, ((ListView) feedback.findViewById(R.id.chatList)).getAdapter().getCount());
     }
 
     /** Long-presses the feedback in that row of the list and returns the menu it opens. */
