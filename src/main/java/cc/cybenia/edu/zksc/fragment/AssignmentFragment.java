@@ -47,12 +47,20 @@ public class AssignmentFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // dataBean must be non-null here; it is set only by the constructor.
+        // dataBean comes from the arguments, which the constructor sets and which the system keeps
+        // when it re-creates the fragment, e.g. on a screen rotation.
+        dataBean = (FindStudentScoreBean.DataBean) getArguments().getSerializable("dataBean");
         initPointLine(dataBean.getRankingGraphs(), dataBean.getLevelRanking());
+    }
+
+    public AssignmentFragment() {
     }
 
     public AssignmentFragment(FindStudentScoreBean.DataBean dataBean) {
         this.dataBean = dataBean;
+        Bundle args = new Bundle();
+        args.putSerializable("dataBean", dataBean);
+        setArguments(args);
     }
 
     /**

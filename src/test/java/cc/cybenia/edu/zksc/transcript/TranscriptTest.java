@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -151,6 +152,21 @@ public class TranscriptTest extends AttendanceTestBase {
         // Their level scores: 97 + 94 and 78 + 73.
         assertEquals("191", ((TextView) scores.findViewById(R.id.tv_originalScoreGrade)).getText().toString());
         assertEquals("171", ((TextView) scores.findViewById(R.id.tv_BeyonaverageGrade)).getText().toString());
+    }
+
+    @Test
+    public void aStudentsScoresStayWhenTheScreenTurns() {
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 0).findViewById(R.id.tv_students).performClick();
+        TranscriptStudentListActivity_ students = waitForNext(transcript, TranscriptStudentListActivity_.class);
+        ListView list = students.pullListView.getRefreshableView();
+        waitFor("the students", () -> rows(list) == 2);
+        row(list, 0).performClick();
+        waitFor("the scores screen", () -> shadowOf(students).peekNextStartedActivity() != null);
+        ActivityController<AssignmentActivity_> scores = Robolectric.buildActivity(AssignmentActivity_.class, shadowOf(students).getNextStartedActivity()).setup();
+        waitFor("the charts", () -> scores.get().getFragmentManager().findFragmentById(R.id.frame_layout) != null);
+        scores.recreate();
+        waitFor("the total", () -> "186".equals(((TextView) scores.get().findViewById(R.id.tv_originalScore)).getText().toString()));
     }
 
     @Test
