@@ -911,8 +911,8 @@ public class MessengerClassListActivity extends BaseActivity
         /*
          * 移除数据源中的数据
          */
-        if (flag == 0 && listHelper_unpublish != null && mySwipeAdapter != null) {
-            mySwipeAdapter.removeItemData(position);
+        if (flag == 0 && listHelper_unpublish != null) {
+            listHelper_unpublish.removeItemData(position);
             listHelper_unpublish.refresh();
         }
     }

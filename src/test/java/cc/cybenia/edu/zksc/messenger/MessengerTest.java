@@ -8,7 +8,9 @@ import static cc.cybenia.edu.zksc.homework.HomeworkTest.row;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.rows;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The messenger (信使), from the home page tile to the parents' replies and votes. */
 public class MessengerTest extends SchoolAppBase {
@@ -193,6 +196,22 @@ public class MessengerTest extends SchoolAppBase {
         AddMessengerActivity_ copy = waitForNext(list, AddMessengerActivity_.class);
         waitFor("the copied letter", () -> "周三春游".equals(text(copy, R.id.et_content)));
         assertEquals("春游", text(copy, R.id.et_theme));
+    }
+
+    @Test
+    public void aDeletedTimedLetterLeavesTheUnpublishedList() {
+        server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"春游\",\"content\":\"周三春游\",\"createUserId\":1001,"
+                + "\"rangeType\":0,\"classIds\":[11],\"electronSubmit\":-1,\"paperSubmit\":-1,\"filePath\":\"\",\"fileName\":\"\","
+                + "\"publishTime\":\"2099-03-01 08:00\",\"publish_time\":\"2099-03-01 08:00\"}").getAsJsonObject());
+        MessengerClassListActivity_ list = messengers();
+        click(list, R.id.tv_unpublish);
+        ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
+        row(timed, 0).findViewById(R.id.swipe_delete).performClick();
+        waitFor("the question", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        confirm();
+        waitFor("the delete", () -> "删除成功".equals(lastToast()));
+        waitFor("the row gone", () -> timed.getAdapter().getCount() - timed.getHeaderViewsCount() - timed.getFooterViewsCount() == 0);
+        assertNull(server.school.first("hmLetters", "id", 8));
     }
 
     @Test
