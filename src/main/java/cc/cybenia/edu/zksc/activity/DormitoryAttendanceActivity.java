@@ -785,8 +785,8 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
                     // this field and would fail on null.
                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-                    // This pass picks the first session whose window holds now or starts in a
-                    // later hour today. It marks that session selected and stops. For call_type 0
+                    // This pass picks the first session whose window holds now or starts later
+                    // today. It marks that session selected and stops. For call_type 0
                     // the window ends at out_time, otherwise at end_time. If none match,
                     // selectPoss keeps its previous value, 0 on first load.
                     for (int a = 0; a < getGetStudentGradeList1.size(); a++) {
@@ -1295,9 +1295,9 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
     }
 
     /**
-     * Returns true when now lies strictly between begin and end, or when the current hour is
-     * earlier than the start hour, so a session later today also counts. Example: now 07:30, start
-     * 08:00 gives 7 < 8, so true. Either way it sets ishavaIntime, which getData reads to choose
+     * Returns true when now lies strictly between begin and end, or when now is before the start
+     * (formatData puts it on today's date), so a session later today also counts. Example: now
+     * 07:30, start 07:45 gives true. Either way it sets ishavaIntime, which getData reads to choose
      * between the session list and the "signed out" view.
      */
     public boolean isIN(Date beginTime, Date endTime) {
@@ -1310,7 +1310,7 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
         if (date.after(begin) && date.before(end)) {
             ishavaIntime = true;
             return true;
-        } else if (date.get(Calendar.HOUR_OF_DAY) < begin.get(Calendar.HOUR_OF_DAY)) {
+        } else if (date.before(begin)) {
             ishavaIntime = true;
             return true;
         }

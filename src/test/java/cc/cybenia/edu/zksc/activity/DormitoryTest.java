@@ -18,11 +18,13 @@ import cc.cybenia.edu.zksc.entity.DormitoryDetailListBean;
 import cc.cybenia.edu.zksc.entity.ListCallInfoBean;
 
 import com.cybenia.sc.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +84,17 @@ public class DormitoryTest extends AttendanceTestBase {
         waitFor("the dorms", () -> rows(dorms) == 2);
         assertEquals("1号楼301寝室", text(row(dorms, 0), R.id.tv_name));
         assertEquals("未点", text(row(dorms, 0), R.id.tv_stau));
+    }
+
+    @Test
+    public void aSessionStartingLaterInTheSameHourIsShownAsTheComingSession() {
+        String start = String.format("%02d:59", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        for (JsonElement day : server.school.list("dmRuleDays")) {
+            day.getAsJsonObject().addProperty("start_time", start);
+        }
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the coming session", () -> home.recyclerView.getAdapter() != null);
+        assertEquals(View.VISIBLE, home.ll_root.getVisibility());
     }
 
     @Test
