@@ -538,10 +538,9 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
     }
 
     /**
-     * Returns true when now lies strictly inside the slot, or when the current hour is still
-     * before the start hour, so an upcoming slot also counts. Hours only: at 07:50 a slot from
-     * 08:00 passes, but at 08:20 a slot from 08:30 does not. Any true result also sets
-     * ishavaIntime.
+     * Returns true when now lies strictly inside the slot, or when now is still before the start
+     * (formatData puts it on today's date), so an upcoming slot also counts: at 08:20 a slot from
+     * 08:30 passes. Any true result also sets ishavaIntime.
      */
     public boolean isIN(final Date beginTime, final Date endTime) {
         final Calendar date = Calendar.getInstance();
@@ -557,8 +556,7 @@ public class XgManageActivity extends BaseActivity implements PullList<PageDormB
             ishavaIntime = true;
             return true;
         }
-        int hour = date.get(Calendar.HOUR_OF_DAY);
-        if (hour < begin.get(Calendar.HOUR_OF_DAY)) {
+        if (date.before(begin)) {
             ishavaIntime = true;
             return true;
         }

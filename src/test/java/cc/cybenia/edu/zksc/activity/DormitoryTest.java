@@ -197,6 +197,14 @@ public class DormitoryTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aPatrolRoundStartingLaterInTheSameHourIsShownAsTheComingRound() {
+        String start = String.format("%02d:59", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        server.school.list("dmPatrolRuleDays").get(0).getAsJsonObject().addProperty("startTime", start);
+        XgManageActivity_ manage = openFunction("app_teacher_manager_32", XgManageActivity_.class);
+        waitFor("the coming round", () -> manage.tv_time.getText().toString().equals(start + "-23:59"));
+    }
+
+    @Test
     public void anAddedRecordNeedsStudentsAndADirection() {
         login("wanglaoshi", "abc12345");
         ClassDromitoryActivity_ dorm = Robolectric.buildActivity(ClassDromitoryActivity_.class,
