@@ -566,6 +566,11 @@ public class AskForLeaveListActivity extends BaseActivity {
                         Record record = holidayDetail.records.get(0);
                         refreshOneItem(record, id);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed request leaves the row unchanged, as a missing record does.
+                    }
                 });
     }
 

@@ -244,6 +244,23 @@ public class LeaveTest extends LeaveNoticeTestBase {
     }
 
     @Test
+    public void aRowWhoseDetailCannotBeFetchedKeepsItsStatus() {
+        menu = openFunction("app_teacher_manager_3", SecondLevelActivity_.class);
+        AskForLeaveListActivity_ list = openItem(menu, "请假列表", AskForLeaveListActivity_.class);
+        ListView rows = rowsOf(list.findViewById(R.id.pullListView), 1);
+        String status = text(row(rows, 0), R.id.tv_status);
+        // the detail screen closed and asks the list to refresh its row, while the server is out of reach
+        server.stop();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        list.sendBroadcast(new Intent(AskForLeaveListActivity.REFRESHINTENT).putExtra("id", 1).putExtra("type", "edit"));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the refresh to end", () -> crash[0] != null || System.currentTimeMillis() > end);
+        assertNull(crash[0]);
+        assertEquals(status, text(row(rows, 0), R.id.tv_status));
+    }
+
+    @Test
     public void theExemptionPopupIsBuilt() {
         new ExemptionPopupWindow(RuntimeEnvironment.getApplication());
     }
