@@ -670,7 +670,7 @@ public final class AttendanceRoutes {
     }
 
     /** A student's reading for a check: NORMAL, ABNORMAL, ASKFORLEAVE or NOTTESTED. */
-    private static JsonObject temperatureRow(School d, JsonObject st, String check) {
+    static JsonObject temperatureRow(School d, JsonObject st, String check) {
         JsonObject reading = null;
         for (JsonObject t : d.where("atTemperatures", "studentId", School.str(st, "id"))) {
             if (School.str(t, "checkTemperatureId").equals(check)) {

@@ -742,6 +742,9 @@ public final class DormitoryRoutes {
                 if (r.param("instId") != null && !hasGrade(d, students(d, type, id), r.param("instId"))) {
                     continue;
                 }
+                if (r.param("temperType") != null && !hasTemperature(d, students(d, type, id), r.param("temperType"))) {
+                    continue;
+                }
             } else if (!inFilter(d, type, u, r.param("instId"), r.param("clazzId"))
                     || r.param("clazzId") != null && !r.param("clazzId").equals(id)) {
                 continue;
@@ -776,6 +779,18 @@ public final class DormitoryRoutes {
     private static boolean hasGrade(School d, List<JsonObject> students, String gradeId) {
         for (JsonObject st : students) {
             if (gradeId.equals(School.str(d.first("atClazzes", "id", School.str(st, "clazzId")), "gradeId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a student of the list is NORMAL, ABNORMAL or NOTTESTED, as temperType asks, at the latest temperature check. */
+    private static boolean hasTemperature(School d, List<JsonObject> students, String temperType) {
+        JsonArray checks = d.list("atTemperatureChecks");
+        String check = checks.size() == 0 ? "" : School.str(checks.get(checks.size() - 1).getAsJsonObject(), "id");
+        for (JsonObject st : students) {
+            if (temperType.equals(School.str(AttendanceRoutes.temperatureRow(d, st, check), "temperatureType"))) {
                 return true;
             }
         }

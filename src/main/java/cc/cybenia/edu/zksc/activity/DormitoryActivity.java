@@ -811,6 +811,9 @@ public class DormitoryActivity extends BaseActivity implements PullList<Dormitor
             if (dormName.length() != 0) {
                 params.set("dormName", dormName + "");
             }
+        if (temperType != null) {
+            params.set("temperType", temperType);
+        }
         // Set only during load-more; see readListData.
         if (listlastId != null) {
             params.set("lastDormitoryId", listlastId);

@@ -295,6 +295,18 @@ public class DormitoryTest extends AttendanceTestBase {
     }
 
     /** Opens the dorm list of the stay-in statistics, as the teacher does. */
+    @Test
+    public void theTemperatureTabsFilterTheDormList() {
+        DormitoryActivity_ dorms = openDormList();
+        ListView list = dorms.listView.getRefreshableView();
+        // 孙小雨 of 301 has a fever at the day's check
+        click(dorms, R.id.tv_allabnormal);
+        waitFor("the dorms with a fever", () -> dorms.re_loading.getVisibility() == View.GONE && rows(list) == 1);
+        assertEquals("1号楼301寝室", text(row(list, 0), R.id.tv_className));
+        click(dorms, R.id.tv_all);
+        waitFor("every dorm", () -> rows(list) == 2);
+    }
+
     private DormitoryActivity_ openDormList() {
         DormitoryStatisticsActivity_ stats = openFunction("app_teacher_manager_26", DormitoryStatisticsActivity_.class);
         waitFor("the stay-in counts", () -> stats.tv_allNum.getText().toString().equals("总人数  5人"));
