@@ -179,6 +179,10 @@ public final class AttendanceRoutes {
                 if (r.param("status") != null && !r.param("status").equals(state)) {
                     continue;
                 }
+                if (r.param("temperType") != null
+                        && !DormitoryRoutes.hasTemperature(d, d.where("atStudents", "clazzId", classId), r.param("temperType"))) {
+                    continue;
+                }
                 JsonObject o = new JsonObject();
                 o.addProperty("class_id", classId);
                 o.addProperty("class_name", School.str(c, "name"));

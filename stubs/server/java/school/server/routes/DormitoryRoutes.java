@@ -786,7 +786,7 @@ public final class DormitoryRoutes {
     }
 
     /** Whether a student of the list is NORMAL, ABNORMAL or NOTTESTED, as temperType asks, at the latest temperature check. */
-    private static boolean hasTemperature(School d, List<JsonObject> students, String temperType) {
+    static boolean hasTemperature(School d, List<JsonObject> students, String temperType) {
         JsonArray checks = d.list("atTemperatureChecks");
         String check = checks.size() == 0 ? "" : School.str(checks.get(checks.size() - 1).getAsJsonObject(), "id");
         for (JsonObject st : students) {

@@ -616,8 +616,8 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
     }
 
     /**
-     * A new map on every call, so filters cleared since the last request (null listId, status or
-     * cursor) are not sent. ruledayId is always sent.
+     * A new map on every call, so filters cleared since the last request (null listId, status,
+     * temperType or cursor) are not sent. ruledayId is always sent.
      */
     private void addListParmar() {
         params = new LinkedMultiValueMap();
@@ -628,6 +628,9 @@ public class ClassAttendanCeoverviewActivity extends BaseActivity implements Pul
 
         if (status != null) {
             params.add("status", status + "");
+        }
+        if (temperType != null) {
+            params.set("temperType", temperType);
         }
         if (listlastId != null) {
             params.set("lastId", listlastId + "");

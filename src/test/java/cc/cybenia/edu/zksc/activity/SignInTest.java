@@ -55,6 +55,22 @@ public class SignInTest extends AttendanceTestBase {
     }
 
     @Test
+    public void theTemperatureTabsFilterTheClassOverview() {
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(signIn, R.id.cardView);
+        ClassAttendanCeoverviewActivity_ overview = waitForNext(signIn, ClassAttendanCeoverviewActivity_.class);
+        ListView classes = overview.listView.getRefreshableView();
+        waitFor("the classes", () -> rows(classes) == 3);
+        // 孙小雨 of 一年级1班 has a fever at the day's check
+        click(overview, R.id.tv_allabnormal);
+        waitFor("the classes with a fever", () -> overview.re_loading.getVisibility() == View.GONE && rows(classes) == 1);
+        assertEquals("一年级1班", text(row(classes, 0), R.id.tv_className));
+        click(overview, R.id.tv_all);
+        waitFor("every class", () -> rows(classes) == 3);
+    }
+
+    @Test
     public void changedStateIsKeptAndCountedAndAStudentsRecordShows() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JsonObject swipe = new JsonObject();
