@@ -746,7 +746,8 @@ public final class DormitoryRoutes {
                     continue;
                 }
             } else if (!inFilter(d, type, u, r.param("instId"), r.param("clazzId"))
-                    || r.param("clazzId") != null && !r.param("clazzId").equals(id)) {
+                    || r.param("clazzId") != null && !r.param("clazzId").equals(id)
+                    || r.param("temperType") != null && !hasTemperature(d, students(d, type, id), r.param("temperType"))) {
                 continue;
             }
             int[] n = stayCounts(d, students(d, type, id));

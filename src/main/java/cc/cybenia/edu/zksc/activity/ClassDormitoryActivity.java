@@ -744,6 +744,9 @@ public class ClassDormitoryActivity extends BaseActivity implements PullList<Dor
         } else if (null != clazzId) {
             params.set("clazzId", clazzId);
         }
+        if (null != temperType) {
+            params.set("temperType", temperType);
+        }
         if (null != listlastId) {
             params.set("lastClazzId", listlastId);
         }

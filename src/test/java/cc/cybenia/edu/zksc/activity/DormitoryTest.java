@@ -292,6 +292,23 @@ public class DormitoryTest extends AttendanceTestBase {
     }
 
     @Test
+    public void theTemperatureTabsFilterTheClassList() {
+        DormitoryStatisticsActivity_ stats = openFunction("app_teacher_manager_26", DormitoryStatisticsActivity_.class);
+        waitFor("the stay-in counts", () -> stats.tv_allNum.getText().toString().equals("总人数  5人"));
+        click(stats, R.id.tv_atclass);
+        click(stats, R.id.re_all);
+        ClassDormitoryActivity_ classes = waitForNext(stats, ClassDormitoryActivity_.class);
+        ListView list = classes.listView.getRefreshableView();
+        waitFor("the class list", () -> rows(list) == 3);
+        // 孙小雨 of 一年级1班 has a fever at the day's check
+        click(classes, R.id.tv_allabnormal);
+        waitFor("the classes with a fever", () -> classes.re_loading.getVisibility() == View.GONE && rows(list) == 1);
+        assertEquals("一年级1班", text(row(list, 0), R.id.tv_className));
+        click(classes, R.id.tv_all);
+        waitFor("every class", () -> rows(list) == 3);
+    }
+
+    @Test
     public void theDormPopupOpensAgainAfterTheClassViewWithABuildingLeftUnpicked() {
         DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
         waitFor("the day's counts", () -> home.tv_allNum.getText().toString().equals("总人数  5人"));
