@@ -746,7 +746,8 @@ public final class DormitoryRoutes {
                     continue;
                 }
             } else if (!inFilter(d, type, u, r.param("instId"), r.param("clazzId"))
-                    || r.param("clazzId") != null && !r.param("clazzId").equals(id)) {
+                    || r.param("clazzId") != null && !r.param("clazzId").equals(id)
+                    || r.param("temperType") != null && !hasTemperature(d, students(d, type, id), r.param("temperType"))) {
                 continue;
             }
             int[] n = stayCounts(d, students(d, type, id));
@@ -786,7 +787,7 @@ public final class DormitoryRoutes {
     }
 
     /** Whether a student of the list is NORMAL, ABNORMAL or NOTTESTED, as temperType asks, at the latest temperature check. */
-    private static boolean hasTemperature(School d, List<JsonObject> students, String temperType) {
+    static boolean hasTemperature(School d, List<JsonObject> students, String temperType) {
         JsonArray checks = d.list("atTemperatureChecks");
         String check = checks.size() == 0 ? "" : School.str(checks.get(checks.size() - 1).getAsJsonObject(), "id");
         for (JsonObject st : students) {
