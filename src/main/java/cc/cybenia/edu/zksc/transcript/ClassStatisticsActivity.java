@@ -615,9 +615,9 @@ public class ClassStatisticsActivity extends BaseActivity implements ICache {
                         currentCourse.y);
             Scores course = entity.getBody();
             if (course != null) {
+                if (scores != null)
+                    scores.clear();
                 if (course.rangeList != null && course.rangeList.length != 0) {
-                    if (scores != null)
-                        scores.clear();
                     for (int i = 0; i < course.rangeList.length; i++) {
                         scores.add(course.rangeList[i]);
                     }

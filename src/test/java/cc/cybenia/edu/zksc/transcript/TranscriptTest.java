@@ -29,6 +29,7 @@ import cc.cybenia.edu.zksc.entity.Score;
 import cc.cybenia.edu.zksc.view.ArcView;
 
 import com.cybenia.sc.R;
+import com.google.gson.JsonObject;
 import com.squareup.timessquare.DictPickerView;
 
 import java.time.Duration;
@@ -180,6 +181,26 @@ public class TranscriptTest extends AttendanceTestBase {
         waitFor("the report", () -> report.getAdapter() != null && rows(report) == 4);
         assertEquals("第一学期期中考试 有2名", text(row(report, 1), R.id.tv_title));
         assertEquals("第一学期期中考试 有3名", text(row(report, 3), R.id.tv_title));
+    }
+
+    @Test
+    public void aCourseWithoutBandsShowsNoneOfTheTotals() {
+        JsonObject math = new JsonObject();
+        math.addProperty("examId", 1);
+        math.addProperty("clazzId", 101);
+        math.addProperty("courseId", 2);
+        math.addProperty("courseName", "数学");
+        math.addProperty("indexValue", 2);
+        server.school.add("evSelfCourses", math);
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
+        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
+        waitFor("the bands of the total", () -> stats.gv_subject.getAdapter() != null && bands(stats, "0,1,1,1"));
+        GridView subjects = stats.gv_subject;
+        subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.ll_bg).performClick();
+        waitFor("数学", () -> "数学阶段分布".equals(stats.tv_subject_score.getText().toString()));
+        assertTrue(bands(stats, ""));
+        assertEquals(View.GONE, stats.rl_score1.getVisibility());
     }
 
     @Test
