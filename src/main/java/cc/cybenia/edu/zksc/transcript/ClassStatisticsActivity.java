@@ -965,9 +965,6 @@ public class ClassStatisticsActivity extends BaseActivity implements ICache {
             if (firstScores.length == 0 && secondScores.length == 0) {
                 return 0;  // 当 listview为空时
             }
-            if (firstScores.length == 0 || secondScores.length == 0) {
-                return -1;
-            }
             if (position == 0 || position == firstScores.length + 1) { // 第一个位置显示的是 Holder0的视图
                 return 0; // 第二组的标题位置 也显示Holder0
             } else {
@@ -985,9 +982,6 @@ public class ClassStatisticsActivity extends BaseActivity implements ICache {
         public long getItemId(int position) {
             if (firstScores.length == 0 && secondScores.length == 0) {
                 return position;  // 当listview为空时
-            }
-            if (firstScores.length == 0 || secondScores.length == 0) {
-                return position;
             }
             if (position == 0) { // 第一个位置显示的是 Holder0的视图
                 return position;

@@ -184,6 +184,20 @@ public class TranscriptTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aRangeWhereOneGroupHasNoExamsListsTheOther() {
+        server.route("/zkscapp/score/reportDetail", r -> "{\"result\":1,\"scoreReportList\":[{\"title\":\"前三名\",\"examNumbers\":[]},"
+                + "{\"title\":\"前六名\",\"examNumbers\":[{\"examName\":\"第一学期期中考试\",\"examId\":1,\"qualifiedNum\":3}]}]}");
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
+        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
+        click(stats, R.id.tv_score_report);
+        ListView report = stats.listview;
+        waitFor("the report", () -> report.getAdapter() != null && rows(report) == 3);
+        assertEquals("前六名", text(row(report, 1), R.id.tv_title));
+        assertEquals("第一学期期中考试 有3名", text(row(report, 2), R.id.tv_title));
+    }
+
+    @Test
     public void aCourseWithoutBandsShowsNoneOfTheTotals() {
         JsonObject math = new JsonObject();
         math.addProperty("examId", 1);
