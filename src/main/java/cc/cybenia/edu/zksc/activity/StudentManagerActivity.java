@@ -407,7 +407,7 @@ public class StudentManagerActivity extends BaseActivity implements ICache {
 					int position, long id) {
 				Intent intent = new Intent(StudentManagerActivity.this,WebViewActivity_.class);
 				String url = myPrefs.APP_ROOT_URL().get();
-				intent.putExtra("url", url + "/zksc/app/page/student/studentDetail.html?studId=" + students_search.get(position).id);
+				intent.putExtra("url", url + "/zksc/app/page/student/studentDetail.html?studId=" + students.get(position).id);
 				startActivity(intent);
 
 			}

@@ -65,4 +65,22 @@ public class StudentManagerTest extends StudentsTestBase {
         waitFor("the no-match view", () -> screen.findViewById(R.id.rl_sleep).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, found.getVisibility());
     }
+
+    @Test
+    public void aShownResultOpensItsStudentWhileANewerSearchLoads() {
+        StudentManagerActivity_ screen = open();
+        waitForGroups(screen.findViewById(R.id.explistview), 3);
+        EditText search = screen.findViewById(R.id.search);
+        ListView found = screen.findViewById(R.id.listView);
+        search.setText("王五");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the search result", () -> found.getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 1);
+        server.late = 500;
+        search.setText("张三");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the newer search", () -> server.seen.stream().filter(s -> s.endsWith("/student/query.htm")).count() == 2);
+        found.performItemClick(null, 0, 0);
+        server.late = 0;
+        assertTrue(started(screen).getStringExtra("url").endsWith("studId=3"));
+    }
 }
