@@ -572,6 +572,11 @@ public class StudentManagerActivity extends BaseActivity implements ICache {
     		tv_show_type.setText("座");
     		sorttype = "1";
     	}
+    	// With no class or dorm list loaded there is no adapter and nothing to reload.
+    	if (adapter == null) {
+    		isSortRefresh = false;
+    		return;
+    	}
     	adapter.setSortType(sorttype);
     	
 		// 判断是否需要刷新数据

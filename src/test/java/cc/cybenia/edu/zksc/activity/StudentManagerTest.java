@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.StudentsTestBase;
 import cc.cybenia.edu.zksc.entity.Data;
@@ -82,5 +83,15 @@ public class StudentManagerTest extends StudentsTestBase {
         found.performItemClick(null, 0, 0);
         server.late = 0;
         assertTrue(started(screen).getStringExtra("url").endsWith("studId=3"));
+    }
+
+    @Test
+    public void theSortToggleStillAnswersWhenTheTeacherHasNoClasses() {
+        server.route("/zksc/front/clazz/listByApp.htm", r -> "{}");
+        StudentManagerActivity_ screen = open();
+        TextView sort = screen.findViewById(R.id.tv_show_type);
+        waitFor("the empty list", () -> "暂时没有数据".equals(lastToast()) && sort.isClickable());
+        click(screen, R.id.tv_show_type);
+        assertEquals("姓", sort.getText().toString());
     }
 }
