@@ -442,7 +442,7 @@ public class FeedbackActivity extends BaseActivity implements MyDialog.IDialogOn
 			.build();
 
 	private static void loadImage(final String path, final ImageView image, final String rawPath) {
-		ImageLoader.getInstance().loadImage(path, options, new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(path, image, options, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 			}

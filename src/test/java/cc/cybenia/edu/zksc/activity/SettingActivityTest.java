@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,14 +23,18 @@ import cc.cybenia.edu.zksc.entity.Feedback;
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import school.server.Reply;
 
 /** Settings (about and the update check, feedback), logout, and the app's web pages. */
 public class SettingActivityTest extends SchoolAppBase {
@@ -107,6 +115,45 @@ public class SettingActivityTest extends SchoolAppBase {
         server.late = 0;
         assertEquals(1, server.school.list("feedbacks").size());
         assertEquals("第二条", ((Feedback) list.getAdapter().getItem(0)).description);
+    }
+
+    private static byte[] png(int size) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPictureRowScrolledToAnotherFeedbackKeepsThatFeedbacksPicture() throws Exception {
+        SettingActivity_ settings = settings(login("wanglaoshi", "abc12345"));
+        byte[] slow = png(8), fast = png(4);
+        AtomicBoolean slowServed = new AtomicBoolean();
+        server.route("/img/*", r -> {
+            if (!r.path.startsWith("/img/a")) {
+                return new Reply(200, "image/png", fast);
+            }
+            Thread.sleep(1000);
+            slowServed.set(true);
+            return new Reply(200, "image/png", slow);
+        });
+        for (String name : new String[]{"a", "b"}) {
+            JsonObject f = new JsonObject();
+            f.addProperty("creator", prefs().userid().get());
+            f.addProperty("pic", server.url() + "/img/" + name + ".png");
+            f.addProperty("msgType", "1");
+            server.school.add("feedbacks", f);
+        }
+        click(settings, R.id.rl_layout2);
+        FeedbackActivity_ feedback = next(settings, FeedbackActivity_.class);
+        ListView list = feedback.findViewById(R.id.chatList);
+        waitFor("the feedbacks", () -> list.getChildCount() == 2);
+        // scrolling hands the first row's view, its picture still loading, to the second feedback
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        waitFor("the slow picture", slowServed::get);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView image = row.findViewById(R.id.image);
+        assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
