@@ -407,7 +407,7 @@ public class StudentManagerActivity extends BaseActivity implements ICache {
 					int position, long id) {
 				Intent intent = new Intent(StudentManagerActivity.this,WebViewActivity_.class);
 				String url = myPrefs.APP_ROOT_URL().get();
-				intent.putExtra("url", url + "/zksc/app/page/student/studentDetail.html?studId=" + students_search.get(position).id);
+				intent.putExtra("url", url + "/zksc/app/page/student/studentDetail.html?studId=" + students.get(position).id);
 				startActivity(intent);
 
 			}
@@ -571,6 +571,11 @@ public class StudentManagerActivity extends BaseActivity implements ICache {
     	} else if("2".equals(sorttype)){
     		tv_show_type.setText("座");
     		sorttype = "1";
+    	}
+    	// With no class or dorm list loaded there is no adapter and nothing to reload.
+    	if (adapter == null) {
+    		isSortRefresh = false;
+    		return;
     	}
     	adapter.setSortType(sorttype);
     	
