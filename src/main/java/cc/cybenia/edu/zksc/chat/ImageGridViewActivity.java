@@ -279,9 +279,8 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
             Log.d("TAG", "线程开始");
             try {
                 cursor.moveToPosition((IndexPposition - 1) * pageCount);
-                // Later pages read pageCount - 10 = 20 rows from the page start, so page 2 covers
-                // rows 30 to 49.
-                for (int i = 0; i < pageCount - 10; i++) {
+                // Later pages read pageCount rows from the page start, so page 2 covers rows 30 to 59.
+                for (int i = 0; i < pageCount; i++) {
                     if (counter > (IndexPposition - 1) * pageCount + i) {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         String path = cursor.getString(column_index);
@@ -304,7 +303,7 @@ public class ImageGridViewActivity extends BaseActivity implements OnScrollListe
             }
             // Sent even after an exception ends the loop.
             myHandler.sendEmptyMessage(2);
-            Log.d("TAG", "加载20条完成");
+            Log.d("TAG", "加载30条完成");
         }
     }
 

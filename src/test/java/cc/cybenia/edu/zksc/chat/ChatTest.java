@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -46,6 +53,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -61,6 +69,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The chat from the app's start: the chat service (IMService) that the app binds after the
@@ -339,6 +348,35 @@ public class ChatTest extends SchoolAppBase {
         ImageGridViewActivity.map.put(0, new File(app().getExternalFilesDir(null), "gone.jpg").getPath());
         chat.onActivityResult(20, 21, new Intent().putExtra("selectPicture", new Object[]{0}));
         waitFor("the toast", () -> "上传的文件不存在".equals(lastToast()));
+    }
+
+    @Test
+    public void theGalleryGridShowsEveryPictureOfItsSecondPage() throws Exception {
+        // 60 pictures in the phone's gallery: two pages of 30
+        MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        for (int i = 0; i < 60; i++) {
+            File png = new File(app().getCacheDir(), i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            gallery.addRow(new Object[]{png.getPath()});
+        }
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return gallery; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        ImageGridViewActivity grid = Robolectric.buildActivity(ImageGridViewActivity.class).setup().get();
+        GridView cells = grid.findViewById(R.id.gridview);
+        waitFor("the first page", () -> grid.flag && cells.getAdapter().getCount() == 30);
+        // scrolled to the end of the first page
+        grid.onScroll(cells, 0, 30, 30);
+        grid.onScrollStateChanged(cells, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the second page", () -> grid.flag);
+        assertEquals(60, cells.getAdapter().getCount());
     }
 
     @Test
