@@ -340,6 +340,7 @@ public class StudentListForMessengerActivity extends BaseActivity implements Pul
 	}
 	
 	void setSleepView(boolean flag) {
+		pullListView.setVisibility(View.VISIBLE);
 		if(flag){
 			rl_sleep.setVisibility(View.VISIBLE);
 			rl_nodata.setVisibility(View.GONE);

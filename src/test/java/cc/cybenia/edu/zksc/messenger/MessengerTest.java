@@ -33,6 +33,9 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import school.server.Reply;
+import school.server.routes.HomeworkMessengerRoutes;
+
 /** The messenger (信使), from the home page tile to the parents' replies and votes. */
 public class MessengerTest extends SchoolAppBase {
 
@@ -128,6 +131,23 @@ public class MessengerTest extends SchoolAppBase {
         ListView content = parent.findViewById(R.id.listview);
         waitFor("the reply", () -> content.getAdapter() != null && content.getAdapter().getCount() == 2);
         assertEquals("我们参加", text(content.getAdapter().getView(0, null, content), R.id.tv_content));
+    }
+
+    @Test
+    public void theRepliesListShowsOnceTheServerAnswersAgain() {
+        publishedLetterWithAReply();
+        MessengerDetailActivity_ detail = detailOfFirstLetter(messengers());
+        ListView lv = detail.findViewById(R.id.listview);
+        waitFor("header, votes and class rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        // the first load of the replies fails, the next one (a tap on a tab) is answered
+        server.route("/zkscapp/letter/listLetterSubmitAndReadRecord", r -> Reply.status(500, "down"));
+        lv.getAdapter().getView(2, null, lv).performClick();
+        StudentListForMessengerActivity_ students = next(detail, StudentListForMessengerActivity_.class);
+        waitFor("the network-error view", () -> students.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+        HomeworkMessengerRoutes.register(server);
+        click(students, R.id.tv_read);
+        rows(students.findViewById(R.id.pullListView), 1);
+        assertEquals(View.VISIBLE, students.findViewById(R.id.pullListView).getVisibility());
     }
 
     @Test
