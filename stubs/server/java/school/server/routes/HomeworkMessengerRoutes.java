@@ -431,9 +431,11 @@ public final class HomeworkMessengerRoutes {
         s.route("/zhjxgate/homework/teacher/list", r -> {
             boolean wantPublished = !"0".equals(r.param("publishType"));
             String date = r.param("date", "");
+            // a later page holds the rows after the last one shown (its sort is its id, newest first)
+            int lastId = r.intParam("lastId", Integer.MAX_VALUE);
             JsonArray data = new JsonArray();
             for (JsonObject h : newestFirst(d, "hmHomeworks")) {
-                if (hwPublished(h) == wantPublished && School.str(h, "releaseTime").startsWith(date)
+                if (hwPublished(h) == wantPublished && School.str(h, "releaseTime").startsWith(date) && School.num(h, "id", 0) < lastId
                         && School.str(h, "createUserId").equals(r.header("user"))) {
                     data.add(homeworkNew(d, h));
                 }
@@ -644,6 +646,10 @@ public final class HomeworkMessengerRoutes {
             boolean wantPublished = !"0".equals(r.param("publishType"));
             String month = r.param("date", "");
             JsonArray data = new JsonArray();
+            if (r.intParam("currentPage", 1) > 1) {
+                // every letter comes on page 1: a later page is empty
+                return page(data);
+            }
             for (JsonObject l : newestFirst(d, "hmLetters")) {
                 if (letterPublished(l) == wantPublished && (!wantPublished || School.str(l, "publish_time").startsWith(month))
                         && School.str(l, "createUserId").equals(r.header("user"))) {

@@ -609,9 +609,9 @@ public class HomeWorkListActivity extends BaseActivity implements
 		// Scheduled homework is requested without a date. Published homework uses listData, which
 		// is still null if no day has been picked.
 		if (publishType.equals("0")) {// 是否定时是0，从未发布获取作业
-			anaHutNew = service.getHomeworklist(publishType);
+			anaHutNew = service.getHomeworklist(publishType, last);
 		} else {
-			anaHutNew = service.getHomeworklist(listData, publishType);
+			anaHutNew = service.getHomeworklist(listData, publishType, last);
 		}
 		homeworksData = anaHutNew.getBody();
 	}

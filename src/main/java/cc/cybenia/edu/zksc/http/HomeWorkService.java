@@ -85,11 +85,11 @@ public interface HomeWorkService {
    ResponseEntity<CommonResult> publish(LinkedMultiValueMap<String, String> requestParameters);
 
    /**
-    * The one-argument form takes only classId; the next form adds userType.
+    * The two-argument form takes publishType and the lastId of a later page; the next form adds the date.
     */
-   ResponseEntity<String> getHomeworklist(String classId);
+   ResponseEntity<String> getHomeworklist(String publishType, String lastId);
 
-   ResponseEntity<String> getHomeworklist(String classId, String userType);
+   ResponseEntity<String> getHomeworklist(String date, String publishType, String lastId);
 
    ResponseEntity<String> getHomeworkClazz(int userId, String userType, int schoolId);
 

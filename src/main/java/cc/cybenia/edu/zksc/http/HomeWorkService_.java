@@ -151,9 +151,9 @@ public final class HomeWorkService_
     }
 
     /**
-     * Same path as the one-argument overload, with an added date parameter.
+     * Same path as the two-argument overload, with an added date parameter.
      */
-    public ResponseEntity<String> getHomeworklist(String date, String publishType) {
+    public ResponseEntity<String> getHomeworklist(String date, String publishType, String lastId) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.set("session", availableHeaders.get("session"));
         httpHeaders.set("user", availableHeaders.get("user"));
@@ -163,13 +163,14 @@ public final class HomeWorkService_
         Map<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("date", date);
         urlVariables.put("publishType", publishType);
-        return restTemplate.exchange((rootUrl +"/zhjxgate/homework/teacher/list?date={date}&publishType={publishType}"), HttpMethod.GET, requestEntity, String.class, urlVariables);
+        urlVariables.put("lastId", lastId);
+        return restTemplate.exchange((rootUrl +"/zhjxgate/homework/teacher/list?date={date}&publishType={publishType}&lastId={lastId}"), HttpMethod.GET, requestEntity, String.class, urlVariables);
     }
 
     /**
-     * Same endpoint as the two-argument overload, without the date parameter.
+     * Same endpoint as the three-argument overload, without the date parameter.
      */
-    public ResponseEntity<String> getHomeworklist(String publishType) {
+    public ResponseEntity<String> getHomeworklist(String publishType, String lastId) {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.set("session", availableHeaders.get("session"));
         httpHeaders.set("user", availableHeaders.get("user"));
@@ -178,7 +179,8 @@ public final class HomeWorkService_
         HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
         Map<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("publishType", publishType);
-        return restTemplate.exchange((rootUrl +"/zhjxgate/homework/teacher/list?publishType={publishType}"), HttpMethod.GET, requestEntity, String.class, urlVariables);
+        urlVariables.put("lastId", lastId);
+        return restTemplate.exchange((rootUrl +"/zhjxgate/homework/teacher/list?publishType={publishType}&lastId={lastId}"), HttpMethod.GET, requestEntity, String.class, urlVariables);
     }
 
     /**

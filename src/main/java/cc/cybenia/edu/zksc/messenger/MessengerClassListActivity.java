@@ -614,6 +614,7 @@ public class MessengerClassListActivity extends BaseActivity
         service.setHeader("app-version", "1.0");
         LinkedMultiValueMap<String, String> values = new LinkedMultiValueMap<>();
         values.add("publishType", "0");
+        values.add("currentPage", String.valueOf(currentPage));
         ResponseEntity<String> res = service.getUnpublishMessengers(values);
         messengersData = res.getBody();
 

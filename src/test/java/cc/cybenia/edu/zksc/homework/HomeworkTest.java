@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Homework, from the home page tile through adding (course and class picked), editing, the detail, the submissions and search. */
 public class HomeworkTest extends SchoolAppBase {
@@ -330,6 +332,26 @@ public class HomeworkTest extends SchoolAppBase {
         ListView lv = rows(list.findViewById(R.id.pullListView), 1);
         assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
         assertEquals("语文", text(row(lv, 0), R.id.tv_homeworkname));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListRepeatsNoHomework() {
+        todaysHomeworkWithASubmission();
+        HomeWorkListActivity_ list = homeworkList();
+        ListView lv = rows(list.findViewById(R.id.pullListView), 1);
+        int shown = lv.getAdapter().getCount();
+        endOfList(list.findViewById(R.id.pullListView), ReflectionHelpers.getField(list, "listHelper"));
+        assertEquals(shown, lv.getAdapter().getCount());
+    }
+
+    /** Scrolls the list to its last row, as a finger would, and waits for the next page that loads. */
+    public static void endOfList(PullToRefreshListView list, Object helper) {
+        waitFor("the first page", () -> !ReflectionHelpers.<Boolean>getField(helper, "loading"));
+        ListView lv = list.getRefreshableView();
+        AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
+        scroll.onScroll(lv, 0, lv.getCount(), lv.getCount());
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the next page", () -> !ReflectionHelpers.<Boolean>getField(helper, "loading"));
     }
 
     @Test

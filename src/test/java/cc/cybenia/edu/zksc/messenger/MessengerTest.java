@@ -2,6 +2,7 @@ package cc.cybenia.edu.zksc.messenger;
 
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.attachPicture;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.confirm;
+import static cc.cybenia.edu.zksc.homework.HomeworkTest.endOfList;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.openFunction;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.pickClass;
 import static cc.cybenia.edu.zksc.homework.HomeworkTest.row;
@@ -32,6 +33,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import school.server.Reply;
 import school.server.routes.HomeworkMessengerRoutes;
@@ -216,6 +218,18 @@ public class MessengerTest extends SchoolAppBase {
         AddMessengerActivity_ copy = waitForNext(list, AddMessengerActivity_.class);
         waitFor("the copied letter", () -> "周三春游".equals(text(copy, R.id.et_content)));
         assertEquals("春游", text(copy, R.id.et_theme));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheTimedLettersRepeatsNone() {
+        server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"春游\",\"content\":\"周三春游\",\"createUserId\":1001,"
+                + "\"rangeType\":0,\"classIds\":[11],\"electronSubmit\":-1,\"paperSubmit\":-1,\"filePath\":\"\",\"fileName\":\"\","
+                + "\"publishTime\":\"2099-03-01 08:00\",\"publish_time\":\"2099-03-01 08:00\"}").getAsJsonObject());
+        MessengerClassListActivity_ list = messengers();
+        click(list, R.id.tv_unpublish);
+        ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
+        endOfList(list.findViewById(R.id.pullListView_unpublish), ReflectionHelpers.getField(list, "listHelper_unpublish"));
+        assertEquals(1, timed.getAdapter().getCount() - timed.getHeaderViewsCount() - timed.getFooterViewsCount());
     }
 
     @Test
