@@ -237,6 +237,11 @@ public class CampusSignInActivity extends BaseActivity implements View.OnClickLi
         // load.
         ishavaIntime = false;
         re_loading.setVisibility(View.VISIBLE);
+        // A load that found no slot swapped the counts for its own view; each load starts from the
+        // counts again.
+        ll_root.setVisibility(View.VISIBLE);
+        rc_nosigin.setVisibility(View.GONE);
+        rc_signout.setVisibility(View.GONE);
         setInHaveNetWork();
         new Thread(new Runnable() {
             @Override

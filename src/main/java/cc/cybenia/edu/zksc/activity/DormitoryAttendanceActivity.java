@@ -762,6 +762,9 @@ public class DormitoryAttendanceActivity extends BaseActivity implements PullLis
     private void getData() {
         ishavaIntime = false;
         re_loading.setVisibility(View.VISIBLE);
+        // A load that found no session left its own view shown; the answer below picks the view.
+        rc_nosigin.setVisibility(View.GONE);
+        rc_signout.setVisibility(View.GONE);
         setInHaveNetWork();
         new Thread(new Runnable() {
             @Override

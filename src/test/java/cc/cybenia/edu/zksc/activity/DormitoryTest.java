@@ -181,6 +181,24 @@ public class DormitoryTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aRefreshAfterADayWithoutSessionsShowsTheCounts() {
+        // the day's sessions are over
+        for (JsonElement day : server.school.list("dmRuleDays")) {
+            day.getAsJsonObject().addProperty("end_time", "00:00");
+            day.getAsJsonObject().addProperty("out_time", "00:00");
+        }
+        DormitoryAttendanceActivity_ home = openFunction("app_teacher_manager_30", DormitoryAttendanceActivity_.class);
+        waitFor("the signed-out view", () -> home.rc_signout.getVisibility() == View.VISIBLE);
+        for (JsonElement day : server.school.list("dmRuleDays")) {
+            day.getAsJsonObject().addProperty("end_time", "23:59");
+            day.getAsJsonObject().addProperty("out_time", "23:59");
+        }
+        click(home, R.id.tv_spla);
+        waitFor("the day's counts", () -> home.tv_allNum.getText().toString().equals("总人数  5人"));
+        assertEquals(View.GONE, home.rc_signout.getVisibility());
+    }
+
+    @Test
     public void patrolRatesAreSortedByTheTappedColumn() {
         // a second round of the patrol rule, not patrolled yet
         JsonObject round = server.school.list("dmPatrolRuleDays").get(0).getAsJsonObject().deepCopy();

@@ -126,6 +126,19 @@ public class SignInTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aRefreshAfterADayWithoutSlotsShowsTheCounts() {
+        // the day's slot is over
+        server.school.first("atRuleDays", "id", 101).addProperty("out_time", "00:00");
+        CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
+        waitFor("the signed-out view", () -> signIn.rc_signout.getVisibility() == View.VISIBLE);
+        server.school.first("atRuleDays", "id", 101).addProperty("out_time", "24:00");
+        click(signIn, R.id.tv_spla);
+        waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
+        assertEquals(View.VISIBLE, signIn.ll_root.getVisibility());
+        assertEquals(View.GONE, signIn.rc_signout.getVisibility());
+    }
+
+    @Test
     public void aSlotTappedWhileTheSlotsReloadKeepsTheScreen() {
         CampusSignInActivity_ signIn = openFunction("app_teacher_manager_27", CampusSignInActivity_.class);
         waitFor("the counts", () -> signIn.tv_allNum.getText().toString().equals("总人数  5人"));
