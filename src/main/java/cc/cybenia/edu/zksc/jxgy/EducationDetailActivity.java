@@ -933,10 +933,10 @@ public class EducationDetailActivity extends BaseGridViewDetailActivity {
             if (cultivation != null) {
                 tv_title.setText(cultivation.title);
             }
-            if (cultivation.excellentStatus != null && cultivation.excellentStatus == 1) {
+            if (cultivation != null && cultivation.excellentStatus != null && cultivation.excellentStatus == 1) {
                 iv_status.setVisibility(View.VISIBLE);
                 iv_status.setImageResource(R.drawable.excellent);
-            } else if (cultivation.recommendStatus != null && cultivation.recommendStatus == 1) {
+            } else if (cultivation != null && cultivation.recommendStatus != null && cultivation.recommendStatus == 1) {
                 iv_status.setVisibility(View.VISIBLE);
                 iv_status.setImageResource(R.drawable.comment);
             } else {

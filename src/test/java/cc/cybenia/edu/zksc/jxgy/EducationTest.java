@@ -173,6 +173,17 @@ public class EducationTest extends AttendanceTestBase {
     }
 
     @Test
+    public void aDeletedItemOpensWithoutACrash() {
+        login("wanglaoshi", "abc12345");
+        server.school.remove("ecCultivations", "id", 1);
+        EducationDetailActivity_ detail = Robolectric.buildActivity(EducationDetailActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), EducationDetailActivity_.class).putExtra("workid", 1)
+                        .putExtra("classid", 101)).setup().get();
+        waitFor("the answer", () -> detail.listview.getAdapter() != null);
+        detail.listview.getAdapter().getView(0, null, detail.listview);
+    }
+
+    @Test
     public void addScreenTakesTheOnlyClassAndKnowsAVideo() {
         // a school with one home education type and one class
         server.school.remove("evBehaviorTypes", "id", 2);
