@@ -1250,6 +1250,7 @@ public class IndentificationActivity extends BaseActivity implements AndroidUtil
                     return;
                 }
                 students.clear();
+                stuids_select.clear();
                 students.addFirst(studs[0]);
                 stuids_select.add(studs[0].id);
                 setPopWindow(1);

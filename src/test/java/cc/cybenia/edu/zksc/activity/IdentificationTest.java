@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.cybenia.edu.zksc.StudentsTestBase;
+import cc.cybenia.edu.zksc.entity.Clazz;
 import cc.cybenia.edu.zksc.fragment.HomePageFragment;
 import cc.cybenia.edu.zksc.scan.ScanCodeActivity_;
 
 import com.cybenia.sc.R;
 import com.zxing.activity.CaptureActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,5 +109,32 @@ public class IdentificationTest extends StudentsTestBase {
         ExpandableListView grades = hierarchy.findViewById(R.id.explistview);
         waitForGroups(grades, 2);
         openGroup(grades, 1, 1);
+    }
+
+    /** Taps the scanner of the page, hands back the card's code and waits for the popup asking to switch to students. */
+    private static PopupWindow scanOver(IndentificationActivity_ screen, PopupWindow before) {
+        click(screen, R.id.bt_scanner);
+        Intent scanner = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("value", "1a2b-3c4d"));
+        waitFor("the switch popup", () -> shadowOf(app()).getLatestPopupWindow() != before);
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aCardScannedAgainOverTheDormsCountsItsStudentOnce() {
+        Intent category = new Intent().putExtra("source", HomePageFragment.IDTYPE).putExtra("source_type", IndentificationActivity.TYPE_DORM);
+        IndentificationActivity_ screen = openAfterLogin(IndentificationActivity_.class, category);
+        Clazz dorm = new Clazz();
+        dorm.id = 301;
+        ArrayList<Clazz> dorms = new ArrayList<>();
+        dorms.add(dorm);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), IndentificationActivity.RESULT_SELECT_DORM, new Intent().putExtra("dorms", dorms));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        // the teacher keeps the dorms once, then scans the card again and takes the student
+        PopupWindow first = scanOver(screen, null);
+        first.getContentView().findViewById(R.id.cancel).performClick();
+        scanOver(screen, first).getContentView().findViewById(R.id.update).performClick();
+        waitForRows(screen.findViewById(R.id.listview), 1);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_select_num)).getText().toString());
     }
 }
