@@ -1185,6 +1185,16 @@ public class AddBestowActivity extends BaseActivity {
         initView();
     }
 
+    /** The adapter reads child on the UI thread, so a loaded group's students are put there too. */
+    private void setChild(final int groupPosition, final List<Student> students) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                child.set(groupPosition, students);
+            }
+        });
+    }
+
     @Background
     void reqStudentByClassList(String groupId, int groupPosition, int type_show, boolean ibscheckall) {
         // Cache key built from user, mode, sort type and class id, so each sort order is cached
@@ -1201,7 +1211,7 @@ public class AddBestowActivity extends BaseActivity {
         // Cached students are shown first and the request still runs. type_show becomes 1 so the
         // network result reapplies selection instead of expanding the group a second time.
         if (studentList.size() != 0) {// 取内存或缓存中的数据显示，然后再重新请求，若返回的数据不同，可重新刷新
-            child.set(groupPosition, studentList);
+            setChild(groupPosition, studentList);
             if (type_show == 0) {
                 explist(groupPosition, groupId, ibscheckall);
                 type_show = 1;
@@ -1227,12 +1237,12 @@ public class AddBestowActivity extends BaseActivity {
             // A null body keeps the cached list; only a non-null result replaces and re-caches it.
             if (results != null) {
                 ACache.get(this).put(classKey, results);
-                studentList.clear();
+                studentList = new ArrayList<Student>();
                 for (int i = 0; i < results.length; i++) {
                     studentList.add(results[i]);
                 }
             }
-            child.set(groupPosition, studentList);
+            setChild(groupPosition, studentList);
             if (type_show == 0) {
                 explist(groupPosition, groupId, ibscheckall);
             } else {
@@ -1340,7 +1350,7 @@ public class AddBestowActivity extends BaseActivity {
             }
         }
         if (studentList.size() != 0) {// 取内存或缓存中的数据显示，然后再重新请求，若返回的数据不同，可重新刷新
-            child.set(groupPosition, studentList);
+            setChild(groupPosition, studentList);
             if (type_show == 0) {
                 explist(groupPosition, groupId, ibscheckall);
                 type_show = 1;
@@ -1367,12 +1377,12 @@ public class AddBestowActivity extends BaseActivity {
             }
 
             if (results != null) {
-                studentList.clear();
+                studentList = new ArrayList<Student>();
                 for (int i = 0; i < results.length; i++) {
                     studentList.add(results[i]);
                 }
             }
-            child.set(groupPosition, studentList);
+            setChild(groupPosition, studentList);
             if (type_show == 0) {
                 explist(groupPosition, groupId, ibscheckall);
             } else {
