@@ -2730,7 +2730,7 @@ public class ChatActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         void jumpActivity(String msdId) {
             Intent intent2 = new Intent(context, AuditBestowActivity_.class);
-            intent2.putExtra("checkId", msdId);
+            intent2.putExtra("checkId", Integer.parseInt(msdId));
             context.startActivity(intent2);
         }
 
