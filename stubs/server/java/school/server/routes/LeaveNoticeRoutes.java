@@ -939,10 +939,12 @@ public final class LeaveNoticeRoutes {
         s.route("/zhjxgate/action/zksc/front/notStaying/getNotStayinList", req -> {
             synchronized (school) {
                 String date = req.param("stayDate", today());
+                // ids: the picked classes (type 1) or dorms (type 0); none picked lists everyone
+                List<String> ids = req.param("ids", "").isEmpty() ? null : java.util.Arrays.asList(req.param("ids").split(","));
                 List<JsonObject> byClass = new ArrayList<>();
                 for (JsonObject ns : school.where("lnNotStays", "staydate", date)) {
                     JsonObject st = student(school, School.str(ns, "stuid"));
-                    if (st != null) {
+                    if (st != null && (ids == null || ids.contains("0".equals(req.param("type")) ? dormId(st) : clazzId(st)))) {
                         byClass.add(stayStudent(school, st));
                     }
                 }

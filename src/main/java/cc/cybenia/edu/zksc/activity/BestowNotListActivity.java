@@ -225,12 +225,12 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 	private String KEY_TYPE;
 
 	/**
-	 * The key holds the user id, so each user keeps a separate stored type. A missing entry leaves
-	 * type null, and setText then changes nothing.
+	 * The key holds the user id, so each user keeps a separate stored type. A missing entry keeps
+	 * type "1", so the class picker lists classes and setText changes nothing.
 	 */
 	private void getCacheType() {
 		KEY_TYPE = (BestowNotListActivity.this.getClass().getName() + myPrefs.userid().get() + "_List");
-		type = ACache.get(this).getAsString(KEY_TYPE);
+		type = ACache.get(this).getAsString(KEY_TYPE) != null ? ACache.get(this).getAsString(KEY_TYPE) : type;
 		setText();
 	}
 
@@ -557,7 +557,7 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 			bestowService.setHeader("user", app.getUserConfig().user);
 			bestowService.setHeader("session", myPrefs.session().get());
 		}
-		ResponseEntity<Students> entity = bestowService.getNotStayinList(stayDate);
+		ResponseEntity<Students> entity = bestowService.getNotStayinList(stayDate, classid, type);
 		Students students = entity.getBody();
 
 		// Only the first load picks the grouping: dorm when both lists have rows, class when only

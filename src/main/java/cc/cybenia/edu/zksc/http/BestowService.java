@@ -23,7 +23,7 @@ public interface BestowService {
     public ResponseEntity<UrgentStay> bestowDetail(String checkId, String lastId, String stayDate, String ids);
 
     public ResponseEntity<UrgentStay> refuseList(int checkId);
-    public ResponseEntity<Students> getNotStayinList(String stayDate);
+    public ResponseEntity<Students> getNotStayinList(String stayDate, String ids, String type);
     public ResponseEntity<NotStayList> notStayList();
     public ResponseEntity<NotStayDetail> notStayingDetail(String startDate, String endDate, String instId);
 

@@ -91,16 +91,18 @@ public final class BestowService_ implements BestowService {
     }
 
     @Override
-    public ResponseEntity<Students> getNotStayinList(final String stayDate) {
+    public ResponseEntity<Students> getNotStayinList(final String stayDate, final String ids, final String type) {
         final HttpHeaders headers = new HttpHeaders();
         headers.set("session", this.availableHeaders.get("session"));
         headers.set("user", this.availableHeaders.get("user"));
         final HttpEntity<Object> requestEntity = new HttpEntity<Object>(headers);
         final HashMap<String, String> urlVariables = new HashMap<String, String>();
         urlVariables.put("stayDate", stayDate);
+        urlVariables.put("ids", ids);
+        urlVariables.put("type", type);
         // Some paths start with /zhjxgate/action and others do not, so a single rootUrl must serve
         // both path trees.
-        return this.restTemplate.exchange(this.rootUrl + "/zhjxgate/action/zksc/front/notStaying/getNotStayinList?stayDate={stayDate}", HttpMethod.GET, requestEntity, Students.class, urlVariables);
+        return this.restTemplate.exchange(this.rootUrl + "/zhjxgate/action/zksc/front/notStaying/getNotStayinList?stayDate={stayDate}&ids={ids}&type={type}", HttpMethod.GET, requestEntity, Students.class, urlVariables);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.cybenia.sc.R;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,6 +80,30 @@ public class WeekendStayTest extends LeaveNoticeTestBase {
         ListView rows = rowsOf(list.findViewById(R.id.pullListView), 2);
         assertEquals("张三", text(row(rows, 0), R.id.name));
         assertEquals(2, server.school.list("lnNotStays").size());
+    }
+
+    @Test
+    public void theNotStayListShowsOnlyThePickedClasses() {
+        // 张三 of 一年级(1)班 and 赵六 of 一年级(2)班 go home today
+        for (String stu : new String[]{"1", "4"}) {
+            JsonObject notStay = new JsonObject();
+            notStay.addProperty("stuid", stu);
+            notStay.addProperty("staydate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            server.school.add("lnNotStays", notStay);
+        }
+        SecondLevelActivity_ menu = openFunction("app_teacher_manager_35", SecondLevelActivity_.class);
+        BestowNotListActivity_ list = openItem(menu, "不留宿名单", BestowNotListActivity_.class);
+        ListView rows = rowsOf(list.findViewById(R.id.pullListView), 2);
+        click(list, R.id.tv_selectclass);
+        BestowClassListActivity_ picker = next(list, BestowClassListActivity_.class);
+        ListView classes = rowsOf(picker.findViewById(R.id.pullListView), 3);
+        // every class starts picked; 一年级(2)班 is taken out
+        assertEquals("一年级(2)班", text(row(classes, 1), R.id.tv_class));
+        row(classes, 1).performClick();
+        click(picker, R.id.save);
+        shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("已选2个班级", text(list, R.id.tv_selectclass));
+        waitFor("the picked classes alone", () -> rows(rows) == 1 && "张三".equals(text(row(rows, 0), R.id.name)));
     }
 
     @Test
