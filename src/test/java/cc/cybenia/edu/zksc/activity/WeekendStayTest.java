@@ -45,6 +45,16 @@ public class WeekendStayTest extends LeaveNoticeTestBase {
     }
 
     @Test
+    public void aTeacherWithNoClassesOrDormsIsOfferedNoSortToggle() {
+        server.route("/zksc/front/clazz/listByApp.htm", r -> "{}");
+        SecondLevelActivity_ menu = openFunction("app_teacher_manager_35", SecondLevelActivity_.class);
+        AddBestowActivity_ add = openItem(menu, "周末留宿", AddBestowActivity_.class);
+        waitFor("the empty load", () -> server.seen.contains("POST /zksc/front/clazz/listByApp.htm"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, add.tv_show_type.getVisibility());
+    }
+
+    @Test
     public void anAddedStayIsListedForItsDay() {
         SecondLevelActivity_ menu = openFunction("app_teacher_manager_35", SecondLevelActivity_.class);
         AddBestowActivity_ add = openItem(menu, "周末留宿", AddBestowActivity_.class);
