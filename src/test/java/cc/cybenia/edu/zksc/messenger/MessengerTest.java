@@ -207,13 +207,19 @@ public class MessengerTest extends SchoolAppBase {
         waitFor("the counts", () -> "已读(1)".equals(text(readers, R.id.tv_read)) && "未读(2)".equals(text(readers, R.id.tv_unread)));
     }
 
-    @Test
-    public void aTimedLetterIsCopiedIntoANewForm() {
+    /** The letters screen on its timed tab, holding one letter (春游) set for a later day. */
+    private MessengerClassListActivity_ timedLetterList() {
         server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"春游\",\"content\":\"周三春游\",\"createUserId\":1001,"
                 + "\"rangeType\":0,\"classIds\":[11],\"electronSubmit\":-1,\"paperSubmit\":-1,\"filePath\":\"\",\"fileName\":\"\","
                 + "\"publishTime\":\"2099-03-01 08:00\",\"publish_time\":\"2099-03-01 08:00\"}").getAsJsonObject());
         MessengerClassListActivity_ list = messengers();
         click(list, R.id.tv_unpublish);
+        return list;
+    }
+
+    @Test
+    public void aTimedLetterIsCopiedIntoANewForm() {
+        MessengerClassListActivity_ list = timedLetterList();
         row(rows(list.findViewById(R.id.pullListView_unpublish), 1), 0).findViewById(R.id.swipe_copy).performClick();
         AddMessengerActivity_ copy = waitForNext(list, AddMessengerActivity_.class);
         waitFor("the copied letter", () -> "周三春游".equals(text(copy, R.id.et_content)));
@@ -222,11 +228,7 @@ public class MessengerTest extends SchoolAppBase {
 
     @Test
     public void scrollingToTheEndOfTheTimedLettersRepeatsNone() {
-        server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"春游\",\"content\":\"周三春游\",\"createUserId\":1001,"
-                + "\"rangeType\":0,\"classIds\":[11],\"electronSubmit\":-1,\"paperSubmit\":-1,\"filePath\":\"\",\"fileName\":\"\","
-                + "\"publishTime\":\"2099-03-01 08:00\",\"publish_time\":\"2099-03-01 08:00\"}").getAsJsonObject());
-        MessengerClassListActivity_ list = messengers();
-        click(list, R.id.tv_unpublish);
+        MessengerClassListActivity_ list = timedLetterList();
         ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
         endOfList(list.findViewById(R.id.pullListView_unpublish), ReflectionHelpers.getField(list, "listHelper_unpublish"));
         assertEquals(1, timed.getAdapter().getCount() - timed.getHeaderViewsCount() - timed.getFooterViewsCount());
@@ -234,11 +236,7 @@ public class MessengerTest extends SchoolAppBase {
 
     @Test
     public void aDeletedTimedLetterLeavesTheUnpublishedList() {
-        server.school.add("hmLetters", JsonParser.parseString("{\"id\":8,\"title\":\"春游\",\"content\":\"周三春游\",\"createUserId\":1001,"
-                + "\"rangeType\":0,\"classIds\":[11],\"electronSubmit\":-1,\"paperSubmit\":-1,\"filePath\":\"\",\"fileName\":\"\","
-                + "\"publishTime\":\"2099-03-01 08:00\",\"publish_time\":\"2099-03-01 08:00\"}").getAsJsonObject());
-        MessengerClassListActivity_ list = messengers();
-        click(list, R.id.tv_unpublish);
+        MessengerClassListActivity_ list = timedLetterList();
         ListView timed = rows(list.findViewById(R.id.pullListView_unpublish), 1);
         row(timed, 0).findViewById(R.id.swipe_delete).performClick();
         waitFor("the question", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
