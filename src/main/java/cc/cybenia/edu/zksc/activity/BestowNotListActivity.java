@@ -230,7 +230,10 @@ public class BestowNotListActivity extends BaseActivity implements PullList<Stud
 	 */
 	private void getCacheType() {
 		KEY_TYPE = (BestowNotListActivity.this.getClass().getName() + myPrefs.userid().get() + "_List");
-		type = ACache.get(this).getAsString(KEY_TYPE) != null ? ACache.get(this).getAsString(KEY_TYPE) : type;
+		String stored = ACache.get(this).getAsString(KEY_TYPE);
+		if (stored != null) {
+			type = stored;
+		}
 		setText();
 	}
 
