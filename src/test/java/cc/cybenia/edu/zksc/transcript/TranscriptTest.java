@@ -48,6 +48,15 @@ import org.robolectric.util.ReflectionHelpers;
 public class TranscriptTest extends AttendanceTestBase {
 
     /** The transcript of class 一年级1班, picked in the class picker of the home page's 成绩单. */
+    /** The second class's statistics, on the report tab. */
+    private ClassStatisticsActivity_ reportOfTheSecondClass() {
+        TranscriptActivity_ transcript = openTranscript();
+        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
+        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
+        click(stats, R.id.tv_score_report);
+        return stats;
+    }
+
     private TranscriptActivity_ openTranscript() {
         ClazzHierarchyActivity_ picker = openFunction("app_teacher_manager_9", ClazzHierarchyActivity_.class);
         ExpandableListView grades = picker.findViewById(R.id.explistview);
@@ -120,10 +129,7 @@ public class TranscriptTest extends AttendanceTestBase {
 
     @Test
     public void aTapBesideThePieOrOnItsHoleOpensNoRange() {
-        TranscriptActivity_ transcript = openTranscript();
-        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
-        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
-        click(stats, R.id.tv_score_report);
+        ClassStatisticsActivity_ stats = reportOfTheSecondClass();
         waitFor("the report", () -> stats.listview.getAdapter() != null && rows(stats.listview) == 4);
         ArcView pie = stats.findViewById(R.id.cyclicView);
         View header = (View) pie.getParent();
@@ -172,10 +178,7 @@ public class TranscriptTest extends AttendanceTestBase {
 
     @Test
     public void theReportCountsTheClassesStudentsAmongTheFirstOfTheExam() {
-        TranscriptActivity_ transcript = openTranscript();
-        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
-        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
-        click(stats, R.id.tv_score_report);
+        ClassStatisticsActivity_ stats = reportOfTheSecondClass();
         // Totals 180, 156 and 124 here and 175 in 一年级2班: two of the first three, all three of the first six.
         ListView report = stats.listview;
         waitFor("the report", () -> report.getAdapter() != null && rows(report) == 4);
@@ -187,10 +190,7 @@ public class TranscriptTest extends AttendanceTestBase {
     public void aRangeWhereOneGroupHasNoExamsListsTheOther() {
         server.route("/zkscapp/score/reportDetail", r -> "{\"result\":1,\"scoreReportList\":[{\"title\":\"前三名\",\"examNumbers\":[]},"
                 + "{\"title\":\"前六名\",\"examNumbers\":[{\"examName\":\"第一学期期中考试\",\"examId\":1,\"qualifiedNum\":3}]}]}");
-        TranscriptActivity_ transcript = openTranscript();
-        row(transcript.pullListView.getRefreshableView(), 1).findViewById(R.id.tv_clazz).performClick();
-        ClassStatisticsActivity_ stats = waitForNext(transcript, ClassStatisticsActivity_.class);
-        click(stats, R.id.tv_score_report);
+        ClassStatisticsActivity_ stats = reportOfTheSecondClass();
         ListView report = stats.listview;
         waitFor("the report", () -> report.getAdapter() != null && rows(report) == 3);
         assertEquals("前六名", text(row(report, 1), R.id.tv_title));
