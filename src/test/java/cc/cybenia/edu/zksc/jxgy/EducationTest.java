@@ -123,7 +123,8 @@ public class EducationTest extends AttendanceTestBase {
             return shadowOf(add).peekNextStartedActivity() != null;
         });
         EducationDetailActivity_ detail = next(add, EducationDetailActivity_.class);
-        waitFor("the draft", () -> detail.rl_publish.getVisibility() == View.VISIBLE);
+        // the layout shows the publish bar and the more button before the load, the edit button only after it
+        waitFor("the draft", () -> detail.save.getVisibility() == View.VISIBLE);
         click(detail, R.id.tv_publish);
         popup().getContentView().findViewById(R.id.update).performClick();
         waitFor("the publication", () -> detail.isFinishing());
@@ -165,7 +166,7 @@ public class EducationTest extends AttendanceTestBase {
         EducationDetailActivity_ detail = Robolectric.buildActivity(EducationDetailActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), EducationDetailActivity_.class).putExtra("workid", 1)
                         .putExtra("classid", 101)).setup().get();
-        waitFor("the published item", () -> detail.iv_right_button.getVisibility() == View.VISIBLE);
+        waitFor("the published item", () -> detail.rl_right.getVisibility() == View.VISIBLE);
         click(detail, R.id.rl_right);
         popup().getContentView().findViewById(R.id.rl_Pushclasscard).performClick();
         waitFor("the failure", () -> "网络异常，请重试".equals(lastToast()) || crash[0] != null);
